@@ -1,0 +1,42 @@
+package com.app.canvas.style;
+
+import android.graphics.RectF;
+
+import com.talvetix.render.canvas.draw.Painter;
+import com.talvetix.render.canvas.draw.RectShape;
+
+class ArcShape extends RectOp {
+    int startAngle;
+    int sweepAngle;
+    int type;
+
+    public ArcShape(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
+        super(x1, y1, x2, y2);
+        int w = Math.abs(x1 - x2 - 1);
+        int h = Math.abs(y1 - y2 - 1);
+        double centerX = x1 + w / 2.0;
+        double centerY = y1 + h / 2.0;
+        int angleToStart = (int) (Math.atan2(-(y3 - centerY), x3 - centerX) * (180 / Math.PI));
+        int angleToStop = (int) (Math.atan2(-(y4 - centerY), x4 - centerX) * (180 / Math.PI));
+        int sweep = angleToStop - angleToStart;
+        if (sweep > 0)
+            sweepAngle = sweep;
+        else
+            sweepAngle = 360 + sweep;
+        startAngle = angleToStart < 0 ? 360 + angleToStart : angleToStart;
+        type = 0;  // normal
+    }
+
+    @Override
+    public void apply(Painter painter, RenderState state) {
+        RectShape rect = getBounds(state);
+        RectF rectF = new RectF(rect.x, rect.y, rect.x + rect.width , rect.y + rect.height);
+        if (type == 0)
+            painter.canvas.drawArc(rectF, startAngle, sweepAngle, false, painter.fillPaint);
+        else if (type == 1) {
+            painter.canvas.drawArc(rectF, startAngle, sweepAngle, false, painter.fillPaint);
+            painter.drawLine(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+        } else
+            painter.canvas.drawArc(rectF, startAngle, sweepAngle, true, painter.strokePaint);
+    }
+}

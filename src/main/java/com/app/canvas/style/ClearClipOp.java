@@ -1,0 +1,19 @@
+package com.app.canvas.style;
+
+import android.graphics.Region;
+
+import com.talvetix.render.canvas.draw.Painter;
+
+class ClearClipOp extends DrawCommand {
+    int index;
+
+    public ClearClipOp(int index) {
+        this.index = index;
+    }
+
+    @Override
+    public void apply(Painter p, RenderState s) {
+        s.setClipRegion(null);
+        p.clipRegion((Region) null);
+    }
+}

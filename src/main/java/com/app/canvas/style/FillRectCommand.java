@@ -1,0 +1,72 @@
+package com.app.canvas.style;
+
+import android.graphics.Color;
+
+import com.talvetix.render.canvas.draw.Painter;
+import com.talvetix.render.canvas.draw.RectShape;
+
+class FillRectCommand extends RectOp {
+
+    int fillColor;
+
+    public FillRectCommand(int x, int y, int w, int h, int fill) {
+        // Width and height become an exclusive corner: x=10 and w=5 give a right edge of 16.
+        super(x, y, w + x + 1, h + y + 1);
+        this.fillColor = fill;
+    }
+
+    @Override
+    public void apply(Painter painter, RenderState target) {
+        RectShape bounds = getBounds(target);
+        PixelDepth saved;
+        switch (fillColor) {
+            case 0x000042: // BLACKNESS
+                // save/restore keeps the clip limited to this fill.
+                painter.canvas.save();
+                painter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+                painter.canvas.drawColor(Color.BLACK);
+                painter.canvas.restore();
+                break;
+            case 0xFF0062: // WHITENESS
+                painter.canvas.save();
+                painter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+                painter.canvas.drawColor(Color.WHITE);
+                painter.canvas.restore();
+                break;
+            case 0xFB0A09: // PATPAINT
+                // Nothing is drawn for this code.
+                break;
+            case 0x550009: // DSTINVERT
+                // result = (NOT destination) ;
+                saved = painter.getBlendMode();
+                painter.setBlendMode(new PixelDepth(6));
+                painter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+                painter.setBlendMode(saved);
+                break;
+            case 0xF00021: // PATCOPY
+                // Applies the current brush before its color is used for the fill.
+                target.getBrush().apply(painter, target);
+                painter.canvas.save();
+                painter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+                painter.canvas.drawColor(painter.fillPaint.getColor());
+                painter.canvas.restore();
+                break;
+            case 0x5A0049: // PATINVERT
+                // result = (result XOR pattern) ;
+                saved = painter.getBlendMode();
+                target.getBrush().apply(painter, target);
+                painter.setBlendMode(new PixelDepth(7));
+                painter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+                painter.setBlendMode(saved);
+                break;
+            default:
+                // Any other code fills with the current painter settings, and the blend mode is
+                // restored afterwards.
+                saved = painter.getBlendMode();
+                painter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+                painter.setBlendMode(saved);
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.app.canvas.style;
+
+import com.talvetix.render.canvas.draw.Painter;
+
+class MoveToCommand extends DrawCommand {
+
+    int x, y;
+
+    public MoveToCommand(int x0, int y0) {
+        this.x = x0;
+        this.y = y0;
+    }
+
+    @Override
+    public void apply(Painter painter, RenderState target) {
+        // Moves the current position without drawing; LineToCommand starts from it.
+        target.setOrigin(target.toDeviceX(x), target.toDeviceY(y));
+    }
+
+}

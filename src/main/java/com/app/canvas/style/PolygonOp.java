@@ -1,0 +1,37 @@
+package com.app.canvas.style;
+
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import com.talvetix.render.canvas.draw.Painter;
+import com.talvetix.render.canvas.draw.Polyline;
+
+class PolygonOp extends FillPathCommand {
+    public PolygonOp(int[] xpoints, int[] ypoints, int npoints) {
+        super(xpoints, ypoints, npoints);
+    }
+
+    public PolygonOp(Polyline pl) {
+        super(pl);
+    }
+
+    @Override
+    public void apply(Painter p, RenderState rs) {
+        Path path = polyline.toPath(rs);
+
+        p.fillPaint.setStyle(Paint.Style.STROKE);
+        if( rs.getPolyFillMode() == RenderState.OPAQUE ){
+            path.setFillType(Path.FillType.WINDING);
+        } else {
+            path.setFillType(Path.FillType.EVEN_ODD);
+        }
+        Matrix m = new Matrix();
+        m.postTranslate(0,0);
+        Path imgPath = new Path();
+        path.transform(m, imgPath);
+
+        p.canvas.drawPath(imgPath, p.fillPaint);
+        p.fillPaint.getColor();
+    }
+}

@@ -1,0 +1,126 @@
+package com.lannonia.element;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+
+import com.privivik.ops.DrawOp;
+import com.privivik.ops.ImageTile;
+import com.privivik.ops.LittleEndianInputStream;
+import com.privivik.ops.RenderState;
+import com.talvetix.core.draw.GraphicsContext;
+
+import java.io.IOException;
+
+/**
+ * 
+ * Affine Warped Graphics
+ */
+public class AffineWarp extends DrawOp
+{
+	int targetX;
+	int targetY;
+	int targetWidth;
+	int targetHeight;
+	int flagOne;
+	int flagTwo;
+	int flagThree;
+	int drawMode;
+	int paramA;
+	int imageWidth;
+	int paramB;
+	int imageHeight;
+	int paramC;
+	int paramD;
+	int paramE;
+	int paramF;
+	int maskWidth;
+	int paramG;
+	int maskHeight;
+	float matrixA;
+	float matrixB;
+	float matrixC;
+	float matrixD;
+	float matrixE;
+	float matrixF;
+	Point[] points;
+	Rect bounds;
+	ImageTile image;
+	ImageTile mask;
+
+	public AffineWarp(LittleEndianInputStream dataIn, int size) throws IOException
+	{
+		bounds = new Rect(dataIn.readInt(), dataIn.readInt(),  dataIn.readInt(), dataIn.readInt());
+		points = new Point[3];
+        for(int i = 0; i < 3; ++i)
+            points[i] = new Point(dataIn.readInt(), dataIn.readInt());
+		targetX = dataIn.readInt();
+		targetY = dataIn.readInt();
+		targetWidth = dataIn.readInt();
+		targetHeight = dataIn.readInt();
+
+		matrixA = dataIn.readFloat();
+		matrixB = dataIn.readFloat();
+		matrixC = dataIn.readFloat();
+		matrixD = dataIn.readFloat();
+		matrixE = dataIn.readFloat();
+		matrixF = dataIn.readFloat();
+		flagOne = dataIn.readUnsignedByte();	
+		flagTwo = dataIn.readUnsignedByte();	
+		flagThree = dataIn.readUnsignedByte();
+		dataIn.skip(1);
+		drawMode = dataIn.readInt();
+		paramA = dataIn.readInt();
+		imageWidth = dataIn.readInt();
+		paramB = dataIn.readInt();
+		imageHeight = dataIn.readInt();
+		paramC = dataIn.readInt();
+		paramD = dataIn.readInt();
+		paramE = dataIn.readInt();
+		paramF = dataIn.readInt();
+		maskWidth = dataIn.readInt();
+		paramG = dataIn.readInt();
+		maskHeight = dataIn.readInt();
+
+		// the fixed part of the record is 140 bytes
+		int bytesLeft = size - 140;
+
+		if (bytesLeft > 0)
+		{
+			if (imageWidth > 0 && imageHeight > 0)
+			{
+				if ((long) imageWidth + imageHeight > bytesLeft)
+					throw new IOException("Bitmap size exceeds record size");
+				int imageSize = imageWidth + imageHeight;
+				dataIn.resetBuffer(imageSize);
+				image = new ImageTile(dataIn);
+				if(maskWidth > 0  && maskHeight > 0)
+				{
+					if ((long) maskWidth + maskHeight > (long) bytesLeft - imageSize)
+						throw new IOException("Mask size exceeds record size");
+					dataIn.resetBuffer(maskWidth + maskHeight);
+					mask = new ImageTile(dataIn);				
+				}
+				return;
+			}
+			dataIn.skip(bytesLeft);
+		}
+	}
+
+	@Override
+	public void apply(GraphicsContext canvas, RenderState state)  
+	{    			
+		if (imageWidth <= 0 || imageHeight <= 0)
+		{
+			return;
+		}
+		
+		Rect r = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
+		
+		if (maskWidth > 0 && maskHeight > 0)
+		{
+			int w = Math.abs(image.getWidth());
+			int h = Math.abs(image.getHeight());
+			h = image.getHeight();
+		}
+	}
+}

@@ -1,0 +1,138 @@
+package com.lannonia.element;
+
+import android.graphics.Color;
+
+import com.privivik.ops.ImageTile;
+import com.privivik.ops.LittleEndianInputStream;
+import com.privivik.ops.MapModeValue;
+import com.privivik.ops.RectRecord;
+import com.privivik.ops.RenderState;
+import com.talvetix.core.draw.GraphicsContext;
+import com.talvetix.core.draw.RectShape;
+
+import java.io.IOException;
+
+public class ClipEffect extends RectRecord
+{
+	int originX;
+	int originY;
+	int width;
+	int height;
+	int effectType;
+	int targetX;
+	int targetY;
+	float matrixA;
+	float matrixB;
+	float matrixC;
+	float matrixD;
+	float matrixE;
+	float matrixF;
+	int flagFour;
+	int flagFive;
+	int flagSix;
+	int drawMode;
+	int paramA;
+	int imageWidth;
+	int paramB;
+	int imageHeight;
+	ImageTile image;
+
+	public ClipEffect(LittleEndianInputStream dataIn, int size) throws IOException
+	{
+		super(dataIn.readInt(), dataIn.readInt(),  dataIn.readInt(), dataIn.readInt());
+		originX = dataIn.readInt();
+		originY = dataIn.readInt();
+		width = dataIn.readInt();
+		height = dataIn.readInt();
+		effectType = dataIn.readInt();
+		targetX = dataIn.readInt();	
+		targetY = dataIn.readInt();
+		matrixA = dataIn.readFloat();
+		matrixB = dataIn.readFloat();
+		matrixC = dataIn.readFloat();
+		matrixD = dataIn.readFloat();
+		matrixE = dataIn.readFloat();
+		matrixF = dataIn.readFloat();
+		flagFour = dataIn.readUnsignedByte();	
+		flagFive = dataIn.readUnsignedByte();	
+		flagSix = dataIn.readUnsignedByte();
+		dataIn.skip(1);
+		drawMode = dataIn.readInt();
+		paramA = dataIn.readInt();
+		imageWidth = dataIn.readInt();
+		paramB = dataIn.readInt();
+		imageHeight = dataIn.readInt();	
+		
+		// the fixed part of the record is 100 bytes
+		int bytesLeft = size - 100;
+
+		
+		if ((imageWidth <= 0) || (imageHeight <= 0))
+			dataIn.skip(bytesLeft);
+		else if (bytesLeft > 0)
+		{
+			dataIn.resetBuffer(bytesLeft);
+			image = new ImageTile(dataIn);
+		}
+	}
+
+	@Override
+	public void apply(GraphicsContext canvas, RenderState state)
+	{
+		RectShape r2 = getRect(state);
+	
+		switch (effectType)
+		{
+	
+		default:
+			MapModeValue saveMap = canvas.getState();
+			if (effectType == 5570569)// DSTINVERT
+				canvas.applyState(new MapModeValue(6));					
+			else if (effectType == 5898313)// PATINVERT
+			{
+				state.getBrush().render(canvas,state);
+				canvas.applyState(new MapModeValue(7));										
+			}
+			
+			canvas.fillRect(r2.x, r2.y, r2.width, r2.height);
+			canvas.applyState(saveMap);
+			break;
+			
+		case 16452105:// PATPAINT, nothing is drawn
+			break;
+		
+	    case 66:// BLACKNESS
+
+			// Paint black
+			canvas.canvas.save();
+			canvas.canvas.clipRect(r2.x, r2.y, r2.x + r2.width, r2.y + r2.height);
+			canvas.canvas.drawColor(Color.BLACK);
+			canvas.canvas.restore();
+
+			break;
+		
+	    case 15728673:// PATCOPY
+	    	
+	    	state.getBrush().render(canvas, state);
+	     	    	
+	    	// Paint with the fill colour
+			canvas.canvas.save();
+			canvas.canvas.clipRect(r2.x, r2.y, r2.x + r2.width, r2.y + r2.height);
+			canvas.canvas.drawColor(canvas.fill.getColor());
+			canvas.canvas.restore();
+	       
+			break;
+			
+	    case 16711778:// WHITENESS
+
+			// Paint white
+			canvas.canvas.save();
+			canvas.canvas.clipRect(r2.x, r2.y, r2.x + r2.width, r2.y + r2.height);
+			canvas.canvas.drawColor(Color.WHITE);
+			canvas.canvas.restore();
+			break;
+		}
+	}
+	
+	
+}

@@ -1,0 +1,134 @@
+package com.lannonia.element;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.privivik.ops.DrawOp;
+import com.privivik.ops.ImageTile;
+import com.privivik.ops.LittleEndianInputStream;
+import com.privivik.ops.RenderState;
+import com.talvetix.core.draw.GraphicsContext;
+
+import java.io.IOException;
+
+/**
+ * 
+ * Bitmap drawn through a transform
+ */
+public class TransformedImage extends DrawOp
+{
+	int targetX;
+	int targetY;
+	int flagFour;
+	int flagFive;
+	int flagSix;
+	int drawMode;
+	int paramA;
+	int imageWidth;
+	int paramB;
+	int imageHeight;
+	int targetWidth;
+	int targetHeight;
+	float matrixA;
+	float matrixB;
+	float matrixC;
+	float matrixD;
+	float matrixE;
+	float matrixF;
+	int flagOne;
+	int flagTwo;
+	int flagThree;
+	int width;
+	int height;
+	int originX;
+	int originY;
+	Rect bounds;
+	ImageTile image;
+
+	public TransformedImage(LittleEndianInputStream dataIn, int size) throws IOException
+	{
+		bounds = new Rect(dataIn.readInt(), dataIn.readInt(),  dataIn.readInt(), dataIn.readInt());
+
+		originX = dataIn.readInt();
+		originY = dataIn.readInt();
+		width = dataIn.readInt();
+		height = dataIn.readInt();
+		flagOne = dataIn.readUnsignedByte();
+		flagTwo = dataIn.readUnsignedByte();
+		flagThree = dataIn.readUnsignedByte();
+		dataIn.skip(1);
+		targetX = dataIn.readInt();
+		targetY = dataIn.readInt();
+		matrixA = dataIn.readFloat();
+		matrixB = dataIn.readFloat();
+		matrixC = dataIn.readFloat();
+		matrixD = dataIn.readFloat();
+		matrixE = dataIn.readFloat();
+		matrixF = dataIn.readFloat();
+		flagFour = dataIn.readUnsignedByte();	
+		flagFive = dataIn.readUnsignedByte();	
+		flagSix = dataIn.readUnsignedByte();
+		dataIn.skip(1);
+		drawMode = dataIn.readInt();
+		paramA = dataIn.readInt();
+		imageWidth = dataIn.readInt();
+		paramB = dataIn.readInt();
+		this.imageHeight = dataIn.readInt();			
+		targetWidth = dataIn.readInt();
+		targetHeight = dataIn.readInt();
+
+		
+		// the fixed part of the record is 108 bytes
+		int bytesLeft = size - 108;
+
+		if (imageWidth > 0 && imageHeight > 0)
+		{
+			if (bytesLeft > 0)
+			{
+				dataIn.resetBuffer(bytesLeft);
+				image = new ImageTile(dataIn);
+			}
+		}
+		else
+			dataIn.skip(bytesLeft);
+	}
+
+	@Override
+	public void apply(GraphicsContext canvas, RenderState state)  
+	{    		
+		if (imageWidth <= 0 || imageHeight <= 0)
+			return;
+		Rect r3 = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
+		Rect r2 = new Rect(originX, originY, originX + width, originY + height);
+		
+		float w = 1;
+		float h = 1;
+		float[] vals = new float[9];
+		vals[0] = w * matrixA;
+		vals[1] = h * matrixB;
+		vals[2] = 0;
+
+		vals[3] = w * matrixC;
+		vals[4] = h * matrixD;
+		vals[5] = 0;
+		
+		vals[6] = w * matrixE;
+		vals[7] = h * matrixF;
+		vals[8] = 0;
+
+		
+		
+		Matrix xform = new Matrix();
+		
+		xform.setValues(vals);
+		RectF r7 = new RectF(r3.left,r3.top, r3.right,r3.bottom);
+		xform.mapRect(r7);
+		Rect r8 = new Rect((int)r7.left, (int)r7.top, (int)r7.right, (int)r7.bottom);
+		Bitmap bm = image.renderBitmap(state.getForegroundColor(),state.getBackgroundColor());								
+		canvas.drawBitmap(bm,r2.left, r2.top, r2.right, r2.bottom, r8.left, r8.top, r8.right - r8.left, r8.bottom - r8.top );
+	}
+	
+
+}

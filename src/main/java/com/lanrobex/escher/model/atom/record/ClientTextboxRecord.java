@@ -1,0 +1,47 @@
+package com.lanrobex.escher.model.atom.record;
+
+import com.lanrobex.escher.model.EscherRecord;
+import com.lanrobex.escher.model.atom.ClientTextboxAtom;
+import com.lanrobex.escher.io.BinaryReader;
+import com.lanrobex.io.BinaryWriter;
+
+import java.io.IOException;
+
+/**
+ * 0xF00D #EscherTextboxRecord
+ */
+public class ClientTextboxRecord extends com.lanrobex.escher.model.container.RecordSerializer {
+
+	@Override
+	public EscherRecord getShape() {
+		return getClientTextbox();
+	}
+
+	public ClientTextboxAtom getClientTextbox() {
+		return (ClientTextboxAtom) shape;
+	}
+
+	@Override
+	public void readFrom(BinaryReader reader) throws IOException {
+		shape = new ClientTextboxAtom();
+		shape.setOptions(reader.readShort());
+		shape.setRecordType(reader.readShort());
+		int length;
+		shape.setLength((length = reader.readInt()));
+		((ClientTextboxAtom) shape).setData(reader.readBytes(length));
+	}
+
+	@Override
+	public void setShape(EscherRecord shape) {
+		if (shape.getRecordType() == -4083)
+			this.shape = shape;
+	}
+
+	@Override
+	public void writeTo(BinaryWriter writer) throws IOException {
+		writer.writeShort(shape.getOptions());
+		writer.writeShort(shape.getRecordType());
+		writer.writeInt(((ClientTextboxAtom) shape).getData().length);
+		writer.writeBytes(((ClientTextboxAtom) shape).getData());
+	}
+}

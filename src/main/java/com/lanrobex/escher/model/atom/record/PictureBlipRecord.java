@@ -1,0 +1,47 @@
+package com.lanrobex.escher.model.atom.record;
+
+import com.lanrobex.escher.model.atom.BitmapData;
+import com.lanrobex.escher.io.BinaryReader;
+import com.lanrobex.io.BinaryWriter;
+import com.lanrobex.office.word.binaryio.PoifsStream;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ * Picture record: a 16-byte UID, a marker byte, then the picture data.
+ */
+public class PictureBlipRecord extends com.lanrobex.escher.model.container.RecordSerializer implements Serializable {
+	private static final long serialVersionUID = 4347711867335484887L;
+
+	@Override
+	public void readFrom(BinaryReader reader) throws IOException {
+		shape = new BitmapData();
+		shape.setOptions(reader.readShort());
+		shape.setRecordType(reader.readShort());
+		shape.setLength(reader.readInt());
+		((BitmapData) shape).setUid(reader.readBytes(16));
+		((BitmapData) shape).setMarker(reader.readByte());
+		((BitmapData) shape).setData(reader.readBytes(shape.getLength() - 16 - 1));
+	}
+
+	public void readFromReader(PoifsStream stream) throws IOException {
+		shape = new BitmapData();
+		shape.setOptions(stream.getShort());
+		shape.setRecordType(stream.getShort());
+		shape.setLength(stream.getInt());
+		((BitmapData) shape).setUid(stream.readBytes(16));
+		((BitmapData) shape).setMarker(stream.readByte());
+		((BitmapData) shape).setData(stream.readBytes(shape.getLength() - 16 - 1));
+	}
+
+	@Override
+	public void writeTo(BinaryWriter writer) throws IOException {
+		writer.writeShort(shape.getOptions());
+		writer.writeShort(shape.getRecordType());
+		writer.writeInt(shape.getLength());
+		writer.writeBytes(((BitmapData) shape).getUid());
+		writer.writeByte(((BitmapData) shape).getMarker());
+		writer.writeBytes(((BitmapData) shape).getData());
+	}
+}

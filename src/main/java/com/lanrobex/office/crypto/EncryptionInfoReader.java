@@ -1,0 +1,114 @@
+package com.lanrobex.office.crypto;
+
+import com.lanrobex.office.encryption.EncryptionHeader;
+import com.lanrobex.office.encryption.EncryptionVerifier;
+import com.lanrobex.office.error.EncryptionException;
+import com.lanrobex.office.error.InvalidEncryptionException;
+import com.lanrobex.sdk.view.word.poifs.PoifsException;
+import com.lanrobex.sdk.view.word.poifs.filesystem.DirectoryNode;
+import com.lanrobex.sdk.view.word.poifs.filesystem.DocumentInputStream;
+import com.lanrobex.sdk.view.word.poifs.filesystem.POIFSFileSystem;
+import com.lanrobex.sdk.view.word.util.LittleEndianUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reader for EncryptionInfo streams.
+ *
+ */
+public class EncryptionInfoReader {
+	/**
+	 * This is the same check as AgileDecryptor.checkFlags. It is applied both to the stream flags
+	 * and to the header flags.
+	 */
+	protected static void checkFlags(final int flags)
+			throws InvalidEncryptionException {
+		if ((flags & ~1) != 36) {
+			throw new InvalidEncryptionException();
+		}
+	}
+
+	private DirectoryNode storage;
+	private EncryptionHeader header;
+	private EncryptionVerifier verifier;
+
+	public EncryptionInfoReader(final DirectoryNode storage)
+			throws IOException, PoifsException, EncryptionException,
+			InvalidEncryptionException {
+		this.storage = storage;
+
+		final DocumentInputStream in = storage
+				.createDocumentInputStream("EncryptionInfo");
+
+		// The first 32-bit you read is the VersionInfo structure.
+		final int versionMajor = LittleEndianUtil.readShort(in);
+		final int versionMinor = LittleEndianUtil.readShort(in);
+
+		// Only major version 3 or 4 with minor version 2 is accepted. Any other version raises
+		// EncryptionException, not InvalidEncryptionException.
+		if (!(3 <= versionMajor && versionMajor <= 4)
+				|| versionMinor != 2) {
+			throw new EncryptionException();
+		}
+
+		checkFlags(LittleEndianUtil.readInt(in));
+
+		// The header follows the flags directly, and the reads must keep this stream order.
+		header = new EncryptionHeader(in);
+
+		checkFlags(header.getFlags());
+
+		int validKeySize = 0;
+
+		// AES algorithm ids and their key sizes
+		switch (header.getAlgId()) {
+		case 26126:
+			validKeySize = 128;
+			break;
+
+		case 26127:
+			validKeySize = 192;
+			break;
+
+		case 26128:
+			validKeySize = 256;
+			break;
+
+		default:
+			throw new InvalidEncryptionException();
+		}
+
+		// The key size must match the algorithm, so id 26126 requires 128.
+		if (header.getKeySize() != validKeySize) {
+			throw new InvalidEncryptionException();
+		}
+
+		// Only SHA-1 is supported
+		if (header.getAlgHashId() != 32772) {
+			throw new InvalidEncryptionException();
+		}
+
+		// The verifier is read directly after the header in the same stream.
+		verifier = new EncryptionVerifier(in, 32);
+	}
+
+	public EncryptionInfoReader(final InputStream stream) throws IOException,
+			PoifsException, EncryptionException,
+			InvalidEncryptionException {
+		// Opens the stream as a compound file and reads from its root directory.
+		this(new POIFSFileSystem(stream).getRoot());
+	}
+
+	EncryptionHeader getHeader() {
+		return header;
+	}
+
+	DirectoryNode getStorage() {
+		return storage;
+	}
+
+	EncryptionVerifier getVerifier() {
+		return verifier;
+	}
+}

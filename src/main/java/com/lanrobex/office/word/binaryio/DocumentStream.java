@@ -1,0 +1,134 @@
+package com.lanrobex.office.word.binaryio;
+
+import com.lanrobex.office.word.sprm.CharBuffer2;
+import com.lanrobex.office.word.sprm.Descriptor;
+import com.lanrobex.office.word.sprm.IndexPairTable;
+import com.lanrobex.office.word.sprm.ParaRun;
+import com.lanrobex.office.word.sprm.ParagraphProperties;
+import com.lanrobex.office.word.sprm.PlexTable;
+import com.lanrobex.office.word.styles.CharacterStyle;
+
+import java.io.IOException;
+
+/**
+ * Reads characters piece by piece through the piece table. It tracks the character and paragraph
+ * property runs by the same file offset, currentFc.
+ */
+public class DocumentStream {
+
+	protected PoifsStream stream;
+	protected CharBuffer2 buffer;
+	protected PlexTable table;
+	int charPos; // current character position
+	int pieceIndex; // current piece index
+	protected int currentFc; // file offset of the next buffered character
+	PropertyCursor charRuns;
+	PropertyReader paraRuns;
+	
+	public DocumentStream(PoifsStream stream, ConversionSink sink, PlexTable pieceTable, IndexPairTable paraTable, IndexPairTable charTable, PoifsStream dataStream) {
+		this.stream = stream;
+		buffer = new CharBuffer2();
+		charRuns = new PropertyCursor(stream, pieceTable, charTable, sink, dataStream);		
+		paraRuns = new PropertyReader(stream, pieceTable, paraTable,  sink);
+		this.table = pieceTable;
+	}
+
+	public char getChar() throws IOException {
+		if (buffer.atEnd()) {
+			// Once the buffered block is used up, there are two cases. At the end of the current
+			// piece it moves to the next piece. Otherwise it loads the next block of the same
+			// piece, capped at the characters left in that piece.
+			if(charPos >= table.offsets[pieceIndex + 1]){
+				advancePiece();
+			}else{
+				buffer.loadPlain(stream, buffer.blockIndex + 1);
+				buffer.setLength(table.offsets[pieceIndex + 1] - charPos);
+			}
+		}
+		char ret = buffer.getChar();
+		// currentFc must be updated after every character, because the run-end checks compare it
+		// with the run cursors' positions.
+		currentFc = buffer.next();
+		charPos++;
+		return ret;
+	}
+
+	public ParaRun getCharRun() throws IOException {
+		return charRuns.currentNode();
+	}
+
+	public ParagraphProperties getParaRun(CharacterStyle style)
+			throws IOException {
+		return paraRuns.getRecord(style);
+	}
+
+	public void applyTo(PropertyStack stack) throws IOException {
+		charRuns.setTarget(stack);
+	}
+
+	public boolean isCharRunEnd() {
+		return currentFc != charRuns.currentPosition;
+	}
+
+	public boolean isParaRunEnd() {
+		return currentFc != paraRuns.currentPosition;
+	}
+
+	protected void advancePiece() throws IOException {
+		pieceIndex++;
+		loadPiece();
+	}
+
+	protected void loadPiece() throws IOException {
+		// Standing exactly one past the last entry loads nothing and leaves the buffer as it was;
+		// anything further aborts the conversion.
+		if (pieceIndex != table.entries.length) {
+			if (pieceIndex > table.entries.length)
+				throw new ConversionAbortException();
+			Descriptor entry = table.entries[pieceIndex];
+			currentFc = entry.getValue();
+			// Blocks are 512 bytes. A new block is read only when the piece starts outside the one
+			// already buffered.
+			int index = currentFc / 512;
+			if (buffer.blockIndex != index)
+				buffer.load(stream, index, entry.isCompressed());
+			buffer.setRange(currentFc, table.offsets[pieceIndex + 1] - table.offsets[pieceIndex]);
+		}
+	}
+
+	public void rewind() throws IOException {
+		charRuns.next();
+	}
+
+	/**
+	 * Steps the paragraph run only once reading has reached its current position.
+	 */
+	public void advanceParaRun() throws IOException {
+		if (currentFc == paraRuns.currentPosition)
+			paraRuns.next();
+	}
+
+	public void seek(int offset) throws IOException {
+		charPos = offset;
+		pieceIndex = table.findIndex(offset);
+		if (pieceIndex < 0 || pieceIndex >= table.entries.length) {
+			throw new ConversionAbortException();
+		}
+		Descriptor entry = table.entries[pieceIndex];
+		// A piece whose isCompressed is false takes 1 byte per character, otherwise 2. For
+		// example, offset 10 into a 2-byte piece stored at 1024 gives currentFc 1044.
+		int size = !entry.isCompressed() ? 1 : 2;
+		int offsetInPiece = offset - table.offsets[pieceIndex];
+		currentFc = entry.getValue() + offsetInPiece * size;
+		int index = currentFc / 512;
+		if (buffer.blockIndex != index)
+			buffer.load(stream, index, entry.isCompressed());
+
+		buffer.setRange(currentFc, table.offsets[pieceIndex + 1] - table.offsets[pieceIndex]);
+
+		// Both run readers move to the same character offset so the run-end checks line up with
+		// the new currentFc.
+		paraRuns.seek(offset);
+		charRuns.seek(offset);
+	}
+}

@@ -1,0 +1,60 @@
+package com.lanrobex.office.word.history;
+
+public class RangeUpdate extends UndoableHistory
+{
+	private static final long serialVersionUID = -3257431045769695219L;
+	
+	int start;
+	int length;
+	
+	RangeUpdate(EditableStory document, int start, int length)
+	{
+		super(document);
+		this.start = start;
+		this.length = length;
+	}
+
+	@Override
+	public void redo()
+	{
+		super.redo();
+		
+		int pos = start;
+		int end = (int)(start + length);
+		EditableStory doc = model;
+		if (charUndo == null)
+			doc.spanTree.insertRange(pos, end);
+		if (piecesUndo == null)
+			doc.paragraphTree.insertRange(pos, end);
+		if (paraUndo == null)
+			doc.sectionTree.insertRange(pos, end);
+		if (sectionUndo == null)
+			doc.tableTree.insertRange(pos + 1, end + 1);
+		doc.notifyRangeUpdated(start, (int)length);
+		if (piecesUndo != null)
+			doc.notifyRangeChanged(start, doc.paragraphTree.endOf(start) - start + 1);
+	}
+
+	@Override
+	public void undo()
+	{
+		super.undo();
+		
+		int pos = start;
+		EditableStory doc = model;
+		if (charUndo == null)
+			doc.spanTree.deleteRange(pos, length);
+		if (piecesUndo == null)
+			doc.paragraphTree.deleteRange(pos, length);
+		if (paraUndo == null)
+			doc.sectionTree.deleteRange(pos, length);
+		if (sectionUndo == null)
+			doc.tableTree.deleteRange(pos + 1, length);
+		doc.notifyAttributeChanged(start, (int)length);
+		if (piecesUndo != null)
+		{
+			int end = start + (int)length;
+			doc.notifyRangeChanged(end, doc.paragraphTree.endOf(end) - end + 1);
+		}
+	}
+}

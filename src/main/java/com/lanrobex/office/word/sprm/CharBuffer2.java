@@ -1,0 +1,128 @@
+package com.lanrobex.office.word.sprm;
+
+import com.lanrobex.office.util.ByteUtil;
+import com.lanrobex.office.word.binaryio.PoifsStream;
+
+import java.io.IOException;
+
+public class CharBuffer2 extends Block {
+
+    private static final char[] CHAR_TABLE = { };
+    int length;
+    int step;
+    boolean unicode;
+    int pos;
+
+    public CharBuffer2() {
+        step = 1;
+    }
+
+    public CharBuffer2(int offset, boolean unicode) {
+        super(offset);
+        step = 1;
+        pos = this.offset;
+        this.unicode = unicode;
+        step = unicode ? 2 : 1;
+    }
+
+
+    public void append(char c) {
+        if (pos >= offset + 512) {
+            throw new AssertionError();
+        }
+        int p = pos - offset;
+        data[p] = (byte) (c & 0xff);
+        data[p + 1] = (byte) ((c & 0xff00) >> 8);
+        pos += 2;
+        length += 2;
+    }
+
+    public boolean atEnd() {
+        return pos == offset + length;
+    }
+
+    public char getChar() {
+        if (pos < offset + length) {
+            int c;
+            if (!unicode) {
+                int b = data[pos - offset];
+                // bytes 0x80..0x9f are mapped through CHAR_TABLE
+                if (b < Byte.MIN_VALUE + 32) {
+                    c = (char) CHAR_TABLE[b + 128];
+                } else {
+                    c = (char) (b & 0xff);
+                }
+            } else {
+                c = ByteUtil.readUnsignedShort(data, pos - offset);
+            }
+            return (char) c;
+        } else {
+            return 0;
+        }
+    }
+
+    public int getOffset2() {
+        return pos;
+    }
+
+
+    public boolean isEmpty() {
+        return pos == offset;
+    }
+
+    public boolean isFull() {
+        return pos == offset + 512;
+    }
+
+    public void load(PoifsStream inputStream, int index, boolean unicode) throws IOException {
+        super.loadSector(inputStream, index);
+        this.unicode = unicode;
+        step = !unicode ? 1 : 2;
+        pos = offset;
+    }
+
+    public void loadPlain(PoifsStream inputStream, int index) throws IOException {
+        super.loadSector(inputStream, index);
+        pos = offset;
+    }
+
+    public int next() {
+        return pos += step;
+    }
+
+
+    public int position() {
+        return pos;
+    }
+
+    public void reset(int offset) {
+        super.reset();
+        pos = offset;
+        length = 0;
+        index = (this.offset = offset) / 512;
+    }
+
+    public void setEmpty() {
+        pos = offset;
+    }
+
+    public void seek(int p) {
+        if (p >= offset + length) {
+            throw new AssertionError();
+        }
+        pos = p;
+    }
+
+    public void setLength(int length) {
+        this.length = Math.min(size, length * step);
+    }
+
+    public void setRange(int from, int length) {
+        if (from - offset > size) {
+            throw new AssertionError();
+        }
+        this.length = Math.min(size, from - offset + length * step);
+        pos = from;
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.lanrobex.util2;
+
+public class TextChars
+{
+	/**
+	 * Returns the first index from i onward that holds a space, tab or newline, or -1 if there is
+	 * none. i must be a valid index, because the first charAt runs before any length check.
+	 */
+	public static int indexOfWhitespace(CharSequence text, int i)
+	{
+		int length = text.length();
+		int result = -1;
+		do
+		{
+			char c = text.charAt(i);
+			if (c == ' ' || c == '\t' || c == '\n')
+			{
+				result = i;
+				break;
+			}
+			else if (++i >= length)
+			{
+				break;
+			}
+		}
+		while (true);
+		return result;
+	}
+	
+	/**
+	 * Returns the nearer of the first space and first tab from fromIndex, or -1 if neither occurs.
+	 */
+	public static int indexOfSpaceOrTab(String text, int fromIndex)
+	{
+		int spaceIndex = text.indexOf(' ', fromIndex);
+		int tabIndex = text.indexOf('\t', fromIndex);
+		int result;
+		if (spaceIndex != -1)
+		{
+			if (tabIndex != -1)
+			{
+				result = Math.min(spaceIndex, tabIndex);
+			}
+			else
+			{
+				result = spaceIndex;
+			}
+		}
+		else
+		{
+			result = tabIndex;
+		}
+		return result;
+	}
+	
+	private static boolean isCjk(char c)
+	{
+		return c >= 0x4E00 && c <= 0x9FA5;
+	}
+	
+	public static boolean isSpaceOrTab(char c)
+	{
+		return c == ' ' || c == '\t';
+	}
+}

@@ -1,0 +1,43 @@
+package com.privivik.ops;
+
+import android.graphics.Rect;
+
+import com.talvetix.core.draw.GraphicsContext;
+import com.talvetix.core.draw.RectShape;
+
+public class ClipRectOp2 extends TextElement {
+	int left, top, right, bottom, clipMode;
+
+	public ClipRectOp2(int originX, int originY, String text, int clipMode, int left, int top, int right, int bottom) {
+		super(originX, originY, text);
+		this.left = left;
+		this.top = top;
+		this.right = right;
+		this.bottom = bottom;
+		this.clipMode = clipMode;
+	}
+
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
+		// The clip bounds are captured before any clipping so they can be reapplied once the text
+		// is drawn.
+		Rect lastClip = context.getClipBounds();
+		if (clipMode != 0) {
+			RectShape r = RectRecord.makeRect(left, top, right, bottom, state);
+			// Flag 2 fills the rectangle with the background colour, flag 4 clips to it
+			if ((clipMode & 2) != 0) {
+				context.canvas.clipRect(r.toRect());
+				context.canvas.drawColor(state.getBkColor());
+				}
+			if ((clipMode & 4) != 0) {
+				context.canvas.clipRect(r.toRect());
+			}
+		}
+		// The text is drawn inside whatever clip the flags set.
+		super.apply(context, state);
+		if (lastClip != null) {
+			context.canvas.clipRect(lastClip);
+		}
+	}
+
+}

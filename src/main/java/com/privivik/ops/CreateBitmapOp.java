@@ -1,0 +1,41 @@
+package com.privivik.ops;
+
+import android.graphics.Bitmap;
+
+import com.talvetix.core.draw.GraphicsContext;
+
+class CreateBitmapOp extends DrawOp {
+	int width;
+
+	int height;
+
+	public CreateBitmapOp(int width, int height) {
+		super();
+		this.width = width;
+		this.height = height;
+	}
+
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
+		int absWidth = Math.abs(width);
+		int	absHeight = Math.abs(height);
+		float ratio=1.0f; 
+		
+		if (absHeight > 1440 || absWidth > 960) {
+			float ratioY = 1440.0F / (absHeight + 0.0f);
+			float ratioX = 960.0F / (absWidth + 0.0f);
+			ratio = (ratioX < ratioY) ? ratioX : ratioY;
+			Bitmap bitmap = Bitmap.createBitmap((int) (absWidth * ratio),
+					(int) (absHeight * ratio), Bitmap.Config.ARGB_8888);
+			context.setBitmap(bitmap);
+			state.setBitmapSize(width, height);
+			state.setSize((int) (width * ratio), (int)(height * ratio));
+			
+		} else {
+			Bitmap bitmap = Bitmap.createBitmap(absWidth, absHeight, Bitmap.Config.ARGB_8888);
+			context.setBitmap(bitmap);
+			state.setBitmapSize(width, height);
+			state.setSize(width, height);
+		}
+	}
+}

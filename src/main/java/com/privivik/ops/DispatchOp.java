@@ -1,0 +1,28 @@
+package com.privivik.ops;
+
+import com.talvetix.core.draw.GraphicsContext;
+
+class DispatchOp extends DrawOp {
+	int code;
+
+	public DispatchOp(int code) {
+		super();
+		this.code = code;
+	}
+
+	public static void dispatch(GraphicsContext context, int code) {
+		// code 13 switches the fill style, any other code is applied as a mode value
+		if (code == 13) {
+			context.setFillStyle();
+		} else {
+			context.applyState(new MapModeValue(code));
+		}
+	}
+
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
+		state.setMapMode(code);
+		dispatch(context, code);
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.privivik.ops;
+
+import android.graphics.Rect;
+
+import com.talvetix.core.draw.GraphicsContext;
+
+import java.io.IOException;
+
+public class DrawBitmapOp extends DrawOp {
+	Rect bounds;
+	int srcLeft;
+	int srcTop;
+	int dstLeft;
+	int dstTop;
+
+	int srcWidth;
+	int srcHeight;
+
+	int flags;
+	int imageWidth;
+	int imageHeight;
+	int attrD;
+
+	int attrA;
+	int attrB;
+	int attrC;
+	ImageTile bitmapData;
+
+	public DrawBitmapOp(LittleEndianInputStream dis, int datasize)
+			throws IOException {
+		super();
+		bounds = new Rect(dis.readInt(), dis.readInt(), dis.readInt(),
+				dis.readInt());
+		srcLeft = dis.readInt();
+		srcTop = dis.readInt();
+		dstLeft = dis.readInt();
+		dstTop = dis.readInt();
+		srcWidth = dis.readInt();
+		srcHeight = dis.readInt();
+		flags = dis.readInt();
+		imageWidth = dis.readInt();
+		attrA = dis.readInt();
+		imageHeight = dis.readInt();
+		attrB = dis.readInt();
+		attrC = dis.readInt();
+		attrD = dis.readInt();
+
+		int datalen = datasize - 76;
+		if (imageWidth > 0 && imageHeight > 0) {
+			if (datalen > 0) {
+				dis.resetBuffer(datalen);
+				bitmapData = new ImageTile(dis);
+			}
+		} else {
+			dis.skip(datalen);
+		}
+	}
+
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
+		Rect src = new Rect(srcLeft, srcTop, srcLeft + srcWidth, srcTop
+				+ srcHeight);
+
+		if (imageWidth > 0 && imageHeight > 0) {
+			Rect dst = new Rect(dstLeft, dstTop, dstLeft + srcWidth, dstTop
+					+ srcHeight);
+			context.drawBitmap(bitmapData.renderBitmap(state.getBackgroundColor(),
+					state.getBackgroundMode()), src.left, src.top, src.width(),
+					src.height(), dst.left, dst.top, dst.width(),
+					dst.height());
+		} else {
+			RasterOpRecord dataRecord = new RasterOpRecord(src.left,
+					src.top, src.width(), src.height(), 0x00CC0020);
+			dataRecord.apply(context, state);
+		}
+	}
+}

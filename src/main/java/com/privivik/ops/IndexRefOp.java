@@ -1,0 +1,18 @@
+package com.privivik.ops;
+
+import com.talvetix.core.draw.GraphicsContext;
+
+class IndexRefOp extends DrawOp {
+	int index;
+
+	public IndexRefOp(int index) {
+		super();
+		this.index = index;
+	}
+
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
+		state.selectObject(index, context);
+	}
+
+}

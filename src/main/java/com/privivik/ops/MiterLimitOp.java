@@ -1,0 +1,23 @@
+package com.privivik.ops;
+
+import android.graphics.Paint;
+
+import com.talvetix.core.draw.GraphicsContext;
+
+public class MiterLimitOp extends DrawOp {
+	int miterLimit;
+
+	public MiterLimitOp(int ml) {
+		miterLimit = ml;
+	}
+
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
+		Paint.Style style = context.paint.getStyle();
+		Paint.Style Strokestyle = context.strokePaint.getStyle();
+		if (style == Paint.Style.STROKE || style == Paint.Style.FILL_AND_STROKE)
+			context.paint.setStrokeMiter(miterLimit);
+		if (Strokestyle == Paint.Style.STROKE  || Strokestyle == Paint.Style.FILL_AND_STROKE)
+			context.strokePaint.setStrokeMiter(miterLimit);
+	}
+}

@@ -1,0 +1,68 @@
+package com.privivik.ops;
+
+import android.graphics.Color;
+
+import com.talvetix.core.draw.GraphicsContext;
+import com.talvetix.core.draw.RectShape;
+
+public class RasterOpRecord extends RectRecord {
+    int mode;
+
+    public RasterOpRecord(int x, int y, int cx, int cy, int mode) {
+        super(x, y, x + cx + 1, y + cy + 1);
+        this.mode = mode;
+    }
+
+    @Override
+    public void apply(GraphicsContext ctx, RenderState state) {
+
+        RectShape rect = getRect(state);
+
+        switch (mode) {
+            case 0x000042: {
+                ctx.canvas.save();
+                ctx.canvas.clipRect(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+                ctx.canvas.drawColor(Color.BLACK);
+                ctx.canvas.restore();
+                break;
+            }
+            case 0xFF0062: {
+                ctx.canvas.save();
+                ctx.canvas.clipRect(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+                ctx.canvas.drawColor(Color.WHITE);
+                ctx.canvas.restore();
+                break;
+            }
+            case 0xF00021: {
+                Element element = state.getElement();
+                element.render(ctx, state);
+
+                ctx.canvas.save();
+                ctx.canvas.clipRect(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+                ctx.canvas.drawColor(ctx.paint.getColor());
+                ctx.canvas.restore();
+                break;
+            }
+            case 0xFB0A09: {
+                break;
+            }
+
+            default: {
+                MapModeValue oldState = ctx.getState();
+                switch (mode) {
+                    case 0x550009:
+                        ctx.applyState(new MapModeValue(6));
+                        break;
+                    case 0x5A0049:
+                        Element element = state.getElement();
+                        element.render(ctx, state);
+                        ctx.applyState(new MapModeValue(7));
+                        break;
+                }
+                ctx.fillRect(rect.x, rect.y, rect.width, rect.height);
+                ctx.applyState(oldState);
+            }
+        }
+    }
+
+}

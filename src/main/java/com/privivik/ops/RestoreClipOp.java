@@ -1,0 +1,26 @@
+package com.privivik.ops;
+
+import android.graphics.Region;
+
+import com.talvetix.core.draw.GraphicsContext;
+
+class RestoreClipOp extends DrawOp {
+	int index;
+
+	public RestoreClipOp(int index) {
+		super();
+		this.index = index;
+	}
+
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
+		context.canvas.restore();
+		state.restoreState(index);
+		Region clip = state.getClipRegion();
+		if (clip != null) {
+			context.canvas.clipRegion(clip);
+		}
+		DispatchOp.dispatch(context, state.getMapMode());
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.privivik.ops;
+
+import android.graphics.Matrix;
+
+import com.talvetix.core.draw.GraphicsContext;
+
+import java.io.IOException;
+
+public class SetMatrixOp extends DrawOp {
+	float scaleX;
+	float skewY;
+	float skewX;
+	float scaleY;
+	float transX;
+	float transY;
+
+	public SetMatrixOp(LittleEndianInputStream dis) throws IOException {
+		super();
+		this.scaleX = dis.readFloat();
+		this.skewY = dis.readFloat();
+		this.skewX = dis.readFloat();
+		this.scaleY = dis.readFloat();
+		this.transX = dis.readFloat();
+		this.transY = dis.readFloat();
+	}
+
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
+		// append restore
+		context.canvas.restore();
+		state.setCanvasSaved(false);
+		// fill matrix
+		context.helper.scaleX = scaleX;
+		context.helper.skewY = skewY;
+		context.helper.skewX = skewX;
+		context.helper.scaleY = scaleY;
+		context.helper.transX = transX;
+		context.helper.transY = transY;
+		Matrix matrix = new Matrix();
+		float[] data = new float[] { scaleX, skewY, 0.0F, skewX, scaleY, 0.0F,
+				transX, transY, 0.0F };
+		matrix.setValues(data);
+		context.setTransform(matrix);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.privivik.ops;
+
+import com.talvetix.core.draw.GraphicsContext;
+
+class SetStartOriginAltOp extends DrawOp {
+	int x;
+
+	int y;
+
+	public SetStartOriginAltOp(int x, int y) {
+		super();
+		this.x = x;
+		this.y = y;
+	}
+
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
+		if (state.getAltStartOrigin().x == 0 && state.getAltStartOrigin().y == 0) {
+			state.setAltStartOrigin(x, y);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.privivik.ops;
+
+import com.talvetix.core.draw.GraphicsContext;
+
+class SetStartOriginOp extends DrawOp {
+	int x;
+
+	int y;
+
+	public SetStartOriginOp(int x, int y) {
+		super();
+		this.x = x;
+		this.y = y;
+	}
+
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
+		if (state.getStartOrigin().x == 0 && state.getStartOrigin().y == 0) {
+			state.setStartOrigin(x, y);
+		}
+	}
+}

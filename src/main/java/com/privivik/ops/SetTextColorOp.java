@@ -1,0 +1,23 @@
+package com.privivik.ops;
+
+import com.talvetix.core.draw.GraphicsContext;
+
+/**
+ * Set the text color
+ */
+class SetTextColorOp extends DrawOp {
+	int textColor;
+
+	public SetTextColorOp(int color) {
+		super();
+		this.textColor = color;
+	}
+
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
+		// Setup text color
+		context.setColor(textColor);
+		state.setTextColor(textColor);
+	}
+
+}

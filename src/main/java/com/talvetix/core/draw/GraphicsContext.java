@@ -1,0 +1,231 @@
+package com.talvetix.core.draw;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PixelXorXfermode;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.graphics.Xfermode;
+import android.text.TextPaint;
+
+import com.privivik.ops.MapModeValue;
+import com.talvetix.core.Cache;
+
+public class GraphicsContext {
+
+    public Canvas canvas;
+    private Path path;
+    private MapModeValue stateRecord;
+    public Paint paint;
+    public Paint strokePaint;
+    private Matrix matrix = new Matrix();
+    private Bitmap bitmap;
+
+    public Cache helper = new Cache();
+
+    public GraphicsContext() {
+
+        paint = new TextPaint();
+        strokePaint = new TextPaint();
+
+    }
+
+    public GraphicsContext(Canvas canvas) {
+        this.canvas = canvas;
+        paint = new TextPaint();
+        strokePaint = new TextPaint();
+    }
+
+    public void drawBitmap(Bitmap bitmap, int destLeft, int destTop, int destRight, int destBottom, int srcLeft, int srcTop, int srcRight, int srcBottom) {
+        Rect destRect = new Rect(destLeft, destTop, destRight, destBottom);
+        this.canvas.save();
+        this.canvas.clipRect(destRect);
+        this.canvas.drawBitmap(bitmap, new Rect(srcLeft, srcTop, srcRight, srcBottom), destRect, paint);
+        this.canvas.restore();
+    }
+
+    public void drawLine(float startX, float startY, float stopX, float stopY) {
+        this.canvas.drawLine(startX, startY, stopX, stopY, paint);
+    }
+
+    public void drawPath(Path path) {
+        paint.setAntiAlias(true);
+        this.canvas.drawPath(path, paint);
+    }
+
+    public void drawText(String text, float x, float y) {
+        this.canvas.drawText(text, x, y, paint);
+    }
+
+    public void fillRect(float x, float y, float width, float height) {
+        paint.setStyle(Paint.Style.FILL);
+        this.canvas.drawRect(new RectF(x, y, x + width, y + height), paint);
+    }
+
+    public Bitmap getBitmap() {
+        return this.bitmap;
+    }
+
+    public Paint getStrokePaint() {
+        return this.strokePaint;
+    }
+
+    public Canvas getCanvas() {
+        return this.canvas;
+    }
+
+    public Rect getClipBounds() {
+        return this.canvas.getClipBounds();
+    }
+
+    public MapModeValue getState() {
+        return stateRecord;
+    }
+
+    public Paint.FontMetrics getFontMetrics() {
+        return paint.getFontMetrics();
+    }
+
+    public Paint getPaint() {
+        return this.paint;
+    }
+
+    public Path getPath() {
+        return this.path;
+    }
+
+    public Matrix getMatrix() {
+        return this.matrix;
+    }
+
+    public void resetMatrix() {
+        this.matrix.reset();
+    }
+
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        this.canvas = null;
+        this.canvas = new Canvas(bitmap);
+        this.canvas.drawColor(Color.WHITE);
+    }
+
+    public void setStrokePaint(Paint paint) {
+        this.strokePaint = paint;
+    }
+
+    public void setCanvas(Canvas canvas) {
+        this.canvas = canvas;
+    }
+
+    public void clipRegion(Region region) {
+        if (region != null) {
+            this.canvas.clipRegion(region);
+        }
+    }
+
+    public void clipRegion(Region region, Region.Op op) {
+        if (region != null)
+            this.canvas.clipRegion(region, op);
+    }
+
+    public void setColor(int color) {
+        paint.setColor(color);
+    }
+
+    public void applyState(MapModeValue state) {
+
+        stateRecord = state;
+
+        if (state == null) {
+            return;
+        }
+
+        int color = this.paint.getColor();
+
+        int red = Color.red(color);
+        int green = Color.green(color);
+        int blue = Color.blue(color);
+
+        switch (state.getValue()) {
+            case 0x0006: {
+                final ColorMatrixColorFilter invert = new ColorMatrixColorFilter(new float[]
+                        {
+                                0, 0, 0, 0, 0,
+                                0, 0, 0, 0, 0,
+                                0, 0, 0, 0, 0,
+                                0, 0, 0, 1f, 0
+                        });
+                this.paint.setColorFilter(invert);
+                Xfermode modeInvert = new PixelXorXfermode(-1);
+                paint.setXfermode(modeInvert);
+                break;
+            }
+            case 0x0007: {
+                final ColorMatrixColorFilter invert = new ColorMatrixColorFilter(new float[]
+                        {
+                                0, 0, 0, 0, red,
+                                0, 0, 0, 0, green,
+                                0, 0, 0, 0, blue,
+                                0, 0, 0, 1f, 0
+                        });
+                this.paint.setColorFilter(invert);
+                Xfermode modeXnor = new PixelXorXfermode(0xFF000000);
+                paint.setXfermode(modeXnor);
+                break;
+            }
+            case 0x0009:
+                final ColorMatrixColorFilter invert = new ColorMatrixColorFilter(new float[]
+                        {
+                                0, 0, 0, 0, red,
+                                0, 0, 0, 0, green,
+                                0, 0, 0, 0, blue,
+                                0, 0, 0, 1f, 0
+                        });
+                this.paint.setColorFilter(invert);
+                Xfermode mode = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
+                paint.setXfermode(mode);
+                break;
+            case 0x000F: {
+                final ColorMatrixColorFilter invert2 = new ColorMatrixColorFilter(new float[]
+                        {
+                                0, 0, 0, 0, red,
+                                0, 0, 0, 0, green,
+                                0, 0, 0, 0, blue,
+                                0, 0, 0, 1f, 0
+                        });
+                this.paint.setColorFilter(invert2);
+                Xfermode modeXor = new PorterDuffXfermode(PorterDuff.Mode.XOR);
+                paint.setXfermode(modeXor);
+                break;
+            }
+        }
+        new PorterDuffXfermode(PorterDuff.Mode.DST);
+    }
+
+    public void setPaint(Paint paint) {
+
+        this.paint = paint;
+    }
+
+    public void setFillStyle() {
+        paint.setStyle(Paint.Style.FILL);
+    }
+
+
+    public void setPath(Path path) {
+        this.path = path;
+    }
+
+    public void setTransform(Matrix matrix) {
+        this.matrix = matrix;
+    }
+}

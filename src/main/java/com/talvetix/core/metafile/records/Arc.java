@@ -1,0 +1,36 @@
+package com.talvetix.core.metafile.records;
+
+import android.graphics.RectF;
+
+import com.talvetix.core.draw.GraphicsContext;
+import com.privivik.ops.RenderState;
+
+public class Arc
+	extends com.privivik.ops.DrawOp
+{
+	int centerX;
+	int centerY;
+	int radius;
+	float startAngle;
+	float sweepAngle;
+	
+	
+	public Arc( int centerX, int centerY, int radius, float startAngle, float sweepAngle )
+	{
+		this.centerX = centerX;
+		this.centerY = centerY;
+		this.radius = radius;
+		this.startAngle = startAngle;
+		this.sweepAngle = sweepAngle;
+	} // end constructor
+	
+	
+	@Override
+	public void apply( GraphicsContext gc, RenderState state )
+	{
+		state.saveState();
+		gc.canvas.drawArc(new RectF(state.scaleX(centerX - radius), state.scaleX(centerY - radius), state.scaleX(centerX + radius), state.scaleX(centerY + radius)), startAngle, sweepAngle, false, gc.paint);
+	} // end apply
+	
+	
+} // end class Arc

@@ -1,0 +1,32 @@
+package com.talvetix.core.metafile.records;
+
+import com.privivik.ops.LittleEndianInputStream;
+import com.privivik.ops.RenderState;
+import com.talvetix.core.draw.GraphicsContext;
+
+import java.io.IOException;
+
+/**
+ * Draws a string of text to the current rendering context.
+ * 
+ *
+ */
+public class ExtTextOut
+	extends TextOut
+{
+
+	public ExtTextOut( LittleEndianInputStream in )
+		throws IOException
+	{
+		super(in);
+	} // end constructor
+	
+	
+	@Override
+	public void apply(GraphicsContext gc, RenderState state)
+	{
+		super.apply(gc, state);
+	} // end apply()
+	
+	
+} // end class ExtTextOut

@@ -1,0 +1,62 @@
+package com.talvetix.core.metafile.records;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+
+import com.talvetix.core.draw.GraphicsContext;
+import com.privivik.ops.DrawOp;
+import com.privivik.ops.RectRecord;
+import com.privivik.ops.RenderState;
+
+/**
+ * Strokes the current path.
+ * 
+ */
+public class StrokePath
+	extends DrawOp
+{
+	Rect bounds;
+	boolean noClip;
+	
+	
+	public StrokePath( Rect bounds )
+	{
+		this.bounds = bounds;
+		if ( (99999 == bounds.left) && 
+				(99999 == bounds.top) && 
+				(-99999 == bounds.right) && 
+				(-99999 == bounds.bottom))
+		{
+			this.noClip = true;
+		} else {
+			this.noClip = false;
+		}
+	} // end constructor
+	
+	
+	@Override
+	public void apply( GraphicsContext gc, RenderState state )
+	{
+		Path p = gc.getPath();
+		if (null != p)
+		{
+			gc.canvas.save();
+			if ( noClip )
+			{
+				gc.canvas.clipRect(bounds);
+			} else {
+				gc.canvas.clipRect( RectRecord.makeRect(bounds.left, bounds.top, bounds.right, bounds.bottom, state).toRect() );
+			}
+			Paint.Style mode = gc.paint.getStyle();
+			gc.paint.setStyle(Paint.Style.STROKE);
+			gc.drawPath( p );
+			gc.paint.setStyle(mode);
+			gc.canvas.restore();
+			
+			gc.setPath(null);
+		} // end if we have a path
+	} // end apply
+	
+	
+} // end class StrokePath

@@ -1,0 +1,263 @@
+package com.talvetix.core.metafile.records;
+
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.talvetix.core.draw.GraphicsContext;
+import com.talvetix.core.draw.RectShape;
+import com.privivik.ops.LittleEndianInputStream;
+import com.privivik.ops.RectRecord;
+import com.privivik.ops.RenderState;
+import com.privivik.ops.TextStyle;
+
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+
+/**
+ * Draws a string of text to the current rendering context.
+ * 
+ *
+ */
+public class TextOut
+	extends com.privivik.ops.DrawOp
+{
+	
+	public static final int FLAG_ONE = 0x01;
+	public static final int FLAG_TWO = 0x02;
+	
+	int textLength;
+	int headerSize;
+	int textOffset;
+	int dx[];
+	
+	int reserved1;
+	int reserved2;
+	
+	Rect bounds;
+	
+	int posX;
+	int posY;
+	
+	int options;
+	Rect clip;
+	
+	/**
+	 * The string to draw.
+	 */
+	String text;
+	
+	int mode;
+	
+
+	public TextOut( LittleEndianInputStream in )
+		throws IOException
+	{
+		bounds = new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt());
+		mode = in.readInt();
+		reserved1 = in.readInt();
+		reserved2 = in.readInt();
+		posX = in.readInt();
+		posY = in.readInt();
+		
+		this.textLength = in.readInt();
+		
+		if (textLength > 0)
+		{
+			headerSize = in.readInt();
+			options = in.readInt();
+			clip = new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt());
+			textOffset = in.readInt();
+			
+			if ((headerSize - 76) > 0)
+			{
+				in.skip( headerSize - 76 );
+			} // end if
+			
+			byte[] textBytes = readBytes( in, textLength );
+			this.text = new String( textBytes );
+			
+			if (textOffset > 0)
+			{
+				// skip any padding before the spacing values
+				in.skip((textOffset - headerSize) - textLength);
+				dx = new int[ textLength ];
+				
+				for (int i=0; i<textLength; ++i)
+				{
+					dx[ i ] = in.readInt();
+				} // end for
+			} // end
+		} // end if
+	} // end constructor
+	
+	
+	private static byte[] readBytes( LittleEndianInputStream in, int length )
+		throws IOException
+	{
+		byte[] chunk = new byte[ Math.min( length, 4096 ) ];
+		ByteArrayOutputStream data = new ByteArrayOutputStream( chunk.length );
+		int remaining = length;
+		while (remaining > 0)
+		{
+			byte[] buf = (remaining < chunk.length) ? new byte[ remaining ] : chunk;
+			int count = in.read( buf );
+			if (count < 0)
+			{
+				throw new EOFException();
+			} // end if
+			data.write( buf, 0, count );
+			remaining -= count;
+		} // end while
+		return data.toByteArray();
+	} // end readBytes
+	
+	
+	@Override
+	public void apply(GraphicsContext gc, RenderState state)
+	{
+		if (textLength > 0)
+		{
+			Rect savedClip = gc.getClipBounds();
+			
+			if (options != 0)
+			{
+				RectShape rectClip = RectRecord.makeRect(clip.left, clip.top, clip.right, clip.bottom, state);
+				
+				if ((options & FLAG_TWO) != 0)
+				{
+					// opaque rect
+					gc.canvas.clipRect(rectClip.toRect());
+					gc.canvas.drawColor( state.getBkColor() );
+				}
+				
+				if ((options & 0x04) != 0)
+				{
+					gc.canvas.clipRect(rectClip.toRect());
+				} // end if
+			} // end if
+			
+			TextStyle textStyle = state.getTextStyle();
+			textStyle.render( gc, state );
+			
+			Paint.FontMetrics metrics = gc.getFontMetrics();
+			Paint paint = gc.getPaint();
+			
+			float width = paint.measureText(text);
+			float height = metrics.bottom - metrics.top;
+			float descent = metrics.descent;
+			float ascent = metrics.ascent;
+			
+			// the low three bits hold the horizontal alignment, the rest the vertical one
+			int align = state.getTextAlign() & 7;
+			int vAlign = state.getTextAlign() & 0xf8;
+			
+			float xOff = 0f;
+			float yOff = 0f;
+			
+			if ((align & 1) != 0)
+			{
+				state.moveTo(posX, posY);
+				align -= 1;
+			} // end if
+			
+			switch (align)
+			{
+				default:
+					break;
+					
+				case 6:
+					xOff = -(width / 2f);
+					break;
+					
+				case 2:
+					xOff = -width;
+					break;
+			} // end switch
+			
+			switch (vAlign)
+			{
+				case 0:
+					yOff = ascent;
+					break;
+					
+				case 8:
+					yOff = -descent;
+					break;
+					
+				default:
+					break;
+			} // end switch
+			
+			if (0d == textStyle.getRotationRadians())
+			{
+				if (state.getBkMode() == 2)
+				{
+					gc.setColor( state.getBkColor() );
+					gc.fillRect(state.scaleX(posX) + xOff, state.scaleY(posY) + yOff - ascent, width, height);
+				} // end if
+				
+				gc.setColor( state.getTextColor() );
+				
+				gc.drawText(text, state.scaleX(posX) + xOff, state.scaleY(posY) + yOff);
+				
+				if (textStyle.isItalic() || textStyle.isUnderline())
+				{
+					gc.paint.setStrokeWidth( state.scaleLength( textStyle.getLineSpacing() ) );
+					if (textStyle.isItalic())
+					{
+						gc.drawLine(state.scaleX(posX) + xOff, state.scaleY(posY) + yOff + (descent / 2f), state.scaleX(posX) + xOff + width, state.scaleY(posY) + yOff + (descent / 2f));
+					} // end if
+					
+					if (textStyle.isUnderline())
+					{
+						gc.drawLine(state.scaleX(posX) + xOff, state.scaleY(posY) + yOff - (ascent / 3f), state.scaleX(posX) + xOff + width, state.scaleY(posY) + yOff - (ascent / 3f));
+					} // end if
+				} // end if
+			} else {
+				Matrix currentTransform = gc.getMatrix();
+				Matrix newText = new Matrix();
+				newText.postTranslate(state.scaleX(posX), state.scaleY(posY));
+				newText.postRotate((float)textStyle.getRotationRadians());
+				newText.postTranslate(xOff, yOff);
+				newText.preConcat( currentTransform );
+				
+				gc.setTransform( newText );
+				
+				if (state.getBkMode() == 2)
+				{
+					gc.setColor( state.getBkColor() );
+					gc.fillRect(0f, -ascent, width, height);
+				} // end if
+				
+				gc.setColor( state.getTextColor() );
+				gc.drawText(text, 0f, 0f);
+				
+				if (textStyle.isItalic() || textStyle.isUnderline())
+				{
+					gc.getPaint().setStrokeWidth( state.scaleLength( textStyle.getLineSpacing() ) );
+					
+					if (textStyle.isItalic())
+					{
+						gc.drawLine(0f, (descent / 2f), width, (descent / 2f));
+					} // end if
+					
+					if (textStyle.isUnderline())
+					{
+						gc.drawLine(0f, -ascent / 3f, width, -ascent / 3f);
+					} // end if
+				} // end if
+				
+				gc.setTransform( currentTransform );
+			} // end if
+			
+			if (null != savedClip)
+			{
+				gc.canvas.clipRect(savedClip);
+			} // end if
+		} // end
+	} // end apply()
+	
+	
+} // end class TextOut

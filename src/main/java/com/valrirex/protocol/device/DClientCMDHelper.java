@@ -1,0 +1,248 @@
+package com.valrirex.protocol.device;
+
+import com.valrirex.protocol.common.ByteUtils;
+import com.valrirex.protocol.common.framing.PacketListener;
+import com.valrirex.protocol.common.framing.PacketReader;
+import com.valrirex.protocol.common.framing.ShortHeaderReader;
+import com.valrirex.protocol.device.cmd.CommandCodec;
+import com.valrirex.protocol.device.cmd.CommandParseListener;
+import com.valrirex.protocol.device.cmd.DCommand;
+import com.valrirex.protocol.device.cmd.server.DCMD00_ServerStartConnect;
+import com.valrirex.protocol.exception.CommandException;
+import com.valrirex.protocol.logging.Log2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 设备端通信协议解析器
+ * 可通过 getInstance 获取共享实例
+ *
+ */
+public class DClientCMDHelper {
+
+    /** this instance. */
+    private static DClientCMDHelper	instance ;
+    /** 命令编解码器. */
+    private CommandCodec commandFactory;
+    /** cmd parse listener. */
+    private CommandParseListener parseListener;
+    /** encrypt validate. */
+    private byte[] key;
+    /** 操作序列号. */
+    private byte[] serial;
+    /** packet handler. */
+    private PacketReader handler;
+    /** 收到命令后的回调. */
+    private CommandListener listener;
+    /** packet listener. */
+    private PacketListener packetListener = new PacketListener() {
+        @Override
+        public void onResolvedPacket(byte[] packet) {
+            // The serial is stored before decoding so that getSerial(), which the checksum check
+            // reads, reflects this packet. It is updated even when the decode that follows fails.
+            if (CommandCodec.isValidFrame(packet)) {
+                byte[] serial = CommandCodec.extractSerial(packet);
+                setSerial(serial);
+            }
+
+            DCommand command;
+            try {
+                command = commandFactory.decode(packet);
+            } catch (Exception e) {
+                // Any decode failure, including the checksum IllegalStateException, drops the
+                // packet. It is logged, and the listener is not called.
+                if (Log2.isLoggable(4)) {
+                    Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] read command fail!", 4, e);
+                }
+
+                if (Log2.isLoggable(1)) {
+                    Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] dump bytes: \n" + ByteUtils.toHexDump(packet), 1);
+                }
+                return;
+            }
+
+            if (Log2.isLoggable(2)) {
+                Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] read " + command.getClass().getSimpleName() + " command successfully.", 2);
+                Log2.log(ByteUtils.describeCommand(command), 2);
+            }
+
+            // The key from this command is stored before the listener runs, so replies sent from
+            // the callback are encoded with it. The checksum of this packet was checked with the
+            // previous key.
+            if (command instanceof DCMD00_ServerStartConnect) {
+                DCMD00_ServerStartConnect cmd00 = (DCMD00_ServerStartConnect)command;
+                setKey(cmd00.getKey());
+            }
+
+            if (listener != null) {
+                listener.onReceiveCommand(command);
+            }
+        }
+    };
+
+    /** 构造方法. */
+    public DClientCMDHelper() {
+        commandFactory = new CommandCodec() ;
+        parseListener = new CommandParseListener() {
+            @Override
+            public void doParse(Object sender, byte lenType, byte[] cmdBytes, byte[] plain) {
+                // Frames with lenType 0 skip the checksum check.
+                if (lenType != 0) {
+                    // A copy is passed so that verifyChecksum cannot change the caller's plain
+                    // bytes.
+                    byte[] testPlain = new byte[plain.length];
+                    System.arraycopy(plain, 0, testPlain, 0, plain.length);
+
+                    if (!commandFactory.verifyChecksum(cmdBytes, testPlain, getSerial(), getKey())) {
+                        throw new IllegalStateException("Checksum error!");
+                    }
+                }
+            }
+        };
+
+        commandFactory.setParseListener(parseListener);
+    }
+
+    /**
+     * 获得本类共享实例.
+     * @return 实例
+     */
+    public static synchronized DClientCMDHelper getInstance() {
+        // The instance is created lazily under the class lock. The global Log2.level is set to 1
+        // only here, not when DClientCMDHelper is constructed directly.
+        if (instance == null ){
+            instance = new DClientCMDHelper();
+            Log2.level = 1;
+        }
+
+        return instance ;
+    }
+
+    /**
+     * 发送命令.
+     * @param out OutputStream
+     * @param command 待发命令
+     * @throws IOException IO异常
+     * @throws CommandException Command异常
+     */
+    public void sendCMD(OutputStream out, DCommand command) throws IOException, CommandException {
+        if (Log2.isLoggable(2)) {
+            Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] sending " + command.getClass().getSimpleName() + " command...", 2);
+            Log2.log(ByteUtils.describeCommand(command), 2);
+        }
+
+        // The command is encoded with the serial and key current at call time, and flushed so it
+        // is not left buffered.
+        out.write(getCommandBytes(command));
+        out.flush();
+
+        if (Log2.isLoggable(2)) {
+            Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] send " + command.getClass().getSimpleName() + " command successfully.", 2);
+        }
+    }
+
+    /**
+     * 转换为二进制数据.
+     * 使用当前的序列号和密钥进行编码
+     * @param command 待发命令
+     * @return byte 字节
+     * @throws IOException IO异常
+     * @throws CommandException Command异常
+     */
+    public byte[] getCommandBytes(DCommand command) throws IOException, CommandException {
+        return commandFactory.encode(command, getSerial(), getKey());
+    }
+
+    /**
+     * 开始解析命令,此方法导致interface CommandListener被回调
+     * @param bytes 待解析的数据
+     * @throws Exception 解析异常
+     */
+    public void parseCMD(byte[] bytes) throws Exception {
+        // One reader, created without a stream, is reused across all byte-array calls. Unlike the
+        // stream overload, this path never resets the serial.
+        if (handler == null) {
+            handler = new ShortHeaderReader(null);
+            handler.setListener(packetListener);
+        }
+
+        handler.feed(bytes);
+    }
+
+    /**
+     * 开始解析命令,此方法导致interface CommandListener被回调
+     * @param in InputStream
+     * @throws Exception 解析异常
+     */
+    public void parseCMD(InputStream in) throws Exception {
+        // init serial
+        setSerial(new byte[2]);
+
+        // Any earlier reader is closed and replaced, including one created by the byte-array
+        // overload.
+        if (handler != null) {
+            handler.close();
+            handler = null;
+        }
+
+        handler = new ShortHeaderReader(in);
+        handler.setListener(packetListener);
+        handler.pump();
+    }
+
+    /**
+     * 回调方法.
+     * @param listener 回调接口
+     */
+    public void setCommandListener(CommandListener listener){
+        this.listener = listener;
+    }
+
+    /**
+     * @return 获取密钥，若为空则返回4字节的空数组
+     */
+    private byte[] getKey() {
+        // A new 4-byte array is returned on each call while no key is set, so changes to it are
+        // not kept.
+        return key == null ? new byte[4] : key;
+    }
+
+    /**
+     * 设置密钥.
+     * @param key key
+     */
+    private void setKey(final byte[] key) {
+        this.key = key;
+    }
+
+    /**
+     * @return 获取序列号，若为空则返回2字节的空数组
+     */
+    private byte[] getSerial() {
+        // A new 2-byte array is returned on each call while no serial is set, so changes to it are
+        // not kept.
+        return serial == null ? new byte[2] : serial;
+    }
+
+    /**
+     * 设置序列号.
+     * @param serial serial
+     */
+    private void setSerial(final byte[] serial) {
+        this.serial = serial;
+    }
+
+    /**
+     * 收到命令后的回调.
+     *
+     */
+    public interface CommandListener {
+        /**
+         * 收到命令.
+         * @param command 命令
+         */
+        void onReceiveCommand(DCommand command);
+    }
+}
