@@ -125,7 +125,7 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 						if(headPopMenu==null)
 							headPopMenu = new HeadPopMenu(ParActivity.this);
 						headPopMenu.setListener(ParActivity.this);
-						headPopMenu.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 5, 5);
+						headPopMenu.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 5, 5);
 					}
 				});
 			}
