@@ -249,8 +249,8 @@ public class ClientCMDHelper implements PacketListener, DeviceFactory.FallbackPa
 			// A 14-byte packet gives a code with no body, leaving unescaped one byte long. A
 			// packet shorter than 14 bytes throws at index 13 and is handled as a failed parse.
 			if (reply.length > 14) {
-				unescaped = ByteUtils.concat(unescaped, ByteUtils.unescape(
-						ByteUtils.slice(reply, 14, reply.length - 14)));
+				unescaped = ByteUtils.concat(unescaped, ByteUtils.decode(
+						ByteUtils.subBytes(reply, 14, reply.length - 14)));
 			}
 
 			// Java bytes are signed, so codes 0x80 and above need a (byte) cast to match.
@@ -601,7 +601,7 @@ public class ClientCMDHelper implements PacketListener, DeviceFactory.FallbackPa
 
 				if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
 					Log2.log("Unable to parse command from the bytes: \n "
-							+ ByteUtils.toHexString(reply), Log2.LEVEL_ERROR);
+							+ ByteUtils.bytesToHex(reply), Log2.LEVEL_ERROR);
 				}
 
 				throw new CommandException(-2, ErrorCode.getErrMsg(-2));

@@ -326,6 +326,56 @@ public final class ByteUtils {
     }
 
     /**
+     * 字节数组转字符串（十六进制），null返回null
+     */
+    public static String bytesToString(byte[] b) {
+        return b == null ? null : bytesToHex(b);
+    }
+
+    /**
+     * 字符串（十六进制）转字节数组，null返回null
+     */
+    public static byte[] stringToBytes(String s) {
+        return hexToBytes(s);
+    }
+
+    /** 数据体中的转义字节 */
+    private static final byte ESCAPE = (byte) 0xAB;
+
+    /**
+     * 数据体转义，使包头字节0xAA不出现在数据体中：0xAA写为0xAB 0x01，0xAB写为0xAB 0x02
+     */
+    public static byte[] encode(byte[] data) {
+        if (data == null) return null;
+        final ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length + 16);
+        for (byte b : data) {
+            if (b == ProtocolConstants.HEADER[0] || b == ESCAPE) {
+                bos.write(ESCAPE);
+                bos.write(b == ESCAPE ? 0x02 : 0x01);
+            } else {
+                bos.write(b);
+            }
+        }
+        return bos.toByteArray();
+    }
+
+    /**
+     * 数据体反转义，encode的逆过程
+     */
+    public static byte[] decode(byte[] data) {
+        if (data == null) return null;
+        final ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length);
+        for (int i = 0; i < data.length; i++) {
+            if (data[i] == ESCAPE && i + 1 < data.length) {
+                bos.write(data[++i] == 0x02 ? ESCAPE : ProtocolConstants.HEADER[0]);
+            } else {
+                bos.write(data[i]);
+            }
+        }
+        return bos.toByteArray();
+    }
+
+    /**
      * 测试二进制数组的内容长度是否合乎要求
      */
     public static boolean hasLength(byte[] bytes, int len) {

@@ -58,14 +58,14 @@ public class DClientCMDHelper {
                 }
 
                 if (Log2.isLoggable(1)) {
-                    Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] dump bytes: \n" + ByteUtils.toHexDump(packet), 1);
+                    Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] dump bytes: \n" + ByteUtils.bytesToHex(packet), 1);
                 }
                 return;
             }
 
             if (Log2.isLoggable(2)) {
                 Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] read " + command.getClass().getSimpleName() + " command successfully.", 2);
-                Log2.log(ByteUtils.describeCommand(command), 2);
+                Log2.log(ByteUtils.describe(command), 2);
             }
 
             // The key from this command is stored before the listener runs, so replies sent from
@@ -130,7 +130,7 @@ public class DClientCMDHelper {
     public void sendCMD(OutputStream out, DCommand command) throws IOException, CommandException {
         if (Log2.isLoggable(2)) {
             Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] sending " + command.getClass().getSimpleName() + " command...", 2);
-            Log2.log(ByteUtils.describeCommand(command), 2);
+            Log2.log(ByteUtils.describe(command), 2);
         }
 
         // The command is encoded with the serial and key current at call time, and flushed so it

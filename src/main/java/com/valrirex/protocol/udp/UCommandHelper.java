@@ -55,7 +55,7 @@ public class UCommandHelper {
 
             if (Log2.isLoggable(2)) {
                 Log2.log(getClass().getSimpleName() + " read " + command.getClass().getSimpleName() + " command success", 2);
-                Log2.log(ByteUtils.toLogString(command), 2);
+                Log2.log(ByteUtils.describe(command), 2);
             }
 
             if (listener != null) {
@@ -80,7 +80,7 @@ public class UCommandHelper {
             Log2.log(getClass().getSimpleName() + "sending "
                             + command.getClass().getSimpleName() + " command",
                     2);
-            Log2.log(ByteUtils.toLogString(command), 2);
+            Log2.log(ByteUtils.describe(command), 2);
         }
         synchronized (lock) {
             if (command.serial == null) {

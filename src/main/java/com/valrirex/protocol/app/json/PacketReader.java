@@ -47,7 +47,7 @@ public final class PacketReader {
 				if (bufferedBytes < 7)
 					continue;
 				if ( isHeaderValid(buffer) )// bytes 3..6 hold the packet's length
-					packetLength = ByteUtils.toInt(new byte[]{buffer[3], buffer[4], buffer[5], buffer[6]});
+					packetLength = ByteUtils.bytesToInt(new byte[]{buffer[3], buffer[4], buffer[5], buffer[6]});
 				else {
 					if (Log2.isLoggable(1))
 						Log2.log(this.getClass().getSimpleName()+"Header is illegal, ignore!", 1);
@@ -120,7 +120,7 @@ public final class PacketReader {
 			return true;
 		
 		if (Log2.isLoggable(1))
-			Log2.log("Packet header is illegal for :" + ByteUtils.toHex(new byte[]{bytes[0], bytes[1]}), 1);
+			Log2.log("Packet header is illegal for :" + ByteUtils.bytesToHex(new byte[]{bytes[0], bytes[1]}), 1);
 		return false;
 	}
 	

@@ -16,7 +16,7 @@ public final class ShortHeaderReader extends PacketReader
     @Override
     public final boolean isValidHeader(byte data[], int start)
     {
-        return ByteUtils.regionMatches(ProtocolConstants.SHORT_HEADER_A, 0, data, start, ProtocolConstants.SHORT_HEADER_A.length) || ByteUtils.regionMatches(ProtocolConstants.SHORT_HEADER_B, 0, data, start, ProtocolConstants.SHORT_HEADER_B.length);
+        return ByteUtils.matchesAt(ProtocolConstants.SHORT_HEADER_A, 0, data, start, ProtocolConstants.SHORT_HEADER_A.length) || ByteUtils.matchesAt(ProtocolConstants.SHORT_HEADER_B, 0, data, start, ProtocolConstants.SHORT_HEADER_B.length);
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class WideHeaderReader extends PacketReader
     @Override
     public final boolean isValidHeader(byte data[], int start)
     {
-        return ByteUtils.regionMatches(ProtocolConstants.WIDE_HEADER, 0, data, start, ProtocolConstants.WIDE_HEADER.length);
+        return ByteUtils.matchesAt(ProtocolConstants.WIDE_HEADER, 0, data, start, ProtocolConstants.WIDE_HEADER.length);
     }
 
     @Override

@@ -110,7 +110,7 @@ public final class CommandCodec {
         // encode must be given. Only the first computed.length bytes are compared.
         byte[] computed = checksumAlgorithm.computeChecksum(data, serial, key);
 
-        return ByteUtils.arrayRegionEquals(computed, 0, checksum, 0, computed.length);
+        return ByteUtils.matchesAt(computed, 0, checksum, 0, computed.length);
 
     }
 

@@ -47,7 +47,7 @@ public final class UCommandFactory {
                     Log2.log("Data is illeage, ignore!", 4);
                 }
                 if (Log2.isLoggable(1)) {
-                    Log2.log("Ignored data is: \n" + ByteUtils.toHexString(data), 1);
+                    Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), 1);
                 }
                 throw new CommandException(-1,
                         ErrorCode.getErrMsg(-1));
@@ -83,7 +83,7 @@ public final class UCommandFactory {
                         Log2.log("Illegal data, ignore it!", 4);
                     }
                     if (Log2.isLoggable(1)) {
-                        Log2.log("Ignored data is: \n" + ByteUtils.toHexString(data), 1);
+                        Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), 1);
                     }
                     throw new CommandException(-1,
                             ErrorCode.getErrMsg(-1));
@@ -123,7 +123,7 @@ public final class UCommandFactory {
                 Log2.log("Data is illeage, ignore!", 4);
             }
             if (Log2.isLoggable(1)) {
-                Log2.log("Ignored data is: \n" + ByteUtils.toHexString(data), 1);
+                Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), 1);
             }
             throw new CommandException(-1,
                     ErrorCode.getErrMsg(-1));
@@ -192,7 +192,7 @@ public final class UCommandFactory {
                 Log2.log("Illegal data, ignore it!", 4);
             }
             if (Log2.isLoggable(1)) {
-                Log2.log("Ignored data is: \n" + ByteUtils.toHexString(data), 1);
+                Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), 1);
             }
             throw new CommandException(-1,
                     ErrorCode.getErrMsg(-1));
@@ -244,7 +244,7 @@ public final class UCommandFactory {
     public final boolean verifyChecksum(byte[] receivedChecksum, byte[] header,
                                         byte[] packet, byte[] serial) {
         byte[] computeCK = checksum.compute(header, packet, serial);
-        return ByteUtils.regionEquals(computeCK, 0, receivedChecksum, 0,
+        return ByteUtils.matchesAt(computeCK, 0, receivedChecksum, 0,
                 computeCK.length);
     }
 
@@ -261,7 +261,7 @@ public final class UCommandFactory {
             return true;
         } else {
             if (Log2.isLoggable(1)) {
-                Log2.log("Data's header is illegal for :\n" + ByteUtils.toHexString(new byte[]{data[0],
+                Log2.log("Data's header is illegal for :\n" + ByteUtils.bytesToHex(new byte[]{data[0],
                         data[1]}), 1);
             }
             return false;

@@ -77,7 +77,7 @@ public class CMD18_AddTimerTask extends ClientCommand {
             Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, 0);
         }
 
-        bytes = ByteUtils.pack(CMDByte, json);
+        bytes = ByteUtils.packTypeAndString(CMDByte, json);
         return bytes;
     }
 

@@ -48,7 +48,7 @@ public class CMD2A_SortNormalDevice extends ClientCommand {
         if (Log2.isLoggable(0)) {
             Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, 0);
         }
-        return ByteUtils.pack(CMDByte, json);
+        return ByteUtils.packTypeAndString(CMDByte, json);
     }
 
     @Override

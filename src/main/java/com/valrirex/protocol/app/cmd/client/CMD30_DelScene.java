@@ -41,7 +41,7 @@ public class CMD30_DelScene extends ClientCommand {
             Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, 0);
         }
 
-        return ByteUtils.pack(CMDByte, json);
+        return ByteUtils.packTypeAndString(CMDByte, json);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class CMD36_AddSceneDevice extends ClientCommand {
             Log2.log(getClass().getName() + "Generate JSON string is :\n" + jsonString,
                     0);
         }
-        return ByteUtils.pack(CMDByte, jsonString);
+        return ByteUtils.packTypeAndString(CMDByte, jsonString);
     }
 
     @Override

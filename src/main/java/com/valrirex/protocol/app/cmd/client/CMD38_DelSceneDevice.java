@@ -55,7 +55,7 @@ public class CMD38_DelSceneDevice extends ClientCommand {
         if (Log2.isLoggable(0)) {
             Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, 0);
         }
-        return ByteUtils.pack(CMDByte, json);
+        return ByteUtils.packTypeAndString(CMDByte, json);
     }
 
     @Override

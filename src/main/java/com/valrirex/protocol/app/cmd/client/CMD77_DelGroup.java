@@ -46,7 +46,7 @@ public class CMD77_DelGroup extends ClientCommand{
 	public final byte[] toBytes(){
 		String masterString=ProtocolCodec.getExposeGson().toJson(this);
 		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,0);
-		return ByteUtils.buildPacket(CMDByte, masterString);
+		return ByteUtils.packTypeAndString(CMDByte, masterString);
 	}
 
 	/**

@@ -76,7 +76,7 @@ public class CMD7D_AddDevice2Group extends ClientCommand{
 		ProtocolCodec.encodeControlDevice(getDeviceInfo());
 		String jsonString=gson.toJson(new CMD7D_Object(getGroupId(),getDeviceInfo()));
 		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonString,0);
-		return ByteUtils.buildPacket(CMDByte, jsonString);
+		return ByteUtils.packTypeAndString(CMDByte, jsonString);
 	}
 
 	/**

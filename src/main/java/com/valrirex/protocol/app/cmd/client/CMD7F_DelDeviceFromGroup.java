@@ -61,7 +61,7 @@ public class CMD7F_DelDeviceFromGroup extends ClientCommand{
 		// Both annotated fields, devid and groupId, make up the JSON body.
 		String masterString=ProtocolCodec.getExposeGson().toJson(this);
 		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,0);
-		return ByteUtils.buildPacket(CMDByte, masterString);
+		return ByteUtils.packTypeAndString(CMDByte, masterString);
 	}
 
 	/**

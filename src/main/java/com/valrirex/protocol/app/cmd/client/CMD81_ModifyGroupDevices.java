@@ -69,7 +69,7 @@ public class CMD81_ModifyGroupDevices extends ClientCommand{
 		}
 		String jsonString=gson.toJson(new CMD81_Object(groupId,deviceList));
 		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonString,0);
-		return ByteUtils.buildPacket(CMDByte, jsonString);
+		return ByteUtils.packTypeAndString(CMDByte, jsonString);
 	}
 
 	/**

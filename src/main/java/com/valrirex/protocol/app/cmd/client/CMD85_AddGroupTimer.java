@@ -191,7 +191,7 @@ public class CMD85_AddGroupTimer extends ClientCommand
         if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
 
         // Frame layout: one command byte, then the JSON text.
-        return ByteUtils.toCommandBytes(CMDByte, jsonstr);
+        return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
 
     /**

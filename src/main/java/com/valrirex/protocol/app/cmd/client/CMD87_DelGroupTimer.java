@@ -80,7 +80,7 @@ public class CMD87_DelGroupTimer extends ClientCommand
         // JSON fields, so a new field needs it as well to be sent.
         String jsonstr = ProtocolCodec.getExposeGson().toJson(this);
         if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
-        return ByteUtils.toCommandBytes(CMDByte, jsonstr);
+        return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
 
     /**

@@ -164,7 +164,7 @@ public class CMD8D_ControlGroupDevice extends ClientCommand
         String jsonstr = gson.toJson(new CMD85_Object(getGroupId(),null,getCtrlinfoList(),getControlType(),getDeviceTypeList(),getSnTypeList()));
         if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
 
-        return ByteUtils.toCommandBytes(CMDByte, jsonstr);
+        return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
 
     /**

@@ -63,7 +63,7 @@ public class CMD8F_QueryListCount extends ClientCommand
         String jsonstr = ProtocolCodec.getGson().toJson(new CMD8F_Object(ProtocolCodec.toCommandObject(this.getQueryCMD())));
         if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
 
-        return ByteUtils.toCommandBytes(CMDByte, jsonstr);
+        return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
 
     /**

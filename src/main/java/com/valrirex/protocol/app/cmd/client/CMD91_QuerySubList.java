@@ -96,7 +96,7 @@ public class CMD91_QuerySubList extends ClientCommand
         String jsonstr = ProtocolCodec.getGson().toJson(new CMD91_Object(ProtocolCodec.toCommandObject(this.getQueryCMD()),this.getOffset(),this.getLength()));
         if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
 
-        return ByteUtils.toCommandBytes(CMDByte, jsonstr);
+        return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
 
     @Override

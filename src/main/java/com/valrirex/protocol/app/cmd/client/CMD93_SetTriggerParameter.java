@@ -138,7 +138,7 @@ public class CMD93_SetTriggerParameter extends ClientCommand{
         String jsonstr = gson.toJson(ti);
         if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
 
-        return ByteUtils.toCommandBytes(CMDByte, jsonstr);
+        return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
 
     /**

@@ -91,7 +91,7 @@ public class CMD95_QueryTrigger extends ClientCommand{
         String jsonstr = ProtocolCodec.getExposeGson().toJson(this);
         if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
 
-        return ByteUtils.toCommandBytes(CMDByte, jsonstr);
+        return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class CMD97_QueryHistoryRecord extends ClientCommand{
         String jsonstr = ProtocolCodec.getGson().toJson(new CMD98_Object(getMac(),getType(),getStartDate(),getEndDate(),null));
         if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
 
-        return ByteUtils.toCommandBytes(CMDByte, jsonstr);
+        return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
 
     /**

@@ -47,7 +47,7 @@ public class CMD99_SetCity extends ClientCommand {
     String content = ProtocolCodec.getExposeGson().toJson(this);
     if (Log2.isLoggable(0))
       Log2.log(getClass().getName() + "Generate JSON string is :\n" + content, 0);
-    return ByteUtils.encodeCommand(CMDByte, content);
+    return ByteUtils.packTypeAndString(CMDByte, content);
   }
 
   /**

@@ -40,7 +40,7 @@ public class CMD01_ServerLoginPermit extends ServerCommand {
     if (Log2.isLoggable(0))
       Log2.log(getClass().getName() + "Generate JSON string is :\n"
           + content, 0);
-    return ByteUtils.encodeCommand(CMDByte, content);
+    return ByteUtils.packTypeAndString(CMDByte, content);
   }
 
   /**

@@ -53,7 +53,7 @@ public class CMD03_ServerLoginRespond extends ServerCommand {
     if (Log2.isLoggable(0))
       Log2.log(getClass().getName() + "Generate JSON string is :\n"
           + content, 0);
-    return ByteUtils.encodeCommand(CMDByte, content);
+    return ByteUtils.packTypeAndString(CMDByte, content);
   }
 
   /**

@@ -59,7 +59,7 @@ public class CMD05_ServerRespondAllDeviceList extends ServerCommand {
         if (Log2.isLoggable(0))
             Log2.log(getClass().getName() + "Generate JSON string is :\n" + content,
                     0);
-        return ByteUtils.encodeCommand(CMDByte, content);
+        return ByteUtils.packTypeAndString(CMDByte, content);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class CMD07_ServerRespondDeviceStatus extends ServerCommand
 			Log2.log(
 					getClass().getName() + "Generate JSON string is :\n"
 							+ content, 0);
-		return ByteUtils.encodeCommand(CMDByte, content);
+		return ByteUtils.packTypeAndString(CMDByte, content);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class CMD17_ServerQueryUserResult extends ServerCommand {
     String content = ProtocolCodec.getGson().toJson(getUserInfo());
     if (Log2.isLoggable(0))
       Log2.log(getClass().getName() + "Generate JSON string is :\n" + content, 0);
-    return ByteUtils.encodeCommand(CMDByte, content);
+    return ByteUtils.packTypeAndString(CMDByte, content);
   }
 
   /**

@@ -64,7 +64,7 @@ public class CMD2F_ServerAddSceneResult extends ServerCommand
         {
             Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, 0);
         }
-        bResult = ByteUtils.buildPacket(CMDByte, sData);
+        bResult = ByteUtils.packTypeAndString(CMDByte, sData);
         return bResult;
     }
 

@@ -56,7 +56,7 @@ public class CMD35_ServerQuerySceneListResult extends ServerCommand
         {
             Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, 0);
         }
-        bResult = ByteUtils.buildPacket(CMDByte, sData);
+        bResult = ByteUtils.packTypeAndString(CMDByte, sData);
         return bResult;
     }
 

@@ -60,7 +60,7 @@ public class CMD37_ServerAddSceneDeviceResult extends ServerCommand {
 		// The guard skips building the concatenated string when level 0 logging is off.
 		if(Log2.isLoggable(0))
 			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, 0);
-		return ByteUtils.toBytes(CMDByte,jsonString);
+		return ByteUtils.packTypeAndString(CMDByte,jsonString);
 	}
 
 	@Override

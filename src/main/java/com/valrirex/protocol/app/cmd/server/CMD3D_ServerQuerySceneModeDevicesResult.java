@@ -41,7 +41,7 @@ public class CMD3D_ServerQuerySceneModeDevicesResult extends ServerCommand {
 		String jsonString=ProtocolCodec.getGson().toJson(getSceneDeviceList());
 		if(Log2.isLoggable(0))
 			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, 0);
-		return ByteUtils.toBytes(CMDByte,jsonString);
+		return ByteUtils.packTypeAndString(CMDByte,jsonString);
 	}
 
 	@Override

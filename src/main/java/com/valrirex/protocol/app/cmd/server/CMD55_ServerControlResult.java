@@ -45,7 +45,7 @@ public class CMD55_ServerControlResult extends ServerCommand {
 		String jsonString=ProtocolCodec.getExposeGson().toJson(this);
 		if(Log2.isLoggable(0))
 			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, 0);
-		return ByteUtils.toBytes(CMDByte,jsonString);
+		return ByteUtils.packTypeAndString(CMDByte,jsonString);
 	}
 
 	@Override

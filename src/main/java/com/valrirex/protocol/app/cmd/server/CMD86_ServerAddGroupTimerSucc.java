@@ -89,7 +89,7 @@ public class CMD86_ServerAddGroupTimerSucc extends ServerCommand {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
                     + jsonCommand, 0);
         }
-        byte[] bytes = ByteUtils.packCommand(CMDByte, jsonCommand);
+        byte[] bytes = ByteUtils.packTypeAndString(CMDByte, jsonCommand);
         return bytes;
     }
 

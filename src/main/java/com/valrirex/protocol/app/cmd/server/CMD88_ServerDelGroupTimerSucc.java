@@ -68,7 +68,7 @@ public class CMD88_ServerDelGroupTimerSucc extends ServerCommand
 		{
 			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, 0);
 		}
-		return ByteUtils.buildPacket(CMDByte, json);
+		return ByteUtils.packTypeAndString(CMDByte, json);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class CMD92_ServerRetrunSubList extends ServerCommand
 		{
 			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, 0);
 		}
-		return ByteUtils.buildPacket(CMDByte, json);
+		return ByteUtils.packTypeAndString(CMDByte, json);
 	}
 
 	@Override

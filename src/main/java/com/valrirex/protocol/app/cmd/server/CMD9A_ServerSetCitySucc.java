@@ -50,7 +50,7 @@ public class CMD9A_ServerSetCitySucc extends ServerCommand {
 		if (Log2.isLoggable(0)) {
 			Log2.log(getClass().getName() +"Generate JSON string is :\n"+ jsonString, 0);
 		}
-		return ByteUtils.encodeCommand(CMDByte, jsonString);
+		return ByteUtils.packTypeAndString(CMDByte, jsonString);
 	}
 
 	@Override

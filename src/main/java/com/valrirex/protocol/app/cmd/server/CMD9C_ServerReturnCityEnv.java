@@ -114,7 +114,7 @@ public class CMD9C_ServerReturnCityEnv extends ServerCommand {
 		if (Log2.isLoggable(0)) {
 			Log2.log(getClass().getName()+ "Generate JSON string is :\n" + jsonString, 0);
 		}
-		return ByteUtils.encodeCommand(CMDByte, jsonString);
+		return ByteUtils.packTypeAndString(CMDByte, jsonString);
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class DCMD01_DeviceUpInfo extends DClientCommand
      * get string type of mac
      */
     public String getMacString(){
-        return ByteUtils.toHexString(mac);
+        return ByteUtils.bytesToHex(mac);
     }
 
     /**
@@ -116,7 +116,7 @@ public class DCMD01_DeviceUpInfo extends DClientCommand
      * @param macString mac, hex string
      */
     public void setMacString(String macString) {
-        this.mac = ByteUtils.fromHexString(macString);
+        this.mac = ByteUtils.hexToBytes(macString);
     }
 
     /**
@@ -145,7 +145,7 @@ public class DCMD01_DeviceUpInfo extends DClientCommand
      * get string type of deviceIp
      */
     public String getDeviceIpString(){
-        return ByteUtils.ipToString(this.deviceIp);
+        return ByteUtils.bytesToIp(this.deviceIp);
     }
 
     /**
@@ -176,7 +176,7 @@ public class DCMD01_DeviceUpInfo extends DClientCommand
      * get string type of routeMac
      */
     public String getRouteMacString(){
-        return ByteUtils.toHexString(routeMac);
+        return ByteUtils.bytesToHex(routeMac);
     }
 
     /**
@@ -192,7 +192,7 @@ public class DCMD01_DeviceUpInfo extends DClientCommand
      * @param routeMacString hex string
      */
     public void setRouteMacString(String routeMacString) {
-        this.routeMac = ByteUtils.fromHexString(routeMacString);
+        this.routeMac = ByteUtils.hexToBytes(routeMacString);
     }
 
 

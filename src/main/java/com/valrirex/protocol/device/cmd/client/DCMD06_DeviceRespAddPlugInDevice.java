@@ -87,7 +87,7 @@ public class DCMD06_DeviceRespAddPlugInDevice extends DClientCommand
      * get string type of sn
      */
     public String getSnString() {
-        return ByteUtils.toHexString(sn);
+        return ByteUtils.bytesToHex(sn);
     }
 
     /**
@@ -104,7 +104,7 @@ public class DCMD06_DeviceRespAddPlugInDevice extends DClientCommand
      * @param snString sn hex string
      */
     public void setSnString(String snString) {
-        this.sn = ByteUtils.fromHexString(snString);
+        this.sn = ByteUtils.hexToBytes(snString);
     }
 
     /**

@@ -53,7 +53,7 @@ public class DCMD08_DeviceRespDeletePlugInDevice extends DCMD06_DeviceRespAddPlu
         super();
         CMDByte = Command;
         // This has the same effect as setSnString in the parent.
-        setSn( ByteUtils.fromHexString(snString));
+        setSn( ByteUtils.hexToBytes(snString));
         setResult( resultbool ? (byte)1 : (byte)0 );
     }
 

@@ -94,7 +94,7 @@ public class DCMD0A_DeviceRespExecResult extends DClientCommand
      * get string type of sn
      */
     public String getSnString() {
-        return ByteUtils.toHexString(sn);
+        return ByteUtils.bytesToHex(sn);
     }
 
     /**
@@ -110,7 +110,7 @@ public class DCMD0A_DeviceRespExecResult extends DClientCommand
      * @param snString sn hex string
      */
     public void setSnString(String snString) {
-        this.sn = ByteUtils.fromHexString(snString);
+        this.sn = ByteUtils.hexToBytes(snString);
     }
 
     /**
@@ -249,7 +249,7 @@ public class DCMD0A_DeviceRespExecResult extends DClientCommand
     {
         return "sn"+":"+getSnString()+" "+
                 "onLine"+":"+getOnline()+" "+
-                "state"+":"+ByteUtils.toHexString(getState())+"(hex)";//hex
+                "state"+":"+ByteUtils.bytesToHex(getState())+"(hex)";//hex
     }
 
 

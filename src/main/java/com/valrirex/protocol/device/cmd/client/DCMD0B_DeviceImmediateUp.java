@@ -55,7 +55,7 @@ public class DCMD0B_DeviceImmediateUp extends DCMD0A_DeviceRespExecResult
         super();
         CMDByte = Command;
         // This has the same effect as setSnString in the parent.
-        setSn( ByteUtils.fromHexString(snString));
+        setSn( ByteUtils.hexToBytes(snString));
         setOnline( onlineBool ? (byte)1 : (byte)0);
         setState( state);
     }

@@ -160,7 +160,7 @@ public class DCMD0D_DeviceRespTakeOVer extends DClientCommand
     public String toString()
     {
         return "result"+":"+result+" "+
-					"APPIp"+":"+ByteUtils.ipToString(APPIp)+" "+
+					"APPIp"+":"+ByteUtils.bytesToIp(APPIp)+" "+
                 "APPPort"+":"+ByteUtils.bytesToInt(APPPort);
     }
 

@@ -122,7 +122,7 @@ public class DeviceInfo {
 	}
 	
 	public String getSnString() {
-		return ByteUtils.bytesToHexString(sn);
+		return ByteUtils.bytesToHex(sn);
 	}
 
 	public void setSn(byte[] sn) {
@@ -130,7 +130,7 @@ public class DeviceInfo {
 	}
 
 	public void setSnString(String sn) {
-		this.sn = ByteUtils.hexStringToBytes(sn);
+		this.sn = ByteUtils.hexToBytes(sn);
 	}
 	
 	public byte getOnline() {
@@ -152,6 +152,6 @@ public class DeviceInfo {
 	@Override
 	public String toString() {
 		return "sn:" +  getSnString() + " online:" + getOnline()
-				+ " state:" + ByteUtils.bytesToHexString(getState()) + "(hex)";
+				+ " state:" + ByteUtils.bytesToHex(getState()) + "(hex)";
 	}
 }

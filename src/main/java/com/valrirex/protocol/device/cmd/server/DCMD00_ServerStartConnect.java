@@ -116,7 +116,7 @@ public class DCMD00_ServerStartConnect extends DServerCommand {
 
 	@Override
 	public String toString() {
-		return "key:" + ByteUtils.bytesToHexString(getKey()) + "(hex)" + 
+		return "key:" + ByteUtils.bytesToHex(getKey()) + "(hex)" + 
 				" serverNo:" + getServerNoInt();
 	}
 }

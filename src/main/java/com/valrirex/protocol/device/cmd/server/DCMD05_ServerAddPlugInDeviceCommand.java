@@ -72,7 +72,7 @@ public class DCMD05_ServerAddPlugInDeviceCommand extends DServerCommand {
 	}
 	
 	public String getSnString() {
-		return ByteUtils.bytesToHexString(sn);
+		return ByteUtils.bytesToHex(sn);
 	}
 
 	public void setSn(byte[] sn) {
@@ -80,7 +80,7 @@ public class DCMD05_ServerAddPlugInDeviceCommand extends DServerCommand {
 	}
 
 	public void setSnString(String sn) {
-		this.sn = ByteUtils.hexStringToBytes(sn);
+		this.sn = ByteUtils.hexToBytes(sn);
 	}
 	
 	@Override

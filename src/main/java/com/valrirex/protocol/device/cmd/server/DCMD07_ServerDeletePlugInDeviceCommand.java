@@ -45,7 +45,7 @@ public class DCMD07_ServerDeletePlugInDeviceCommand extends DServerCommand {
 	}
 
 	public String getSnString() {
-		return ByteUtils.bytesToHexString(sn);
+		return ByteUtils.bytesToHex(sn);
 	}
 	
 	public void setSn(byte[] sn) {
@@ -53,7 +53,7 @@ public class DCMD07_ServerDeletePlugInDeviceCommand extends DServerCommand {
 	}
 
 	public void setSnString(String sn) {
-		this.sn = ByteUtils.hexStringToBytes(sn);
+		this.sn = ByteUtils.hexToBytes(sn);
 	}
 	
 

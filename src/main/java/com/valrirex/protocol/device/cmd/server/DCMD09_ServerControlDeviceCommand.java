@@ -49,7 +49,7 @@ public class DCMD09_ServerControlDeviceCommand extends DServerCommand {
 	}
 
 	public String getSnString() {
-		return ByteUtils.bytesToHexString(sn);
+		return ByteUtils.bytesToHex(sn);
 	}
 	
 	public void setSn(byte[] sn) {
@@ -57,7 +57,7 @@ public class DCMD09_ServerControlDeviceCommand extends DServerCommand {
 	}
 	
 	public void setSnString(String sn) {
-		this.sn = ByteUtils.hexStringToBytes(sn);
+		this.sn = ByteUtils.hexToBytes(sn);
 	}
 
 	public byte[] getState() {
@@ -114,6 +114,6 @@ public class DCMD09_ServerControlDeviceCommand extends DServerCommand {
 	@Override
 	public String toString() {
 		return  "sn:" + getSnString() + 
-				" state:" + ByteUtils.bytesToHexString(getState()) + "(hex)";
+				" state:" + ByteUtils.bytesToHex(getState()) + "(hex)";
 	}
 }

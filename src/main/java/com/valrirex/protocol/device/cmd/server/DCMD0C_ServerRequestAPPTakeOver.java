@@ -44,7 +44,7 @@ public class DCMD0C_ServerRequestAPPTakeOver extends DServerCommand {
 	public DCMD0C_ServerRequestAPPTakeOver(String appIp, int appPort) {
 		super();
 		CMDByte = Command;
-		this.APPIp = ByteUtils.ipStringToBytes(appIp);
+		this.APPIp = ByteUtils.ipToBytes(appIp);
 		this.APPPort = ByteUtils.intToBytes(appPort, 2);
 	}
 
@@ -91,7 +91,7 @@ public class DCMD0C_ServerRequestAPPTakeOver extends DServerCommand {
 	
 	@Override
 	public String toString() {
-		return  "APPIp:" + ByteUtils.bytesToIpString(APPIp)  + 
+		return  "APPIp:" + ByteUtils.bytesToIp(APPIp)  + 
 				" APPPort:" + ByteUtils.bytesToInt(APPPort);
 	}
 }

@@ -44,7 +44,7 @@ public class DCMD0E_ServerJumpCommand extends DServerCommand {
 	public DCMD0E_ServerJumpCommand(String ip, int port) {
 		super();
 		CMDByte = Command;
-		this.setIp(ByteUtils.ipStringToBytes(ip));
+		this.setIp(ByteUtils.ipToBytes(ip));
 		this.setPort(ByteUtils.intToBytes(port, 2));
 	}
 
@@ -91,7 +91,7 @@ public class DCMD0E_ServerJumpCommand extends DServerCommand {
 	}
 
 	public String getIpString() {
-		return ByteUtils.bytesToIpString(ip);
+		return ByteUtils.bytesToIp(ip);
 	}
 
 	public void setIp(byte[] ip) {
@@ -99,7 +99,7 @@ public class DCMD0E_ServerJumpCommand extends DServerCommand {
 	}
 
 	public void setIpString(String ip) {
-		this.ip = ByteUtils.ipStringToBytes(ip);
+		this.ip = ByteUtils.ipToBytes(ip);
 	}
 
 
@@ -123,7 +123,7 @@ public class DCMD0E_ServerJumpCommand extends DServerCommand {
 	
 	@Override
 	public String toString() {
-		return "ip:" + ByteUtils.bytesToIpString(getIp())  + 
+		return "ip:" + ByteUtils.bytesToIp(getIp())  + 
 				" port:" + ByteUtils.bytesToInt(getPort());
 	}
 }
