@@ -26,6 +26,11 @@ public class ClientCommand extends Command {
    */
   @Override
   public ClientCommand fromBytes(byte[] bytes) throws IOException {
+    return decode(bytes);
+  }
+
+  @Override
+  public ClientCommand decode(byte[] bytes) throws IOException {
     // The base decoder ignores the bytes and returns itself. Each command overrides it.
     return this;
   }

@@ -20,10 +20,17 @@ public class Command {
   public byte CMDByte = 0;
 
   /**
+   * The frame body: commands override this or encode().
+   */
+  public byte[] toBytes() throws IOException {
+    return encode();
+  }
+
+  /**
    * The base frame is the command byte alone. Commands with a payload override this and append
    * JSON after that byte.
    */
-  public byte[] toBytes() throws IOException {
+  public byte[] encode() throws IOException {
     byte[] array = {CMDByte};
     return array;
   }
@@ -55,9 +62,16 @@ public class Command {
   }
 
   /**
-   * Leaves all state unchanged.
+   * Reads the command from its frame body: commands override this or decode(byte[]).
    */
   public Command fromBytes(byte[] bytes) throws IOException {
+    return decode(bytes);
+  }
+
+  /**
+   * Leaves all state unchanged.
+   */
+  public Command decode(byte[] bytes) throws IOException {
     return this;
   }
 }

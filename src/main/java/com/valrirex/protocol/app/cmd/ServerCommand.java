@@ -26,6 +26,11 @@ public class ServerCommand extends Command {
    */
   @Override
   public ServerCommand fromBytes(byte[] bytes) throws IOException {
+    return decode(bytes);
+  }
+
+  @Override
+  public ServerCommand decode(byte[] bytes) throws IOException {
     // The base decoder ignores the bytes and returns itself.
     return this;
   }
