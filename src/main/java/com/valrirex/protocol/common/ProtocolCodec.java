@@ -112,7 +112,7 @@ public final class ProtocolCodec {
 	 * @param command
 	 * @return
 	 */
-	public static CommandObject toCommand(Command command) {
+	public static CommandObject toCommandObject(Command command) {
 		// Any command type not listed here yields null, and callers must handle it. Query commands
 		// CMD04 and CMD34 carry only the command byte.
 		if (command instanceof CMD04_GetAllDeviceList) {
@@ -159,8 +159,8 @@ public final class ProtocolCodec {
 	 * @param commandObject
 	 * @return
 	 */
-	public static Command toCommandObject(CommandObject commandObject) {
-		// Mirrors toCommand pair by pair. Unlisted objects yield null.
+	public static Command toCommand(CommandObject commandObject) {
+		// Mirrors toCommandObject pair by pair. Unlisted objects yield null.
 		if (commandObject instanceof CMD04_Object) {
 			return new CMD04_GetAllDeviceList();
 		} else if (commandObject instanceof CMD05_Object) {
