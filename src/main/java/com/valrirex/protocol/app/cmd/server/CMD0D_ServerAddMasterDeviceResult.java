@@ -29,6 +29,7 @@ public class CMD0D_ServerAddMasterDeviceResult extends ServerCommand
 
 	private CommonDevice device;
 	private RawDevice rawDevice;
+	private boolean result;
 
 	public CommonDevice getDevice()
 	{
@@ -78,7 +79,7 @@ public class CMD0D_ServerAddMasterDeviceResult extends ServerCommand
 			Log2.log(
 			    getClass().getName() + "Generate JSON string is :\n"
 			        + content, 0);
-		return ByteUtils.encodeCommand(CMDByte, content);
+		return ByteUtils.packTypeAndString(CMDByte, content);
 	}
 
 	@Override

@@ -31,6 +31,7 @@ public class CMD0F_ServerAddSlaveDeviceResult extends ServerCommand
 	 */
 	protected RawDevice rawDevice;
 	private CommonDevice device;
+	private boolean result;
 
 	public CommonDevice getDevice()
 	{
@@ -76,7 +77,7 @@ public class CMD0F_ServerAddSlaveDeviceResult extends ServerCommand
 			Log2.log(
 			    getClass().getName() + "Generate JSON string is :\n"
 			        + content, 0);
-		return ByteUtils.encodeCommand(CMDByte, content);
+		return ByteUtils.packTypeAndString(CMDByte, content);
 	}
 
 	@Override
