@@ -135,7 +135,7 @@ import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
 import com.valrirex.protocol.common.ByteUtils;
 import com.valrirex.protocol.common.ProtocolConstants;
 import com.valrirex.protocol.common.checksum.ChecksumAlgorithm;
-import com.valrirex.protocol.common.checksum.DefaultChecksumAlgorithm;
+import com.valrirex.protocol.common.checksum.Md5Checksum;
 import com.valrirex.protocol.exception.CommandException;
 import com.valrirex.protocol.exception.ErrorCode;
 import com.valrirex.protocol.logging.Log2;
@@ -164,10 +164,10 @@ public final class CommandParser {
      * 构造函数
      */
     public CommandParser() {
-        // Every parser, including the shared one, uses DefaultChecksumAlgorithm. writeChecksum and
+        // Every parser, including the shared one, uses Md5Checksum. writeChecksum and
         // verifyChecksum both use this object, so built packets are checked with the same
         // algorithm that produced them.
-        this.checksum = new DefaultChecksumAlgorithm();
+        this.checksum = new Md5Checksum();
     }
 
     /**
@@ -356,13 +356,13 @@ public final class CommandParser {
                     Log2.log("Parse error, unkonwn command!", 4);
                 }
                 if (Log2.isLoggable(1)) {
-                    Log2.log("Unable to parse command from the bytes: \n" + ByteUtils.toHexString(bys), 1);
+                    Log2.log("Unable to parse command from the bytes: \n" + ByteUtils.bytesToHex(bys), 1);
                 }
                 if (Log2.isLoggable(4)) {
                     Log2.log("Parse error, unkonwn command!", 4);
                 }
                 if (Log2.isLoggable(1)) {
-                    Log2.log("Unable to parse command from the bytes: \n" + ByteUtils.toHexString(bys), 1);
+                    Log2.log("Unable to parse command from the bytes: \n" + ByteUtils.bytesToHex(bys), 1);
                 }
                 // Error -2 means the packet passed validation but carries an id with no command
                 // class here.
@@ -474,7 +474,7 @@ public final class CommandParser {
                     Log2.log("Parse error, unkonwn command!", 4);
                 }
                 if (Log2.isLoggable(1)) {
-                    Log2.log("Unable to parse command from the bytes: \n" + ByteUtils.toHexString(bys), 1);
+                    Log2.log("Unable to parse command from the bytes: \n" + ByteUtils.bytesToHex(bys), 1);
                 }
                 throw new CommandException(-2,
                         ErrorCode.getErrMsg(-2));
@@ -582,7 +582,7 @@ public final class CommandParser {
                     Log2.log("Parse error, unkonwn command!", 4);
                 }
                 if (Log2.isLoggable(1)) {
-                    Log2.log("Unable to parse command from the bytes: \n " + ByteUtils.toHexString(bys), 1);
+                    Log2.log("Unable to parse command from the bytes: \n " + ByteUtils.bytesToHex(bys), 1);
                 }
                 throw new CommandException(-2,
                         ErrorCode.getErrMsg(-2));
@@ -664,7 +664,7 @@ public final class CommandParser {
         //2. Packet header information shall not be wrong
         if (!(pkg[0] == ProtocolConstants.HEADER[0] && pkg[1] == ProtocolConstants.HEADER[1])) {
             if (Log2.isLoggable(4)) {
-                Log2.log("Data's header is illegal for :\n" + ByteUtils.toHexString(new byte[] {
+                Log2.log("Data's header is illegal for :\n" + ByteUtils.bytesToHex(new byte[] {
                         pkg[0],
                         pkg[1]
                 }), 4);
