@@ -77,7 +77,7 @@ public class DCMD00_ServerStartConnect extends DServerCommand {
 		CMDByte = data[0];
 		setKey(ByteUtils.subBytes(data, 1, 4));
 		int dataIndex = 1 + getKey().length;
-		int remain = data.length - dataIndex - 1;
+		int remain = data.length - dataIndex;
 		if(remain >= 2){
 			setServerNo(ByteUtils.subBytes(data, dataIndex, 2));
 		}
