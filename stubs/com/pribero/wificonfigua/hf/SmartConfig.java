@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Wi-Fi module maker's SmartConfig provisioning library, which is not published.
  * It sends the router's SSID and password as a UDP datagram "smartconfig/<ssid>/<pwd>/<phone ip>"
- * to HOST:PORT (the broadcast address unless set otherwise) once a second, until a device answers
+ * to HOST:PORT (the broadcast address unless -Ddevice.host sets another) once a second, until a device answers
  * "CONFIG:<mac>"; then the handler gets what = 1000, or 1001 when the socket cannot be used.
  */
 package com.pribero.wificonfigua.hf;
@@ -16,8 +16,8 @@ import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 
 public class SmartConfig {
-    /** Where the datagrams go; a setting so that a run can point it at this machine. */
-    public static String HOST = "255.255.255.255";
+    /** Where the datagrams go; the tests and the start command point it at this machine. */
+    public static String HOST = System.getProperty("device.host", "255.255.255.255");
     public static int PORT = 49999;
 
     private final Handler handler;

@@ -35,8 +35,8 @@ public class ConfigRunnable implements Runnable, UDPClient.MyUDPServerListerner 
     private String wifiPwd = "";
     private UDPClient udpClient;// UDP-client
     private TcpSocket tcpClient;// TCP-client
-    private String udpHost = "192.168.1.100";//UDP-host
-    private int udpPort = 50000;//UDP-port
+    private String udpHost = TcpSocket.HOST;//UDP-host
+    private int udpPort = TcpSocket.PORT;//UDP-port
     private DeviceInfo macs;// 设备的MAC地址
     private Config.TYPE_CONFIG socketClient = Config.TYPE_CONFIG.UDP_CLIENT;// socket-client
     private int CONFIG_STATE; // 0x00 配网； 0x01 读到MAC；

@@ -14,8 +14,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class TcpSocket {
-	public static final String HOST="192.168.1.100";
-	public static final int PORT=50000;
+	/** The device on its hotspot; -Ddevice.host and -Ddevice.port point it elsewhere (tests and the start command: this machine). */
+	public static final String HOST=System.getProperty("device.host", "192.168.1.100");
+	public static final int PORT=Integer.getInteger("device.port", 50000);
 	private Socket socket;       
 	private ReceiveThread thread;
 	private UDPClient.MyUDPServerListerner listerner;
