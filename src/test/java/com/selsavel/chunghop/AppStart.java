@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pribero.wificonfigua.WifiHost;
+import com.pribero.wificonfigua.ap.tcp.TcpSocket;
+import com.pribero.wificonfigua.hf.SmartConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.util.List;
+
+import standin.PlugDevice;
 
 /**
  * Starts the app under Robolectric the way Android does: the manifest's application (MyApp),
@@ -32,6 +38,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The phone's Wi-Fi: on the router "Home", with a new socket's hotspot in sight unless
+        // -Dhotspot=none; the socket itself is the device stand-in on this machine (see the README)
+        PlugDevice device = new PlugDevice("ACCF23A1B2C3", TcpSocket.PORT, SmartConfig.PORT);
+        new WifiHost("Home", "none".equals(System.getProperty("hotspot")) ? null : "Chunghop_B2C3", device.mac);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -42,6 +52,7 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         ShadowLooper.idleMainLooper();
         show(activity);
+        device.close();
     }
 
     /** Prints the activity's visible views and saves the picture. */
