@@ -20,8 +20,8 @@ public class ConfigTest {
 
     @Test
     public void udpConfigGivesTheDeviceTheRouterAndTheServerAndReportsItsMac() throws Exception {
-        try (PlugDevice device = new PlugDevice("ACCF23A1B2C3", TcpSocket.PORT, SmartConfig.PORT)) {
-            WifiHost host = new WifiHost("Home", "Chunghop_B2C3", device.mac);
+        try (PlugDevice device = new PlugDevice("ACCF23A1B2C3", TcpSocket.PORT, SmartConfig.PORT);
+             WifiHost host = new WifiHost("Home", "Chunghop_B2C3", device.mac)) {
             final AtomicReference<DeviceInfo> found = new AtomicReference<>();
             final int[] code = {-1};
             Config config = new Config();

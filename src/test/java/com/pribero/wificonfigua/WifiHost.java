@@ -25,6 +25,7 @@ import com.pribero.wificonfigua.util.WifiHandler;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -34,14 +35,16 @@ import java.util.function.BooleanSupplier;
  * The Android host's Wi-Fi under Robolectric, set through its shadows (for the tests and AppStart):
  * the phone is on the router's network; a scan shows the router and, if given, a new socket's
  * hotspot, whose BSSID is the socket's MAC; when the app asks to join a network
- * (ConnectivityManager.requestNetwork, WifiManager.enableNetwork) the phone joins it.
+ * (ConnectivityManager.requestNetwork, WifiManager.enableNetwork) the phone joins it, as a thread
+ * of its own does until close.
  */
-public class WifiHost {
+public class WifiHost implements AutoCloseable {
     private static final String ROUTER_BSSID = "02:00:00:00:00:01";
     private final String router, hotspot, deviceBssid;
     private final ShadowWifiManager wifi;
     private final Set<ConnectivityManager.NetworkCallback> answered = new HashSet<>();
     private Pair<Integer, Boolean> enabled;
+    private final Thread thread;
 
     /** hotspot null: no socket hotspot in sight. */
     public WifiHost(String router, String hotspot, String deviceMac) throws ReflectiveOperationException {
@@ -63,6 +66,18 @@ public class WifiHost {
         Field instance = WifiHandler.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        thread = new Thread(() -> {
+            try {
+                while (true) {
+                    step();
+                    Thread.sleep(50);
+                }
+            } catch (InterruptedException e) {
+                // closed
+            }
+        }, "wifi host");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void join(String ssid, String bssid) {
@@ -73,11 +88,16 @@ public class WifiHost {
         wifi.setConnectionInfo(info);
     }
 
-    /** Answers what the app has asked of the Wi-Fi since the last call. */
-    public void step() {
+    private void step() {
         Context app = RuntimeEnvironment.getApplication();
-        for (ConnectivityManager.NetworkCallback callback : shadowOf((ConnectivityManager)
-                app.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks()) {
+        List<ConnectivityManager.NetworkCallback> callbacks;
+        try {
+            callbacks = new ArrayList<>(shadowOf((ConnectivityManager)
+                    app.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks());
+        } catch (ConcurrentModificationException e) {
+            return; // the app is (un)registering one: next time
+        }
+        for (ConnectivityManager.NetworkCallback callback : callbacks) {
             if (!answered.add(callback))
                 continue;
             if (hotspot == null) {
@@ -95,15 +115,18 @@ public class WifiHost {
         }
     }
 
-    /** Plays the host and runs the main looper until done holds, for at most seconds. */
+    /** Runs the main looper until done holds, for at most seconds. */
     public void await(BooleanSupplier done, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
-            step();
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
+    }
+
+    public void close() {
+        thread.interrupt();
     }
 }

@@ -41,7 +41,7 @@ public class AppStart {
         // The phone's Wi-Fi: on the router "Home", with a new socket's hotspot in sight unless
         // -Dhotspot=none; the socket itself is the device stand-in on this machine (see the README)
         PlugDevice device = new PlugDevice("ACCF23A1B2C3", TcpSocket.PORT, SmartConfig.PORT);
-        new WifiHost("Home", "none".equals(System.getProperty("hotspot")) ? null : "Chunghop_B2C3", device.mac);
+        WifiHost host = new WifiHost("Home", "none".equals(System.getProperty("hotspot")) ? null : "Chunghop_B2C3", device.mac);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -52,6 +52,7 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         ShadowLooper.idleMainLooper();
         show(activity);
+        host.close();
         device.close();
     }
 

@@ -44,8 +44,8 @@ public class AddDeviceTest {
 
     @Test
     public void addsADeviceThroughItsHotspot() throws Exception {
-        try (PlugDevice device = new PlugDevice(MAC, TcpSocket.PORT, SmartConfig.PORT)) {
-            WifiHost host = new WifiHost("Home", HOTSPOT, MAC);
+        try (PlugDevice device = new PlugDevice(MAC, TcpSocket.PORT, SmartConfig.PORT);
+             WifiHost host = new WifiHost("Home", HOTSPOT, MAC)) {
             ConfigStep3Activity a = configure();
             host.await(() -> a.getString(R.string.config_success).equals(ShadowToast.getTextOfLatestToast()), 60);
             assertTrue(ShadowToast.showedToast(a.getString(R.string.fing_device_hotspot)));
@@ -56,8 +56,8 @@ public class AddDeviceTest {
 
     @Test
     public void addsADeviceWithNoHotspotInSightThroughSmartConfig() throws Exception {
-        try (PlugDevice device = new PlugDevice(MAC, TcpSocket.PORT, SmartConfig.PORT)) {
-            WifiHost host = new WifiHost("Home", null, MAC);
+        try (PlugDevice device = new PlugDevice(MAC, TcpSocket.PORT, SmartConfig.PORT);
+             WifiHost host = new WifiHost("Home", null, MAC)) {
             ConfigStep3Activity a = configure();
             host.await(() -> a.getString(R.string.config_success).equals(ShadowToast.getTextOfLatestToast()), 60);
             assertFalse(ShadowToast.showedToast(a.getString(R.string.fing_device_hotspot)));
@@ -68,13 +68,14 @@ public class AddDeviceTest {
 
     @Test
     public void aDeviceThatDoesNotAnswerShowsTheConfigErrorAndAddsNothing() throws Exception {
-        WifiHost host = new WifiHost("Home", HOTSPOT, MAC);
-        ConfigStep3Activity a = configure();
-        String error = a.getResources().getStringArray(R.array.config_error)[5];
-        host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && error.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 60);
-        assertEquals(a.getString(R.string.config_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        try (WifiHost host = new WifiHost("Home", HOTSPOT, MAC)) {
+            ConfigStep3Activity a = configure();
+            String error = a.getResources().getStringArray(R.array.config_error)[5];
+            host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && error.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 60);
+            assertEquals(a.getString(R.string.config_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -87,7 +88,7 @@ public class AddDeviceTest {
 
     @Test
     public void step3RemembersTheRouterAndItsPassword() throws Exception {
-        new WifiHost("Home", null, MAC);
+        new WifiHost("Home", null, MAC).close();
         ActivityController<ConfigStep3Activity> c = Robolectric.buildActivity(ConfigStep3Activity.class).setup();
         ((EditText) c.get().findViewById(R.id.edt_name)).setText("Office");
         ((EditText) c.get().findViewById(R.id.edt_pw)).setText("pass123");
