@@ -1,6 +1,6 @@
 package com.app.canvas.style;
 
-import android.graphics.Canvas;
+import com.talvetix.render.canvas.draw.Painter;
 
 class SetTextAlignOp extends DrawCommand {
     int textAlign;
@@ -9,7 +9,8 @@ class SetTextAlignOp extends DrawCommand {
         this.textAlign = textAlign;
     }
 
-    public void applyTextAlign(Canvas c, RenderState s) {
+    @Override
+    public void apply(Painter p, RenderState s) {
         s.setTextAlign(this.textAlign);
     }
 }

@@ -1,6 +1,6 @@
 package com.app.canvas.style;
 
-import android.graphics.Canvas;
+import com.talvetix.render.canvas.draw.Painter;
 
 class ViewportScaleOp extends DrawCommand {
     int xDen;
@@ -15,7 +15,8 @@ class ViewportScaleOp extends DrawCommand {
         this.yDen = yDen;
     }
 
-    public void applyViewportScale(Canvas c, RenderState s) {
+    @Override
+    public void apply(Painter p, RenderState s) {
         s.scaleViewport(this.xNum, this.xDen, this.yNum, this.yDen);
     }
 }

@@ -1,6 +1,6 @@
 package com.app.canvas.style;
 
-import android.graphics.Canvas;
+import com.talvetix.render.canvas.draw.Painter;
 
 class WindowScaleOp extends DrawCommand {
     int xDen;
@@ -15,7 +15,8 @@ class WindowScaleOp extends DrawCommand {
         this.yDen = yDen;
     }
 
-    public void applyWindowScale(Canvas c, RenderState s) {
+    @Override
+    public void apply(Painter p, RenderState s) {
         s.scaleWindow(this.xNum, this.xDen, this.yNum, this.yDen);
     }
 }
