@@ -18,7 +18,7 @@ class PolygonOp extends FillPathCommand {
 
     @Override
     public void apply(Painter p, RenderState rs) {
-        Path path = polyline.toPath(rs);
+        Path path = segment.toPath(rs);
 
         p.fillPaint.setStyle(Paint.Style.STROKE);
         if( rs.getPolyFillMode() == RenderState.OPAQUE ){
