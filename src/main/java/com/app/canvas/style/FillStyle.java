@@ -253,8 +253,8 @@ public class FillStyle extends Style {
         painter.strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         painter.strokePaint.setAntiAlias(true);
         int clr = painter.strokePaint.getColor();
-        // Registers this brush in the state's object table.
-        state.addObject(this);
+        // Makes this the state's current brush.
+        state.setBrush(this);
     }
 
     public void setColor(int color) {

@@ -310,8 +310,8 @@ public class FontStyle extends Style {
         }
         // The typeface is set after the size has been computed.
         painter.getPaint().setTypeface(typeface);
-        // Registers this font in the state's object table.
-        state.addObject(this);
+        // Makes this the state's current font.
+        state.setFont(this);
     }
 
     public void setFontName(String symbolString) {

@@ -132,7 +132,7 @@ public class StrokeStyle extends Style {
         applyStroke(painter.fillPaint, style, getThickness(target));
         painter.fillPaint.setStyle(Paint.Style.STROKE);
         painter.fillPaint.setColor(color);
-        target.addObject(this);
+        target.setPen(this);
     }
 
 }
