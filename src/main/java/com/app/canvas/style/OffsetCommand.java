@@ -13,8 +13,8 @@ class OffsetCommand extends DrawCommand {
 
     @Override
     public void apply(Painter painter, RenderState target) {
-        // Both offsets are converted to device units before the window is moved.
-        target.offsetWindow(target.toDeviceX(x), target.toDeviceY(y));
+        // The window origin is in logical units, as the offsets are.
+        target.offsetWindow(x, y);
     }
 
 }
