@@ -81,7 +81,10 @@ public class RenderState {
         this.viewport = new RectShape(0, 0, 1, 1);
         this.clipRegion = null;
         this.dpi = 72;
-        this.dpi = dpi;
+        // Callers with no DPI to give pass 0; the metric map modes then keep 72.
+        if (dpi > 0) {
+            this.dpi = dpi;
+        }
     }
 
     public int addObject(Style obj) {
@@ -186,15 +189,15 @@ public class RenderState {
     public int toDeviceX(int logicalX) {
         switch (this.mapMode) {
             case MM_LOMETRIC /*2*/:
-                return this.viewport.x + (((logicalX - this.window.x) * 254) / this.dpi);
+                return this.viewport.x + (((logicalX - this.window.x) * this.dpi) / 254);
             case MM_HIMETRIC /*3*/:
-                return this.viewport.x + (((logicalX - this.window.x) * 2540) / this.dpi);
+                return this.viewport.x + (((logicalX - this.window.x) * this.dpi) / 2540);
             case MM_LOENGLISH /*4*/:
-                return this.viewport.x + (((logicalX - this.window.x) * 100) / this.dpi);
+                return this.viewport.x + (((logicalX - this.window.x) * this.dpi) / 100);
             case MM_HIENGLISH /*5*/:
-                return this.viewport.x + (((logicalX - this.window.x) * 1000) / this.dpi);
+                return this.viewport.x + (((logicalX - this.window.x) * this.dpi) / 1000);
             case MM_TWIPS /*6*/:
-                return this.viewport.x + (((logicalX - this.window.x) * 1440) / this.dpi);
+                return this.viewport.x + (((logicalX - this.window.x) * this.dpi) / 1440);
             case MM_ISOTROPIC /*7*/:
                 return this.viewport.x + scaleX(logicalX - this.window.x);
             case DEFAULT_MAP_MODE /*8*/:
@@ -208,19 +211,19 @@ public class RenderState {
         int newY = DEFAULT_ORIGIN_FLAG;
         switch (this.mapMode) {
             case MM_LOMETRIC /*2*/:
-                newY = this.viewport.y + (((logicalY - this.window.y) * 254) / this.dpi);
+                newY = this.viewport.y + (((logicalY - this.window.y) * this.dpi) / 254);
                 break;
             case MM_HIMETRIC /*3*/:
-                newY = this.viewport.y + (((logicalY - this.window.y) * 2540) / this.dpi);
+                newY = this.viewport.y + (((logicalY - this.window.y) * this.dpi) / 2540);
                 break;
             case MM_LOENGLISH /*4*/:
-                newY = this.viewport.y + (((logicalY - this.window.y) * 100) / this.dpi);
+                newY = this.viewport.y + (((logicalY - this.window.y) * this.dpi) / 100);
                 break;
             case MM_HIENGLISH /*5*/:
-                newY = this.viewport.y + (((logicalY - this.window.y) * 1000) / this.dpi);
+                newY = this.viewport.y + (((logicalY - this.window.y) * this.dpi) / 1000);
                 break;
             case MM_TWIPS /*6*/:
-                newY = this.viewport.y + (((logicalY - this.window.y) * 1440) / this.dpi);
+                newY = this.viewport.y + (((logicalY - this.window.y) * this.dpi) / 1440);
                 break;
             case MM_ISOTROPIC /*7*/:
                 newY = this.viewport.y + scaleX(logicalY - this.window.y);
