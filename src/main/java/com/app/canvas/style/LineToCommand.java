@@ -15,11 +15,11 @@ class LineToCommand extends DrawCommand {
 
     @Override
     public void apply(Painter painter, RenderState target) {
-        // Draws from the current position, kept as the viewport origin, to (x, y); that end point
-        // becomes the next start.
+        // Draws from the current position, kept in logical units as the viewport origin, to (x, y);
+        // that end point becomes the next start.
         Point pt = target.getViewportOrigin();
         painter.canvas.drawLine(target.toDeviceX(pt.x), target.toDeviceY(pt.y), target.toDeviceX(x), target.toDeviceY(y), painter.fillPaint);
-        target.setOrigin(target.toDeviceX(x), target.toDeviceY(y));
+        target.setOrigin(x, y);
     }
 
 }

@@ -13,8 +13,9 @@ class MoveToCommand extends DrawCommand {
 
     @Override
     public void apply(Painter painter, RenderState target) {
-        // Moves the current position without drawing; LineToCommand starts from it.
-        target.setOrigin(target.toDeviceX(x), target.toDeviceY(y));
+        // Moves the current position, kept in logical units, without drawing; LineToCommand starts
+        // from it.
+        target.setOrigin(x, y);
     }
 
 }
