@@ -44,9 +44,10 @@ class TextOutOp extends DrawCommand {
                 xOfs = 0.0f;
                 break;
         }
+        // Android's ascent is negative: the top of the text lies that far above the baseline.
         switch (alignVertical) {
             case RenderState.TEXT_ALIGN_TOP /*0*/:
-                yOfs = fontMetrics.ascent;
+                yOfs = -fontMetrics.ascent;
                 break;
             case RenderState.DEFAULT_MAP_MODE /*8*/:
                 yOfs = -fontMetrics.descent;
@@ -58,7 +59,7 @@ class TextOutOp extends DrawCommand {
         if (font.getAngle() == 0.0d) {
             if (s.getBkMode() == RenderState.OPAQUE) {
                 p.setColor(s.getBkColor());
-                p.fillRect(((float) s.toDeviceX(this.x)) + xOfs, ((float) s.toDeviceY(this.y)) + yOfs - fontMetrics.ascent, width, height);
+                p.fillRect(((float) s.toDeviceX(this.x)) + xOfs, ((float) s.toDeviceY(this.y)) + yOfs + fontMetrics.ascent, width, height);
             }
             p.setColor(s.getTextColor());
             p.drawText(this.text, ((float) s.toDeviceX(this.x)) + xOfs, ((float) s.toDeviceY(this.y)) + yOfs);
