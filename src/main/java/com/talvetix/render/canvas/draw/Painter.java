@@ -82,11 +82,17 @@ public class Painter {
 
 	/**
 	 * The fill colour is read once here, so a later setColor does not change the filter built
-	 * below; call this again after changing colour. fillPaint and blendMode must be non-null.
-	 * Unmatched depths leave the paint's filter and xfermode as they were.
+	 * below; call this again after changing colour. fillPaint must be non-null. Unmatched depths
+	 * leave the paint's filter and xfermode as they were; null, the state before any blend mode was
+	 * set, drops them.
 	 */
 	public void setBlendMode(PixelDepth blendMode) {
 		this.blendMode = blendMode;
+		if (blendMode == null) {
+			fillPaint.setColorFilter(null);
+			fillPaint.setXfermode(null);
+			return;
+		}
 
 		int color = fillPaint.getColor();
 
