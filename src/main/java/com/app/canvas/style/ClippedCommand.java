@@ -1,6 +1,5 @@
 package com.app.canvas.style;
 
-import android.graphics.Rect;
 
 import com.talvetix.render.canvas.draw.Painter;
 import com.talvetix.render.canvas.draw.RectShape;
@@ -20,9 +19,9 @@ class ClippedCommand extends TextOutOp {
 
     @Override
     public void apply(Painter gc, RenderState target) {
-        // Clip bounds are captured before any clipping; when they are null, nothing is reapplied
-        // afterwards.
-        Rect saved = gc.getClipBounds();
+        // The clip below holds for this text only: clipRect can only narrow a clip, so the canvas
+        // is saved and restored around it.
+        gc.canvas.save();
         if (clipFlags != 0x00) {
             RectShape box = RectOp.boundsOf(clipLeft, clipTop, clipRight, clipBottom, target);
             // clip and fill with the background color
@@ -36,9 +35,7 @@ class ClippedCommand extends TextOutOp {
             }
         }
         super.apply(gc, target);
-        if (saved != null) {
-            gc.canvas.clipRect(saved);
-        }
+        gc.canvas.restore();
     }
 
 }
