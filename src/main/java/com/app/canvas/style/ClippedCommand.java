@@ -1,6 +1,5 @@
 package com.app.canvas.style;
 
-
 import com.talvetix.render.canvas.draw.Painter;
 import com.talvetix.render.canvas.draw.RectShape;
 
