@@ -1,0 +1,197 @@
+package com.talvetix.render.canvas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TileRendererTest {
+
+    private static final int RED = 0xFF0000, BLUE = 0x0000FF, GREEN = 0x00FF00, PURPLE = 0x800080,
+            DARK_GREEN = 0x008000, ORANGE = 0xFF8000, NAVY = 0x0000C0, YELLOW = 0xFFFF00, CYAN = 0x00FFFF,
+            MAGENTA = 0xFF00FF, GREY = 0x404040, SILVER = 0xC0C0C0;
+
+    /** WMF bytes: 16-bit little-endian words; a record is its size in words, its function, its parameters. */
+    private static final class Wmf {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        Wmf words(int... words) {
+            for (int w : words) {
+                out.write(w);
+                out.write(w >> 8);
+            }
+            return this;
+        }
+
+        /** Parameters are ints or int[] runs of words. */
+        Wmf rec(int function, Object... params) {
+            int[] w = Arrays.stream(params).flatMapToInt(p -> p instanceof int[] ? Arrays.stream((int[]) p)
+                    : Arrays.stream(new int[]{(Integer) p})).toArray();
+            return words(w.length + 3, 0, function).words(w);
+        }
+
+        Wmf header(int objects) {
+            return words(1, 9, 0x300, 0, 0, objects, 0, 0, 0);
+        }
+
+        byte[] end() {
+            rec(0);
+            return out.toByteArray();
+        }
+    }
+
+    private static int[] color(int rgb) {
+        return new int[]{(rgb >> 16) & 0xFF | rgb & 0xFF00, rgb & 0xFF};
+    }
+
+    private static int[] bytes(byte[] b) {
+        int[] w = new int[(b.length + 1) / 2];
+        for (int i = 0; i < b.length; i++) {
+            w[i / 2] |= (b[i] & 0xFF) << (i % 2 * 8);
+        }
+        return w;
+    }
+
+    private static int[] text(String s) {
+        return bytes(s.getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    /** A 2x2 24-bit DIB: rows bottom-up, each padded to 4 bytes. */
+    private static int[] dib(int topLeft, int topRight, int bottomLeft, int bottomRight) {
+        ByteBuffer b = ByteBuffer.allocate(56).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(40).putInt(2).putInt(2).putShort((short) 1).putShort((short) 24);
+        int[] pixels = {bottomLeft, bottomRight, topLeft, topRight};
+        for (int i = 0; i < 4; i++) {
+            b.position(40 + i / 2 * 8 + i % 2 * 3);
+            b.put((byte) pixels[i]).put((byte) (pixels[i] >> 8)).put((byte) (pixels[i] >> 16));
+        }
+        return bytes(b.array());
+    }
+
+    private static Bitmap render(byte[] wmf) {
+        return new TileRenderer(0).render(new ByteArrayInputStream(wmf));
+    }
+
+    /** Pixels in [l, r) x [t, b) that are not white. */
+    private static int inked(Bitmap bmp, int l, int t, int r, int b) {
+        int n = 0;
+        for (int x = l; x < r; x++)
+            for (int y = t; y < b; y++)
+                if (bmp.getPixel(x, y) != Color.WHITE) n++;
+        return n;
+    }
+
+    private static void assertPixel(Bitmap bmp, int rgb, int x, int y) {
+        assertEquals("pixel " + x + "," + y, 0xFF000000 | rgb, bmp.getPixel(x, y));
+    }
+
+    /**
+     * Placeable, 640x480 logical units from (100,100), so it is fitted into 320x240: device =
+     * (logical - 100) / 2.
+     */
+    private static byte[] placeable() {
+        Wmf w = new Wmf();
+        w.words(0xCDD7, 0x9AC6, 0, 100, 100, 740, 580, 1440, 0, 0, 0).header(4);
+        w.rec(0x020B, 100, 100).rec(0x020C, 480, 640);                // window origin, extent
+        w.rec(0x02FA, 0, 4, 0, color(RED));                           // pen 0
+        w.rec(0x02FC, 0, color(BLUE), 0);                             // brush 1
+        w.rec(0x012D, 0).rec(0x012D, 1);
+        w.rec(0x041B, 280, 320, 120, 120);                            // rectangle -> 10,10 110,90
+        w.rec(0x0418, 280, 560, 120, 360);                            // ellipse -> 130,10 230,90
+        w.rec(0x0F43, 0x0020, 0x00CC, 0, 2, 2, 0, 0, 160, 120, 120, 600,
+                dib(YELLOW, MAGENTA, GREY, CYAN));                    // stretched DIB -> 250,10 310,90
+        w.rec(0x02FC, 0, color(GREEN), 0).rec(0x012D, 2);            // brush 2
+        w.rec(0x0324, 3, 120, 320, 320, 320, 220, 560);              // polygon -> 10,110 110,110 60,230
+        w.rec(0x02FB, 40, 0, 0, 0, 400, 0, 0, 0, 0x2000, text("Arial\0")).rec(0x012D, 3);
+        w.rec(0x0209, color(PURPLE)).rec(0x0201, color(SILVER));     // text colour, background
+        w.rec(0x0521, 2, text("Hi"), 340, 360);                       // text, top left at 130,120
+        w.rec(0x012D, 0);
+        w.rec(0x0214, 540, 360).rec(0x0213, 540, 720);               // line 130,220 -> 310,220
+        return w.end();
+    }
+
+    @Test
+    public void drawsPlaceablePictureFittedIntoTheBitmap() {
+        Bitmap bmp = render(placeable());
+        assertEquals(320, bmp.getWidth());
+        assertEquals(240, bmp.getHeight());
+        assertPixel(bmp, BLUE, 60, 50);
+        assertPixel(bmp, 0xFFFFFF, 5, 5);
+        assertPixel(bmp, RED, 130, 50);
+        assertPixel(bmp, YELLOW, 265, 30);
+        assertPixel(bmp, MAGENTA, 295, 30);
+        assertPixel(bmp, GREY, 265, 70);
+        assertPixel(bmp, CYAN, 295, 70);
+        assertPixel(bmp, GREEN, 60, 150);
+        assertPixel(bmp, 0xFFFFFF, 100, 200);
+        assertTrue(inked(bmp, 130, 120, 180, 145) > 20);
+        assertEquals(0, inked(bmp, 130, 90, 180, 119));
+        assertEquals(0, inked(bmp, 130, 150, 180, 200));
+        assertPixel(bmp, RED, 220, 220);
+        assertPixel(bmp, 0xFFFFFF, 220, 176);
+    }
+
+    /** Not placeable: the window extent sizes the bitmap, 200x100, one logical unit a pixel. */
+    @Test
+    public void drawsPictureSizedByItsWindow() {
+        Wmf w = new Wmf().header(3);
+        w.rec(0x020C, 100, 200);
+        w.rec(0x02FA, 0, 3, 0, color(DARK_GREEN));                    // pen 0
+        w.rec(0x02FC, 0, color(ORANGE), 0);                           // brush 1
+        w.rec(0x012D, 0).rec(0x012D, 1);
+        w.rec(0x061D, 0x0021, 0x00F0, 30, 40, 60, 0);                 // PATCOPY 0,60 40x30
+        w.rec(0x061D, 0x0009, 0x0055, 15, 40, 40, 0);                 // DSTINVERT 0,40 40x15
+        w.rec(0x0325, 3, 60, 10, 190, 10, 190, 40);                   // polyline
+        w.rec(0x041B, 90, 100, 50, 60);                               // rectangle 60,50 100,90
+        w.rec(0x012E, 24).rec(0x0209, color(0));                     // baseline alignment, black text
+        w.rec(0x0A32, 40, 110, 2, 4, 108, 25, 140, 45, text("Hi"));   // text on baseline 40, clipped
+        w.rec(0x0103, 2).rec(0x041B, -127, 127, 0, 0);                // half an inch in 0.1 mm: 36 px at 72 dpi
+        w.rec(0x0103, 8);
+        w.rec(0x01F0, 1).rec(0x02FC, 1, color(0), 0).rec(0x012D, 1);  // hollow brush in the freed slot 1
+        w.rec(0x041B, 90, 150, 50, 110);
+        w.rec(0x0410, 1, 2, 1, 2);                                    // window extent doubled
+        w.rec(0x02FA, 0, 6, 0, color(NAVY)).rec(0x012D, 2);           // pen 2
+        w.rec(0x0418, 180, 392, 100, 320);                            // ellipse -> 160,50 196,90
+        Bitmap bmp = render(w.end());
+
+        assertEquals(200, bmp.getWidth());
+        assertEquals(100, bmp.getHeight());
+        assertPixel(bmp, DARK_GREEN, 120, 10);
+        assertPixel(bmp, DARK_GREEN, 190, 25);
+        assertPixel(bmp, ORANGE, 80, 70);
+        assertPixel(bmp, ORANGE, 20, 75);
+        assertPixel(bmp, 0, 20, 47);
+        assertTrue(inked(bmp, 110, 25, 140, 41) > 10);
+        assertEquals(0, inked(bmp, 110, 42, 140, 49));
+        assertPixel(bmp, ORANGE, 18, 18);
+        assertPixel(bmp, 0xFFFFFF, 45, 45);
+        assertPixel(bmp, 0xFFFFFF, 130, 70);
+        assertPixel(bmp, NAVY, 160, 70);
+    }
+
+    @Test(timeout = 10000)
+    public void streamThatIsNotWmfGivesNoBitmapAndACutOneWhatWasRead() {
+        assertNull(render("GIF89a not a metafile".getBytes(StandardCharsets.ISO_8859_1)));
+        byte[] whole = placeable();
+        Bitmap cut = render(Arrays.copyOf(whole, whole.length / 2));
+        assertNotNull(cut);
+        assertPixel(cut, BLUE, 60, 50);
+    }
+}
