@@ -125,10 +125,10 @@ public class CompoundOutputStream {
 		if(targetPos < length) {
 			if(targetPos < 0) 
 				throw new AssertionError();
-			storage.seekTo((int) targetPos);
+			storage.seek((int) targetPos);
 			this.position = targetPos;
 		} else {
-			storage.seekToEnd();
+			storage.resetSeek();
 			this.position = length;
 		}
 	}

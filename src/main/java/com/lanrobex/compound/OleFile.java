@@ -200,7 +200,7 @@ public class OleFile {
      * @param name the entry name
      * @return the result of the directory lookup
      */
-    public boolean exists(String name){
+    public boolean enterDirectory(String name){
         return directory.enterStorage(name);
     }
 

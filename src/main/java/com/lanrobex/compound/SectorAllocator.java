@@ -82,7 +82,7 @@ public class SectorAllocator {
      * Every header update saves and restores the file pointer, so a caller in the middle of
      * writing a sector keeps its position.
      */
-    protected void addDifatSector(int sector) throws IOException {
+    protected void markDifatSector(int sector) throws IOException {
         long filePos = file.getFilePointer();
         
         if (firstDifatSector == OleFile.END_OF_CHAIN)
@@ -101,14 +101,14 @@ public class SectorAllocator {
      * Example: the first id goes to offset 76, the 109th to 76 + 108*4 = 508, the last 4 bytes of
      * the 512-byte header; later ids are counted but not written here.
      */
-    protected void addSatSector(int sector) throws IOException {
+    protected void markFatSector(int sector) throws IOException {
         long filePos = file.getFilePointer();
 
         if (satCount == 0)
             this.firstSatSector = sector;
 
         // Checked before incrementing, so the test covers the slot about to be used.
-        boolean alreadyHaveSpace = hasSatSpace();
+        boolean alreadyHaveSpace = isCompact();
         ++satCount;
         file.seek(satCountOffset);
         LittleEndian.writeInt(scratch, 0, satCount);
@@ -125,7 +125,7 @@ public class SectorAllocator {
         }
     }
 
-    protected void addMiniFatSector(int sector) throws IOException {
+    protected void markMiniFatSector(int sector) throws IOException {
         long filePos = file.getFilePointer();
 
         if (firstMiniFatSector == OleFile.END_OF_CHAIN)
@@ -139,7 +139,7 @@ public class SectorAllocator {
         file.seek(filePos);
     }
 
-    protected boolean hasSatSpace()
+    protected boolean isCompact()
     {
         return satCount < headerSatCapacity;
     }
@@ -154,7 +154,7 @@ public class SectorAllocator {
         this.firstDifatSector = sector;
     }
 
-    protected void setRootStart(int sector) throws IOException {
+    protected void markRootSector(int sector) throws IOException {
         long filePos = file.getFilePointer();
         file.seek(rootStartOffset);
         LittleEndian.writeInt(scratch, 0, sector);
@@ -184,7 +184,7 @@ public class SectorAllocator {
         System.arraycopy(headerTemplate, 0, b, 0, headerTemplate.length);
 
         // Everything past the template, including the header SAT slots, starts as 0xff until
-        // addSatSector overwrites a slot.
+        // markFatSector overwrites a slot.
         Arrays.fill(b, headerTemplate.length, sectorSize, (byte)0xff);
 
         file.seek(0);

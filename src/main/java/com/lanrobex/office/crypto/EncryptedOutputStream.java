@@ -1,9 +1,9 @@
 package com.lanrobex.office.crypto;
 
+import com.lanrobex.compound.BlockStorage;
+import com.lanrobex.compound.OleFile;
 import com.lanrobex.office.util.ProgressTracker;
 import com.lanrobex.sdk.view.word.util.LittleEndianUtil;
-import com.lanrobex.storage.CompoundFileOutputStream;
-import com.lanrobex.storage.CompoundFileWriter;
 
 import java.io.File;
 import java.io.IOException;
@@ -179,8 +179,8 @@ public class EncryptedOutputStream extends CipherOutputStream {
 		cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 		final byte[] buffer = new byte[20];
 
-		CompoundFileWriter fileSystem = new CompoundFileWriter(file);
-		CompoundFileOutputStream output = fileSystem.createStream("EncryptionInfo");
+		OleFile fileSystem = new OleFile(file);
+		BlockStorage output = fileSystem.createStream("EncryptionInfo");
 		output.write(encryptionInfoHeader);
 		output.write(saltData);
 
@@ -264,13 +264,13 @@ public class EncryptedOutputStream extends CipherOutputStream {
 		return new EncryptedOutputStream(fileSystem, output, cipher);
 	}
 
-	private CompoundFileOutputStream output = null;
-	private CompoundFileWriter fileSystem = null;
+	private BlockStorage output = null;
+	private OleFile fileSystem = null;
 	private long bytesWritten;
 	private int writeDepth;
 
-	private EncryptedOutputStream(final CompoundFileWriter fileSystem,
-			final CompoundFileOutputStream output, final Cipher cipher) {
+	private EncryptedOutputStream(final OleFile fileSystem,
+			final BlockStorage output, final Cipher cipher) {
 		super(output, cipher);
 		this.output = output;
 		bytesWritten = 0;

@@ -6,7 +6,7 @@ import com.lanrobex.office.model.Parent;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
 import com.lanrobex.office.model.drawing.HandleListOwner;
-import com.lanrobex.office.util.HexColors;
+import com.lanrobex.office.util.ColorParser;
 import com.lanrobex.office.util.IntHolder;
 
 import org.xml.sax.Attributes;
@@ -42,7 +42,7 @@ public class ColorElement extends Parent
 
 	public RgbColor parseHex(String data)
 	{
-		return new RgbColor(HexColors.parse(data));
+		return new RgbColor(ColorParser.parseHex8(data));
 	}
 
 	// HSL values are not converted; black is used instead

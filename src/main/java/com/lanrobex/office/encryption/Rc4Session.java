@@ -30,7 +30,8 @@ public class Rc4Session {
 					blockSize = BLOCK_SIZE;
 				}
 				
-				cipher.rekey(0);
+				cipher.rekey((buf.length - encryptSize) / BLOCK_SIZE);
+				cipher.crypt(buf, buf.length - encryptSize, blockSize);
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.lanrobex.office.error;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -51,6 +52,12 @@ public class ErrorDialogs
 
         private static void display(Activity activity, String message, OnDismissListener listener)
         {
+            DismissClickListener okListener = new DismissClickListener();
+            AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(message)
+                    .setPositiveButton(android.R.string.ok, okListener).create();
+            okListener.dialog = dialog;
+            dialog.setOnDismissListener(listener);
+            dialog.show();
         }
 
     }
@@ -102,7 +109,7 @@ public class ErrorDialogs
 
     public static String getErrorMessage(Context ctx, Throwable throwable)
     {
-        // Walks down nested element exceptions; no message text is produced
+        // Walks down nested element exceptions to the one that says what went wrong
         while (throwable instanceof UnexpectedElementException)
         {
             UnexpectedElementException ex = (UnexpectedElementException) throwable;
@@ -112,7 +119,8 @@ public class ErrorDialogs
             }
             throwable = ex.getException();
         }
-        return "";
+        String message = throwable.getLocalizedMessage();
+        return message != null ? message : throwable.getClass().getSimpleName();
     }
 
     /**

@@ -22,7 +22,7 @@ public class CompositeCommand extends Command {
 	/**
 	 * Searches newest first, so the most recently added match wins. Returns null if none matches.
 	 */
-	public Object findByClass(Class klass) {
+	public Object find(Class klass) {
 		for (int i = children.size() - 1; i >= 0; i--) {
 			Command command = children.get(i);
 			if (klass.isInstance(command))

@@ -159,7 +159,7 @@ public class ImageLoader {
 								reset();
 							}
 							// A null bitmap from a failed or cancelled decode is cached too, so
-							// requestBitmap returns null with flags.found set instead of queuing
+							// requestBitmap returns null with flags.value set instead of queuing
 							// the source again.
 							bitmapsCache.put(request.source, bitmap);
 						}
@@ -337,9 +337,9 @@ public class ImageLoader {
 	}
 
 	/**
-	 * A cached entry, which may be null, is returned with flags.found set to true. Otherwise a
+	 * A cached entry, which may be null, is returned with flags.value set to true. Otherwise a
 	 * request is queued, unless one for the same source is already queued, and null is returned.
-	 * flags.found is false only when a new request was queued, and the listener and id of the
+	 * flags.value is false only when a new request was queued, and the listener and id of the
 	 * first request are kept.
 	 */
 	public Bitmap requestBitmap(ImageSource source, int requestId,
@@ -349,11 +349,11 @@ public class ImageLoader {
 		synchronized (bitmapsCache) {
 			if (bitmapsCache.containsKey(source)) {
 				result = bitmapsCache.get(source);
-				flags.found = true;
+				flags.value = true;
 				return result;
 			}
 		}
-		flags.found = false;
+		flags.value = false;
 		synchronized (imagesQueue) {
 			LoadRequest request = findRequest(source);
 			if (request == null) {
@@ -366,7 +366,7 @@ public class ImageLoader {
 				imagesQueue.addLast(request);
 				imagesQueue.notifyAll();
 			} else {
-				flags.found = true;
+				flags.value = true;
 			}
 		}
 		return null;

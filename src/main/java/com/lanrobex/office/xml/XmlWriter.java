@@ -237,7 +237,7 @@ public class XmlWriter {
    * Keys are namespace URIs, as stored by writeNamespaces, and the result is the prefix or null.
    * The stack iterates from the bottom, so the earliest pushed match wins.
    */
-  public byte[] lookupScope(String prefix) {
+  public byte[] namespacePrefix(String prefix) {
     Iterator<HashMap<String, byte[]>> iter = scopes.iterator();
     byte[] result = null;
     while (iter.hasNext()) {

@@ -1,10 +1,10 @@
 package com.lanrobex.office.word.binaryio;
 
 import com.lanrobex.compound.BlockStorage;
-import com.lanrobex.compound.CompoundWriter;
+import com.lanrobex.compound.OleFile;
 import com.lanrobex.office.encryption.Rc4Cipher;
 import com.lanrobex.office.encryption.Rc4EncryptionHeader;
-import com.lanrobex.office.encryption.KeyData;
+import com.lanrobex.office.encryption.Rc4Cipher.KeyData;
 import com.lanrobex.office.error.DecryptionException;
 import com.lanrobex.office.error.DocumentException;
 import com.lanrobex.office.error.InvalidPasswordException;
@@ -116,7 +116,7 @@ public class WordDocumentReader extends c {
 	/**
 	 * Copies one stream in 8192-byte chunks until its end.
 	 */
-	private void copyEntry(CompoundWriter writer, d parent, j entry)
+	private void copyEntry(OleFile writer, d parent, j entry)
 			throws IOException {
 		String name = entry.getName();
 		PoifsStream reader = new PoifsStream(parent.bT(name));
@@ -134,7 +134,7 @@ public class WordDocumentReader extends c {
 	 * Directories are recreated and entered before their children are copied. goBack() afterwards
 	 * returns the writer to the parent level for the next sibling.
 	 */
-	private void copyTree(CompoundWriter writer, d parent, j entry)
+	private void copyTree(OleFile writer, d parent, j entry)
 			throws IOException {
 		if (entry.Hy()) {
 			String name = entry.getName();
@@ -162,7 +162,7 @@ public class WordDocumentReader extends c {
 	 * @throws java.io.IOException
 	 * @throws a_2 
 	 */
-	public void copyEntriesExcept(CompoundWriter writer, HashSet set)
+	public void copyEntriesExcept(OleFile writer, HashSet set)
 			throws IOException, a_2 {
 		// Only top-level names are checked against the set. Everything inside a copied directory
 		// is copied whatever its name.

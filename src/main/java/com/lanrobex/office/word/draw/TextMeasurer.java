@@ -616,7 +616,7 @@ public class TextMeasurer {
 		final float[] smallCapWidths = ensureCapsWidthCache(0 + length);
 		for (int position = 0; position < length;) {
 			int runEnd = findRunEnd(caps, s, position, length, flagHolder);
-			if (!flagHolder.flag) {
+			if (!flagHolder.value) {
 				final float oldSize = paint.getTextSize();
 				paint.setTextSize(oldSize * 0.72f);
 				int nChars = runEnd - position;
@@ -665,7 +665,7 @@ public class TextMeasurer {
 				i++;
 			}
 			if (flag != null) {
-				flag.flag = isTest;
+				flag.value = isTest;
 			}
 		}
 		if (i < endPosition) {
@@ -749,7 +749,7 @@ public class TextMeasurer {
 				+ numberOfCharacters;) {
 			int runEnd = findRunEnd(upperCaseString, s, position,
 					startPosition + numberOfCharacters, flagHolder);
-			if (!flagHolder.flag) {
+			if (!flagHolder.value) {
 				final float oldSize = paint.getTextSize();
 				paint.setTextSize(oldSize * 0.72f);
 				paint.getTextWidths(upperCaseString, position, runEnd,

@@ -7,7 +7,7 @@ import com.lanrobex.office.word.sparse.PositionIndex;
 import com.lanrobex.office.word.sparse.PositionIterator;
 import com.lanrobex.office.word.sparse.SparseList;
 import com.lanrobex.office.word.view.util.TextRange;
-import com.lanrobex.util.IntArray;
+import com.lanrobex.collections.IntArray;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.history;
 
 import com.lanrobex.office.word.sparse.PositionIndex;
-import com.lanrobex.util.IntArray;
+import com.lanrobex.collections.IntArray;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -297,18 +297,18 @@ public class CharacterSprmReader extends SprmDecoder
 		{
 		case 0:
 			value = false;
-			modified.modified = true;
+			modified.value = true;
 			break;
 		case 0x01:
 			value = true;
-			modified.modified = true;
+			modified.value = true;
 			break;
 		case 0x80:
 			value = trueWhenUnset;
 			break;
 		case 0x81:
 			value = !trueWhenUnset;
-			modified.modified = true;
+			modified.value = true;
 			break;
 		}
 		return value;
@@ -455,13 +455,13 @@ public class CharacterSprmReader extends SprmDecoder
 		}
 
 		SprmFlagState modified = new SprmFlagState();
-		modified.modified = false;
+		modified.value = false;
 		boolean leftTrueWhenUnset = currentDir == 1;
 		boolean rightTrueWhenUnset = currentDir == 2;
 		boolean left = resolveToggle( props.leftIndentSpacing, leftTrueWhenUnset, modified );
 		boolean right = resolveToggle( props.rightIndentSpacing, rightTrueWhenUnset, modified );
 
-		if ( modified.modified )
+		if ( modified.value )
 		{
 			if ( left )
 			{
@@ -489,7 +489,7 @@ public class CharacterSprmReader extends SprmDecoder
 		}
 
 		SprmFlagState modified = new SprmFlagState();
-		modified.modified = false;
+		modified.value = false;
 		boolean firstLineTrueWhenUnset = currentFlags == 4 || currentFlags == 5;
 		boolean hangingTrueWhenUnset = currentFlags == 1 || currentFlags == 5;
 		boolean spaceBeforeTrueWhenUnset = currentFlags == 3;
@@ -498,7 +498,7 @@ public class CharacterSprmReader extends SprmDecoder
 		boolean hanging = resolveToggle( props.hangingSpacing, hangingTrueWhenUnset, modified );
 		boolean spaceBefore = resolveToggle( props.beforeSpacing, spaceBeforeTrueWhenUnset, modified );
 		boolean spaceAfter = resolveToggle( props.afterSpacing, spaceAfterTrueWhenUnset, modified );
-		if ( modified.modified )
+		if ( modified.value )
 		{
 			if ( firstLine && hanging )
 			{

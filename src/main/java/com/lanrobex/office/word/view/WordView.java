@@ -49,9 +49,9 @@ import com.lanrobex.office.word.layout.table.LayoutManager;
 import com.lanrobex.office.word.view.layout.LayoutMetrics;
 import com.lanrobex.office.word.layout.table.PageRenderer;
 import com.lanrobex.office.word.layout.table.TableRange;
-import com.lanrobex.search.FoldingSearcher;
-import com.lanrobex.search.SimpleSearcher;
-import com.lanrobex.search.TextSearcher;
+import com.lanrobex.search.DelegatingSearcher;
+import com.lanrobex.search.ReversibleSearch;
+import com.lanrobex.search.Searcher;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,12 +97,12 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 	/**
 	 * Optional search object.
 	 */
-	private TextSearcher searcher;
+	private Searcher searcher;
 	/**
 	 * Cached searches.
 	 */
-	private WeakReference<TextSearcher> cachedSearcher;
-	private WeakReference<TextSearcher> cachedCaseSearcher;
+	private WeakReference<Searcher> cachedSearcher;
+	private WeakReference<Searcher> cachedCaseSearcher;
 	private int inputMode;
 	private int bottomPadding;
 	private int topPadding;
@@ -278,25 +278,25 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 	 * searcher wraps the plain one.
 	 */
 	private void selectSearcher(boolean ignoreCase) {
-		SimpleSearcher bs = null;
-		FoldingSearcher dds = null;
+		ReversibleSearch bs = null;
+		DelegatingSearcher dds = null;
 
 		if (cachedSearcher != null) {
-			bs = (SimpleSearcher) cachedSearcher.get();
+			bs = (ReversibleSearch) cachedSearcher.get();
 		}
 		if (bs == null) {
-			bs = new SimpleSearcher();
-			cachedSearcher = new WeakReference<TextSearcher>(bs);
+			bs = new ReversibleSearch();
+			cachedSearcher = new WeakReference<Searcher>(bs);
 		}
 		if (!ignoreCase) {
 			searcher = bs;
 		} else {
 			if (cachedCaseSearcher != null) {
-				dds = (FoldingSearcher) cachedCaseSearcher.get();
+				dds = (DelegatingSearcher) cachedCaseSearcher.get();
 			}
 			if (dds == null) {
-				dds = new FoldingSearcher(bs);
-				cachedCaseSearcher = new WeakReference<TextSearcher>(dds);
+				dds = new DelegatingSearcher(bs);
+				cachedCaseSearcher = new WeakReference<Searcher>(dds);
 			}
 			searcher = dds;
 		}

@@ -41,7 +41,7 @@ public class DocumentWriter extends RelatedElement
 		((WordprocessingWriter) writer).writeIntElement("zoom".getBytes(),
 				"percent".getBytes(), 100);
 
-		((WordprocessingWriter) writer).writeIntElement("defaultTabStop".getBytes(), XmlConstants.val,
+		((WordprocessingWriter) writer).writeIntElement("defaultTabStop".getBytes(), XmlConstants.VAL_ATTRIBUTE,
 				708);
 
 		context.writeBody(writer);

@@ -256,7 +256,7 @@ public class ParagraphPropertiesWriter extends PartBase {
 				int val = tab.getRow();
 				// An alignment outside 0-6 writes the tab without a val attribute.
 				if (val >= 0 && val <= 6) {
-					writer.writeAttribute(XmlConstants.VAL,
+					writer.writeAttribute(XmlConstants.VAL_ATTRIBUTE,
 							tabAlignNames[val]);
 				}
 				val = tab.getColumn();

@@ -17,7 +17,7 @@ public class RelationshipsPart extends RelatedElement {
 	protected Relationships relationships;
 
 	public RelationshipsPart(Relationships relationships) {
-		super(XmlConstants.RELATIONSHIPS);
+		super(XmlConstants.RELATIONSHIPS_ELEMENT);
 		children = new LinkedList<Namespace>();
 		relationship = new Namespace("", "http://schemas.openxmlformats.org/package/2006/relationships");
 		children.add(relationship);

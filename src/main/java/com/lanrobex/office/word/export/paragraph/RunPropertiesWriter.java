@@ -299,7 +299,7 @@ public class RunPropertiesWriter extends PartBase
 				ColorValue ul = (ColorValue) properties
 						.getProperty(113);
 				writer.writeStartTag(ElementNames.u);
-				writer.writeAttribute(XmlConstants.val, underlineNames[index]);
+				writer.writeAttribute(XmlConstants.VAL_ATTRIBUTE, underlineNames[index]);
 				if (ul != null) {
 					((WordprocessingWriter) writer).writeColor(ElementNames.color,
 							ElementNames.themeColor, ElementNames.themeTint, ElementNames.themeShade, ul);

@@ -128,7 +128,7 @@ public class WordprocessingWriter extends XmlWriter {
 			writeStartTag(tagName);
 			int thisStyle = border.getType();
 			if(thisStyle >= 0 && thisStyle < BORDER_STYLE_NAMES.length) {
-				writeAttribute(XmlConstants.ATTR_VAL, BORDER_STYLE_NAMES[thisStyle]);
+				writeAttribute(XmlConstants.VAL_ATTRIBUTE, BORDER_STYLE_NAMES[thisStyle]);
 			}
 			ColorValue thisColor = border.getColor();
 			if(thisColor != null) {
@@ -216,7 +216,7 @@ public class WordprocessingWriter extends XmlWriter {
 			int value = pattern.getValue();
 			if (value >= 0 && value < PATTERN_NAMES.length) {
 				writeStartTag (tagName);
-				writeAttribute (XmlConstants.ATTR_VAL, PATTERN_NAMES[value]);
+				writeAttribute (XmlConstants.VAL_ATTRIBUTE, PATTERN_NAMES[value]);
 				
 				if (foreground != null) {
 					writeColor (ElementNames.COLOR, ElementNames.THEME_COLOR, ElementNames.THEME_TINT, ElementNames.THEME_SHADE, foreground);

@@ -1,0 +1,14 @@
+package com.lanrobex.sdk.view.word.poifs;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for an error of the compound-file reader.
+ */
+public class PoifsException extends IOException {
+	private static final long serialVersionUID = 1L;
+
+	public PoifsException(String message) {
+		super(message);
+	}
+}
