@@ -36,7 +36,7 @@ public class TempFileManager {
 	}
 	
 	public static String createPicsTempFile(String prefix, String suffix) throws IOException { 
-		File directory =  new File(EditApplication.getInstance().getCacheDir() + "/pics");
+		File directory =  new File(EditApplication.getInstance().getDir(TEMP_DIR_NAME, Context.MODE_PRIVATE), "pics");
 		directory.mkdir();
 		TempFileManager.tempFilesCreated = true;
 		

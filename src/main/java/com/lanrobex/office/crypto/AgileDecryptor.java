@@ -97,7 +97,7 @@ public class AgileDecryptor {
 		try {
 			// ECB without padding needs every input to be a whole number of 16-byte blocks.
 			final SecretKeySpec keySpec = new SecretKeySpec(keyBytes,
-					"AES/ECB/NoPadding");
+					"AES");
 			final Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, keySpec);
 			return cipher;

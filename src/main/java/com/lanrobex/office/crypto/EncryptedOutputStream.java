@@ -174,7 +174,7 @@ public class EncryptedOutputStream extends CipherOutputStream {
 		final byte[] key = AgileKeyDeriver.deriveKey(saltData, sha1, password,
 				null, 20, 16);
 		final SecretKeySpec secretKey = new SecretKeySpec(key,
-				"AES/ECB/NoPadding");
+				"AES");
 		final Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 		cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 		final byte[] buffer = new byte[20];
