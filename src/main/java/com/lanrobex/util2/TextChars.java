@@ -62,4 +62,12 @@ public class TextChars
 	{
 		return c == ' ' || c == '\t';
 	}
+
+	/**
+	 * A space, tab or newline, the characters indexOfWhitespace looks for.
+	 */
+	public static boolean isWhitespace(char c)
+	{
+		return c == ' ' || c == '\t' || c == '\n';
+	}
 }
