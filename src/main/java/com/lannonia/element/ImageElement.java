@@ -93,7 +93,7 @@ public class ImageElement extends DrawOp
 	    Bitmap bm = null;
 		if (1 == drawMode)// DIB_PAL_COLORS
 			bm = image.renderBitmap(state.getForegroundColor(),state.getBackgroundColor());
-		else if (4 == image.getFormat())
+		else if (4 == image.getBitCount())
 		{
 	     	bm = image.renderBitmap(state.getForegroundColor(),state.getBackgroundColor());										
 		}

@@ -213,11 +213,11 @@ public class MaskedBitmap extends DrawOp
 				
 				case 0xF00021:// PATCOPY
 					state.getBrush().render(canvas, state);
-				    colorOut = canvas.fill.getColor();
+				    colorOut = canvas.strokePaint.getColor();
 				    // Paint
 					canvas.canvas.save();
 					canvas.canvas.clipRect(r2.left, r2.top, r2.left + r2.width(), r2.top + r2.height());
-					canvas.canvas.drawColor(canvas.fill.getColor());
+					canvas.canvas.drawColor(canvas.strokePaint.getColor());
 					canvas.canvas.restore();
 					break;		
 			}

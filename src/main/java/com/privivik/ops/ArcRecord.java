@@ -40,6 +40,14 @@ public class ArcRecord extends RectRecord {
         endY = ey;
     }
 
+    /**
+     * Type 1 closes the arc with a chord (EMR_CHORD), type 2 with two radii (EMR_PIE).
+     */
+    public ArcRecord(int type, int l, int t, int r, int b, int sx, int sy, int ex, int ey) {
+        this(l, t, r, b, sx, sy, ex, ey);
+        this.type = type;
+    }
+
     @Override
     public void apply(GraphicsContext graphics, RenderState renderState) {
         RectShape rc = getRect(renderState);

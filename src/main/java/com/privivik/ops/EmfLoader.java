@@ -12,12 +12,12 @@ import com.talvetix.core.draw.RectShape;
 import com.talvetix.core.metafile.records.Arc;
 import com.talvetix.core.metafile.records.BeginPath;
 import com.talvetix.core.metafile.records.ClipRegion;
+import com.talvetix.core.metafile.records.ClosedCurveShape;
 import com.talvetix.core.metafile.records.ClosePath;
 import com.talvetix.core.metafile.records.CompoundPath;
 import com.talvetix.core.metafile.records.CreateBrush;
 import com.talvetix.core.metafile.records.CreatePalette;
 import com.talvetix.core.metafile.records.CubicCurveShape;
-import com.talvetix.core.record.gdi.CurveShape;
 import com.talvetix.core.metafile.records.DarkRegionFill;
 import com.talvetix.core.metafile.records.EndPath;
 import com.talvetix.core.metafile.records.ExtTextOut;
@@ -101,16 +101,16 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
    }
 
    /**
-    * onTick, onProgress and onSync all report the same value, so the sink sees no difference
+    * onHeaderRead, onRow and onSync all report the same value, so the sink sees no difference
     * between them.
     */
    @Override
-   public void onTick() {
+   public void onHeaderRead() {
       this.sink.setDrawCount(this.position - this.stream.length, this.baseY);
    }
 
    @Override
-   public void onProgress(int num) {
+   public void onRow(int num) {
       this.sink.setDrawCount(this.position - this.stream.length, this.baseY);
    }
 
@@ -391,7 +391,8 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             break;
          case 46:
             this.sink.playRecord(
-               new ChordRecord(
+               new ArcRecord(
+                  1,
                   this.stream.readInt(),
                   this.stream.readInt(),
                   this.stream.readInt(),
@@ -405,7 +406,8 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             break;
          case 47:
             this.sink.playRecord(
-               new ArcToRecord(
+               new ArcRecord(
+                  2,
                   this.stream.readInt(),
                   this.stream.readInt(),
                   this.stream.readInt(),
@@ -632,7 +634,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
 
             // image stays null when the dimensions are not positive or no trailing bytes remain.
             // BitmapRecord then receives null.
-            this.sink.playRecord(new BitmapRecord(0, y1, cx1, x, y, cx, cy, x1, image));
+            this.sink.playRecord(new BitmapRasterOp(0, y1, cx1, x, y, cx, cy, x1, image));
             break;
          case 78:
             this.sink.playRecord(new MaskedBitmap(this.stream, recordSize));
@@ -763,7 +765,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
                if (imgRecordSize > 0) {
                   this.stream.resetBuffer(imgRecordSize);
                   // Passing this makes the loader the tile's progress listener, which feeds the
-                  // onTick, onProgress and onSync reports.
+                  // onHeaderRead and onRow reports.
                   image = new ImageTile(this.stream, this);
                }
             } else {
@@ -834,7 +836,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.stream.skip(recordSize - 8);
             break;
          case 114:
-            this.sink.playRecord(new ImageRecord(this.stream, recordSize));
+            this.sink.playRecord(new BitmapRecord(this.stream, recordSize));
             break;
          case 115:
             this.stream.skip(recordSize - 8);
@@ -908,7 +910,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          poly.addPoint(this.stream.readInt(), this.stream.readInt());
       }
 
-      this.sink.playRecord(new CurveShape(bounds, poly));
+      this.sink.playRecord(new ClosedCurveShape(bounds, poly));
    }
 
    /**
@@ -986,7 +988,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          poly.addPoint(this.stream.readShort(), this.stream.readShort());
       }
 
-      this.sink.playRecord(new CurveShape(bounds, poly));
+      this.sink.playRecord(new ClosedCurveShape(bounds, poly));
    }
 
    protected void readPolyline() throws IOException {
@@ -998,7 +1000,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          poly.addPoint(this.stream.readInt(), this.stream.readInt());
       }
 
-      this.sink.playRecord(new ClosedCurveShape(bounds, poly));
+      this.sink.playRecord(new PathRecord(bounds, poly));
    }
 
    protected void readPolyline16() throws IOException {
@@ -1010,7 +1012,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          poly.addPoint(this.stream.readShort(), this.stream.readShort());
       }
 
-      this.sink.playRecord(new ClosedCurveShape(bounds, poly));
+      this.sink.playRecord(new PathRecord(bounds, poly));
    }
 
    protected void readPolyBezier() throws IOException {
@@ -1023,7 +1025,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          poly.addPoint(this.stream.readInt(), this.stream.readInt());
       }
 
-      this.sink.playRecord(new PolylineShape(poly));
+      this.sink.playRecord(new StrokePathRecord(poly));
    }
 
    protected void readPolyBezier16() throws IOException {
@@ -1035,7 +1037,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          poly.addPoint(this.stream.readShort(), this.stream.readShort());
       }
 
-      this.sink.playRecord(new PolylineShape(poly));
+      this.sink.playRecord(new StrokePathRecord(poly));
    }
 
    protected void readPolyPolygon() throws IOException {

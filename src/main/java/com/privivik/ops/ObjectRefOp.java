@@ -1,6 +1,6 @@
 package com.privivik.ops;
 
-import android.graphics.Canvas;
+import com.talvetix.core.draw.GraphicsContext;
 
 class ObjectRefOp extends DrawOp {
 	int handle;
@@ -10,7 +10,8 @@ class ObjectRefOp extends DrawOp {
 		this.handle = handle;
 	}
 
-	public void applyHandle(Canvas canvas, RenderState state) {
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
 		state.setHandle(handle);
 	}
 

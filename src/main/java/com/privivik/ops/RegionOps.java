@@ -5,6 +5,7 @@ import android.graphics.Region;
 import android.graphics.Region.Op;
 
 import com.talvetix.core.draw.GraphicsContext;
+import com.talvetix.core.draw.RectShape;
 
 public class RegionOps extends Element {
 
@@ -20,7 +21,7 @@ public class RegionOps extends Element {
 			Rect[] rects) {
 		int length = rects.length;
 		Rect firstSrc = rects[0];
-		RectRecord rectRecord = RectRecord.makeRect(firstSrc.left, firstSrc.top,
+		RectShape rectRecord = RectRecord.makeRect(firstSrc.left, firstSrc.top,
 				firstSrc.right, firstSrc.bottom, state);
 		Region region = new Region(rectRecord.toRect());
 		if (1 == length) {
@@ -28,7 +29,7 @@ public class RegionOps extends Element {
 		}
 		for (int i = 1; i != length; i++) {
 			Rect curSrc = rects[i];
-			RectRecord curRectRecord = RectRecord.makeRect(curSrc.left, curSrc.top,
+			RectShape curRectRecord = RectRecord.makeRect(curSrc.left, curSrc.top,
 					curSrc.right, curSrc.bottom, state);
 			Region curRegion = new Region(curRectRecord.toRect());
 			region.op(curRegion, Op.UNION);

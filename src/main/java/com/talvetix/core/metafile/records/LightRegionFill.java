@@ -79,7 +79,7 @@ public class LightRegionFill extends DrawOp {
 		rop.apply( _g, _r );
 		
 		// Restore the clipping region ...
-		_g.setClipRegion( clipping );
+		_g.clipRegion( clipping );
 	}
   }
 }

@@ -93,6 +93,18 @@ public class TextOut
 	} // end constructor
 	
 	
+	/**
+	 * A string at a position, with no clip options.
+	 */
+	protected TextOut( int x, int y, String text )
+	{
+		this.posX = x;
+		this.posY = y;
+		this.text = text;
+		this.textLength = text.length();
+	} // end constructor
+	
+	
 	private static byte[] readBytes( LittleEndianInputStream in, int length )
 		throws IOException
 	{
