@@ -88,7 +88,7 @@ public class ImageElement extends DrawOp
 			return;
 		}
 		
-		Rect r3 = RectRecord.makeRect(targetX, targetY, targetX + targetWidth, targetY + targetHeight, state).toRect();
+		Rect r3 = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
 		
 	    Bitmap bm = null;
 		if (1 == drawMode)// DIB_PAL_COLORS

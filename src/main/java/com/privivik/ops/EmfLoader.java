@@ -1201,9 +1201,11 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
    public void run() {
       try {
          this.loadEmf();
-         // Opened only after loadEmf() returns.
-         this.ready.open();
       } catch (OutOfMemoryError e) {
+         Log.d("loadEMF() in EMFLoader: ", String.valueOf(e.getMessage()));
+      } finally {
+         // Opened however loading ends, so the constructor never waits forever.
+         this.ready.open();
       }
    }
 

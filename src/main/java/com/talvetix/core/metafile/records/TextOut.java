@@ -159,7 +159,8 @@ public class TextOut
 			float width = paint.measureText(text);
 			float height = metrics.bottom - metrics.top;
 			float descent = metrics.descent;
-			float ascent = metrics.ascent;
+			// distance above the baseline, positive (Android gives it negative)
+			float ascent = -metrics.ascent;
 			
 			// the low three bits hold the horizontal alignment, the rest the vertical one
 			int align = state.getTextAlign() & 7;

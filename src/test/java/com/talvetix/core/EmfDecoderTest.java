@@ -1,0 +1,221 @@
+package com.talvetix.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EmfDecoderTest {
+
+    /** Writes EMF records: a header for the given bounds, then each record, then EOF. */
+    static class Emf {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        Emf(int left, int top, int right, int bottom, int handles) {
+            int[] header = new int[25];
+            header[0] = left;
+            header[1] = top;
+            header[2] = right;
+            header[3] = bottom;
+            header[8] = 0x464D4520; // " EMF"
+            header[9] = 0x10000;
+            header[12] = handles; // nHandles (low short)
+            rec(1, header);
+        }
+
+        Emf rec(int type, int... values) {
+            ByteBuffer b = ByteBuffer.allocate(values.length * 4).order(ByteOrder.LITTLE_ENDIAN);
+            for (int v : values) {
+                b.putInt(v);
+            }
+            return raw(type, b.array());
+        }
+
+        Emf raw(int type, byte[] body) {
+            ByteBuffer b = ByteBuffer.allocate(8 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+            b.putInt(type).putInt(8 + body.length).put(body);
+            out.write(b.array(), 0, b.capacity());
+            return this;
+        }
+
+        byte[] bytes() {
+            rec(14, 0, 16, 20);
+            return out.toByteArray();
+        }
+    }
+
+    static int rgb(int r, int g, int b) {
+        return r | g << 8 | b << 16;
+    }
+
+    static Bitmap decode(byte[] emf) {
+        return new EmfDecoder(0).decode(new ByteArrayInputStream(emf));
+    }
+
+    /** Pixels of exactly this colour inside [x0, x1) x [y0, y1). */
+    static int count(Bitmap bitmap, int color, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** Bounds (10,20)-(110,120): logical (x, y) lands on pixel (x - 10, y - 20). */
+    static byte[] shapes() {
+        return new Emf(10, 20, 110, 120, 4)
+                .rec(38, 1, 0, 3, 0, rgb(255, 0, 0)) // CREATEPEN 1: solid, 3 wide, red
+                .rec(37, 1) // SELECTOBJECT
+                .rec(27, 20, 30) // MOVETOEX
+                .rec(54, 100, 30) // LINETO
+                .rec(39, 2, 0, rgb(0, 0, 255), 0) // CREATEBRUSHINDIRECT 2: blue
+                .rec(37, 2)
+                .rec(43, 20, 40, 60, 80) // RECTANGLE
+                .rec(39, 3, 0, rgb(0, 255, 0), 0) // brush 3: green
+                .rec(37, 3)
+                .rec(3, 70, 40, 100, 80, 3, 70, 40, 100, 40, 85, 80) // POLYGON
+                .rec(40, 2) // DELETEOBJECT 2
+                .rec(39, 2, 0, rgb(255, 255, 0), 0) // yellow brush takes the freed slot 2
+                .rec(37, 2)
+                .rec(33) // SAVEDC
+                .rec(29, 40, 95, 50, 105) // EXCLUDECLIPRECT
+                .rec(43, 20, 90, 100, 110)
+                .rec(34, -1) // RESTOREDC
+                .rec(37, 0x80000004) // stock BLACK_BRUSH
+                .rec(43, 42, 97, 48, 103)
+                .bytes();
+    }
+
+    @Test
+    public void drawsLinesAndFilledShapes() {
+        Bitmap bitmap = decode(shapes());
+
+        assertEquals(100, bitmap.getWidth());
+        assertEquals(100, bitmap.getHeight());
+        assertEquals(Color.WHITE, bitmap.getPixel(5, 95));
+        assertEquals(Color.RED, bitmap.getPixel(50, 10)); // line from (10,10) to (90,10)
+        assertEquals(Color.WHITE, bitmap.getPixel(50, 15));
+        assertEquals(Color.BLUE, bitmap.getPixel(30, 40)); // rectangle (10,20)-(50,60)
+        assertEquals(Color.GREEN, bitmap.getPixel(75, 30)); // triangle (60,20) (90,20) (75,60)
+        assertEquals(Color.WHITE, bitmap.getPixel(62, 55));
+        assertEquals(Color.YELLOW, bitmap.getPixel(20, 80)); // (10,70)-(90,90) less (30,75)-(40,85)
+        assertEquals(Color.WHITE, bitmap.getPixel(31, 76));
+        assertEquals(Color.BLACK, bitmap.getPixel(35, 80)); // drawn after the clip is restored
+    }
+
+    @Test
+    public void fitsLargePictureAndDrawsBitmapAndText() {
+        ByteBuffer dib = ByteBuffer.allocate(56).order(ByteOrder.LITTLE_ENDIAN);
+        dib.putInt(40).putInt(2).putInt(2).putShort((short) 1).putShort((short) 24);
+        dib.position(40);
+        dib.put(new byte[] {(byte) 255, 0, 0, 0, 0, 0, 0, 0}); // bottom row: blue, black
+        dib.put(new byte[] {0, 0, (byte) 255, 0, (byte) 255, 0, 0, 0}); // top row: red, green
+        ByteBuffer stretchDib = ByteBuffer.allocate(128).order(ByteOrder.LITTLE_ENDIAN);
+        stretchDib.position(16);
+        for (int v : new int[] {0, 0, 0, 0, 2, 2, 80, 40, 120, 16, 0, 0xCC0020, 400, 400}) {
+            stretchDib.putInt(v);
+        }
+        stretchDib.put(dib.array());
+
+        ByteBuffer font = ByteBuffer.allocate(96).order(ByteOrder.LITTLE_ENDIAN);
+        font.putInt(1).putInt(-100).putInt(0).putInt(0).putInt(0).putInt(400);
+        font.position(32);
+        font.put("Arial".getBytes(StandardCharsets.UTF_16LE));
+
+        byte[] hi = textOut(1000, 100);
+        byte[] hi2 = textOut(1000, 800);
+
+        // 1920 x 960 logical units fit into 960 x 480 pixels
+        Bitmap bitmap = decode(new Emf(0, 0, 1920, 960, 2)
+                .raw(81, stretchDib.array()) // STRETCHDIBITS into (0,0)-(400,400)
+                .raw(82, font.array()) // EXTCREATEFONTINDIRECTW 1: 100 high
+                .rec(37, 1)
+                .rec(18, 1) // SETBKMODE transparent
+                .rec(24, rgb(255, 0, 0)) // SETTEXTCOLOR
+                .raw(83, hi) // EXTTEXTOUTA "HI", top at y 100
+                .rec(22, 24) // SETTEXTALIGN TA_BASELINE
+                .rec(24, rgb(0, 0, 255))
+                .raw(83, hi2) // baseline at y 800
+                .bytes());
+
+        assertEquals(960, bitmap.getWidth());
+        assertEquals(480, bitmap.getHeight());
+        assertEquals(Color.RED, bitmap.getPixel(50, 50));
+        assertEquals(Color.GREEN, bitmap.getPixel(150, 50));
+        assertEquals(Color.BLUE, bitmap.getPixel(50, 150));
+        assertEquals(Color.BLACK, bitmap.getPixel(150, 150));
+        assertEquals(Color.WHITE, bitmap.getPixel(250, 100));
+
+        assertEquals(0, count(bitmap, Color.RED, 490, 0, 600, 50));
+        assertTrue(count(bitmap, Color.RED, 490, 50, 600, 110) > 100);
+        assertTrue(count(bitmap, Color.BLUE, 490, 350, 600, 401) > 100);
+        assertEquals(0, count(bitmap, Color.BLUE, 490, 401, 600, 480));
+    }
+
+    /** EXTTEXTOUTA body for "HI" at (x, y). */
+    static byte[] textOut(int x, int y) {
+        ByteBuffer b = ByteBuffer.allocate(80).order(ByteOrder.LITTLE_ENDIAN);
+        b.position(16);
+        b.putInt(1).putInt(0).putInt(0); // graphics mode, scales
+        b.putInt(x).putInt(y).putInt(2).putInt(76).putInt(0); // reference, chars, offString, options
+        b.position(64);
+        b.putInt(80); // offDx
+        b.put("HI".getBytes(StandardCharsets.US_ASCII));
+        b.position(72);
+        b.putInt(30).putInt(30);
+        return b.array();
+    }
+
+    @Test
+    public void damagedStreamsGivePartialPictureOrNull() throws Exception {
+        byte[] whole = shapes();
+        // cut inside the POLYGON record: what came before it is drawn, nothing after it
+        Bitmap partial = decode(Arrays.copyOf(whole, 296));
+        assertNotNull(partial);
+        assertEquals(Color.RED, partial.getPixel(50, 10));
+        assertEquals(Color.BLUE, partial.getPixel(30, 40));
+        assertEquals(Color.WHITE, partial.getPixel(75, 30));
+        assertEquals(Color.WHITE, partial.getPixel(20, 80));
+
+        assertNull(decode("\u0089PNG\r\n\u001a\n not a metafile at all".getBytes(StandardCharsets.ISO_8859_1)));
+
+        // a DIB claiming 1 x 2^31-1 pixels: loading stops, the caller gets the blank picture
+        ByteBuffer stretchDib = ByteBuffer.allocate(128).order(ByteOrder.LITTLE_ENDIAN);
+        stretchDib.position(16);
+        for (int v : new int[] {0, 0, 0, 0, 1, 1, 80, 40, 120, 8, 0, 0xCC0020, 10, 10,
+                40, 1, Integer.MAX_VALUE, 24 << 16 | 1}) {
+            stretchDib.putInt(v);
+        }
+        byte[] huge = new Emf(0, 0, 10, 10, 1).raw(81, stretchDib.array()).bytes();
+        FutureTask<Bitmap> task = new FutureTask<>(() -> decode(huge));
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        Bitmap blank = task.get(20, TimeUnit.SECONDS);
+        assertNotNull(blank);
+        assertEquals(Color.WHITE, blank.getPixel(5, 5));
+    }
+}
