@@ -100,12 +100,19 @@ public class EmfDecoderTest {
                 .rec(40, 2) // DELETEOBJECT 2
                 .rec(39, 2, 0, rgb(255, 255, 0), 0) // yellow brush takes the freed slot 2
                 .rec(37, 2)
+                .rec(27, 20, 117)
                 .rec(33) // SAVEDC
+                .rec(27, 100, 20)
                 .rec(29, 40, 95, 50, 105) // EXCLUDECLIPRECT
                 .rec(43, 20, 90, 100, 110)
-                .rec(34, -1) // RESTOREDC
-                .rec(37, 0x80000004) // stock BLACK_BRUSH
+                .rec(34, -1) // RESTOREDC: clip and current position come back
+                .rec(54, 100, 117)
+                .rec(40, 3)
+                .rec(37, 0x80000004) // stock BLACK_BRUSH, not put in the freed slot 3
                 .rec(43, 42, 97, 48, 103)
+                .rec(39, 3, 0, rgb(0, 255, 255), 0) // cyan brush 3
+                .rec(37, 3)
+                .rec(43, 103, 40, 109, 60)
                 .bytes();
     }
 
@@ -124,6 +131,8 @@ public class EmfDecoderTest {
         assertEquals(Color.YELLOW, bitmap.getPixel(20, 80)); // (10,70)-(90,90) less (30,75)-(40,85)
         assertEquals(Color.WHITE, bitmap.getPixel(31, 76));
         assertEquals(Color.BLACK, bitmap.getPixel(35, 80)); // drawn after the clip is restored
+        assertEquals(Color.RED, bitmap.getPixel(50, 97)); // line from the restored (10,97)
+        assertEquals(Color.CYAN, bitmap.getPixel(96, 30));
     }
 
     @Test
