@@ -633,7 +633,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             }
 
             // image stays null when the dimensions are not positive or no trailing bytes remain.
-            // BitmapRecord then receives null.
+            // BitmapRasterOp then receives null.
             this.sink.playRecord(new BitmapRasterOp(0, y1, cx1, x, y, cx, cy, x1, image));
             break;
          case 78:
