@@ -88,12 +88,12 @@ public class ImageElement extends DrawOp
 			return;
 		}
 		
-		Rect r3 = RectRecord.makeRect(targetX, targetY, targetX + targetWidth, targetY + targetHeight, state).toRect();
+		Rect r3 = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
 		
 	    Bitmap bm = null;
 		if (1 == drawMode)// DIB_PAL_COLORS
 			bm = image.renderBitmap(state.getForegroundColor(),state.getBackgroundColor());
-		else if (4 == image.getFormat())
+		else if (4 == image.getBitCount())
 		{
 	     	bm = image.renderBitmap(state.getForegroundColor(),state.getBackgroundColor());										
 		}

@@ -93,6 +93,18 @@ public class TextOut
 	} // end constructor
 	
 	
+	/**
+	 * A string at a position, with no clip options.
+	 */
+	protected TextOut( int x, int y, String text )
+	{
+		this.posX = x;
+		this.posY = y;
+		this.text = text;
+		this.textLength = text.length();
+	} // end constructor
+	
+	
 	private static byte[] readBytes( LittleEndianInputStream in, int length )
 		throws IOException
 	{
@@ -147,7 +159,8 @@ public class TextOut
 			float width = paint.measureText(text);
 			float height = metrics.bottom - metrics.top;
 			float descent = metrics.descent;
-			float ascent = metrics.ascent;
+			// distance above the baseline, positive (Android gives it negative)
+			float ascent = -metrics.ascent;
 			
 			// the low three bits hold the horizontal alignment, the rest the vertical one
 			int align = state.getTextAlign() & 7;
