@@ -17,7 +17,7 @@ public class NumberingFormatter {
 
 	public static PropertySet createNumberingProperties(int numId) {
 		NumberingDefinition props = new NumberingDefinition();
-		props.putProperty(800, IntProperty.valueOf(numId));
+		props.putProperty(800, IntProperty.of(numId));
 		return props;
 	}
 
@@ -212,10 +212,10 @@ public class NumberingFormatter {
 
 	public static DefaultDocumentProperties createLevelProperties(int alignment, int pos) {
 		DefaultDocumentProperties props = new DefaultDocumentProperties();
-		props.putProperty(209, IntProperty.valueOf(alignment));
+		props.putProperty(209, IntProperty.of(alignment));
 		// A negative pos leaves 210 unset.
 		if (pos >= 0) {
-			props.putProperty(210, IntProperty.valueOf(pos));
+			props.putProperty(210, IntProperty.of(pos));
 		}
 		return props;
 	}

@@ -62,7 +62,7 @@ public class ParagraphStyleApplier {
 
 	/**
 	 * Equal when both lack the id, unequal when only one has it, and otherwise decided by
-	 * valueEquals.
+	 * isEqual.
 	 */
 	public static boolean isSameProperty(PropertySet props1, PropertySet props2, int propId) {
 		PropertyValue val1;
@@ -71,7 +71,7 @@ public class ParagraphStyleApplier {
 		val1 = props1.getProperty(propId);
 		val2 = props2.getProperty(propId);
 
-		return val1 != null ? val2 != null && val2.valueEquals(val1) : val2 == null;
+		return val1 != null ? val2 != null && val2.isEqual(val1) : val2 == null;
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 				return;
 			}
 			
-			owner.get().fontProps.put(
+			owner.get().fontProps.putProperty(
 					1706,
 					new StringProperty(value.getText()));
 		}
@@ -127,7 +127,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 				buffer[i] = (byte) ColorParser.parseHex2(part);
 			}
 			
-			owner.get().fontProps.put(
+			owner.get().fontProps.putProperty(
 					1704,
 					new PanoseProperty(buffer));
 		}
@@ -148,7 +148,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 			}
 			
 			int charset = ColorParser.parseHex2(value.getText());
-			owner.get().fontProps.put(1703, IntProperty.of(charset));
+			owner.get().fontProps.putProperty(1703, IntProperty.of(charset));
 		}
 	}
 	
@@ -183,7 +183,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 				}
 			}
 			
-			owner.get().fontProps.put(1702, IntProperty.of(id));
+			owner.get().fontProps.putProperty(1702, IntProperty.of(id));
 		}
 	}
 	
@@ -205,7 +205,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 			// stays true.
 			boolean isTrue = !value.getValue() ? true : isLocked;
 			FontElement element = owner.get();
-			element.fontProps.put(1701, BoolValue.valueOf(isTrue));
+			element.fontProps.putProperty(1701, BoolValue.valueOf(isTrue));
 		}
 	}
 	
@@ -229,7 +229,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 					id = 2;
 				}
 			}
-			owner.get().fontProps.put(1707, IntProperty.of(id));
+			owner.get().fontProps.putProperty(1707, IntProperty.of(id));
 		}
 	}
 	
@@ -278,7 +278,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 		// Fresh props and pieces are created per font, so nothing carries over from the previous
 		// font.
 		fontProps = new FontProps();
-		fontProps.put(1700, new StringProperty(fontName));
+		fontProps.putProperty(1700, new StringProperty(fontName));
 		pieces = new ArrayList<TypedItem>();
 	}
 	
@@ -290,7 +290,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 		// seen.
 		if (pieces.size() > 0) {
 			// Add the list of embedded fonts
-			fontProps.put(
+			fontProps.putProperty(
 					2,
 					new KeyedList(pieces));
 		}
@@ -304,6 +304,6 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 	@Override
 	public void setSignature(FontSignatureProperty.Signature sig) {
 		// Called from the sig child, so fontProps already exists from onEnter.
-		fontProps.put(1705, new FontSignatureProperty(sig));
+		fontProps.putProperty(1705, new FontSignatureProperty(sig));
 	}
 }

@@ -23,7 +23,7 @@ import com.lanrobex.office.word.props.PropertyKeys;
 import com.lanrobex.office.word.props.PropertySet;
 import com.lanrobex.office.word.props.PropertyValue;
 import com.lanrobex.office.word.props.SingleProperty;
-import com.lanrobex.office.word.b.props.SpanProperties;
+import com.lanrobex.office.word.props.FieldNames;
 import com.lanrobex.office.word.props.StringValue;
 import com.lanrobex.office.word.sparse.ObservableSparseArray;
 import com.lanrobex.office.word.sparse.PositionIndex;
@@ -1449,7 +1449,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		DefaultDocumentProperties removed = new DefaultDocumentProperties();
 		// The same set is added to every list paragraph in the range.
 		removed.putProperty(209, IntProperty.of(-1));
-		removed.putProperty(210, PropertyValue.INSTANCE);
+		removed.putProperty(210, PropertyValue.UNSET);
 		int position;
 		do {
 			if (!paras.hasNext()) {
@@ -1599,7 +1599,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 	public void insertHyperlink(int position, int length, String addressPath) {
 		DefaultValues attrInfo = new DefaultValues();
 		attrInfo.putProperty(700, new StringValue(HyperlinkField.toFieldCode(addressPath)));
-		SpanProperties charAttrs = new SpanProperties();
+		DefaultValues charAttrs = new DefaultValues();
 		charAttrs.putProperty(0,
 				IntProperty.of(documentRef.get().getMetaStore().currentListId()));
 		// Span property 0 is set to the current list id, then the field code goes on as a table
@@ -1686,7 +1686,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 			String value = run.getString(700, "");
 			// True when any table-style run at position has property 700 starting with the
 			// hyperlink field prefix, after trimming.
-			if (value.trim().startsWith(DefaultValues.hyperlinkField)) {
+			if (value.trim().startsWith(FieldNames.hyperlinkField)) {
 				return true;
 			}
 		}

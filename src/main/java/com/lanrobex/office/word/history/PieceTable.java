@@ -30,10 +30,10 @@ public class PieceTable extends TextNodeBase {
 
 			this.size = len + 1;
 			this.offsets = new int[size];
-			this.nodes = new Piece[size];
+			this.nodes = new TextPiece[size];
 
 			offsets[0] = 0;
-			((Piece[]) nodes)[0] = null;
+			((TextPiece[]) nodes)[0] = null;
 
 			System.arraycopy(parent.offsets, start, offsets, 1, len);
 			int offset = parent.offsets[start-1];
@@ -46,8 +46,8 @@ public class PieceTable extends TextNodeBase {
 		}
 	}
 
-	protected Piece[] newPieces(int length) {
-		return new Piece[length];
+	protected TextPiece[] newPieces(int length) {
+		return new TextPiece[length];
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class PieceTable extends TextNodeBase {
 		super.validate();
 		
 		for (int index = 0; index < size; index++) {
-			Piece v = (Piece) nodes[index];
+			TextPiece v = (TextPiece) nodes[index];
 			v.validate();
 		}
 	}
@@ -79,12 +79,12 @@ public class PieceTable extends TextNodeBase {
 
 		int seg1b = offsets[seg1a - 1];
 
-		Piece p1b = null;
+		TextPiece p1b = null;
 		// p1b keeps the part of the first piece before index. p2a keeps the part of the last piece
 		// after end.
 		if (index > seg1b) {
-			Piece p1a = (Piece) nodes[seg1a];
-			p1b = new Piece(p1a, 0, index - seg1b);
+			TextPiece p1a = (TextPiece) nodes[seg1a];
+			p1b = new TextPiece(p1a, 0, index - seg1b);
 		}
 
 		int seg2b;
@@ -97,10 +97,10 @@ public class PieceTable extends TextNodeBase {
 			seg2b = findIndex(end - 1);
 		}
 
-		Piece p2a = null;
+		TextPiece p2a = null;
 		if (end < offsets[seg2b]) {
-			Piece p2b = (Piece) nodes[seg2b];
-			p2a = new Piece(p2b, end - offsets[seg2b - 1]);
+			TextPiece p2b = (TextPiece) nodes[seg2b];
+			p2a = new TextPiece(p2b, end - offsets[seg2b - 1]);
 		}
 
 		// If both cuts fall in one piece, that piece becomes two and size grows by one. Deleting 4
@@ -139,7 +139,7 @@ public class PieceTable extends TextNodeBase {
 		offsets[size-1] = offsets[size-1] + pos;
 	}
 	
-	public void insertPiece(Piece piece, int index) {
+	public void insertPiece(TextPiece piece, int index) {
 		// Index must be at least 1 because slot 0 is the sentinel. The insert is skipped when no
 		// capacity remains.
 		if (1 <= remainingCapacity() && index <= size) {
@@ -151,12 +151,12 @@ public class PieceTable extends TextNodeBase {
 			makeGap(index, 1, distance);
 			
 			offsets[index] = offsets[index - 1] + piece.length();
-			((Piece[]) nodes)[index] = piece;
+			((TextPiece[]) nodes)[index] = piece;
 			size += 1;
 		}
 	}
 
-	public void insertPieces(int index2, int count, Piece[] pieces) {
+	public void insertPieces(int index2, int count, TextPiece[] pieces) {
 		if (pieces.length + 1 <= remainingCapacity()) {
 
 			int proposed = pieces.length;
@@ -173,19 +173,19 @@ public class PieceTable extends TextNodeBase {
 				int seg1a = this.findIndex(index2);
 				int seg1b = this.offsets[seg1a - 1];
 
-				Piece first = null;
+				TextPiece first = null;
 				// The piece at index2 is split around the insert point. proposed counts every slot
 				// needed, and the gap holds one fewer because the split piece's own slot is
 				// reused.
 				if (index2 > seg1b) {
-					first = new Piece(((Piece[]) nodes)[seg1a],
+					first = new TextPiece(((TextPiece[]) nodes)[seg1a],
 									  0, index2 - seg1b);
 					proposed += 1;
 				}
 
-				Piece last = null;
+				TextPiece last = null;
 				if (index2 < this.offsets[seg1a]) {
-					last = new Piece(((Piece[]) nodes)[seg1a],
+					last = new TextPiece(((TextPiece[]) nodes)[seg1a],
 									 index2 - seg1b);
 
 					proposed += 1;
@@ -206,7 +206,7 @@ public class PieceTable extends TextNodeBase {
 					seg1a++;
 				}
 
-				for (Piece v : pieces) {
+				for (TextPiece v : pieces) {
 					this.offsets[seg1a] = this.offsets[seg1a - 1]
 							+ v.length();
 					nodes[seg1a] = v;
@@ -281,9 +281,9 @@ public class PieceTable extends TextNodeBase {
 			value.ensureCapacity(index+1);
 			
 			for (int seg = 1; seg < index; seg++) {
-				value.pushNode(((Piece[]) nodes)[seg]);
+				value.pushNode(((TextPiece[]) nodes)[seg]);
 			}
-			value.pushNode(new Piece(((Piece[]) nodes)[index], 0, position
+			value.pushNode(new TextPiece(((TextPiece[]) nodes)[index], 0, position
 					- offsets[index - 1]));
 
 		} else {
@@ -308,11 +308,11 @@ public class PieceTable extends TextNodeBase {
 			// Not doing an insert out so setup some capacity
 			value.ensureCapacity((size - index) + 1);
 
-			value.pushNode(new Piece(((Piece[]) nodes)[index], position
+			value.pushNode(new TextPiece(((TextPiece[]) nodes)[index], position
 					- offsets[index - 1], offsets[index] - position));
 
 			for (++index; index < size; index++) {
-				value.pushNode(((Piece[]) nodes)[index]);
+				value.pushNode(((TextPiece[]) nodes)[index]);
 			}
 		} else {
 			value = null;
@@ -339,7 +339,7 @@ public class PieceTable extends TextNodeBase {
 
 		parent.writeChars(pad + "Pieces :\r\n");
 		for (int i = 0; i < size; i++) {
-			Piece v = (Piece) nodes[i];
+			TextPiece v = (TextPiece) nodes[i];
 
 			parent.writeChars(pad + "Piece" + i + " : " + "\r\n");
 			if (v != null) {

@@ -23,7 +23,7 @@ public abstract class AbstractPropertyResolver extends PropertyReader {
 		PropertySet ps = document.getStyleSheet().getDefaultTableProps();
 		PropertyValue pv = (ps != null) ? ps.getProperty(key) : null;
 		if (pv == null)
-			pv = DefaultValues.INSTANCE.getProperty(key);
+			pv = DefaultValues.DEFAULTS.getProperty(key);
 		return pv;
 	}	
 	
@@ -39,7 +39,7 @@ public abstract class AbstractPropertyResolver extends PropertyReader {
 				if (val != null)
 					break;
 			}			
-			style = sheet.getStyle(style.getIndex());
+			style = sheet.getStyle(style.getBasedOnId());
 		}
 		return val;
 	}
@@ -54,7 +54,7 @@ public abstract class AbstractPropertyResolver extends PropertyReader {
 				if (val != null)
 					break;
 			}			
-			style = sheet.getStyle(style.getIndex());
+			style = sheet.getStyle(style.getBasedOnId());
 		}
 		return val;
 	}

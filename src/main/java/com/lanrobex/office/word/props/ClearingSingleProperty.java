@@ -19,6 +19,6 @@ public class ClearingSingleProperty extends SingleProperty {
 		PropertyValue pv = super.getRawProperty(key);
 		// Every other key reads as EMPTY instead of null, which matches the clearing done in
 		// applyTo.
-		return (pv != null) ? pv : PropertyValue.EMPTY;
+		return (pv != null) ? pv : PropertyValue.UNSET;
 	}
 }

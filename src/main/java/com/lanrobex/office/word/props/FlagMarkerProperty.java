@@ -7,9 +7,11 @@ public class FlagMarkerProperty extends PropertyValue {
 
 	private static final long serialVersionUID = 5251193742271247079L;
 
+	public static final FlagMarkerProperty INSTANCE = new FlagMarkerProperty();
+
 	/** Two markers are always equal. */
 	@Override
-	public boolean isEqualTo(PropertyValue item) {
+	public boolean isEqual(PropertyValue item) {
 		// Any FlagMarkerProperty, including a subclass, counts as equal.
 		return item instanceof FlagMarkerProperty;
 	}

@@ -24,8 +24,8 @@ public class ListNumbering
     /**
      * Preset numbers that match no case get the default outline, the same result as PRESET_8.
      */
-    public static J createPreset(final int preset) {
-        J answer;
+    public static NumberingDefinition createPreset(final int preset) {
+        NumberingDefinition answer;
         switch (preset) {
             default: {
                 answer = createDefaultOutline();
@@ -91,69 +91,69 @@ public class ListNumbering
      * Each level's text repeats the number of every higher level. For example, level 2 shows
      * "%1.%2.%3.".
      */
-    private static J createMultilevelDecimal() {
-        final J nd = new J();
+    private static NumberingDefinition createMultilevelDecimal() {
+        final NumberingDefinition nd = new NumberingDefinition();
         // LEVEL_ID is 1 here and in the default outline, and 0 in the presets built by
         // createBulletLevels and createNumberLevels.
-        nd.putProperty(J.LEVEL_ID, IntProperty.of(1));
-        nd.putProperty(J.LEVEL_PROP_804, new PropertyHolder(createLevel(0, 0, 0, 0, 0, "%1.")));
-        nd.putProperty(J.LEVEL_PROP_805, new PropertyHolder(createLevel(1, 0, 0, 0, 0, "%1.%2.")));
-        nd.putProperty(J.LEVEL_PROP_806, new PropertyHolder(createLevel(2, 0, 0, 0, 0, "%1.%2.%3.")));
-        nd.putProperty(J.LEVEL_PROP_807, new PropertyHolder(createLevel(3, 0, 0, 0, 0, "%1.%2.%3.%4.")));
-        nd.putProperty(J.LEVEL_PROP_808, new PropertyHolder(createLevel(4, 0, 0, 0, 0, "%1.%2.%3.%4.%5.")));
-        nd.putProperty(J.LEVEL_PROP_809, new PropertyHolder(createLevel(5, 0, 0, 0, 0, "%1.%2.%3.%4.%5.%6.")));
-        nd.putProperty(J.LEVEL_PROP_810, new PropertyHolder(createLevel(6, 0, 0, 0, 0, "%1.%2.%3.%4.%5.%6.%7.")));
-        nd.putProperty(J.LEVEL_PROP_811, new PropertyHolder(createLevel(7, 0, 0, 0, 0, "%1.%2.%3.%4.%5.%6.%7.%8.")));
-        nd.putProperty(J.LEVEL_PROP_812, new PropertyHolder(createLevel(8, 0, 0, 0, 0, "%1.%2.%3.%4.%5.%6.%7.%8.%9.")));
+        nd.putProperty(NumberingDefinition.LEVEL_ID, IntProperty.of(1));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_804, new PropertyHolder(createLevel(0, 0, 0, 0, 0, "%1.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_805, new PropertyHolder(createLevel(1, 0, 0, 0, 0, "%1.%2.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_806, new PropertyHolder(createLevel(2, 0, 0, 0, 0, "%1.%2.%3.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_807, new PropertyHolder(createLevel(3, 0, 0, 0, 0, "%1.%2.%3.%4.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_808, new PropertyHolder(createLevel(4, 0, 0, 0, 0, "%1.%2.%3.%4.%5.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_809, new PropertyHolder(createLevel(5, 0, 0, 0, 0, "%1.%2.%3.%4.%5.%6.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_810, new PropertyHolder(createLevel(6, 0, 0, 0, 0, "%1.%2.%3.%4.%5.%6.%7.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_811, new PropertyHolder(createLevel(7, 0, 0, 0, 0, "%1.%2.%3.%4.%5.%6.%7.%8.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_812, new PropertyHolder(createLevel(8, 0, 0, 0, 0, "%1.%2.%3.%4.%5.%6.%7.%8.%9.")));
         return nd;
     }
     
-    private static J createDefaultOutline() {
-        final J nd = new J();
-        nd.putProperty(J.LEVEL_ID, IntProperty.of(1));
-        nd.putProperty(J.LEVEL_PROP_804, new PropertyHolder(createLevel(0, 0, 0, 0, 0, "%1)")));
-        nd.putProperty(J.LEVEL_PROP_805, new PropertyHolder(createLevel(1, 4, 0, 0, 0, "%2)")));
-        nd.putProperty(J.LEVEL_PROP_806, new PropertyHolder(createLevel(2, 2, 2, 0, 0, "%3)")));
-        nd.putProperty(J.LEVEL_PROP_807, new PropertyHolder(createLevel(3, 0, 0, 0, 0, "(%4)")));
-        nd.putProperty(J.LEVEL_PROP_808, new PropertyHolder(createLevel(4, 4, 0, 0, 0, "(%5)")));
-        nd.putProperty(J.LEVEL_PROP_809, new PropertyHolder(createLevel(5, 2, 2, 0, 0, "(%6)")));
-        nd.putProperty(J.LEVEL_PROP_810, new PropertyHolder(createLevel(6, 0, 0, 0, 0, "%7.")));
-        nd.putProperty(J.LEVEL_PROP_811, new PropertyHolder(createLevel(7, 4, 0, 0, 0, "%8.")));
-        nd.putProperty(J.LEVEL_PROP_812, new PropertyHolder(createLevel(8, 2, 2, 0, 0, "%9.")));
+    private static NumberingDefinition createDefaultOutline() {
+        final NumberingDefinition nd = new NumberingDefinition();
+        nd.putProperty(NumberingDefinition.LEVEL_ID, IntProperty.of(1));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_804, new PropertyHolder(createLevel(0, 0, 0, 0, 0, "%1)")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_805, new PropertyHolder(createLevel(1, 4, 0, 0, 0, "%2)")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_806, new PropertyHolder(createLevel(2, 2, 2, 0, 0, "%3)")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_807, new PropertyHolder(createLevel(3, 0, 0, 0, 0, "(%4)")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_808, new PropertyHolder(createLevel(4, 4, 0, 0, 0, "(%5)")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_809, new PropertyHolder(createLevel(5, 2, 2, 0, 0, "(%6)")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_810, new PropertyHolder(createLevel(6, 0, 0, 0, 0, "%7.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_811, new PropertyHolder(createLevel(7, 4, 0, 0, 0, "%8.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_812, new PropertyHolder(createLevel(8, 2, 2, 0, 0, "%9.")));
         return nd;
     }
     
-    private static J createBulletLevels(final int numberFormat, final int follow, final int alignment, final String text) {
-        final J nd = new J();
-        nd.putProperty(J.LEVEL_ID, IntProperty.of(0));
+    private static NumberingDefinition createBulletLevels(final int numberFormat, final int follow, final int alignment, final String text) {
+        final NumberingDefinition nd = new NumberingDefinition();
+        nd.putProperty(NumberingDefinition.LEVEL_ID, IntProperty.of(0));
         // Every level gets 18 extra points of indent when follow is non-zero. None of the presets
         // above passes a non-zero follow, so this is 0 for them.
         final int indentToGutterPoints = (follow == 0) ? 0 : 18;
-        nd.putProperty(J.LEVEL_PROP_804, new PropertyHolder(createLevel(0, numberFormat, follow, alignment, indentToGutterPoints, text)));
-        nd.putProperty(J.LEVEL_PROP_805, new PropertyHolder(createLevel(1, 23, 0, 0, indentToGutterPoints, "\u25e6")));
-        nd.putProperty(J.LEVEL_PROP_806, new PropertyHolder(createLevel(2, 23, 2, 0, indentToGutterPoints, "\u25aa")));
-        nd.putProperty(J.LEVEL_PROP_807, new PropertyHolder(createLevel(3, 23, 0, 0, indentToGutterPoints, "\u2022")));
-        nd.putProperty(J.LEVEL_PROP_808, new PropertyHolder(createLevel(4, 23, 0, 0, indentToGutterPoints, "\u25e6")));
-        nd.putProperty(J.LEVEL_PROP_809, new PropertyHolder(createLevel(5, 23, 2, 0, indentToGutterPoints, "\u25aa")));
-        nd.putProperty(J.LEVEL_PROP_810, new PropertyHolder(createLevel(6, 23, 0, 0, indentToGutterPoints, "\u2022")));
-        nd.putProperty(J.LEVEL_PROP_811, new PropertyHolder(createLevel(7, 23, 0, 0, indentToGutterPoints, "\u25e6")));
-        nd.putProperty(J.LEVEL_PROP_812, new PropertyHolder(createLevel(8, 23, 2, 0, indentToGutterPoints, "\u25aa")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_804, new PropertyHolder(createLevel(0, numberFormat, follow, alignment, indentToGutterPoints, text)));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_805, new PropertyHolder(createLevel(1, 23, 0, 0, indentToGutterPoints, "\u25e6")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_806, new PropertyHolder(createLevel(2, 23, 2, 0, indentToGutterPoints, "\u25aa")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_807, new PropertyHolder(createLevel(3, 23, 0, 0, indentToGutterPoints, "\u2022")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_808, new PropertyHolder(createLevel(4, 23, 0, 0, indentToGutterPoints, "\u25e6")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_809, new PropertyHolder(createLevel(5, 23, 2, 0, indentToGutterPoints, "\u25aa")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_810, new PropertyHolder(createLevel(6, 23, 0, 0, indentToGutterPoints, "\u2022")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_811, new PropertyHolder(createLevel(7, 23, 0, 0, indentToGutterPoints, "\u25e6")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_812, new PropertyHolder(createLevel(8, 23, 2, 0, indentToGutterPoints, "\u25aa")));
         return nd;
     }
     
-    private static J createNumberLevels(final int numberFormat, final int follow, final int alignment, final String text) {
-        final J nd = new J();
-        nd.putProperty(J.LEVEL_ID, IntProperty.of(0));
+    private static NumberingDefinition createNumberLevels(final int numberFormat, final int follow, final int alignment, final String text) {
+        final NumberingDefinition nd = new NumberingDefinition();
+        nd.putProperty(NumberingDefinition.LEVEL_ID, IntProperty.of(0));
         final int indentToGutterPoints = (follow == 0) ? 0 : 18;
-        nd.putProperty(J.LEVEL_PROP_804, new PropertyHolder(createLevel(0, numberFormat, follow, alignment, indentToGutterPoints, text)));
-        nd.putProperty(J.LEVEL_PROP_805, new PropertyHolder(createLevel(1, 4, 0, 0, indentToGutterPoints, "%2.")));
-        nd.putProperty(J.LEVEL_PROP_806, new PropertyHolder(createLevel(2, 2, 2, 0, indentToGutterPoints, "%3.")));
-        nd.putProperty(J.LEVEL_PROP_807, new PropertyHolder(createLevel(3, 0, 0, 0, indentToGutterPoints, "%4.")));
-        nd.putProperty(J.LEVEL_PROP_808, new PropertyHolder(createLevel(4, 4, 0, 0, indentToGutterPoints, "%5.")));
-        nd.putProperty(J.LEVEL_PROP_809, new PropertyHolder(createLevel(5, 2, 2, 0, indentToGutterPoints, "%6.")));
-        nd.putProperty(J.LEVEL_PROP_810, new PropertyHolder(createLevel(6, 0, 0, 0, indentToGutterPoints, "%7.")));
-        nd.putProperty(J.LEVEL_PROP_811, new PropertyHolder(createLevel(7, 4, 0, 0, indentToGutterPoints, "%8.")));
-        nd.putProperty(J.LEVEL_PROP_812, new PropertyHolder(createLevel(8, 2, 2, 0, indentToGutterPoints, "%9.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_804, new PropertyHolder(createLevel(0, numberFormat, follow, alignment, indentToGutterPoints, text)));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_805, new PropertyHolder(createLevel(1, 4, 0, 0, indentToGutterPoints, "%2.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_806, new PropertyHolder(createLevel(2, 2, 2, 0, indentToGutterPoints, "%3.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_807, new PropertyHolder(createLevel(3, 0, 0, 0, indentToGutterPoints, "%4.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_808, new PropertyHolder(createLevel(4, 4, 0, 0, indentToGutterPoints, "%5.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_809, new PropertyHolder(createLevel(5, 2, 2, 0, indentToGutterPoints, "%6.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_810, new PropertyHolder(createLevel(6, 0, 0, 0, indentToGutterPoints, "%7.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_811, new PropertyHolder(createLevel(7, 4, 0, 0, indentToGutterPoints, "%8.")));
+        nd.putProperty(NumberingDefinition.LEVEL_PROP_812, new PropertyHolder(createLevel(8, 2, 2, 0, indentToGutterPoints, "%9.")));
         return nd;
     }
     

@@ -49,7 +49,7 @@ public class NoteProperties extends PropertyValue {
 	 * Equal only to another NoteProperties whose four fields all match.
 	 */
 	@Override
-	public boolean isEqualTo(PropertyValue item) {
+	public boolean isEqual(PropertyValue item) {
 		return item instanceof NoteProperties && position == ((NoteProperties)item).position && format == ((NoteProperties)item).format
 				&& kind == ((NoteProperties)item).kind && start == ((NoteProperties)item).start;
 	}

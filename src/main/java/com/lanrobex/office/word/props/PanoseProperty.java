@@ -15,7 +15,7 @@ public class PanoseProperty extends PropertyValue {
 	}
 	
 	@Override
-	public boolean isEqualTo(PropertyValue item) {
+	public boolean isEqual(PropertyValue item) {
 		if (!(item instanceof PanoseProperty))
 			return false;
 		// Both arrays passed the length check, so the loop compares all 10 bytes of each.

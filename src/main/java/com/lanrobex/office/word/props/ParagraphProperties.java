@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * Resolves properties for paragraphs firstParagraph..lastParagraph, which share one property set.
- * The order is: direct, list numbering, paragraph style, document defaults, X.DEFAULT_PROPERTIES.
+ * The order is: direct, list numbering, paragraph style, document defaults, DefaultDocumentProperties.DEFAULT_PROPERTIES.
  * Instances are reused through ensureLoaded and initialize.
  */
 public class ParagraphProperties extends AbstractPropertyResolver {
@@ -93,7 +93,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 	}
 
 	public int getFirstLineIndent() {
-		return ((IntProperty) getFallbackProperty(X.FIRST_LINE_INDENT)).getValue();
+		return ((IntProperty) getFallbackProperty(DefaultDocumentProperties.FIRST_LINE_INDENT)).getValue();
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 	 * gives 120.
 	 */
 	public int getSpaceAfter() {
-		int value = ((IntProperty)getFallbackProperty(X.SPACE_AFTER)).getValue();
+		int value = ((IntProperty)getFallbackProperty(DefaultDocumentProperties.SPACE_AFTER)).getValue();
 		if (neighborProperties != null) {
 			int lastParagraphTemp = lastParagraph;
 			boolean isSameTable=false;
@@ -112,11 +112,11 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 			if(lastParagraphTemp < paragraphTable.getParagraphCount() - 1)
 				isSameTable = isSameTable(lastParagraphTemp+1);
 			if (isSameTable) {
-				PropertySet neighborPropertySet = paragraphTable.getProperties(lastParagraph + 1, PropertyTableType.paragraphProperties);
+				PropertySet neighborPropertySet = paragraphTable.getProperties(lastParagraph + 1, PropertyKeys.paragraphProperties);
 				// The shared helper is reinitialized for each query and cleared afterwards, so it
 				// holds no stale references.
 				neighborProperties.initialize(neighborPropertySet, lastParagraph + 1, lastParagraph + 1, paragraphTable, document);
-				int neighborBefore = ((IntProperty)neighborProperties.getFallbackProperty(X.SPACE_BEFORE)).getValue();
+				int neighborBefore = ((IntProperty)neighborProperties.getFallbackProperty(DefaultDocumentProperties.SPACE_BEFORE)).getValue();
 				if (value < neighborBefore)
 					value = 0;
 				else if ((value > 0) && (getStyleIndex() == neighborProperties.getStyleIndex())) {
@@ -138,15 +138,15 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 	 * while the previous after-space is kept, so the gap is counted once.
 	 */
 	public int getSpaceBefore() {
-		int value = ((IntProperty)getFallbackProperty(X.SPACE_BEFORE)).getValue();
+		int value = ((IntProperty)getFallbackProperty(DefaultDocumentProperties.SPACE_BEFORE)).getValue();
 		if (neighborProperties != null) {
 			boolean isSameTable=false;
 			if(firstParagraph > 0)
 				isSameTable = isSameTable(firstParagraph -1);
 			if (isSameTable) {
-				PropertySet neighborPropertySet = paragraphTable.getProperties(firstParagraph - 1, PropertyTableType.paragraphProperties);
+				PropertySet neighborPropertySet = paragraphTable.getProperties(firstParagraph - 1, PropertyKeys.paragraphProperties);
 				neighborProperties.initialize(neighborPropertySet, firstParagraph - 1, firstParagraph - 1, paragraphTable, document);
-				int neighborAfter = ((IntProperty)neighborProperties.getFallbackProperty(X.SPACE_AFTER)).getValue();
+				int neighborAfter = ((IntProperty)neighborProperties.getFallbackProperty(DefaultDocumentProperties.SPACE_AFTER)).getValue();
 				if (value <= neighborAfter)
 					value = 0;
 				else if ((value > 0) && (getStyleIndex() == neighborProperties.getStyleIndex())) {
@@ -178,7 +178,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 	}
 
 	/**
-	 * Stops at the paragraph style. Document defaults and X.DEFAULT_PROPERTIES are added only by
+	 * Stops at the paragraph style. Document defaults and DefaultDocumentProperties.DEFAULT_PROPERTIES are added only by
 	 * getFallbackProperty.
 	 */
 	@Override
@@ -206,7 +206,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 	}
 
 	/**
-	 * Callers that cast and unwrap rely on X.DEFAULT_PROPERTIES to supply ids such as SPACE_AFTER.
+	 * Callers that cast and unwrap rely on DefaultDocumentProperties.DEFAULT_PROPERTIES to supply ids such as SPACE_AFTER.
 	 */
 	private PropertyValue getFallbackProperty(int propertyId) {
 		PropertyValue value = getVisibleProperty(propertyId);
@@ -215,7 +215,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 			if (fallbackStyle != null)
 				value = fallbackStyle.getProperty(propertyId);
 			if (value == null)
-				value = X.DEFAULT_PROPERTIES.getProperty(propertyId);
+				value = DefaultDocumentProperties.DEFAULT_PROPERTIES.getProperty(propertyId);
 		}
 		return value;
 	}
@@ -238,9 +238,9 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 	 * 1440e, 2160s. With only one source, its own items list is returned; with none, null.
 	 */
 	private ArrayList<PositionTriple> mergeTabStops() {
-		ArrayValue explicitTabs = (ArrayValue) paragraphProperties.getProperty(X.TABS);
+		ArrayValue explicitTabs = (ArrayValue) paragraphProperties.getProperty(DefaultDocumentProperties.TABS);
 		resolveParagraphStyle();
-		ArrayValue embeddedStyleTabs = paragraphStyle != null ? (ArrayValue) findParagraphStyleValue(paragraphStyle, X.TABS) : null;
+		ArrayValue embeddedStyleTabs = paragraphStyle != null ? (ArrayValue) findParagraphStyleValue(paragraphStyle, DefaultDocumentProperties.TABS) : null;
 
 		if (explicitTabs != null) {
 			if (embeddedStyleTabs != null) {
@@ -285,11 +285,11 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 	}
 	
 	public float measureLeftOffset(float currentWidth, CanvasRenderer measuringCanvas) {
-		return computeTabOffset(currentWidth, measuringCanvas, X.DEFAULT_TAB_STOP);
+		return computeTabOffset(currentWidth, measuringCanvas, DefaultDocumentProperties.DEFAULT_TAB_STOP);
 	}
 
 	public float measureRightOffset(float currentWidth,	CanvasRenderer measuringCanvas) {
-		return computeTabOffset(currentWidth, measuringCanvas, X.DEFAULT_HANGING_INDENT);
+		return computeTabOffset(currentWidth, measuringCanvas, DefaultDocumentProperties.DEFAULT_HANGING_INDENT);
 	}
 
 	/** Measures the width of a tab from the current position to the nearest tab stop.
@@ -324,10 +324,10 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 		} while (currentWidth > nearestAlign);
 
 		float difference = nearestAlign - currentWidth;
-		float minimumGap = measuringCanvas.tenthsToPixels(X.MINIMUM_TAB_GAP);
-		// Parsed as (next != null && next.alignment != 1) || difference < minimumGap. Either
+		float minimumGap = measuringCanvas.tenthsToPixels(DefaultDocumentProperties.MINIMUM_TAB_GAP);
+		// Parsed as (next != null && next.row != 1) || difference < minimumGap. Either
 		// condition replaces the gap with the minimum.
-		if (next != null && next.alignment != 1 || difference < minimumGap)
+		if (next != null && next.row != 1 || difference < minimumGap)
 			difference = minimumGap;
 		return difference;
 	}
@@ -356,7 +356,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 		// First, determine if this is a list paragraph.
 		int listId = this.listId;
 		this.listId = -1;
-		IntProperty listIdValue = (IntProperty) getFallbackProperty(X.LIST_ID);
+		IntProperty listIdValue = (IntProperty) getFallbackProperty(DefaultDocumentProperties.LIST_ID);
 		int newListId;
 		if (listIdValue != null) newListId = listIdValue.getValue();
 		else
@@ -365,7 +365,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 		// For a non-list paragraph, marking the list as resolved makes resolveCharacterProperties
 		// return null without work.
 		if (newListId >= 0) {
-			IntProperty listLevelValue = (IntProperty) getFallbackProperty(X.LIST_LEVEL);
+			IntProperty listLevelValue = (IntProperty) getFallbackProperty(DefaultDocumentProperties.LIST_LEVEL);
 			int newListLevel;
 			if (listLevelValue != null)
 				newListLevel = listLevelValue.getValue();
@@ -407,7 +407,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 	 * Returns true if this paragraph is to be kept with the next one.
 	 */
 	public boolean isKeepTogether() {
-		BoolValue result = (BoolValue) getFallbackProperty(X.KEEP_WITH_NEXT);
+		BoolValue result = (BoolValue) getFallbackProperty(DefaultDocumentProperties.KEEP_WITH_NEXT);
 		return result.getValue();
 	}
 
@@ -425,31 +425,31 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 		if (tableLevel != neighborTableLevel)
 			return false;
 
-		int firstCell = paragraphTable.getCellStart(firstParagraph, tableLevel, PropertyTableType.cellProperties);
-		int lastCell = paragraphTable.getCellStart(paragraph, tableLevel, PropertyTableType.cellProperties);
+		int firstCell = paragraphTable.getCellStart(firstParagraph, tableLevel, PropertyKeys.cellProperties);
+		int lastCell = paragraphTable.getCellStart(paragraph, tableLevel, PropertyKeys.cellProperties);
 		return firstCell == lastCell;
 	}
 	
 	public int getLineSpacing() {
-		return ((IntProperty) getFallbackProperty(X.LINE_SPACING)).getValue();
+		return ((IntProperty) getFallbackProperty(DefaultDocumentProperties.LINE_SPACING)).getValue();
 	}
 	
 	public int getSpacingRule() {
-		return ((IntProperty) getFallbackProperty(X.SPACING_RULE)).getValue();
+		return ((IntProperty) getFallbackProperty(DefaultDocumentProperties.SPACING_RULE)).getValue();
 	}
 
 	public int getLeftIndent() {
-		IntProperty level = (IntProperty) getFallbackProperty(X.LEFT_INDENT);
+		IntProperty level = (IntProperty) getFallbackProperty(DefaultDocumentProperties.LEFT_INDENT);
 		return level.getValue();
 
 	}
 
 	public int getRightIndent() {
-		return ((IntProperty) getFallbackProperty(X.RIGHT_INDENT)).getValue();
+		return ((IntProperty) getFallbackProperty(DefaultDocumentProperties.RIGHT_INDENT)).getValue();
 	}
 
 	public int getOutlineLevel() {
-		IntProperty level = (IntProperty) getFallbackProperty(X.OUTLINE_LEVEL);
+		IntProperty level = (IntProperty) getFallbackProperty(DefaultDocumentProperties.OUTLINE_LEVEL);
 		return level.getValue();
 	}
 
@@ -457,7 +457,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 		if (!rtlResolved) {
 			rtlResolved = true;
 			rtlValue = false;
-			BoolValue rtl = (BoolValue) getFallbackProperty(X.RTL);
+			BoolValue rtl = (BoolValue) getFallbackProperty(DefaultDocumentProperties.RTL);
 			if (rtl != null)
 				rtlValue = rtl.value;
 		}
@@ -534,9 +534,9 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 			// Reset here because initialize leaves the RTL cache untouched.
 			rtlValue = false;
 			rtlResolved = false;
-			PropertySet paragraphProperties = paragraphTable.getProperties(paragraphIndex, PropertyTableType.paragraphProperties);
-			int firstParagraph = paragraphTable.getRangeStart(paragraphIndex, PropertyTableType.paragraphProperties);
-			int lastParagraph = paragraphIndex + paragraphTable.getRangeLength(paragraphIndex, PropertyTableType.paragraphProperties) - 1;
+			PropertySet paragraphProperties = paragraphTable.getProperties(paragraphIndex, PropertyKeys.paragraphProperties);
+			int firstParagraph = paragraphTable.getRangeStart(paragraphIndex, PropertyKeys.paragraphProperties);
+			int lastParagraph = paragraphIndex + paragraphTable.getRangeLength(paragraphIndex, PropertyKeys.paragraphProperties) - 1;
 			initialize(paragraphProperties, firstParagraph, lastParagraph, paragraphTable, document);
 		}
 	}

@@ -69,9 +69,9 @@ public class PropertyCollection extends PropertySet
     }
     
     public final void putProperty(int id, PropertyValue value) {
-        // UNDEFINED is always accepted. Any other value must pass isValidFor, which accepts
+        // UNSET is always accepted. Any other value must pass isValidFor, which accepts
         // everything here and which subclasses may narrow.
-        if (PropertyValue.UNDEFINED.isEqual(value) || this.isValidFor(id, value)) {
+        if (PropertyValue.UNSET.isEqual(value) || this.isValidFor(id, value)) {
             this.properties.put(id, value);
             return;
         }

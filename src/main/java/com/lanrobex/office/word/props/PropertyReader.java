@@ -38,7 +38,7 @@ public abstract class PropertyReader {
 	 * A value explicitly set to UNSET reads as absent, so every typed getter falls back to its
 	 * default.
 	 */
-	public final PropertyValue getProperty(int id) {
+	public PropertyValue getProperty(int id) {
 		PropertyValue raw = getRawProperty(id);
 		if (PropertyValue.UNSET.isEqual(raw)) {
 			return null;

@@ -89,7 +89,7 @@ public class RunPropertyResolver extends PropertyResolverBase {
 		} else {
 			bgColor = (ColorValue) getEffectiveProperty(109);
 			if (bgColor == null) {
-				bgColor = (ColorValue) (DefaultValues.INSTANCE.getProperty(109));
+				bgColor = (ColorValue) (DefaultValues.DEFAULTS.getProperty(109));
 			}
 			if (!bgColor.isAuto()) {
 				theColor = bgColor.getIntValue();

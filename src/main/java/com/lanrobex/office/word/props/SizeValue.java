@@ -15,7 +15,7 @@ public class SizeValue extends PropertyValue {
 	}
 
 	@Override
-	public boolean isSameValue(PropertyValue dst) {
+	public boolean isEqual(PropertyValue dst) {
 		// Both dimensions must match. A swapped pair such as (2, 3) against (3, 2) is not the same
 		// value.
 		return (dst instanceof SizeValue)

@@ -3,7 +3,7 @@ package com.lanrobex.office.word.props;
 import com.lanrobex.office.word.chars.Document;
 import com.lanrobex.office.word.chars.DocumentData;
 import com.lanrobex.office.word.history.RunIterator;
-import com.lanrobex.office.word.b.styles.Style;
+import com.lanrobex.office.word.styles.Style;
 import com.lanrobex.office.word.draw.CanvasRenderer;
 import com.lanrobex.office.word.draw.TextMeasurer;
 import com.lanrobex.util2.Debug;

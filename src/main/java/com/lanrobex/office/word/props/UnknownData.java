@@ -23,7 +23,7 @@ public class UnknownData extends PropertyValue {
 	protected int dataFlags;
 
 	@Override
-	public boolean isSameValue(PropertyValue dst) {
+	public boolean isEqual(PropertyValue dst) {
 		// Equality compares the three descriptor fields only. Two entries with the same type,
 		// length and flags count as the same value.
 		return (dst instanceof UnknownData)

@@ -12,7 +12,7 @@ public class WidthValue extends PropertyValue {
 	public static final int TYPE_AUTO = 3;
 	
 	/**
-	 * Shared instances. Callers must not rely on identity for equality; isSameValue is the
+	 * Shared instances. Callers must not rely on identity for equality; isEqual is the
 	 * comparison to use.
 	 */
 	public static final WidthValue AUTO_ZERO = new WidthValue(TYPE_AUTO, 0);
@@ -27,7 +27,7 @@ public class WidthValue extends PropertyValue {
 	}
 
 	@Override
-	public boolean isSameValue(PropertyValue dst) {
+	public boolean isEqual(PropertyValue dst) {
 		// Type and value both count, so AUTO 0 differs from TWIPS 0.
 		return (dst instanceof WidthValue)
 				&& this.type == ((WidthValue) dst).type

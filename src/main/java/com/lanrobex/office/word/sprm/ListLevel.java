@@ -257,22 +257,22 @@ public final class ListLevel {
 	 */
 	public PropertyBuilder toSprms(ConversionSink s) throws IOException {
 		PropertyBuilder pBuilder = new PropertyBuilder();
-		pBuilder.setProperty(902, IntProperty.of(justification));
-		pBuilder.setProperty(900, IntProperty.of(startAt));
+		pBuilder.putProperty(902, IntProperty.of(justification));
+		pBuilder.putProperty(900, IntProperty.of(startAt));
 		switch (getNumberFormat()) {
 			case 2:
-				pBuilder.setProperty(908, IntProperty.of(2));
+				pBuilder.putProperty(908, IntProperty.of(2));
 				break;
 			case 1:
-				pBuilder.setProperty(908, IntProperty.of(1));
+				pBuilder.putProperty(908, IntProperty.of(1));
 				break;
 			default:
-				pBuilder.setProperty(908, IntProperty.of(0));
+				pBuilder.putProperty(908, IntProperty.of(0));
 		}
 		if (hasFlag())
-			pBuilder.setProperty(905, BoolValue.TRUE_VALUE);
-		pBuilder.setProperty(906, IntProperty.of(suffix));
-		pBuilder.setProperty(907, new StringValue(escapeText(text)));
+			pBuilder.putProperty(905, BoolValue.TRUE_VALUE);
+		pBuilder.putProperty(906, IntProperty.of(suffix));
+		pBuilder.putProperty(907, new StringValue(escapeText(text)));
 
 		SprmProcessor prefixProc = new SprmProcessor(s);
 		ByteArrayStream byteStream = new ByteArrayStream();
@@ -280,13 +280,13 @@ public final class ListLevel {
 		byteStream.setData(prefixBytes, 0, prefixBytes.length);
 		ParaRun prefixRun = new ParaRun();
 		prefixProc.readGrpprlInto(byteStream, null, prefixRun);
-		pBuilder.setProperty(909, new ReferenceValue(prefixRun.properties));
+		pBuilder.putProperty(909, new ReferenceValue(prefixRun.properties));
 
 		CharacterSprmReader charSprmReader = new CharacterSprmReader(s);
 		byteStream.setData(suffixBytes, 0, suffixBytes.length);
 		ParagraphProperties suffixRun = new ParagraphProperties();
 		charSprmReader.readSprms(byteStream, suffixRun, null);
-		pBuilder.setProperty(910, new ReferenceValue(suffixRun.properties));
+		pBuilder.putProperty(910, new ReferenceValue(suffixRun.properties));
 		return pBuilder;
 	}
 

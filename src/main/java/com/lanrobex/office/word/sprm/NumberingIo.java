@@ -79,23 +79,23 @@ public class NumberingIo {
 				}
 
 				FontProps props = new FontProps();
-				props.put(1700, new StringValue(
+				props.putProperty(1700, new StringValue(
 						primaryFont));
 				if (alternateFont != null) {
-					props.put(1706,
+					props.putProperty(1706,
 							new StringValue(alternateFont));
 				}
 
-				props.put(1701,
+				props.putProperty(1701,
 						BoolValue.valueOf(startMask.isSet(flag)));
-				props.put(1702,
+				props.putProperty(1702,
 						IntProperty.of(alignMask.extract(flag)));
-				props.put(1703, IntProperty.of(prq));
-				props.put(1704,
+				props.putProperty(1703, IntProperty.of(prq));
+				props.putProperty(1704,
 						new PanoseProperty(panose));
-				props.put(1705,
+				props.putProperty(1705,
 						new FontSignatureProperty(signature));
-				props.put(1707,
+				props.putProperty(1707,
 						IntProperty.of(suffixMask.extract(flag)));
 
 				// Entries with no name chars are skipped, but i still counts them, so indices

@@ -21,7 +21,7 @@ public class HeadingOneCharStyle extends CharacterStyle {
 		DefaultValues props = new DefaultValues();
 		props.putProperty(105, BoolValue.TRUE_VALUE);
 		props.putProperty(108, new FontDescriptor(0xFF365F91, "accent1", 0xBF, 0x00));
-		props.putProperty(107, IntProperty.valueOf(28));
+		props.putProperty(107, IntProperty.of(28));
 		return props;
 	}
 

@@ -26,8 +26,8 @@ public class HeadingOneStyle extends ParagraphStyle {
 		setCharacterProps(props);
 		DefaultDocumentProperties paraProps = new DefaultDocumentProperties();
 		// Stored as 480.
-		paraProps.putProperty(203, IntProperty.valueOf(24 * 20));
-		paraProps.putProperty(204, IntProperty.valueOf(0));
+		paraProps.putProperty(203, IntProperty.of(24 * 20));
+		paraProps.putProperty(204, IntProperty.of(0));
 		setParagraphProps(paraProps);
 	}
 }

@@ -19,7 +19,7 @@ public class HyperlinkStyle extends CharacterStyle {
 	public static DefaultValues createHyperlinkProperties() {
 		DefaultValues props = new DefaultValues();
 		props.putProperty(108, new ColorValue(0xFF0000FF));
-		props.putProperty(106, IntProperty.valueOf(1));
+		props.putProperty(106, IntProperty.of(1));
 		return props;
 	}
 

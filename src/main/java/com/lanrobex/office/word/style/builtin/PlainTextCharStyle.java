@@ -18,8 +18,8 @@ public class PlainTextCharStyle extends CharacterStyle {
 	 */
 	public static DefaultValues createPlainTextProperties(Document document) {
 		DefaultValues props = new DefaultValues();
-		props.putProperty(100, IntProperty.valueOf(document.getFontIndex("Courier New")));
-		props.putProperty(107, IntProperty.valueOf(21));
+		props.putProperty(100, IntProperty.of(document.getFontIndex("Courier New")));
+		props.putProperty(107, IntProperty.of(21));
 		return props;
 	}
 

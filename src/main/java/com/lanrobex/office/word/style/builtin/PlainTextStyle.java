@@ -31,9 +31,9 @@ public class PlainTextStyle extends ParagraphStyle {
 		setCharacterProps(props);
 		DefaultDocumentProperties paraProps = new DefaultDocumentProperties();
 		// Stored as 240.
-		paraProps.putProperty(206, IntProperty.valueOf(12 * 20));
-		paraProps.putProperty(205, IntProperty.valueOf(0));
-		paraProps.putProperty(204, IntProperty.valueOf(0));
+		paraProps.putProperty(206, IntProperty.of(12 * 20));
+		paraProps.putProperty(205, IntProperty.of(0));
+		paraProps.putProperty(204, IntProperty.of(0));
 		setParagraphProps(paraProps);
 	}
 }

@@ -4,7 +4,7 @@ package com.lanrobex.office.word.props;
  * Numbering definition: a property collection with list levels under ids 804 to 812, plus the ids
  * declared below.
  */
-public class J extends PropertyCollection
+public class NumberingDefinition extends PropertyCollection
 {
 	public static final int NUMBERING_BASE_ID = 800;
     private static final int PRIVATE_BASE_ID = 800;
@@ -21,17 +21,17 @@ public class J extends PropertyCollection
     public static final int LEVEL_STYLE_ID = 803;
     public static final int LEVEL_LIST_ID = 802;
     private static final long serialVersionUID = 1L;
-    public static final J defaultNumbering;
+    public static final NumberingDefinition defaultNumbering;
     public static final int[] levelPropertyIds;
     
     static {
-        // createPreset builds a new J during this class's initialization. levelPropertyIds is
+        // createPreset builds a new NumberingDefinition during this class's initialization. levelPropertyIds is
         // still null while it runs, so nothing on that path may read it.
         defaultNumbering = ListNumbering.createPreset(8);
         levelPropertyIds = new int[] { 804, 805, 806, 807, 808, 809, 810, 811, 812 };
         // A failed registration is only printed, and class initialization goes on.
         try {
-			ConstantNameRegistry.registerClass(Class.forName("com.lanrobex.office.word.b.c.J"));
+			ConstantNameRegistry.registerClass(Class.forName("com.lanrobex.office.word.props.NumberingDefinition"));
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}

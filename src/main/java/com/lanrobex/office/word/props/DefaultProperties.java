@@ -3,7 +3,7 @@ package com.lanrobex.office.word.props;
 /**
  * Property collection for keys 300 to 325. DEFAULT_INSTANCE supplies the starting values.
  */
-public class ad extends PropertyCollection {
+public class DefaultProperties extends PropertyCollection {
 	private static final long serialVersionUID = 1L;
 
 	/**
@@ -48,7 +48,7 @@ public class ad extends PropertyCollection {
 		// A lookup failure is only printed. Class initialization carries on and DEFAULT_INSTANCE
 		// is still built.
 		try {
-			ConstantNameRegistry.registerClass(Class.forName("com.lanrobex.office.word.b.c.ad"));
+			ConstantNameRegistry.registerClass(Class.forName("com.lanrobex.office.word.props.DefaultProperties"));
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -58,7 +58,7 @@ public class ad extends PropertyCollection {
 	 * Keys 300, 317 and 319 to 324 get no default here, so lookups for them in this instance
 	 * return nothing.
 	 */
-	public static final ad DEFAULT_INSTANCE = new ad();
+	public static final DefaultProperties DEFAULT_INSTANCE = new DefaultProperties();
 	static {
 		DEFAULT_INSTANCE.putProperty(PROPERTY_KEY_301, IntProperty.of(0));
 		// Key 303 defaults to 11906 and key 302 to 16838.

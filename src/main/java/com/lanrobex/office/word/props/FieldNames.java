@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.props;
 
-public class v extends PropertyCollection {
+public class FieldNames extends PropertyCollection {
 	private static final long serialVersionUID = 1L;
 
 	private final static int FIELD_BASE = 700;
@@ -13,7 +13,7 @@ public class v extends PropertyCollection {
 
 	static {
 		try {
-			Class<?> clazz = Class.forName("com.lanrobex.office.word.b.c.v");
+			Class<?> clazz = Class.forName("com.lanrobex.office.word.props.FieldNames");
 			ConstantNameRegistry.registerClass(clazz);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -1,11 +1,11 @@
-package com.lanrobex.office.word.chars.history;
+package com.lanrobex.office.word.history;
 
 import com.lanrobex.office.word.chars.EditableText;
 import com.lanrobex.office.word.chars.PieceNode;
 import java.io.DataOutputStream;
 import java.io.Serializable;
 
-public class TextSlice implements PieceNode, Serializable
+public class TextPiece implements PieceNode, Serializable
 {
 	private static final long serialVersionUID = -5843134402193177389L;
 
@@ -13,13 +13,13 @@ public class TextSlice implements PieceNode, Serializable
 	int offset;
 	int length;
 
-	public TextSlice(EditableText source, int offset, int length) {
+	public TextPiece(EditableText source, int offset, int length) {
 		this.source = source;
 		this.offset = offset;
 		this.length = length;
 	}
 
-	public TextSlice(TextSlice src, int fromIndex) {
+	public TextPiece(TextPiece src, int fromIndex) {
 		// With invalid bounds the fields stay null/0, giving an empty slice without a source.
 		if ((fromIndex >= 0) && (fromIndex < src.length)) {
 			source = src.source;
@@ -29,7 +29,7 @@ public class TextSlice implements PieceNode, Serializable
 		}
 	}
 
-	public TextSlice(TextSlice src, int fromIndex, int length) {
+	public TextPiece(TextPiece src, int fromIndex, int length) {
 		if ((fromIndex >= 0) && (fromIndex < src.length) && (length > 0) && (fromIndex + length <= src.length)) {
 			source = src.source;
 			offset = (fromIndex + src.offset);

@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.props;
 
-public class X extends PropertyCollection {
+public class DefaultDocumentProperties extends PropertyCollection {
 
 	private static final long serialVersionUID = 1L;
 
@@ -8,40 +8,40 @@ public class X extends PropertyCollection {
 	 * Filled in the static block below. The ids it uses are compile-time constants, so they are
 	 * inlined and valid although declared after the block.
 	 */
-	public static final X DEFAULT_PROPERTIES;
+	public static final DefaultDocumentProperties DEFAULT_PROPERTIES;
 	
 	static{
 		try {
 			ConstantNameRegistry
 					.registerClass(Class
-							.forName("com.lanrobex.office.word.b.c.X"));
+							.forName("com.lanrobex.office.word.props.DefaultDocumentProperties"));
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		// Last-resort values used by ParagraphProperties when neither the paragraph, its list, its
 		// style nor the document defaults define an id. Ids absent here resolve to null.
-		DEFAULT_PROPERTIES = new X();
+		DEFAULT_PROPERTIES = new DefaultDocumentProperties();
 
-		DEFAULT_PROPERTIES.putProperty(X.LEFT_INDENT_DEFAULT_KEY, IntProperty.DEFAULT);
-		DEFAULT_PROPERTIES.putProperty(X.FIRST_LINE_INDENT, IntProperty.DEFAULT);
-		DEFAULT_PROPERTIES.putProperty(X.RIGHT_INDENT, IntProperty.DEFAULT);
-		DEFAULT_PROPERTIES.putProperty(X.OUTLINE_LEVEL, IntProperty.of(0));
-		DEFAULT_PROPERTIES.putProperty(X.SPACE_BEFORE, IntProperty.DEFAULT);
-		DEFAULT_PROPERTIES.putProperty(X.SPACE_AFTER, IntProperty.DEFAULT);
-		DEFAULT_PROPERTIES.putProperty(X.LINE_SPACING, IntProperty.of(0));
-		DEFAULT_PROPERTIES.putProperty(X.SPACING_RULE, IntProperty.of(240));
-		DEFAULT_PROPERTIES.putProperty(X.KEEP_WITH_NEXT, BoolValue.FALSE_VALUE);
-		DEFAULT_PROPERTIES.putProperty(X.BORDER_TOP_COLOR, ColorValue.AUTO);
-		DEFAULT_PROPERTIES.putProperty(X.BORDER_BOTTOM_COLOR, ColorValue.AUTO);
-		DEFAULT_PROPERTIES.putProperty(X.BORDER_LEFT_WIDTH, IntProperty.of(0));
-		DEFAULT_PROPERTIES.putProperty(X.BORDER_RIGHT_WIDTH, Border.DEFAULT);
-		DEFAULT_PROPERTIES.putProperty(X.BORDER_TOP_WIDTH, Border.DEFAULT);
-		DEFAULT_PROPERTIES.putProperty(X.BORDER_BOTTOM_WIDTH, Border.DEFAULT);
-		DEFAULT_PROPERTIES.putProperty(X.BORDER_LEFT_STYLE, Border.DEFAULT);
-		DEFAULT_PROPERTIES.putProperty(X.BORDER_RIGHT_STYLE, Border.DEFAULT);
-		DEFAULT_PROPERTIES.putProperty(X.BORDER_SPACING, Border.DEFAULT);
-		DEFAULT_PROPERTIES.putProperty(X.RTL, BoolValue.FALSE_VALUE);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.LEFT_INDENT_DEFAULT_KEY, IntProperty.ZERO);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.FIRST_LINE_INDENT, IntProperty.ZERO);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.RIGHT_INDENT, IntProperty.ZERO);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.OUTLINE_LEVEL, IntProperty.of(0));
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.SPACE_BEFORE, IntProperty.ZERO);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.SPACE_AFTER, IntProperty.ZERO);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.LINE_SPACING, IntProperty.of(0));
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.SPACING_RULE, IntProperty.of(240));
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.KEEP_WITH_NEXT, BoolValue.FALSE_VALUE);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.BORDER_TOP_COLOR, ColorValue.AUTO);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.BORDER_BOTTOM_COLOR, ColorValue.AUTO);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.BORDER_LEFT_WIDTH, IntProperty.of(0));
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.BORDER_RIGHT_WIDTH, Border.NIL);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.BORDER_TOP_WIDTH, Border.NIL);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.BORDER_BOTTOM_WIDTH, Border.NIL);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.BORDER_LEFT_STYLE, Border.NIL);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.BORDER_RIGHT_STYLE, Border.NIL);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.BORDER_SPACING, Border.NIL);
+		DEFAULT_PROPERTIES.putProperty(DefaultDocumentProperties.RTL, BoolValue.FALSE_VALUE);
 	}
 
 	/**

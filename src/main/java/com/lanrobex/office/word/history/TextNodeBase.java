@@ -1,10 +1,10 @@
-package com.lanrobex.office.word.chars.history;
+package com.lanrobex.office.word.history;
 
 import com.lanrobex.office.word.chars.PieceNode;
 import com.lanrobex.util2.IntArrays;
 import java.io.Serializable;
 
-public abstract class PieceTableBase implements PieceNode, Serializable
+public abstract class TextNodeBase implements PieceNode, Serializable
 {
 
 	private static final long serialVersionUID = 2514352320551658240L;
@@ -16,7 +16,7 @@ public abstract class PieceTableBase implements PieceNode, Serializable
 	PieceNode[] nodes;
 	int size;
 
-	public PieceTableBase() {
+	public TextNodeBase() {
 		offsets = new int[chunkSize()];
 		nodes = newArray(chunkSize());
 		offsets[0] = 0;

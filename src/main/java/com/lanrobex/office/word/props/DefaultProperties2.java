@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.props;
 
-public class ar extends PropertyCollection
+public class DefaultProperties2 extends PropertyCollection
 {
 	private static final long serialVersionUID = 1L;
 
@@ -21,9 +21,14 @@ public class ar extends PropertyCollection
 	public static int KEY_1107 = 1107;
 	public static int KEY_1108 = 1108;
 	public static int KEY_1109 = 1109;
+	public static final int TABLE_HEADER = 1100;
+	public static final int HIDDEN = 1104;
+	public static final int CELL_SPACING = 1107;
+	public static final int ALIGNMENT = 1108;
+	public static final int CANT_SPLIT = 1109;
 
 
-	public static final ar INSTANCE;
+	public static final DefaultProperties2 INSTANCE;
 
 
     static
@@ -31,17 +36,17 @@ public class ar extends PropertyCollection
     	// A failed class lookup is only printed, and INSTANCE is still built below.
     	try
 		{
-			ConstantNameRegistry.registerClassFrom(Class.forName("com.lanrobex.office.word.b.c.ar"), KEY_1100_ALT);
+			ConstantNameRegistry.registerClassFrom(Class.forName("com.lanrobex.office.word.props.DefaultProperties2"), KEY_1100_ALT);
 		}
     	catch (ClassNotFoundException ex)
 		{
 			ex.printStackTrace();
 		}
 
-    	INSTANCE = new ar();
+    	INSTANCE = new DefaultProperties2();
         // Default values for the keys; KEY_1101 gets no default here.
         INSTANCE.putProperty(KEY_1100, BoolValue.TRUE_VALUE);
-        INSTANCE.putProperty(KEY_1102, IntProperty.DEFAULT);
+        INSTANCE.putProperty(KEY_1102, IntProperty.ZERO);
         INSTANCE.putProperty(KEY_1103, IntProperty.of(0));
         INSTANCE.putProperty(KEY_1104, BoolValue.FALSE_VALUE);
         INSTANCE.putProperty(KEY_1105, BoolValue.FALSE_VALUE);
