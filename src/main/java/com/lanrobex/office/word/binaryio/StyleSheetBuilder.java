@@ -469,7 +469,7 @@ public class StyleSheetBuilder {
 			
 			tBuilder = new ByteArrayBuilder(1);
 		} else {
-			tBuilder = characterSprms.buildWithFlag(partStyle.getPartProps1(), false);
+			tBuilder = characterSprms.buildWithFlag(partStyle.getSpanProps(), false);
 		}
 		return tBuilder;
 	}
@@ -480,7 +480,7 @@ public class StyleSheetBuilder {
 			
 			tBuilder = new ByteArrayBuilder(1);
 		} else {
-			tBuilder = paragraphSprms.toBytesWithPrefixAlt(partStyle.getPartProps2(), istd);
+			tBuilder = paragraphSprms.toBytesWithPrefixAlt(partStyle.getParagraphProps(), istd);
 		}
 		return tBuilder;
 	}

@@ -9,7 +9,7 @@ import com.lanrobex.office.word.chars.DocumentProvider;
 import com.lanrobex.office.word.chars.ImageSource;
 import com.lanrobex.office.word.chars.Scrollable;
 import com.lanrobex.office.word.chars.TextChangeListener;
-import com.lanrobex.office.word.chars.TextStore;
+import com.lanrobex.office.word.chars.TextContainer;
 import com.lanrobex.office.word.props.DefaultDocumentProperties;
 import com.lanrobex.office.word.props.DefaultProperties2;
 import com.lanrobex.office.word.props.DefaultValues;
@@ -101,7 +101,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 	transient WeakReference<WordJournal> documentRef;
 	private int id;
 
-	TextStore textStore;
+	TextContainer textStore;
 	PositionIndex spanTree;
 	PositionIndex paragraphTree;
 	PositionIndex sectionTree;
@@ -533,7 +533,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		// Text is cut first, then each index is trimmed with null as the prior change, so no
 		// capture merges with an earlier deletion; replaceRange is the path that merges.
 		m change = new m(this, start, length);
-		change.textChange = textStore.cutRange(start, length, null);
+		change.textChange = textStore.delete(start, length, null);
 		change.spanChange = adjustSpans(spanTree, start, length, null);
 		change.paragraphChange = adjustParagraphs(paragraphTree, start, length,
 				null);
@@ -1296,7 +1296,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 
 	@Override
 	public CharSequence textBetween(int start, int end) {
-		return textStore.subSequence(start, end);
+		return textStore.subSequence2(start, end);
 	}
 
 	@Override
@@ -1491,7 +1491,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 			return;
 		}
 
-		change.textChange = textStore.cutRange(start, length,
+		change.textChange = textStore.delete(start, length,
 				change.textChange);
 		// The adjust calls must run before start and length are updated below. They compare start
 		// + length with change.start and add change.length to get the merged length.

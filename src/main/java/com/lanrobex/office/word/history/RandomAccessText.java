@@ -47,7 +47,6 @@ public class RandomAccessText implements EditableText {
 		writeChars(sequence, 0);
 	}
 
-	@Override
 	public void writeChars(CharSequence sequence, int start) {
 		try {
 			// Each char takes two bytes, so the char count is doubled to give the byte offset.

@@ -88,8 +88,8 @@ public class RangeCopier {
 		usedParagraphStyles = new boolean[sourceDoc.objects.size()];
 		usedLists = new boolean[sourceDoc.getEntryCount()];
 		// The second argument is a length, not an end: copying 10 to 25 takes 15 characters.
-		CharSequence newText = sourceDocument.textStore.subSequence(startIndex, endIndex - startIndex);
-		target.textStore.append(newText);
+		CharSequence newText = sourceDocument.textStore.subSequence2(startIndex, endIndex - startIndex);
+		target.textStore.appendText(newText);
 		// Only the span tree copy forces a node at the range's last position. Paragraph and
 		// section trees copy only existing nodes.
 		copyParagraphs(sourceDocument.spanTree, target.spanTree, startIndex, endIndex, version, true);

@@ -231,14 +231,14 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void setCharProps(PropertySet charProps) {
+	public void endBookmark(PropertySet charProps) {
 		// Every property setter records at the current position, which appendText keeps equal to
 		// the text length.
 		model.namedStyles.setValueAt(position, charProps);
 	}
 
 	@Override
-	public void endParaProps2() {
+	public void endCell() {
 		ListLevelTracker level  = currentLevel();
 		if (level != null) {
 			level.endPara();
@@ -246,7 +246,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void removeStyle(int index) {
+	public void endComment(int index) {
 		PropertySet parent = styleMap.get(index);
 
 		// Only indexes added by addStyle have an entry. The property recorded there is written at
@@ -260,7 +260,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void popTable() {
+	public void endField() {
 		// Precondition: addTable must have pushed a reference first; popTable on an empty stack
 		// throws.
 		int top = tableRefs.size()-1;
@@ -293,7 +293,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void endLevel() {
+	public void endRow() {
 		ListLevelTracker level = currentLevel();
 		if (level != null) {
 			level.endSectionLevel();
@@ -306,7 +306,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void endParaProps() {
+	public void endSection() {
 		if (pendingParaProps == null) {
 			pendingParaProps = EmptyPropertySet.INSTANCE;
 		}
@@ -318,7 +318,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void endSection() {
+	public void endRun() {
 		if (pendingSectionProps == null) {
 			pendingSectionProps = EmptyPropertySet.INSTANCE;
 		}
@@ -337,7 +337,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void endLevelGroup() {
+	public void endTable() {
 		ListLevelTracker level  = currentLevel();
 		if (level != null) {
 			level.endLevelTail();
@@ -363,21 +363,21 @@ public class RevisionRecorder implements ContentRange {
 	}
 	
 	@Override
-	public void clearModel() {
+	public void finish() {
 		model.navigator  = null;
 	}
 
 	/**
 	 * Notifies the range from the last section start to the current position
 	 */
-	public void flushSection() {
+	public void flush() {
 		// Unlike endSection, this notifies even while levels are open, and it does not move
 		// lastSectionStart.
 		model.notifyRangeChanged(lastSectionStart, position - lastSectionStart);
 	}
 
 	@Override
-	public void setParaProps(PropertySet paraProps) {
+	public void setCellProperties(PropertySet paraProps) {
 		ListLevelTracker level = currentLevel();
 		if (level != null) {
 			level.setParaProps(paraProps);
@@ -385,22 +385,22 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void setPendingCharProps(PropertySet pendingCharProps) {
+	public void setParagraphProperties(PropertySet pendingCharProps) {
 		this.pendingCharProps = pendingCharProps;
 	}
 
 	@Override
-	public void setPendingParaProps(PropertySet pendingParaProps) {
+	public void setSectionProperties(PropertySet pendingParaProps) {
 		this.pendingParaProps = pendingParaProps;
 	}
 
 	@Override
-	public void setPendingSectionProps(PropertySet pendingSectionProps) {
+	public void setRunProperties(PropertySet pendingSectionProps) {
 		this.pendingSectionProps = pendingSectionProps;
 	}
 
 	@Override
-	public void setLevelProps(PropertySet tableProps) {
+	public void setTableProperties(PropertySet tableProps) {
 		ListLevelTracker level = currentLevel();
 		if (level != null) {
 			level.setSectionProps(tableProps);
@@ -408,7 +408,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void setLevelNumber(PropertySet rowProps) {
+	public void setRowProperties(PropertySet rowProps) {
 		ListLevelTracker level = currentLevel();
 		if (level != null) {
 			level.setEndProps(rowProps);
@@ -416,13 +416,13 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void insertRunProps(PropertySet parent) {
+	public void startBookmark(PropertySet parent) {
 		// Setup tail value to be used in future
 		model.namedStyles.setTail(position, parent);
 	}
 
 	@Override
-	public void addStyle(int index) {
+	public void startComment(int index) {
 		SingleProperty set = new SingleProperty(1300, IntProperty.of(index));
 		styleMap.append(index,  set);
 		
@@ -431,7 +431,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void addTable(FieldNames ref) {
+	public void startFieldResult(FieldNames ref) {
 		model.tableStyles.setTail(position, ref);
 		tableRefs.add(ref);
 	}
@@ -441,7 +441,7 @@ public class RevisionRecorder implements ContentRange {
 	 * position, an empty paragraph is added first.
 	 */
 	@Override
-	public void beginLevel() {
+	public void startTable() {
 		// lastLevelEndPos starts at 0, so a level begun before any text also gets the empty
 		// paragraph first.
 		if (lastLevelEndPos == position) {
@@ -467,9 +467,9 @@ public class RevisionRecorder implements ContentRange {
 
 	@Override
 	public void appendText(CharSequence seq) {
-		model.textStore.append(seq);
+		model.textStore.appendText(seq);
 		// Position always tracks the total stored length, not the length of seq.
-		position = model.textStore.length();
+		position = model.textStore.length2();
 		
 		// Prepare is deferred while levels are open; endLevel signals it for the outermost level.
 		if (!hasLevels()) {

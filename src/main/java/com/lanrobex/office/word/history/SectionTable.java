@@ -125,81 +125,81 @@ public class SectionTable extends EditableStory implements NoteStore {
 		}
 
 		@Override
-		public void applyProperties(int position, int length, PropertySet props) {
+		public void applyCharacter(int position, int length, PropertySet props) {
 			int sectionStart = sectionStart();
-			SectionTable.this.applyProperties(sectionStart + position, length, props);
+			SectionTable.this.applyCharacter(sectionStart + position, length, props);
 		}
 
 		@Override
-		public void replaceProperties(int position, int length, PropertySet props) {
+		public void setStyleRange(int position, int length, PropertySet props) {
 			int sectionStart = sectionStart();
-			SectionTable.this.replaceProperties(sectionStart + position, length, props);
+			SectionTable.this.setStyleRange(sectionStart + position, length, props);
 		}
 
 		@Override
-		public void mergeProperties(int position, int length, PropertySet props) {
+		public void applyParagraphRange(int position, int length, PropertySet props) {
 			int sectionStart = sectionStart();
-			SectionTable.this.mergeProperties(sectionStart + position, length, props);
+			SectionTable.this.applyParagraphRange(sectionStart + position, length, props);
 		}
 
 		@Override
-		public void applyParagraphProperties(int offset, PropertySet props) {
+		public void applyParagraph(int offset, PropertySet props) {
 			int sectionStart = sectionStart();
-			SectionTable.this.applyParagraphProperties(sectionStart + offset, props);
+			SectionTable.this.applyParagraph(sectionStart + offset, props);
 		}
 
 		@Override
-		public void replaceParagraphProperties(int position, PropertySet props) {
+		public void applySection(int position, PropertySet props) {
 			int sectionStart = sectionStart();
-			SectionTable.this.replaceParagraphProperties(sectionStart + position, props);
+			SectionTable.this.applySection(sectionStart + position, props);
 		}
 
 		@Override
-		public void removeTag(Serializable tag) {
+		public void recordSerial(Serializable tag) {
 		}
 
 		@Override
-		public void addTextChangeListener(TextChangeListener listener) {
+		public void addListener(TextChangeListener listener) {
 			listeners.add(listener);
 		}
 
 		@Override
-		public void setScrollable(Scrollable loadable) {
+		public void setObserver(Scrollable loadable) {
 		}
 
 		@Override
-		public boolean checkRange(int index, int length, int sectionIndex) {
+		public boolean canChangeListLevel(int index, int length, int sectionIndex) {
 			int sectionStart = sectionStart();
 			return SectionTable.this
-					.checkRange(index + sectionStart, sectionStart + length, sectionIndex);
+					.canChangeListLevel(index + sectionStart, sectionStart + length, sectionIndex);
 		}
 
 		@Override
-		public void addTag(Serializable tag) {
+		public void recordSerialC(Serializable tag) {
 		}
 
 		@Override
-		public void mergeParagraphProperties(int position, PropertySet props) {
+		public void setListLevel(int position, PropertySet props) {
 			int sectionStart = sectionStart();
-			SectionTable.this.mergeParagraphProperties(sectionStart + position, props);
+			SectionTable.this.setListLevel(sectionStart + position, props);
 		}
 
 		@Override
-		public void removeAt(int offset) {
+		public void reserve(int offset) {
 			int sectionStart = sectionStart();
-			SectionTable.this.removeAt(sectionStart + offset);
+			SectionTable.this.reserve(sectionStart + offset);
 		}
 
 		@Override
-		public void copyRange(int start, int end, WordJournal journal) {
+		public void copyRangeFrom(int start, int end, WordJournal journal) {
 			int sectionStart = sectionStart();
-			SectionTable.this.copyRange(start + sectionStart, sectionStart + end, journal);
+			SectionTable.this.copyRangeFrom(start + sectionStart, sectionStart + end, journal);
 		}
 
 		@Override
-		public void deleteText(int startPos, int runLength) {
+		public void deleteRange(int startPos, int runLength) {
 			int sectionStart = sectionStart();
-			SectionTable.this.deleteText(sectionStart + startPos, runLength);
+			SectionTable.this.deleteRange(sectionStart + startPos, runLength);
 		}
 
 		/**
@@ -211,272 +211,277 @@ public class SectionTable extends EditableStory implements NoteStore {
 		}
 
 		@Override
-		public int findRangeStart(int position, PropertyKeys selection) {
+		public int startOf(int position, PropertyKeys selection) {
 			final int sectionStart = sectionStart();
 			// The result is turned back into a section-relative position.
-			return SectionTable.this.findRangeStart(position + sectionStart,
+			return SectionTable.this.startOf(position + sectionStart,
 					selection) - sectionStart;
 		}
 
 		@Override
-		public int findRangeStartBefore(int position, int docLength, PropertyKeys selection) {
+		public int findTableBoundary(int position, int docLength, PropertyKeys selection) {
 			final int sectionStart = sectionStart();
-			return SectionTable.this.findRangeStartBefore(position + sectionStart, docLength,
+			return SectionTable.this.findTableBoundary(position + sectionStart, docLength,
 					selection)
 					- sectionStart;
 		}
 
 		@Override
-		public int getParagraphStart(int position) {
+		public int nextStyleStart(int position) {
 			final int sectionStart = sectionStart();
-			return SectionTable.this.getParagraphStart(position + sectionStart)
+			return SectionTable.this.nextStyleStart(position + sectionStart)
 					- sectionStart;
 		}
 
 		@Override
-		public RunTable.Run findRun(String time) {
-			return SectionTable.this.findRun(time);
+		public IntervalMap.Run findNamedStyle(String time) {
+			return SectionTable.this.findNamedStyle(time);
 		}
 
 		@Override
-		public Collection getRuns() {
-			return SectionTable.this.getRuns();
+		public Collection getNamedStyles() {
+			return SectionTable.this.getNamedStyles();
 		}
 
 		@Override
-		public StyleRange getNamedStyleRange() {
+		public ItemIterator namedStyleIterator() {
 			final int sectionStart = sectionStart();
-			return namedStyles.rangeOf(sectionStart, sectionStart + getLength());
+			return namedStyles.rangeOf(sectionStart, sectionStart + length2());
 		}
 
 		@Override
-		public RunIterator getRunIterator(int position) {
+		public RunIterator tableStyleRuns(int position) {
 			int sectionStart = sectionStart();
-			return SectionTable.this.getRunIterator(sectionStart + position);
+			return SectionTable.this.tableStyleRuns(sectionStart + position);
 		}
 
 		@Override
-		public Object getTag() {
-			return SectionTable.this.getTag();
+		public Object getParagraphStyles() {
+			return SectionTable.this.getParagraphStyles();
 		}
 
 		@Override
-		public StyleRange getParagraphStyleRange() {
+		public ItemIterator paragraphStyleIterator() {
 			final int sectionStart = sectionStart();
-			return paragraphStyles.rangeOf(sectionStart, sectionStart + getLength());
+			return paragraphStyles.rangeOf(sectionStart, sectionStart + length2());
 		}
 
 		@Override
-		public RunTable.Run createRun(PropertySet props, int startPos) {
+		public IntervalMap.Run findTableStyle(PropertySet props, int startPos) {
 			int sectionStart = sectionStart();
-			return SectionTable.this.createRun(props, sectionStart
+			return SectionTable.this.findTableStyle(props, sectionStart
 					+ startPos);
 		}
 
 		@Override
-		public RunIterator getReverseRunIterator(int position) {
+		public RunIterator paragraphStyleRuns(int position) {
 			int sectionStart = sectionStart();
-			return SectionTable.this.getReverseRunIterator(sectionStart + position);
+			return SectionTable.this.paragraphStyleRuns(sectionStart + position);
 		}
 
 		@Override
-		public Object getLock() {
-			return SectionTable.this.getLock();
+		public Object getTableStyles() {
+			return SectionTable.this.getTableStyles();
 		}
 
 		@Override
-		public StyleRange getTableStyleRange() {
+		public ItemIterator tableStyleIterator() {
 			final int sectionStart = sectionStart();
-			return tableStyles.rangeOf(sectionStart, sectionStart + getLength());
+			return tableStyles.rangeOf(sectionStart, sectionStart + length2());
 		}
 
 		@Override
-		public StyleRange getTableStyleRange(int time, int docLength) {
+		public ItemIterator tableStyleRange(int time, int docLength) {
 			final int sectionStart = sectionStart();
 			return tableStyles.rangeOf(sectionStart + time, sectionStart
 					+ docLength);
 		}
 
 		@Override
-		public void applyTextRange(PropertySet props, int len, TextRange op) {
+		public void fillTableStyleBounds(PropertySet props, int len, TextRange op) {
 			int sectionStart = sectionStart();
-			SectionTable.this.applyTextRange(props, sectionStart + len, op);
+			SectionTable.this.fillTableStyleBounds(props, sectionStart + len, op);
 		}
 
 		@Override
-		public PropertySet getRangeProperties(int a, int b, PropertyKeys selection) {
+		public PropertySet inheritedProperties(int a, int b, PropertyKeys selection) {
 			int sectionStart = sectionStart();
-			return SectionTable.this.getRangeProperties(sectionStart + a, b, selection);
+			return SectionTable.this.inheritedProperties(sectionStart + a, b, selection);
 		}
 
 		@Override
-		public int countRanges(int a, int b, PropertyKeys selection) {
+		public int countRuns(int a, int b, PropertyKeys selection) {
 			int sectionStart = sectionStart();
-			return SectionTable.this.countRanges(sectionStart + a, sectionStart
+			return SectionTable.this.countRuns(sectionStart + a, sectionStart
 					+ b, selection);
 		}
 
 		@Override
-		public PropertySet getProperties(int position, PropertyKeys selection) {
+		public PropertySet propertyAt(int position, PropertyKeys selection) {
 			int sectionStart = sectionStart();
-			return SectionTable.this.getProperties(sectionStart + position, selection);
+			return SectionTable.this.propertyAt(sectionStart + position, selection);
 		}
 
 		@Override
-		public int getTableDepth(int position) {
+		public int tableDepthAt(int position) {
 			int documentPosition = sectionStart();
-			return SectionTable.this.getTableDepth(documentPosition + position);
+			return SectionTable.this.tableDepthAt(documentPosition + position);
 		}
 
 		@Override
-		public CharSequence getText(int time, int docLength) {
+		public CharSequence textBetween(int time, int docLength) {
 			int sectionStart = sectionStart();
 			return SectionTable.this
-					.getText(sectionStart + time, docLength);
+					.textBetween(sectionStart + time, docLength);
 		}
 
 		@Override
-		public Document getParentDocument() {
+		public Document document() {
 			return getDocument();
 		}
 
 		@Override
-		public int getLength() {
+		public WordJournal getDocument() {
+			return SectionTable.this.getDocument();
+		}
+
+		@Override
+		public int length2() {
 			int start = sections.get(index).start;
 			int end;
 			// The last section runs to the end of the whole table. With starts 0 and 10 and a
 			// table length of 30, the lengths are 10 and 20.
 			if (index + 1 >= sections.size())
-				end = SectionTable.this.getLength();
+				end = SectionTable.this.length2();
 			else
 				end = sections.get(index + 1).start;
 			return end - start;
 		}
 
 		@Override
-		public boolean isEditable() {
-			return SectionTable.this.isEditable();
+		public boolean hasNamedStyles() {
+			return SectionTable.this.hasNamedStyles();
 		}
 
 		@Override
-		public int getRunIndex(int position) {
+		public int paragraphStyleLength(int position) {
 			int sectionStart = sectionStart();
-			return SectionTable.this.getRunIndex(position + sectionStart);
+			return SectionTable.this.paragraphStyleLength(position + sectionStart);
 		}
 
 		@Override
-		public int getRangeLength(int b, PropertyKeys property) {
+		public int nextRunLength(int b, PropertyKeys property) {
 			int sectionStart = sectionStart();
-			return SectionTable.this.getRangeLength(b + sectionStart, property);
+			return SectionTable.this.nextRunLength(b + sectionStart, property);
 		}
 
 		@Override
-		public int getTableRunLength(int position) {
+		public int tableStyleLength(int position) {
 			final int sectionStart = sectionStart();
 			int runLength = SectionTable.this.tableStyles
 					.lengthAt(position + sectionStart);
 			// lengthAt reports -1 when it finds no table run at that position.
 			if (runLength == -1)
-				return getLength() - (position + sectionStart);
+				return length2() - (position + sectionStart);
 			else
 				return runLength;
 		}
 
 		@Override
-		public int findRangeEnd(int time, int docLength, PropertyKeys selection) {
+		public int runEnd(int time, int docLength, PropertyKeys selection) {
 			int sectionStart = sectionStart();
-			return SectionTable.this.findRangeEnd(time + sectionStart,
+			return SectionTable.this.runEnd(time + sectionStart,
 					docLength, selection);
 		}
 
 		@Override
-		public void resizeRange(int time, int docLength, int length) {
+		public void adjustListLevel(int time, int docLength, int length) {
 			int sectionStart = sectionStart();
-			SectionTable.this.resizeRange(sectionStart + time, docLength, length);
+			SectionTable.this.adjustListLevel(sectionStart + time, docLength, length);
 		}
 
 		@Override
-		public void clearFormatting(int dVal, int time) {
+		public void clearListStyle(int dVal, int time) {
 			int sectionStart = sectionStart();
-			SectionTable.this.clearFormatting(sectionStart + dVal, time);
+			SectionTable.this.clearListStyle(sectionStart + dVal, time);
 		}
 
 		@Override
-		public void insertChars(int time, CharSequence docLength) {
+		public void insertTextAt(int time, CharSequence docLength) {
 			int sectionStart = sectionStart();
-			SectionTable.this.insertChars(sectionStart + time, docLength);
+			SectionTable.this.insertTextAt(sectionStart + time, docLength);
 		}
 
 		@Override
-		public void replaceChars(int time, CharSequence docLength) {
+		public void applyTextInsert(int time, CharSequence docLength) {
 			int sectionStart = sectionStart();
-			SectionTable.this.replaceChars(sectionStart + time, docLength);
+			SectionTable.this.applyTextInsert(sectionStart + time, docLength);
 		}
 
 		@Override
-		public void replaceText(int time, int docLength, String length) {
+		public void insertHyperlink(int time, int docLength, String length) {
 			int sectionStart = sectionStart();
-			SectionTable.this.replaceText(sectionStart + time, docLength, length);
+			SectionTable.this.insertHyperlink(sectionStart + time, docLength, length);
 		}
 		
 		
 		@Override
-		public int addImage(ImageSource image) {
-			return SectionTable.this.addImage(image);
+		public int importImage(ImageSource image) {
+			return SectionTable.this.importImage(image);
 		}
 
 		@Override
-		public void moveRange(int time, int docLength, int length) {
+		public void applyLevel(int time, int docLength, int length) {
 			int sectionStart = sectionStart();
-			SectionTable.this.moveRange(time, docLength, sectionStart
+			SectionTable.this.applyLevel(time, docLength, sectionStart
 					+ length);
 		}
 
 		@Override
-		public boolean isParagraphEnd(int position) {
+		public boolean hasParagraphStyleAt(int position) {
 			int sectionStart = sectionStart();
-			return SectionTable.this.isParagraphEnd(position + sectionStart);
+			return SectionTable.this.hasParagraphStyleAt(position + sectionStart);
 		}
 
 		@Override
-		public int pasteJournal(WordJournal journal, int position) {
+		public int recordInsert(WordJournal journal, int position) {
 			int sectionStart = sectionStart();
-			return SectionTable.this.pasteJournal(journal, sectionStart
+			return SectionTable.this.recordInsert(journal, sectionStart
 					+ position);
 		}
 
 		@Override
-		public void addRun(RunTable.Run run) {
-			SectionTable.this.addRun(run);
+		public void addNamedStyle(IntervalMap.Run run) {
+			SectionTable.this.addNamedStyle(run);
 		}
 
 		@Override
-		public void removeRun(RunTable.Run run) {
-			SectionTable.this.removeRun(run);
+		public void removeTableStyle(IntervalMap.Run run) {
+			SectionTable.this.removeTableStyle(run);
 		}
 
 		@Override
-		public void updateRange(int runStart, int time) {
+		public void replaceRange(int runStart, int time) {
 			int sectionStart = sectionStart();
-			SectionTable.this.updateRange(sectionStart + runStart, time);
+			SectionTable.this.replaceRange(sectionStart + runStart, time);
 		}
 
 		@Override
-		public void addProperties(int time, int docLength, PropertySet address) {
+		public void applyNamedRange(int time, int docLength, PropertySet address) {
 			int sectionStart = sectionStart();
-			SectionTable.this.addProperties(sectionStart + time, docLength, address);
+			SectionTable.this.applyNamedRange(sectionStart + time, docLength, address);
 		}
 
 		@Override
-		public void removeProperties(int pos, int len, PropertySet selection) {
+		public void applyStyleRange(int pos, int len, PropertySet selection) {
 			int sectionStart = sectionStart();
-			SectionTable.this.removeProperties(sectionStart + pos, len, selection);
+			SectionTable.this.applyStyleRange(sectionStart + pos, len, selection);
 		}
 
 		@Override
-		public boolean isTableCell(int position) {
+		public boolean isNewSpanStart(int position) {
 			int sectionStart = sectionStart();
-			return SectionTable.this.isTableCell(position + sectionStart);
+			return SectionTable.this.isNewSpanStart(position + sectionStart);
 		}
 
 	}

@@ -12,17 +12,17 @@ public class SectionTableWriter extends RevisionRecorder implements OutputWriter
 		this.list = list;
 		// Opens the first section at the current text length, so a section is always open while
 		// writing.
-		this.endSection(null);
+		this.addProperties(null);
 	}
 
 	@Override
-	public int endSection(PropertySet props) {
+	public int addProperties(PropertySet props) {
 		int currentIndex = list.sections.size() - 1;
 		if (currentIndex >= 0 && props != null)
 			list.sections.get(currentIndex).props = props;
 
 		SectionTable.Section s = new SectionTable.Section();
-		s.start = list.textStore.length();
+		s.start = list.textStore.length2();
 		list.sections.add(s);
 		return currentIndex;
 	}
@@ -32,7 +32,7 @@ public class SectionTableWriter extends RevisionRecorder implements OutputWriter
 		super.finish();
 		int currentIndex = list.sections.size() - 1;
 		// Drops the section opened by the final endSection when no text followed it.
-		if (list.sections.get(currentIndex).start == list.textStore.length()) {
+		if (list.sections.get(currentIndex).start == list.textStore.length2()) {
 			list.sections.remove(currentIndex);
 		}
 	}

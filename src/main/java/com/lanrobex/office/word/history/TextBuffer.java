@@ -16,7 +16,6 @@ public class TextBuffer implements EditableText {
 		buffer.append(rhs);
 	}
 
-	@Override
 	public void appendFrom(CharSequence rhs, int start) {
 		// Copies rhs from start to its end; a start equal to rhs.length() appends nothing.
 		buffer.append(rhs, start, rhs.length());

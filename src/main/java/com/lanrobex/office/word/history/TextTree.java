@@ -350,9 +350,9 @@ public class TextTree extends TextNodeBase implements TextContainer {
         // Appended text goes to the original store, not to the edit store used by insert.
         EditableText css = textStore.getOriginalText();
 
-        int offset = css.length2();
+        int offset = css.length();
 
-        css.appendText(s);
+        css.append(s);
 
         int totalLen = s.length();
         int localLen;
@@ -424,9 +424,9 @@ public class TextTree extends TextNodeBase implements TextContainer {
             css = (EditableText) textStore.getEditText();
 
             // insPo is where the new characters start in the edit store.
-            int insPo = css.length2();
+            int insPo = css.length();
 
-            css.appendText(s);
+            css.append(s);
 
             tailPiece = pieceAt(offset - 1);
 
@@ -555,9 +555,9 @@ public class TextTree extends TextNodeBase implements TextContainer {
 
         // The new pieces point at the characters just appended to the edit store, starting at its
         // previous length.
-        int offset = textStore.length2();
+        int offset = textStore.length();
 
-        textStore.appendText(aSS);
+        textStore.append(aSS);
 
         // Piece Splitting
         for (int i = 0, off = 0; off < length; i++, off += MAX_PIECE_LENGTH) {

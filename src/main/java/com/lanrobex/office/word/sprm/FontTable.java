@@ -357,8 +357,8 @@ public class FontTable {
                         part = new TableStyle.TableStylePart();
                         f.setDefaultPart(part);
                     }
-                    part.setPartProps1(pp.properties);
-                    part.setPartProps2(pr.props);
+                    part.setSpanProps(pp.properties);
+                    part.setParagraphProps(pr.props);
                 }
             }
         }

@@ -608,11 +608,11 @@ public class SprmWriter extends SprmWriter2 {
 	}
 
 	private void writeSection( TableStylePart sp ) {
-		PropertySet section = sp.getPartProps5();
+		PropertySet section = sp.getTableProps();
 		writeTableBorders( section );
-		section = sp.getPartProps3();
+		section = sp.getCellProps();
 		writeCharStyles( section );
-		section = sp.getPartProps5();
+		section = sp.getTableProps();
 		writeFrameBorders( section );
 	}
 

@@ -12,59 +12,59 @@ public class TableStyle extends Style {
 	 */
 	public static class TableStylePart implements Remappable, Serializable {
 		private static final long serialVersionUID = 5990343192254033054L;
-		private PropertySet partProps1;
-		private PropertySet partProps2;
-		private PropertySet partProps4;
-		private PropertySet partProps5;
-		private PropertySet partProps3;
+		private PropertySet spanProps;
+		private PropertySet paragraphProps;
+		private PropertySet rowProps;
+		private PropertySet tableProps;
+		private PropertySet cellProps;
 
-		public PropertySet getPartProps3() {
-			return partProps3;
+		public PropertySet getCellProps() {
+			return cellProps;
 		}
 
-		public PropertySet getPartProps2() {
-			return partProps2;
+		public PropertySet getParagraphProps() {
+			return paragraphProps;
 		}
 
-		public PropertySet getPartProps4() {
-			return partProps4;
+		public PropertySet getRowProps() {
+			return rowProps;
 		}
 
-		public PropertySet getPartProps1() {
-			return partProps1;
+		public PropertySet getSpanProps() {
+			return spanProps;
 		}
 
-		public PropertySet getPartProps5() {
-			return partProps5;
+		public PropertySet getTableProps() {
+			return tableProps;
 		}
 
 		@Override
 		public void apply(StyleRemapper remapper) {
-			remapper.remapCharacterProperties(partProps1);
-			remapper.remapCharacterProperties(partProps2);
-			remapper.remapCharacterProperties(partProps5);
-			remapper.remapCharacterProperties(partProps4);
-			remapper.remapCharacterProperties(partProps3);
+			remapper.remapCharacterProperties(spanProps);
+			remapper.remapCharacterProperties(paragraphProps);
+			remapper.remapCharacterProperties(tableProps);
+			remapper.remapCharacterProperties(rowProps);
+			remapper.remapCharacterProperties(cellProps);
 		}
 
-		public void setPartProps3(PropertySet partProps3) {
-			this.partProps3 = partProps3;
+		public void setCellProps(PropertySet cellProps) {
+			this.cellProps = cellProps;
 		}
 
-		public void setPartProps2(PropertySet partProps2) {
-			this.partProps2 = partProps2;
+		public void setParagraphProps(PropertySet paragraphProps) {
+			this.paragraphProps = paragraphProps;
 		}
 
-		public void setPartProps4(PropertySet partProps4) {
-			this.partProps4 = partProps4;
+		public void setRowProps(PropertySet rowProps) {
+			this.rowProps = rowProps;
 		}
 
-		public void setPartProps1(PropertySet partProps1) {
-			this.partProps1 = partProps1;
+		public void setSpanProps(PropertySet spanProps) {
+			this.spanProps = spanProps;
 		}
 
-		public void setPartProps5(PropertySet partProps5) {
-			this.partProps5 = partProps5;
+		public void setTableProps(PropertySet tableProps) {
+			this.tableProps = tableProps;
 		}
 	}
 
