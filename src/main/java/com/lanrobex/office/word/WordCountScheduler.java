@@ -76,13 +76,13 @@ public class WordCountScheduler {
 				}
 				notifyListener();
 				ParagraphProperties paragraph = new ParagraphProperties();
-				int documentLength = document.getLength();
+				int documentLength = document.length2();
 				Document doc = document.getDocument();
 				int idleChunk = IDLE_CHUNK_SIZE;
 				for (int paragraphStart = 0; paragraphStart < documentLength;) {
-					int paragraphLength = document.getPropertySpan(
+					int paragraphLength = document.nextRunLength(
 							paragraphStart, PropertyKeys.paragraphProperties);
-					int runLength = document.getPropertySpan(paragraphStart,
+					int runLength = document.nextRunLength(paragraphStart,
 							PropertyKeys.sectionProperties);
 					if (this != worker)
 						return;
@@ -124,7 +124,7 @@ public class WordCountScheduler {
 					for (; paragraphStart < paragraphEnd; paragraphStart += chunkSize) {
 						chunkSize = Math.min(paragraphEnd - paragraphStart,
 								idleChunk);
-						CharSequence chunk = document.getText(paragraphStart, chunkSize);
+						CharSequence chunk = document.textBetween(paragraphStart, chunkSize);
 						if (nextRunTime >= 0)
 							break;
 						synchronized (counter) {

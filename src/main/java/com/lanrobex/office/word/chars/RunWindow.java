@@ -95,11 +95,11 @@ public class RunWindow implements RunSource {
 	}
 
 	private void refreshChars() {
-		charRuns.ensureLoaded(document.getContent(), document, position);
+		charRuns.ensureLoaded(document.getDocument(), document, position);
 	}
 
 	private void refreshParas() {
-		paraRuns.setSpan(document.getContent(), document, position);
+		paraRuns.setSpan(document.getDocument(), document, position);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class RunWindow implements RunSource {
 		refreshParas();
 
 		seeked = true;
-		source = document.itemsFrom(position, document.getLength());
+		source = document.tableStyleRange(position, document.length2());
 		refill();
 	}
 }

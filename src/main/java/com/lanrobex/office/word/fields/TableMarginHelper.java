@@ -102,10 +102,10 @@ public class TableMarginHelper {
 	}
 
 	public static WidthValue getCellProperty(DocumentData docData, int startTableData, int tableHeight) {
-		return (WidthValue) docData.getProperties(startTableData, tableHeight, PropertyKeys.cellProperties).getProperty(503);
+		return (WidthValue) docData.inheritedProperties(startTableData, tableHeight, PropertyKeys.cellProperties).getProperty(503);
 	}
 
 	public static WidthValue getTableProperty(DocumentData docData, int startTableData, int tableHeight) {
-		return (WidthValue) docData.getProperties(startTableData, tableHeight, PropertyKeys.tableProperties).getProperty(1000);
+		return (WidthValue) docData.inheritedProperties(startTableData, tableHeight, PropertyKeys.tableProperties).getProperty(1000);
 	}
 }

@@ -295,7 +295,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 					new KeyedList(pieces));
 		}
 		
-		fontTableRef.get().addFont(fontProps);
+		fontTableRef.get().addPropertySet(fontProps);
 	}
 	
 	/*

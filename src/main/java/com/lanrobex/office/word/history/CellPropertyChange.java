@@ -34,11 +34,11 @@ public class CellPropertyChange extends Command
 	{
 		PositionIndex map = document.getTableTree();
 		
-		int tps = document.baseValueAt(position);
+		int tps = document.tableDepthAt(position);
 		TableNode table;
-		if (position == map.endOf(position))
+		if (position == map.nextIndexOf(position))
 		{
-			table = (TableNode) map.nodeAt(position);
+			table = (TableNode) map.getObject(position);
 		}
 		else
 		{
@@ -58,9 +58,9 @@ public class CellPropertyChange extends Command
 	public void revert()
 	{
 		PositionIndex map = document.getTableTree();
-		if (position == map.endOf(position))
+		if (position == map.nextIndexOf(position))
 		{
-			TableNode table = (TableNode) map.nodeAt(position);
+			TableNode table = (TableNode) map.getObject(position);
 			if (kind == PropertyKeys.cellProperties)
 				table.cellProperties = null;
 			else if (kind == PropertyKeys.tableRowProperties)

@@ -23,17 +23,17 @@ public class DocumentEditAdapter implements DocumentPart {
     }
 
     @Override
-    public void commit() {
+    public void finish() {
         document.clearCache();
     }
 
     @Override
-    public int registerProperties(PropertySet parProps) {
+    public int addPropertySet(PropertySet parProps) {
         return document.indexOfRecord(parProps);
     }
 
     @Override
-    public int registerElement(ImageSource source) {
+    public int addImage(ImageSource source) {
         return document.addEntry(source);
     }
 
@@ -42,14 +42,14 @@ public class DocumentEditAdapter implements DocumentPart {
      * before the add: with 3 objects the new one gets 2.
      */
     @Override
-    public int addStyleProperties(NumberingDefinition properties) {
+    public int addDefinition(NumberingDefinition properties) {
         document.objects.add(properties);
         return document.objects.size()-1;
     }
 
     @Override
     public int indexOfStyle(Style style) {
-        return document.getMetaStore().indexOf(style);
+        return document.getStyleSheet().addStyle(style);
     }
 
     /**
@@ -57,48 +57,48 @@ public class DocumentEditAdapter implements DocumentPart {
      * ClassCastException here.
      */
     @Override
-    public OutputWriter getHeaderRange() {
+    public OutputWriter getHeaderText() {
         return ((SectionTable)document.getBodyLog()).getWriter();
     }
 
     @Override
-    public OutputWriter getFooterRange() {
+    public OutputWriter getFooterText() {
         return ((SectionTable)document.getHeaderLog()).getWriter();
     }
 
     @Override
     public int indexOfBookmark(String name) {
-        return document.indexOf(name);
+        return document.getFontIndex(name);
     }
 
     @Override
-    public OutputWriter getFootnoteRange() {
-        return ((SectionTable)document.getFooterLog()).getWriter();
+    public OutputWriter getFootnoteText() {
+        return ((SectionTable)document.getEndnotes()).getWriter();
     }
 
     @Override
-    public OutputWriter getEndnoteRange() {
-        return ((SectionTable)document.getNoteLog()).getWriter();
+    public OutputWriter getEndnoteText() {
+        return ((SectionTable)document.getFootnotes()).getWriter();
     }
 
     @Override
-    public OutputWriter getCommentRange() {
+    public OutputWriter getObjectText() {
         return ((SectionTable)document.getStyleLog()).getWriter();
     }
 
     @Override
-    public ContentRange getTableRange() {
+    public ContentRange getMainText() {
         return ((EditableStory)document.getStorage()).getNavigator();
     }
 
     @Override
-    public int resolveStyleId(String name) {
+    public int findStyle(String name) {
         return DefaultStyles.findStyleId(name, document);
     }
 
     @Override
     public int indexOfStyleName(String name) {
-        return document.getMetaStore().indexOfStyleName(name);
+        return document.getStyleSheet().findStyleIndex(name);
     }
 
     /**
@@ -106,7 +106,7 @@ public class DocumentEditAdapter implements DocumentPart {
      * resetState and saveSnapshot complete without an IOException.
      */
     @Override
-    public void endEdit() {
+    public void startLoading() {
         try {
             document.resetState();
             document.saveSnapshot();
@@ -118,22 +118,22 @@ public class DocumentEditAdapter implements DocumentPart {
     }
 
     @Override
-    public void unregisterProperties(PropertySet paragraph) {
-        document.getMetaStore().setDefaultParagraphProps(paragraph);
+    public void setDefaultDocumentProperties(PropertySet paragraph) {
+        document.getStyleSheet().setDefaultParagraphProps(paragraph);
     }
 
     @Override
-    public void releaseProperties(PropertySet table) {
-        document.getMetaStore().setDefaultTableProps(table);
+    public void setDefaultRunProperties(PropertySet table) {
+        document.getStyleSheet().setDefaultTableProps(table);
     }
 
     @Override
-    public void removeProperties(PropertySet params) {
+    public void setDocumentProperties(PropertySet params) {
         document.setCurrentRecord(params);
     }
 
     @Override
-    public void releaseName(String name) {
+    public void setPassword(String name) {
         document.setDocumentNameRaw(name);
     }
 

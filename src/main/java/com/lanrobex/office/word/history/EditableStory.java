@@ -99,7 +99,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 	 * dispatchChange does nothing once it is cleared.
 	 */
 	transient WeakReference<WordJournal> documentRef;
-	private int id;
+	int id;
 
 	TextContainer textStore;
 	PositionIndex spanTree;
@@ -471,7 +471,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		PositionIterator paras = paragraphTree.iteratorAt(start);
 		ParagraphProperties props = new ParagraphProperties();
 		while (paras.hasNext()) {
-			int origin = paras.currentIndex();
+			int origin = paras.nextPosition();
 			paras.next();
 
 			props.ensureLoaded(getDocument(), this, origin);
@@ -532,22 +532,22 @@ public class EditableStory implements ObservableSparseArray.Listener,
 	public void deleteRange(int start, int length) {
 		// Text is cut first, then each index is trimmed with null as the prior change, so no
 		// capture merges with an earlier deletion; replaceRange is the path that merges.
-		m change = new m(this, start, length);
-		change.textChange = textStore.delete(start, length, null);
-		change.spanChange = adjustSpans(spanTree, start, length, null);
-		change.paragraphChange = adjustParagraphs(paragraphTree, start, length,
+		RangeUpdate change = new RangeUpdate(this, start, length);
+		change.baseState = textStore.delete(start, length, null);
+		change.charUndo = adjustSpans(spanTree, start, length, null);
+		change.piecesUndo = adjustParagraphs(paragraphTree, start, length,
 				null);
-		change.sectionChange = adjustSections(sectionTree, start, length, null);
-		change.tableChange = adjustTables(tableTree, start, length);
-		change.paragraphStyleChange = paragraphStyles.captureRange(start,
+		change.paraUndo = adjustSections(sectionTree, start, length, null);
+		change.sectionUndo = adjustTables(tableTree, start, length);
+		change.deleteChanges = paragraphStyles.captureRange(start,
 				length, null);
-		change.namedStyleChange = namedStyles.captureRange(start, length, null);
-		change.tableStyleChange = tableStyles.captureRange(start, length, null);
+		change.insertChanges = namedStyles.captureRange(start, length, null);
+		change.tableChanges = tableStyles.captureRange(start, length, null);
 		dispatchChange(change);
 		notifyRangeUpdated(start, length);
 		// Views are told to repaint start through the next paragraph boundary only when paragraph
 		// runs were removed.
-		if (change.paragraphChange != null) {
+		if (change.piecesUndo != null) {
 			int next = paragraphTree.nextIndexOf(start);
 			notifyRangeChanged(start, next - start + 1);
 		}
@@ -555,7 +555,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 	}
 
 	private PrependAction adjustParagraphs(PositionIndex tree, int start,
-			int length, m change) {
+			int length, RangeUpdate change) {
 		PrependAction result = null;
 		ArrayList currentItems;
 		IntArray currentOffsets;
@@ -570,8 +570,8 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		int finalLen = length;
 		if (change != null) {
 			finalLen = length + change.length;
-			if (change.paragraphChange != null) {
-				result = change.paragraphChange;
+			if (change.piecesUndo != null) {
+				result = change.piecesUndo;
 				result.start = start;
 				result.length = finalLen;
 			}
@@ -583,7 +583,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		}
 
 		int limit = start + length;
-		int origin = runs.currentIndex();
+		int origin = runs.nextPosition();
 
 		// No paragraph boundary lies inside the range. The range is still removed, and any earlier
 		// capture is returned with only its start and length updated.
@@ -610,7 +610,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		result.addItem(first, origin);
 
 		while (runs.hasNext()) {
-			int offset = runs.currentIndex();
+			int offset = runs.nextPosition();
 
 			if (offset < limit) {
 				result.addItem((IndexedPropertyList) runs.next(), offset);
@@ -640,7 +640,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 	}
 
 	private SimpleRangeAction adjustSections(PositionIndex tree, int start,
-			int length, m change) {
+			int length, RangeUpdate change) {
 		SimpleRangeAction result = null;
 
 		if (change != null && start + length != change.start) {
@@ -650,8 +650,8 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		int finalLen = length;
 		if (change != null) {
 			finalLen = length + change.length;
-			if (change.sectionChange != null) {
-				result = change.sectionChange;
+			if (change.paraUndo != null) {
+				result = change.paraUndo;
 				result.start = start;
 				result.length = finalLen;
 			}
@@ -662,7 +662,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		int limit = start + length;
 		PositionIterator runs = tree.iteratorAt(start);
 		while (runs.hasNext()) {
-			int offset = runs.currentIndex();
+			int offset = runs.nextPosition();
 			if (offset >= limit) {
 				break;
 			}
@@ -679,7 +679,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 	}
 
 	private SingleNodeAction adjustSpans(PositionIndex tree, int start,
-			int length, m change) {
+			int length, RangeUpdate change) {
 		SingleNodeAction result = null;
 		IndexedPropertyList tail = null;
 		PositionIterator runs = null;
@@ -693,8 +693,8 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		int latestEnd = limit;
 		if (change != null) {
 			finalLen += change.length;
-			if (change.spanChange != null) {
-				result = change.spanChange;
+			if (change.charUndo != null) {
+				result = change.charUndo;
 				result.start = start;
 				result.length = finalLen;
 				// If the earlier capture is marked replaced, the run at the last position of this
@@ -713,7 +713,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 			runs = tree.iteratorAt(start);
 		} else {
 			runs = tree.iteratorAt(start - 1);
-			offset = runs.currentIndex();
+			offset = runs.nextPosition();
 			// A run that begins inside the range survives: it is recorded as the first node and,
 			// after the removal, re-anchored at start - 1.
 			if (offset >= start && offset < limit) {
@@ -728,7 +728,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		}
 
 		while (runs.hasNext()) {
-			offset = runs.currentIndex();
+			offset = runs.nextPosition();
 			if (offset >= latestEnd) {
 				break;
 			}
@@ -759,7 +759,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		TableNode currentAnchor;
 		int baseDepth;
 
-		if (runs.hasNext() && runs.currentIndex() == start
+		if (runs.hasNext() && runs.nextPosition() == start
 				&& (currentAnchor = (TableNode) runs.next())
 						.isApplicable(PropertyKeys.tableProperties)) {
 			if (start <= 0) {
@@ -783,7 +783,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		TableIndentAdjuster result = null;
 
 		while (runs.hasNext()) {
-			int offset = runs.currentIndex();
+			int offset = runs.nextPosition();
 			if (offset >= iterLimit) {
 				break;
 			}
@@ -1104,10 +1104,10 @@ public class EditableStory implements ObservableSparseArray.Listener,
 			if (node.isApplicable(type)) {
 				int indent = node.getEffectiveCount();
 				if (indent == depth) {
-					return runs.currentIndex();
+					return runs.nextPosition();
 				}
 				if (indent > depth) {
-					result = runs.currentIndex();
+					result = runs.nextPosition();
 				}
 			}
 			if (node.isPresent(PropertyKeys.cellProperties)) {
@@ -1186,7 +1186,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 	@Override
 	public IntervalMap.Run findTableStyle(
 			PropertySet searchValue, int start) {
-		return tableStyles.findRun(searchValue, start);
+		return tableStyles.getRun(searchValue, start);
 	}
 
 	@Override
@@ -1350,7 +1350,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		// Returns the distance to the first node of this type with base value <= indent, or to the
 		// end of the text.
 		while (runs.hasNext()) {
-			int next = runs.currentIndex();
+			int next = runs.nextPosition();
 			TableNode node = (TableNode) runs.next();
 			if (node.isPresent(type)) {
 				if (node.baseValue <= indent) {
@@ -1397,7 +1397,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 			if (!paras.hasNext()) {
 				return;
 			}
-			position = paras.currentIndex();
+			position = paras.nextPosition();
 			IndexedPropertyList run = (IndexedPropertyList) paras.next();
 			props.ensureLoaded(getDocument(), this, position);
 			if (props.getListIdDirect() >= 0) {
@@ -1455,7 +1455,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 			if (!paras.hasNext()) {
 				return;
 			}
-			position = paras.currentIndex();
+			position = paras.nextPosition();
 			IndexedPropertyList run = (IndexedPropertyList) paras.next();
 			props.ensureLoaded(getDocument(), this, position);
 			if (props.getListIdDirect() >= 0) {
@@ -1474,15 +1474,15 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		Class action = null;
 
 		try {
-			action = Class.forName("com.lanrobex.office.word.b.b.m");
+			action = Class.forName("com.lanrobex.office.word.history.RangeUpdate");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		m change = null;
-		change = (m) documentRef.get().currentTxn
+		RangeUpdate change = null;
+		change = (RangeUpdate) documentRef.get().currentTxn
 				.find(action);
-		// This merges into the transaction's pending m change only when the range ends where that
+		// This merges into the transaction's pending RangeUpdate only when the range ends where that
 		// change starts; otherwise it is an ordinary delete. With a pending start of 10, replacing
 		// 7 with length 3 merges and moves the start to 7.
 		if (change == null || start + length != change.start) {
@@ -1491,40 +1491,40 @@ public class EditableStory implements ObservableSparseArray.Listener,
 			return;
 		}
 
-		change.textChange = textStore.delete(start, length,
-				change.textChange);
+		change.baseState = textStore.delete(start, length,
+				change.baseState);
 		// The adjust calls must run before start and length are updated below. They compare start
 		// + length with change.start and add change.length to get the merged length.
-		change.spanChange = adjustSpans(spanTree, start, length, change);
+		change.charUndo = adjustSpans(spanTree, start, length, change);
 		int oldCount = 0;
-		if (change.paragraphChange != null) {
-			oldCount = change.paragraphChange.items.size();
+		if (change.piecesUndo != null) {
+			oldCount = change.piecesUndo.items.size();
 		}
-		change.paragraphChange = adjustParagraphs(paragraphTree, start, length,
+		change.piecesUndo = adjustParagraphs(paragraphTree, start, length,
 				change);
 		// When a paragraph capture exists afterwards, oldCount becomes the number of runs this
 		// call added, and only a positive count triggers a repaint.
-		if (change.paragraphChange != null) {
-			oldCount = change.paragraphChange.items.size() - oldCount;
+		if (change.piecesUndo != null) {
+			oldCount = change.piecesUndo.items.size() - oldCount;
 		}
-		change.sectionChange = adjustSections(sectionTree, start, length,
+		change.paraUndo = adjustSections(sectionTree, start, length,
 				change);
-		if (change.tableChange != null) {
+		if (change.sectionUndo != null) {
 			return;
 		}
-		change.tableChange = adjustTables(tableTree, start, length);
-		if (change.tableChange != null) {
+		change.sectionUndo = adjustTables(tableTree, start, length);
+		if (change.sectionUndo != null) {
 			return;
 		}
 
 		change.start = start;
 		change.length += length;
-		change.paragraphStyleChange = paragraphStyles.captureRange(start,
-				length, change.paragraphStyleChange);
-		change.namedStyleChange = namedStyles.captureRange(start, length,
-				change.namedStyleChange);
-		change.tableStyleChange = tableStyles.captureRange(start, length,
-				change.tableStyleChange);
+		change.deleteChanges = paragraphStyles.captureRange(start,
+				length, change.deleteChanges);
+		change.insertChanges = namedStyles.captureRange(start, length,
+				change.insertChanges);
+		change.tableChanges = tableStyles.captureRange(start, length,
+				change.tableChanges);
 		notifyRangeUpdated(start, length);
 		if (oldCount > 0) {
 			int next = paragraphTree.nextIndexOf(start);
@@ -1542,14 +1542,14 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		Class action = null;
 
 		try {
-			action = Class.forName("com.lanrobex.office.word.b.b.y");
+			action = Class.forName("com.lanrobex.office.word.history.TextEdit");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		y textAction = (y) document.currentTxn
+		TextEdit textAction = (TextEdit) document.currentTxn
 				.find(action);
-		// This only extends a pending y action in the current transaction. With none, nothing is
+		// This only extends a pending TextEdit in the current transaction. With none, nothing is
 		// inserted.
 		if (textAction == null) {
 			return;
@@ -1558,7 +1558,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		int length = data.length();
 		textAction.length += length;
 		textAction.inner = textStore
-				.insertText(start, data, textAction.inner);
+				.insert(start, data, textAction.inner);
 
 		// Each tree shifts from its own origin: paragraphs and sections from start, spans from
 		// start - 1, and table nodes from start + 1 to match their one-position offset.
@@ -1576,14 +1576,14 @@ public class EditableStory implements ObservableSparseArray.Listener,
 
 		try {
 			formatAction = Class
-					.forName("com.lanrobex.office.word.b.b.c");
+					.forName("com.lanrobex.office.word.history.ParagraphRangeFormatAction");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		c paragraphAction = (c) document.currentTxn
+		ParagraphRangeFormatAction paragraphAction = (ParagraphRangeFormatAction) document.currentTxn
 				.find(formatAction);
-		// A pending c action in the same transaction also grows by the inserted length.
+		// A pending ParagraphRangeFormatAction in the same transaction also grows by the inserted length.
 		if (paragraphAction != null) {
 			paragraphAction.endIndex += length;
 		}
@@ -1601,7 +1601,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		attrInfo.putProperty(700, new StringValue(HyperlinkField.toFieldCode(addressPath)));
 		DefaultValues charAttrs = new DefaultValues();
 		charAttrs.putProperty(0,
-				IntProperty.of(documentRef.get().getMetaStore().currentListId()));
+				IntProperty.of(documentRef.get().getStyleSheet().getHyperlinkStyleId()));
 		// Span property 0 is set to the current list id, then the field code goes on as a table
 		// style. Both edits are recorded.
 		applyCharacter(position, length, charAttrs);
@@ -1619,7 +1619,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 			boolean interactive) {
 
 		boolean newSpan = isNewSpanStart(start);
-		y action = new y();
+		TextEdit action = new TextEdit();
 		action.startEdit(start, data, newSpan, this);
 		dispatchChange(action);
 		PropertySet span = propertyAt(start, PropertyKeys.spanProperties);
@@ -1640,8 +1640,8 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		// When span property 0 equals the current list id, and a hyperlink field covers the
 		// neighbouring position but not start, the inserted text gets a flag marker for property
 		// 0.
-		if (span.getInt(0, -1) == getDocument().getMetaStore()
-				.currentListId()
+		if (span.getInt(0, -1) == getDocument().getStyleSheet()
+				.getHyperlinkStyleId()
 				&& hasListStyle(!newSpan ? data.length() + start : start - 1)
 				&& !hasListStyle(start)) {
 			SingleProperty adjustment = new SingleProperty(0,
@@ -1741,7 +1741,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 
 	@Override
 	public void recordSerialC(Serializable value) {
-		SerializableInsert edit = new SerializableInsert();
+		SerializableEdit edit = new SerializableEdit();
 		edit.owner = this;
 		edit.payload = value;
 		dispatchChange(edit);
@@ -1804,7 +1804,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 			PropertySet props, boolean sendCommand) {
 		int end = start + length;
 
-		c action = new c(this, start, end, props);
+		ParagraphRangeFormatAction action = new ParagraphRangeFormatAction(this, start, end, props);
 		action.apply();
 
 		dispatchChange(action);
@@ -1859,7 +1859,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 			if (!paras.hasNext()) {
 				return;
 			}
-			position = paras.currentIndex();
+			position = paras.nextPosition();
 			IndexedPropertyList run = (IndexedPropertyList) paras.next();
 			run.add(props, version);
 			action.addRun(run);

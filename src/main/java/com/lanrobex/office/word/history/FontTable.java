@@ -143,6 +143,15 @@ public class FontTable extends DedupList
 		}
 	}
 
+	/**
+	 * Drops the name lookup built for addFont and indexOfFont; it is built again on the next
+	 * lookup.
+	 */
+	public void clear()
+	{
+		keyIndex = null;
+	}
+
 	public int addFont(PropertySet font)
 	{
 		return addUnique(font);

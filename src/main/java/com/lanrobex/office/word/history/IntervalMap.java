@@ -148,7 +148,7 @@ public class IntervalMap implements Serializable {
 		 * True for every value not taken from the applied list.
 		 */
 		@Override
-		public boolean inFirst() {
+		public boolean isTrailing() {
 			checkValidity();
 			if (index >= current.size())
 				throw new NoSuchElementException();
@@ -159,7 +159,7 @@ public class IntervalMap implements Serializable {
 		 * True for implicit values and for applied values that the mask lacks.
 		 */
 		@Override
-		public boolean isAtBoundary() {
+		public boolean isLeading() {
 			checkValidity();
 			if (index >= current.size())
 				throw new NoSuchElementException();
@@ -327,7 +327,7 @@ public class IntervalMap implements Serializable {
 			}
 			PositionIterator iter = rangeMap.iteratorAt(start);
 			while (iter.hasNext()) {
-				valueStart = iter.position();
+				valueStart = iter.nextPosition();
 				IdentityList list = (IdentityList) iter.next();
 				list.add(value);
 				// Stops at the run ending at end - 1; the split above makes sure such a run
@@ -379,7 +379,7 @@ public class IntervalMap implements Serializable {
 			IntArray positions) {
 		PositionIterator iter = map.iteratorAt(firstPos);
 		while (iter.hasNext()) {
-			int position = iter.position();
+			int position = iter.nextPosition();
 			if (position >= lastPos)
 				break;
 			IdentityList list = (IdentityList) iter.next();
@@ -467,7 +467,7 @@ public class IntervalMap implements Serializable {
 					if (endOf(valueStart) != valueStart)
 						throw new AssertionError();
 					if (bucketAt(valueStart).equals(bucketAt(end)))
-						rangeMap.insertGap(valueStart, start);
+						rangeMap.clearRange(valueStart, start);
 				}
 			}
 		}
@@ -608,7 +608,7 @@ public class IntervalMap implements Serializable {
 			return modCount;
 		}
 		@Override
-		public int currentStartValue() {
+		public int nextPosition() {
 			checkValidity();
 			if (!hasNext())
 				throw new NoSuchElementException();
@@ -706,7 +706,7 @@ public class IntervalMap implements Serializable {
 						if (!iter2.containsAll(iter1))
 							iter1 = iter1.intersect(iter2);
 						else
-							rangeMap.insertGap(valueStart, start);
+							rangeMap.clearRange(valueStart, start);
 						rangeMap.put(iter1, start + length - 1);
 					}
 				}
@@ -759,7 +759,7 @@ public class IntervalMap implements Serializable {
 		MergedIterator iter = new MergedIterator(
 				bucketAt(position - 1), bucketAt(position), emptyEnd());
 		while (iter.hasNext()) {
-			if (iter.inFirst())
+			if (iter.isTrailing())
 				return true;
 			iter.nextValue();
 		}
@@ -798,7 +798,7 @@ public class IntervalMap implements Serializable {
 				}
 			}
 			iter.previous();
-			runEnd = iter.position();
+			runEnd = iter.nextPosition();
 		} else
 			return;
 		iter = rangeMap.iteratorAt(index);
@@ -808,7 +808,7 @@ public class IntervalMap implements Serializable {
 				break;
 			}
 		}
-		int runStart = rangeMap.previousIndexOf(iter.position()) + 1;
+		int runStart = rangeMap.previousIndexOf(iter.nextPosition()) + 1;
 		result.set(runStart, runEnd - runStart + 1);
 	}
 	
@@ -863,7 +863,7 @@ public class IntervalMap implements Serializable {
 		int end;
 		PositionIterator iter = rangeMap.iteratorAt(start);
 		while (iter.hasNext()) {
-			end = iter.position() + 1;
+			end = iter.nextPosition() + 1;
 			IdentityList list = (IdentityList) iter.next();
 			for (int i = 0; i < list.size(); i++) {
 				Serializable value = list.get(i);
@@ -880,7 +880,7 @@ public class IntervalMap implements Serializable {
 		if (pointMap != null) {
 			iter = pointMap.iteratorAt(0);
 			while (iter.hasNext()) {
-				end = iter.position();
+				end = iter.nextPosition();
 				IdentityList list = (IdentityList) iter.next();
 				for (int i = 0; i < list.size(); i++) {
 					Serializable value = list.get(i);
@@ -917,7 +917,7 @@ public class IntervalMap implements Serializable {
 		int end;
 		PositionIterator iter = rangeMap.iteratorAt(start);
 		while (iter.hasNext()) {
-			end = iter.position() + 1;
+			end = iter.nextPosition() + 1;
 			IdentityList list = (IdentityList) iter.next();
 			for (int i = 0; i < list.size(); i++) {
 				Object value = list.get(i);
@@ -935,7 +935,7 @@ public class IntervalMap implements Serializable {
 		if (pointMap != null) {
 			iter = pointMap.iteratorAt(0);
 			while (iter.hasNext()) {
-				end = iter.position();
+				end = iter.nextPosition();
 				IdentityList list = (IdentityList) iter.next();
 				for (int i = 0; i < list.size(); i++) {
 					Object value = list.get(i);
@@ -964,7 +964,7 @@ public class IntervalMap implements Serializable {
 			boolean reachedEnd = false;
 			PositionIterator iter = rangeMap.iteratorAt(start);
 			while (iter.hasNext()) {
-				int valueStart = iter.position();
+				int valueStart = iter.nextPosition();
 				IdentityList list = (IdentityList) iter.next();
 				list.remove(value);
 				if (valueStart >= end - 1) {
@@ -976,11 +976,11 @@ public class IntervalMap implements Serializable {
 				int valueStart = end - 1;
 				if (end > 0 && endOf(valueStart) == valueStart) {
 					if (bucketAt(valueStart).equals(bucketAt(end)))
-						rangeMap.insertGap(valueStart, end);
+						rangeMap.clearRange(valueStart, end);
 					if (start != 0 && endOf(start - 1) != start - 1)
 						return;
 					if (start > 0 && bucketAt(start - 1).equals(bucketAt(start)))
-						rangeMap.insertGap(start - 1, start);
+						rangeMap.clearRange(start - 1, start);
 				}
 				return;
 			}
@@ -996,7 +996,7 @@ public class IntervalMap implements Serializable {
 			if (pointList.size() == 1) {
 				if (pointList.get(0) != value)
 					return;
-				pointMap.insertGap(start, start + 1);
+				pointMap.clearRange(start, start + 1);
 			}
 		} else {
 			pointList.remove(value);
@@ -1035,13 +1035,13 @@ public class IntervalMap implements Serializable {
 				if (!prevList.containsIdentity(value)) {
 					setPoint(point, value);
 					if (prevList.equals(list))
-						rangeMap.insertGap(point - 1, point);
+						rangeMap.clearRange(point - 1, point);
 				}
 			}
 		}
 		// An empty tail is dropped, so no run ends at Integer.MAX_VALUE - 1.
 		if (list.isEmpty())
-			rangeMap.insertGap(Integer.MAX_VALUE - 1, Integer.MAX_VALUE);
+			rangeMap.clearRange(Integer.MAX_VALUE - 1, Integer.MAX_VALUE);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -1075,7 +1075,7 @@ public class IntervalMap implements Serializable {
 		private void captureFrom(PositionIndex source, int start, int end) {
 			PositionIterator iter = source.iteratorAt(start);
 			while (iter.hasNext()) {
-				int position = iter.position();
+				int position = iter.nextPosition();
 				if (position >= end)
 					break;
 				values.add(iter.next());
@@ -1090,7 +1090,7 @@ public class IntervalMap implements Serializable {
 		 */
 		public void restore(IntervalMap map) {
 			if (map.pointMap != null) {
-				map.pointMap.insertGap(start, start + 1);
+				map.pointMap.clearRange(start, start + 1);
 				map.pointMap.shiftValues(start, length);
 				for (int i = 0; i < appliedCount; i++)
 					map.pointMap.put(values.get(i), positions.get(i));
@@ -1110,7 +1110,7 @@ public class IntervalMap implements Serializable {
 				}
 				if (((IdentityList) map.rangeMap.getObject(start - 1))
 						.equals(values.get(appliedCount)))
-					map.rangeMap.insertGap(start - 1, start);
+					map.rangeMap.clearRange(start - 1, start);
 			}
 		}
 	}

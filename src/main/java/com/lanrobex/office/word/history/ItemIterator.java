@@ -7,7 +7,7 @@ import java.util.Iterator;
  */
 public interface ItemIterator extends Iterator {
 	/** Start of the segment next() returns. */
-	int currentStartValue();
+	int nextPosition();
 
 	ParagraphIterator nextRange();
 }

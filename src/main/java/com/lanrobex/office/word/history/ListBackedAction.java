@@ -35,15 +35,13 @@ public abstract class ListBackedAction implements Serializable {
 	}
 
 	public void applyTo(PositionIndex target) {
-		target.fillRange(start, start + length);
+		target.clearRange(start, start + length);
 	}
 
 	public void revertTo(PositionIndex target) {
-		// clearRange takes a length where fillRange takes an end: start 5 and length 3 give
-		// fillRange(5, 8) but clearRange(5, 3).
-		target.clearRange(start,length);
+		target.clearRange(start, start + length);
 		for(int inx = 0; inx < items.size(); inx++)
-			target.putAt(items.get(inx), offsets.get(inx));
+			target.put(items.get(inx), offsets.get(inx));
 	}
 
 	protected ArrayList items = new ArrayList();

@@ -21,7 +21,7 @@ public class ListLevelAction extends Command {
 		this.editor = editor;
 		WordJournal doc = editor.getDocument();
 		styleIndex = parIndex;
-		originalProperties = doc.getObject(parIndex);
+		originalProperties = doc.getListProperties(parIndex);
 		// When 0x321 is 0 or absent, only one level is rebuilt. Otherwise the given set replaces
 		// the whole definition, and level -1 makes every level match.
 		if(properties.getInt(0x321,0) == 0) {
@@ -29,7 +29,7 @@ public class ListLevelAction extends Command {
 			NumberingDefinition params = new NumberingDefinition();
 			// The new definition starts from the current one, and the level set starts from the
 			// current level's referenced set, so untouched values carry over.
-			doc.getObject(parIndex).applyTo(params);
+			doc.getListProperties(parIndex).applyTo(params);
 			PropertyBuilder levelProps = new PropertyBuilder();
 			PropertyValue value = params.getProperty(NumberingDefinition.levelPropertyIds[level]);
 			if(value != null) {
@@ -84,10 +84,10 @@ public class ListLevelAction extends Command {
 	 */
 	private void removeMatchingFields() {
 		WordJournal doc = editor.getDocument();
-		int length = editor.getLength();
+		int length = editor.length2();
 		ParagraphProperties props = new ParagraphProperties();
 		for(int pos = 0; pos < length;) {
-			int end = editor.paragraphTree.endOf(pos) + 1;
+			int end = editor.paragraphTree.nextIndexOf(pos) + 1;
 			props.ensureLoaded(doc, editor, pos);
 			if(props.getListIdDirect() == styleIndex && ((level == -1) || (level == props.getListLevelDirect())))
 				editor.notifyRangeChanged(pos, end - pos);
@@ -100,13 +100,13 @@ public class ListLevelAction extends Command {
 		WordJournal doc = editor.getDocument();
 		// Set before the walk so that paragraph properties loaded during it read the new
 		// definition.
-		doc.setObject(styleIndex, newProperties);
+		doc.replaceObject(styleIndex, newProperties);
 		removeMatchingFields();
 	}
 
 	@Override
 	public void undo() {
-		editor.getDocument().setObject(styleIndex, originalProperties);
+		editor.getDocument().replaceObject(styleIndex, originalProperties);
 		removeMatchingFields();
 	}
 

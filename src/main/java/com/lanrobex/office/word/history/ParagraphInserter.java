@@ -38,7 +38,7 @@ public class ParagraphInserter extends Command {
 		int columns = this.columns;
 		int columns2 = rows * columns;
 
-		PropertySet ppr = target.getProperties(pos,
+		PropertySet ppr = target.propertyAt(pos,
 				PropertyKeys.paragraphProperties);
 
 		// One mark per cell plus one more. A 2 by 3 table inserts 7 newlines.
@@ -78,7 +78,7 @@ public class ParagraphInserter extends Command {
 		TableNode entry = null;
 		// A node is added only when keyAt does not return refCount itself. Otherwise nothing is
 		// inserted and null is returned.
-		if (refCount != tableTree.keyAt(refCount)) {
+		if (refCount != tableTree.nextIndexOf(refCount)) {
 			entry = new TableNode();
 			entry.baseValue = baseValue;
 			entry.cellProperties = cppr;
@@ -130,7 +130,7 @@ public class ParagraphInserter extends Command {
 		addTableEntry(pos, refCount, ppr,
 				DefaultProperties2.INSTANCE,
 				ParagraphProperties2.INSTANCE);
-		int textRangeLength = target.getRangeLength(pos,
+		int textRangeLength = target.nextRunLength(pos,
 				PropertyKeys.paragraphProperties);
 		target.notifyRangeChanged(pos, textRangeLength);
 	}
@@ -140,12 +140,12 @@ public class ParagraphInserter extends Command {
 		TableNode prev;
 		// When keyAt(pos) is not startPos, a new node is placed with depth one deeper than the
 		// current table depth. Otherwise the existing node's refCount is incremented.
-		if (startPos != tableTree.keyAt(pos)) {
+		if (startPos != tableTree.nextIndexOf(pos)) {
 			prev = new TableNode();
-			prev.refCount = target.getTableDepth(pos) + 1;
+			prev.refCount = target.tableDepthAt(pos) + 1;
 			tableTree.put(prev, pos);
 		} else {
-			prev = (TableNode) tableTree.get(pos);
+			prev = (TableNode) tableTree.getObject(pos);
 			prev.refCount++;
 		}
 		return prev.refCount;

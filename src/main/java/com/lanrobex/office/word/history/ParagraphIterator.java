@@ -5,9 +5,9 @@ package com.lanrobex.office.word.history;
  * hands them out.
  */
 public interface ParagraphIterator extends RunIterator {
-	/** Whether the next value is not one of the values applied on the segment. */
-	boolean inFirst();
+	/** Whether the next value is one that ends at the segment (or a point value). */
+	boolean isTrailing();
 
-	/** Whether a run starts or ends with the next value. */
-	boolean isAtBoundary();
+	/** Whether the next value starts at the segment (or is a point value). */
+	boolean isLeading();
 }

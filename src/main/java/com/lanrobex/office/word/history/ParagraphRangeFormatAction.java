@@ -27,22 +27,22 @@ public class ParagraphRangeFormatAction extends Command {
 		// When startIndex is not already a node boundary, the covering node's properties are
 		// copied so a boundary can be inserted there, leaving the text before the range unchanged.
 		if(startIndex >= 0) {
-			int startPoint = spans.endOf(startIndex);
+			int startPoint = spans.nextIndexOf(startIndex);
 			if(startIndex != startPoint)
-				previousNode = new IndexedPropertyList(((IndexedPropertyList) spans.getAt(startPoint)).copy(), version);
+				previousNode = new IndexedPropertyList(((IndexedPropertyList) spans.getObject(startPoint)).copy(), version);
 		}
-		int endPoint = spans.endOf(endIndex);
+		int endPoint = spans.nextIndexOf(endIndex);
 		if(endIndex != endPoint) {
 			// The split piece ending at endIndex starts from the old properties at version-1 and
 			// gets the new ones at version. The loop below therefore skips that position.
-			nextNode = new IndexedPropertyList(((IndexedPropertyList) spans.getAt(endPoint)).copy(), version-1);
+			nextNode = new IndexedPropertyList(((IndexedPropertyList) spans.getObject(endPoint)).copy(), version-1);
 			nextNode.add(properties, version);
 		}
 		// redo inserts the split nodes before iterating, so the iterator sees them as separate
 		// entries.
 		redo();
-		PositionIterator paragraphs = spans.iteratorFrom(startIndex+1);
-		while(paragraphs.hasNext() && ((paragraphs.position() <= endIndex) && ((nextNode == null) || (paragraphs.position() != endIndex)))) {
+		PositionIterator paragraphs = spans.iteratorAt(startIndex+1);
+		while(paragraphs.hasNext() && ((paragraphs.nextPosition() <= endIndex) && ((nextNode == null) || (paragraphs.nextPosition() != endIndex)))) {
 			IndexedPropertyList paragraphRange = (IndexedPropertyList) paragraphs.next();
 			paragraphRange.add(properties, version);
 			touchedNodes.add(paragraphRange);
@@ -74,14 +74,14 @@ public class ParagraphRangeFormatAction extends Command {
 		// Inserts only where no boundary exists yet, so calling redo twice leaves the tree
 		// unchanged.
 		if(previousNode != null) {
-			int startPoint = spans.endOf(startIndex);
+			int startPoint = spans.nextIndexOf(startIndex);
 			if(startPoint != startIndex)
-				spans.putAt(previousNode, startIndex);
+				spans.put(previousNode, startIndex);
 		}
 		if(nextNode != null) {
-			int endPoint = spans.endOf(endIndex);
+			int endPoint = spans.nextIndexOf(endIndex);
 			if(endPoint != endIndex)
-				spans.putAt(nextNode, endIndex);
+				spans.put(nextNode, endIndex);
 		}
 		// Notifies from the original start for endIndex - startIndex positions: built with 5 and
 		// 9, the stored values are 4 and 8, giving offset 5 and length 4.
@@ -93,12 +93,12 @@ public class ParagraphRangeFormatAction extends Command {
 		PositionIndex spans = editor.getSpanTree();
 		// Removes only where the split boundary is present, mirroring redo.
 		if(previousNode != null) {
-			int startPoint = spans.endOf(startIndex);
+			int startPoint = spans.nextIndexOf(startIndex);
 			if(startPoint == startIndex)
 				spans.removeRange(startPoint, startPoint + 1);
 		}
 		if(nextNode != null) {
-			int endPoint = spans.endOf(endIndex);
+			int endPoint = spans.nextIndexOf(endIndex);
 			if(endPoint == endIndex) {
 				spans.removeRange(endPoint, endPoint + 1);
 			}

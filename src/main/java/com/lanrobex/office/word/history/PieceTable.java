@@ -69,11 +69,11 @@ public class PieceTable extends TextNodeBase {
 	 */
 	public void deleteRange(int index, int count) {
 		// Ranges that are empty, negative or run past the end are ignored without error.
-		if (index < 0 || count <= 0 || index >= length2()) return;
+		if (index < 0 || count <= 0 || index >= length()) return;
 
 		int end = index + count;
 
-		if (end > length2()) return;
+		if (end > length()) return;
 
 		int seg1a = findIndex(index);
 
@@ -301,7 +301,7 @@ public class PieceTable extends TextNodeBase {
 	public PieceTable tail(int position) {
 		PieceTable value;
 		// With offsets [0,3,8], tail(5) starts with the last 3 characters of the second piece.
-		if (position != length2()) {
+		if (position != length()) {
 			value = new PieceTable();
 			int index = this.findIndex(position);
 

@@ -12,7 +12,7 @@ public class PrependAction extends ListBackedAction {
 	public void applyTo(PositionIndex target) {
 		int size = items.size();
 		if(size > 0) {
-			target.putAt(items.get(0), offsets.get(size-1));
+			target.put(items.get(0), offsets.get(size-1));
 			super.applyTo(target);
 		}
 	}

@@ -23,9 +23,9 @@ public class PrimaryIndexAction extends Command {
     public void redo() {
         // Bounds are read before putAt, so the notified range is measured on the tree without the
         // node. Both ends get +1, so the length is endOf - startOf.
-        int addedStart = editor.paragraphTree.startOf(position) + 1;
-        int addedEnd =editor.paragraphTree.endOf(position) + 1;
-        editor.paragraphTree.putAt(savedNode, position);
+        int addedStart = editor.paragraphTree.previousIndexOf(position) + 1;
+        int addedEnd =editor.paragraphTree.nextIndexOf(position) + 1;
+        editor.paragraphTree.put(savedNode, position);
         editor.notifyRangeChanged(addedStart, addedEnd - addedStart);
     }
 
@@ -34,8 +34,8 @@ public class PrimaryIndexAction extends Command {
         // Removal comes first, so the notified range is measured on the tree after the node is
         // gone.
         editor.paragraphTree.removeRange(position, position+1);   
-        int addedStart = editor.paragraphTree.startOf(position) + 1;
-        int addedEnd =editor.paragraphTree.endOf(position) + 1;
+        int addedStart = editor.paragraphTree.previousIndexOf(position) + 1;
+        int addedEnd =editor.paragraphTree.nextIndexOf(position) + 1;
         editor.notifyRangeChanged(addedStart, addedEnd - addedStart);
     }
 

@@ -80,7 +80,7 @@ public class RangeCopier {
 		this.targetDoc = targetDocument;
 		int version = targetDocument.version;
 		targetDocument.timestamp = sourceDoc.timestamp;
-		sourceStyles = sourceDoc.getMetaStore();
+		sourceStyles = sourceDoc.getStyleSheet();
 		// Each flag array is sized to the source id space it filters: usedStyles to font cache
 		// entries, usedFields to styles, usedParagraphStyles to objects, usedLists to entries.
 		usedStyles = new boolean[sourceDoc.pageCache.getSize()];
@@ -99,24 +99,24 @@ public class RangeCopier {
 		copyIntervals(sourceDocument.tableStyles, target.tableStyles, startIndex, endIndex);
 		// Must run after all tree copies, because the copies fill the used flags these tables are
 		// filtered by.
-		targetDocument.setFontTable(new FontTable(sourceDoc.pageCache, usedStyles));
-		targetDocument.setStyleSheet(new StyleSheet(sourceStyles, usedFields));
+		targetDocument.setPageCache(new FontTable(sourceDoc.pageCache, usedStyles));
+		targetDocument.setMetaStore(new StyleSheet(sourceStyles, usedFields));
 		// Unused objects become null instead of being removed, so object ids inside the copied
 		// properties stay valid.
 		ArrayList objects = (ArrayList) sourceDoc.objects.clone();
 		for(int j = 0; j < usedParagraphStyles.length; j++)
 			if(usedParagraphStyles[j] == false)
 				objects.set(j, null);
-		targetDocument.replaceObjects(objects);
+		targetDocument.setObjects(objects);
 		// One slot per source entry, in order. Unused entries get null so the used ones keep their
 		// relative positions.
 		for(int l = 0; l < usedLists.length; l++)
 			if(usedLists[l] == false)
 				targetDocument.addEntry(null);
 			else {
-				importImage(sourceDoc.acquireEntry(l), targetDocument);
+				importImage(sourceDoc.getImage(l), targetDocument);
 				// Each acquired entry is released right after its import.
-				sourceDoc.releaseEntry(l);
+				sourceDoc.releaseImage(l);
 			}
 
 		// Cleared so the copier keeps no document references after the copy.
@@ -130,11 +130,11 @@ public class RangeCopier {
 	 * is wrapped at the target version and everything it references is marked.
 	 */
 	private void copyParagraphs(PositionIndex sourceTree, PositionIndex targetTree, int startIndex, int endIndex, int version, boolean copyDefaultParagraph) {
-		PositionIterator sourceNodes = sourceTree.iteratorFrom(startIndex);
+		PositionIterator sourceNodes = sourceTree.iteratorAt(startIndex);
 		int lastPosition = -1;
 		int position;
 		do {
-			position = sourceNodes.position();
+			position = sourceNodes.nextPosition();
 			// position() is read before next(), so a node starting at or past endIndex is never
 			// copied.
 			if(position >= endIndex)
@@ -142,7 +142,7 @@ public class RangeCopier {
 			PropertySet sparseList = (PropertySet)sourceNodes.next();
 			sparseList = sparseList.copy();
 			markProperties(sparseList);
-			targetTree.putAt(new IndexedPropertyList(sparseList, version), position - startIndex);
+			targetTree.put(new IndexedPropertyList(sparseList, version), position - startIndex);
 			lastPosition = position;
 		} while(true);
 		// the last paragraph of the range still needs its properties at the final position
@@ -152,7 +152,7 @@ public class RangeCopier {
 			PropertySet sparseList = (PropertySet)sourceNodes.next();
 			sparseList = sparseList.copy();
 			markProperties(sparseList);
-			targetTree.putAt(new IndexedPropertyList(sparseList, version), endIndex - 1 - startIndex);
+			targetTree.put(new IndexedPropertyList(sparseList, version), endIndex - 1 - startIndex);
 		}
 	}
 
@@ -164,26 +164,26 @@ public class RangeCopier {
 	 * Rows up to and including endIndex are put in the target as the same objects, not copies.
 	 */
 	private void copyTableRows(PositionIndex sourceTableTree, PositionIndex targetTableTree, int startIndex, int endIndex) {
-		PositionIterator sourceRows = sourceTableTree.iteratorFrom(startIndex);
+		PositionIterator sourceRows = sourceTableTree.iteratorAt(startIndex);
 		TableNode row = null;
 		int actualPosition = -1;
 		while(sourceRows.hasNext()) {
-			int position = sourceRows.position();
+			int position = sourceRows.nextPosition();
 			if(position >= endIndex + 1)
 				break;
 			row = (TableNode)sourceRows.next();
 			actualPosition = position - startIndex;
-			targetTableTree.putAt(row, actualPosition);
+			targetTableTree.put(row, actualPosition);
 		}
 		// If the last copied row lacks table properties, a copy replaces it. The copy gets them
 		// resolved from the source at endIndex, plus row properties when it has none.
-		if(row != null && !row.hasProperty(PropertyKeys.tableProperties)) {
+		if(row != null && !row.isPresent(PropertyKeys.tableProperties)) {
 			TableNode tableRow = row.copyNode();
-			int tableId = sourceEditor.tableIndexOf(endIndex);
-			tableRow.tableProperties = sourceEditor.resolveProperties(endIndex, tableId, PropertyKeys.tableProperties);
+			int tableId = sourceEditor.tableDepthAt(endIndex);
+			tableRow.tableProperties = sourceEditor.inheritedProperties(endIndex, tableId, PropertyKeys.tableProperties);
 			if(tableRow.rowProperties == null)
-				tableRow.rowProperties = sourceEditor.resolveProperties(endIndex, tableId, PropertyKeys.tableRowProperties);
-			targetTableTree.putAt(tableRow, actualPosition);
+				tableRow.rowProperties = sourceEditor.inheritedProperties(endIndex, tableId, PropertyKeys.tableRowProperties);
+			targetTableTree.put(tableRow, actualPosition);
 		}
 	}
 
@@ -292,7 +292,7 @@ public class RangeCopier {
 			markProperties(subBuilt.getParagraphProps());
 			styleId = subBuilt.getParagraphIndex();
 			if(styleId != -1) {
-				styleId = sourceStyles.indexOfStyleName(subBuilt.getName());
+				styleId = sourceStyles.findStyleIndex(subBuilt.getName());
 				markFieldUsed(styleId);
 			}
 		}

@@ -23,16 +23,16 @@ public class RangeUpdate extends UndoableHistory
 		int end = (int)(start + length);
 		EditableStory doc = model;
 		if (charUndo == null)
-			doc.spanTree.insertRange(pos, end);
+			doc.spanTree.removeRange(pos, end);
 		if (piecesUndo == null)
-			doc.paragraphTree.insertRange(pos, end);
+			doc.paragraphTree.removeRange(pos, end);
 		if (paraUndo == null)
-			doc.sectionTree.insertRange(pos, end);
+			doc.sectionTree.removeRange(pos, end);
 		if (sectionUndo == null)
-			doc.tableTree.insertRange(pos + 1, end + 1);
+			doc.tableTree.removeRange(pos + 1, end + 1);
 		doc.notifyRangeUpdated(start, (int)length);
 		if (piecesUndo != null)
-			doc.notifyRangeChanged(start, doc.paragraphTree.endOf(start) - start + 1);
+			doc.notifyRangeChanged(start, doc.paragraphTree.nextIndexOf(start) - start + 1);
 	}
 
 	@Override
@@ -43,18 +43,18 @@ public class RangeUpdate extends UndoableHistory
 		int pos = start;
 		EditableStory doc = model;
 		if (charUndo == null)
-			doc.spanTree.deleteRange(pos, length);
+			doc.spanTree.shiftValues(pos, length);
 		if (piecesUndo == null)
-			doc.paragraphTree.deleteRange(pos, length);
+			doc.paragraphTree.shiftValues(pos, length);
 		if (paraUndo == null)
-			doc.sectionTree.deleteRange(pos, length);
+			doc.sectionTree.shiftValues(pos, length);
 		if (sectionUndo == null)
-			doc.tableTree.deleteRange(pos + 1, length);
+			doc.tableTree.shiftValues(pos + 1, length);
 		doc.notifyAttributeChanged(start, (int)length);
 		if (piecesUndo != null)
 		{
 			int end = start + (int)length;
-			doc.notifyRangeChanged(end, doc.paragraphTree.endOf(end) - end + 1);
+			doc.notifyRangeChanged(end, doc.paragraphTree.nextIndexOf(end) - end + 1);
 		}
 	}
 }

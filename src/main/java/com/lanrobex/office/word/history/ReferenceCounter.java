@@ -36,7 +36,7 @@ public class ReferenceCounter extends Command {
 		// at the owner's depth plus one.
 		if (index != tree.nextIndexOf(index)) {
 			TableNode newNode = new TableNode();
-			newNode.refCount = owner.getDepth(index) + 1;
+			newNode.refCount = owner.tableDepthAt(index) + 1;
 			tree.put(newNode, index);
 		} else {
 			TableNode old = (TableNode) tree.getObject(index);
@@ -54,7 +54,7 @@ public class ReferenceCounter extends Command {
 			// row or table properties.
 			if (old.refCount <= 0 && old.cellProperties == null && old.rowProperties == null
 					&& old.tableProperties == null)
-				tree.removeEntries(index, index + 1);
+				tree.clearRange(index, index + 1);
 		}
 	}
 }

@@ -83,11 +83,11 @@ public class RevisionRecorder implements ContentRange {
 			// Reuses a node that starts exactly at pos. Otherwise a new node is made at this
 			// level's depth. Null properties become EmptyPropertySet so node fields are never left
 			// null.
-			if (pos == index.nodeStart(pos)) {
-				node = (TableNode) index.nodeAt(pos);
+			if (pos == index.nextIndexOf(pos)) {
+				node = (TableNode) index.getObject(pos);
 			} else {
 				node = new TableNode();
-				node.depth = lvl;
+				node.baseValue = lvl;
 			}
 			
 			if (paraProps == null) {
@@ -108,12 +108,12 @@ public class RevisionRecorder implements ContentRange {
 			int lvl = level;
 			boolean newNode = false;
 			
-			if (pos == index.nodeStart(pos)) {
-				node = (TableNode) index.nodeAt(pos);
+			if (pos == index.nextIndexOf(pos)) {
+				node = (TableNode) index.getObject(pos);
 			} else {
 				node = new TableNode();
 				newNode = true;
-				node.depth = lvl;
+				node.baseValue = lvl;
 			}
 			
 			// An existing node keeps its cell properties; only a new node takes the pending
@@ -143,12 +143,12 @@ public class RevisionRecorder implements ContentRange {
 			int lvl = level;
 			boolean newNode = false;
 			
-			if (pos == index.nodeStart(pos)) {
-				node = (TableNode) index.nodeAt(pos);
+			if (pos == index.nextIndexOf(pos)) {
+				node = (TableNode) index.getObject(pos);
 			} else {
 				node = new TableNode();
 				newNode = true;
-				node.depth = lvl;
+				node.baseValue = lvl;
 			}
 			
 			if (newNode) {
@@ -184,17 +184,17 @@ public class RevisionRecorder implements ContentRange {
 			
 			// A level starting where a node already starts adds one to that node's count.
 			// Otherwise a new node is counted one deeper than the level at that position.
-			if (pos == index.nodeStart(pos)) {
-				node = (TableNode) index.nodeAt(pos);
+			if (pos == index.nextIndexOf(pos)) {
+				node = (TableNode) index.getObject(pos);
 				node.setRefCount(node.getEffectiveCount()+1);
 			} else {
 				node = new TableNode();
-				node.setRefCount(owner.get().model.levelAt(levelStartPos)+1);
+				node.setRefCount(owner.get().model.tableDepthAt(levelStartPos)+1);
 				index.put(node, pos);
 			}
 			
 			// The level takes its depth from the node, not from the stack size.
-			level = node.nestingLevel;
+			level = node.refCount;
 		}
 		
 		public void setParaProps(PropertySet paraProps) {
@@ -280,7 +280,7 @@ public class RevisionRecorder implements ContentRange {
 				pendingCharProps, 0);
 		// The entry is keyed to the last character of the paragraph. After appending "ab\n",
 		// position is 3, so the entry goes at 2.
-		model.paragraphTree.add(paraProps, position - 1);
+		model.paragraphTree.put(paraProps, position - 1);
 		
 		// Inside a level the outermost level reports the range when it closes, so paragraphs there
 		// notify nothing.
@@ -313,7 +313,7 @@ public class RevisionRecorder implements ContentRange {
 		
 		IndexedPropertyList paraProps = new IndexedPropertyList(
 				pendingParaProps, 0);
-		model.sectionTree.add(paraProps, position - 1);
+		model.sectionTree.put(paraProps, position - 1);
 		pendingParaProps = null;
 	}
 
@@ -326,7 +326,7 @@ public class RevisionRecorder implements ContentRange {
 		IndexedPropertyList sectionProps = new IndexedPropertyList(
 				pendingSectionProps, 0);
 		// As with paragraphs, the entry is keyed to the last character of the section.
-		model.spanTree.add(sectionProps, position - 1);
+		model.spanTree.put(sectionProps, position - 1);
 		
 		if (!hasLevels()) {
 			model.notifyRangeChanged(lastSectionStart, position - lastSectionStart);

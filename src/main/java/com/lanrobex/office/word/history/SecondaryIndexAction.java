@@ -23,9 +23,9 @@ public class SecondaryIndexAction extends Command {
     public void redo() {
         // Bounds are read before putAt, so the notified range is measured on the tree without the
         // node. Both ends get +1, so the length is endOf - startOf.
-        int addedStart = editor.sectionTree.startOf(position) + 1;
-        int addedEnd =editor.sectionTree.endOf(position) + 1;
-        editor.sectionTree.putAt(savedNode, position);
+        int addedStart = editor.sectionTree.previousIndexOf(position) + 1;
+        int addedEnd =editor.sectionTree.nextIndexOf(position) + 1;
+        editor.sectionTree.put(savedNode, position);
         editor.notifyRangeChanged(addedStart, addedEnd - addedStart);
     }
 
@@ -34,8 +34,8 @@ public class SecondaryIndexAction extends Command {
         // Removal comes first, so the notified range is measured on the tree after the node is
         // gone.
         editor.sectionTree.removeRange(position, position+1); 
-        int addedStart = editor.sectionTree.startOf(position) + 1;
-        int addedEnd =editor.sectionTree.endOf(position) + 1;
+        int addedStart = editor.sectionTree.previousIndexOf(position) + 1;
+        int addedEnd =editor.sectionTree.nextIndexOf(position) + 1;
         editor.notifyRangeChanged(addedStart, addedEnd - addedStart);
     }
 

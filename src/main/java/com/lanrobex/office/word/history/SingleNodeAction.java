@@ -22,7 +22,7 @@ public class SingleNodeAction extends ListBackedAction {
 	@Override
 	public void applyTo(PositionIndex target) {
 		if(replaced)
-			target.putAt(items.get(0), start - 1);
+			target.put(items.get(0), start - 1);
 		super.applyTo(target);
 	}
 

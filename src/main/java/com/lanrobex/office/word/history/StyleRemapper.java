@@ -2,6 +2,7 @@ package com.lanrobex.office.word.history;
 
 import android.util.SparseIntArray;
 
+import com.lanrobex.office.word.chars.ImageSource;
 import com.lanrobex.office.word.props.FlagMarkerProperty;
 import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.NumberingDefinition;
@@ -34,7 +35,7 @@ public class StyleRemapper
 		int styleIndex = styleIndexMap.get(index, -1);
 		if (styleIndex == -1)
 		{
-			PropertySet style = sourceDocument.getRecord(index);
+			PropertySet style = sourceDocument.getFont(index);
 			styleIndex = targetDocument.indexOfRecord(style);
 			styleIndexMap.append(index, styleIndex);
 		}
@@ -47,13 +48,13 @@ public class StyleRemapper
 		if (styleIndex == -1)
 		{
 			// Same source: indices below the target's count are kept as they are
-			if (sameSource && index < targetDocument.getObjectCountValue())
+			if (sameSource && index < targetDocument.getPropertySetCount())
 				styleIndex = index;
 			else
 			{
-				PropertySet style = sourceDocument.getObject(index);
+				PropertySet style = sourceDocument.getListProperties(index);
 				remapParagraphProperties(style);
-				styleIndex = targetDocument.addParagraphEntry(style);
+				styleIndex = targetDocument.appendObject(style);
 			}
 			paragraphIndexMap.append(index, styleIndex);
 		}
@@ -65,16 +66,16 @@ public class StyleRemapper
 		int newIndex = fontIndexMap.get(index, -1);
 		if (newIndex == -1)
 		{
-			Style style = sourceDocument.getMetaStore().styleAt(index);
+			Style style = sourceDocument.getStyleSheet().getStyle(index);
 			String fontName = style.getName();
 			
-			newIndex = targetDocument.getMetaStore().indexOfName(fontName);
-			if (targetDocument.getMetaStore().styleAt(newIndex) == null)
+			newIndex = targetDocument.getStyleSheet().findStyleIndex(fontName);
+			if (targetDocument.getStyleSheet().getStyle(newIndex) == null)
 			{
 				// Not yet in the target: add it and remap its own references
-				newIndex = targetDocument.getMetaStore().addStyle(style);
+				newIndex = targetDocument.getStyleSheet().addStyle(style);
 				fontIndexMap.append(index, newIndex);
-				style.remap(this);
+				style.apply(this);
 			}
 			else
 				fontIndexMap.append(index, newIndex);
@@ -203,9 +204,9 @@ public class StyleRemapper
 		int image = props.getInt(121, -1);
 		if (image != -1)
 		{
-			PropertySet entry = sourceDocument.acquireEntry(image);
+			ImageSource entry = sourceDocument.getImage(image);
 			int newReferenceValue = RangeCopier.importImage(entry, targetDocument);
-			sourceDocument.releaseEntry(image);
+			sourceDocument.releaseImage(image);
 
 			props.add(new SingleProperty(121, IntProperty.of(newReferenceValue)), paraIndex);
 		}

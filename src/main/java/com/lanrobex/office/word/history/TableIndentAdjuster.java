@@ -28,7 +28,7 @@ public class TableIndentAdjuster extends ListBackedAction
 		{
 			// Adjust the table map to include the indent in first node
 			PositionIterator it = map.iteratorAt(start - 1);
-			if (it.currentIndex() != start - 1) 
+			if (it.nextPosition() != start - 1) 
 				// start - 1 should have a table node if indent > 0
 				return;
 			TableNode table = (TableNode) it.next();
@@ -55,7 +55,7 @@ public class TableIndentAdjuster extends ListBackedAction
 		{
 			// Adjust the table map to include the indent in first node
 			PositionIterator it = map.iteratorAt(start - 1);
-			if (it.currentIndex() != start - 1) 
+			if (it.nextPosition() != start - 1) 
 				// start - 1 should have a table node if indent > 0
 				return;
 			TableNode table = (TableNode) it.next();

@@ -68,7 +68,7 @@ public class TempImageExporter {
 	private void exportImages() {
 		ArrayList<Uri> exportedUris = new ArrayList<Uri>();
 		EditableStory story = (EditableStory) this.document.getStorage();
-		String selectedText = story.textRange(this.startPosition, this.endPosition
+		String selectedText = story.textBetween(this.startPosition, this.endPosition
 				- this.startPosition).toString();
 		Uri uri;
 		int entryCount = this.document.getEntryCount();
@@ -104,7 +104,7 @@ public class TempImageExporter {
 			if (usedEntries[index]) {
 				// The entry is acquired before reading. It is released only after a stream was
 				// copied.
-				ImageSource imageSource = this.document.acquireEntry(index);
+				ImageSource imageSource = this.document.getImage(index);
 				// For example, entry 3 with a PNG source is written to temp3.png.
 				String path = getStorageRoot() + "/SampleTestFile/temp" + index
 						+ extensionFor(imageSource);
@@ -127,7 +127,7 @@ public class TempImageExporter {
 							inputStream.close();
 							uri = Uri.fromFile(file);
 							exportedUris.add(uri);
-							this.document.releaseEntry(index);
+							this.document.releaseImage(index);
 						}
 					} finally {
 						// The output is closed even if copying fails. An IOException is logged and

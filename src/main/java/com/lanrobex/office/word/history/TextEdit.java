@@ -41,17 +41,17 @@ public class TextEdit extends Command {
 		int length2 = length;
 		EditableStory doc2 = doc;
 
-		doc2.paragraphTree.insertRange(offset2, length2);
-		doc2.sectionTree.insertRange(offset2, length2);
+		doc2.paragraphTree.shiftValues(offset2, length2);
+		doc2.sectionTree.shiftValues(offset2, length2);
 
 		// With extendBackward, the span before the insertion point grows to cover the new text. At
 		// offset 0 there is no such span, so the plain shift is used.
 		if (extendBackward && offset2 > 0) {
-			doc2.spanTree.insertRange(offset2 - 1, length2);
+			doc2.spanTree.shiftValues(offset2 - 1, length2);
 		} else
-			doc2.spanTree.insertRange(offset2, length2);
+			doc2.spanTree.shiftValues(offset2, length2);
 		// Shifted from offset + 1, so a table node exactly at offset keeps its position.
-		doc2.tableTree.insertRange(offset2 + 1, length2);
+		doc2.tableTree.shiftValues(offset2 + 1, length2);
 
 		doc2.paragraphStyles.insertGap(offset2, length2);
 		doc2.namedStyles.insertGap(offset2, length2);

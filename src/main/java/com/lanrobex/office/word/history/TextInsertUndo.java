@@ -50,22 +50,22 @@ public class TextInsertUndo extends TextEdit {
 	public int captureInsert(WordJournal source, EditableStory target, int cp) {
 		WordJournal targetDoc = target.getDocument();
 		sourceSnapshot = new StyleRemapper(source, targetDoc);
-		savedCharCount = targetDoc.getMetaStore().getSize();
+		savedCharCount = targetDoc.getStyleSheet().getSize();
 		savedSize = targetDoc.getObjectCount();
 		savedParagraphCount = targetDoc.objects.size();
 		savedFlags = targetDoc.getEntryCount();
 		
 		int version = target.getVersion();
 		EditableStory poiDoc = (EditableStory) source.getStorage();
-		int docLength = poiDoc.getLength();
-		CharSequence text = poiDoc.getText(0, docLength);
+		int docLength = poiDoc.length2();
+		CharSequence text = poiDoc.textBetween(0, docLength);
 		int insertedLength = text.length();
 		
-		if (poiDoc.getTableDepth(0) <= 0) {
+		if (poiDoc.tableDepthAt(0) <= 0) {
 			startEdit(cp, text, false, target);
 		} else {
 			// source starts inside a table: put a paragraph mark in front of it
-			PropertySet providingRun = target.propertiesAt(cp, PropertyKeys.paragraphProperties).copy();
+			PropertySet providingRun = target.propertyAt(cp, PropertyKeys.paragraphProperties).copy();
 			// Example: source "ab" inserted at 10 becomes "\nab", so the length returned is 3 and
 			// copied runs start at 11.
 			text = new ConcatCharSequence("\n", text);
@@ -87,8 +87,8 @@ public class TextInsertUndo extends TextEdit {
 		// offset-1.
 		if (cp > 0) {
 			int si = cp -1;
-			if (target.countAt(si, PropertyKeys.spanProperties) > 1) {
-				PropertySet providingRun = target.propertiesAt(cp, PropertyKeys.spanProperties);
+			if (target.nextRunLength(si, PropertyKeys.spanProperties) > 1) {
+				PropertySet providingRun = target.propertyAt(cp, PropertyKeys.spanProperties);
 				IndexedPropertyList run = new IndexedPropertyList(providingRun, version);
 				target.spanTree.put(run, cp-1);
 				spanRecords.add(run);
@@ -116,7 +116,7 @@ public class TextInsertUndo extends TextEdit {
 		if (undoApplied) {
 			// the insert is undone: drop the objects it added to the document
 			WordJournal targetDoc = doc.getDocument();
-			targetDoc.getMetaStore().setSize(savedCharCount);
+			targetDoc.getStyleSheet().setSize(savedCharCount);
 			targetDoc.setSizeInternal(savedSize);
 			int trim = targetDoc.objects.size() - savedParagraphCount;
 			for (int i = trim; i > 0; --i) {
@@ -139,9 +139,9 @@ public class TextInsertUndo extends TextEdit {
 	}
 
 	private void copyRuns(PositionIndex source, PositionIndex target, int cp, int version, ArrayList records, IntArray cps) {
-		PositionIterator it = source.iterator(0);
+		PositionIterator it = source.iteratorAt(0);
 		while (it.hasNext()) {
-			int spanOffset = it.getPosition();
+			int spanOffset = it.nextPosition();
 			PropertySet props = (PropertySet) it.next();
 			IndexedPropertyList childSpan = new IndexedPropertyList(props, version);
 			sourceSnapshot.remapRunProperties(childSpan, version);
@@ -157,12 +157,12 @@ public class TextInsertUndo extends TextEdit {
 	 * set relative to the nesting depth at cp.
 	 */
 	private void copyTableRows(PositionIndex source, PositionIndex target, int cp, ArrayList tableRecords, IntArray paragraphIndexes) {
-		int tableDepth = doc.getTableDepth(cp);
-		PositionIterator tableIt2 = source.iterator(0);
+		int tableDepth = doc.tableDepthAt(cp);
+		PositionIterator tableIt2 = source.iteratorAt(0);
 		boolean firstRow = true;
 		int offset = -1;
 		while (tableIt2.hasNext()) {
-			offset = tableIt2.getPosition();
+			offset = tableIt2.nextPosition();
 			TableNode node = (TableNode) tableIt2.next();
 			if (firstRow) {
 				// first row: one level below the insertion point, copied properties dropped
@@ -232,7 +232,7 @@ public class TextInsertUndo extends TextEdit {
 		// The first span record at offset-1 is the one captureInsert added before the insertion
 		// point, so that position in the span tree is handled here.
 		if (spanIndexes.get(0) == offset-1) {
-			doc.spanTree.replace(offset-1, offset);
+			doc.spanTree.clearRange(offset-1, offset);
 		}
 		undoApplied = true;
 	}

@@ -93,6 +93,17 @@ public abstract class TextNodeBase implements PieceNode, Serializable
 		}
 	}
 
+	/**
+	 * Gives the unused chunks of the arrays back.
+	 */
+	public void compact() {
+		int cs = chunkSize();
+		int capacity = cs * ((size + cs - 1) / cs);
+		if (capacity < offsets.length) {
+			resize(capacity);
+		}
+	}
+
 	private void resize(int newSize) {
 		int[] newOffsets = new int[newSize];
 		PieceNode[] newNodes = newArray(newSize);

@@ -114,7 +114,7 @@ public class TextTree extends TextNodeBase implements TextContainer {
                 // deleteChars is only called with at least one free slot in the node.
                 if (((PieceTable[]) nodes)[n].freeSlots() < 1)
                     ((PieceTable[]) nodes)[n].grow();
-                ((PieceTable[]) nodes)[n].deleteChars(os, ce);
+                ((PieceTable[]) nodes)[n].deleteRange(os, ce);
             }
 
             s += ce;
@@ -219,7 +219,7 @@ public class TextTree extends TextNodeBase implements TextContainer {
             Vector v = buildNodes(textNode.head(offset), nb, textNode.tail(offset));
             replaceNodes(index, 1, v, len);
         } else {
-            textNode.insertPiecesAt(offset, len, nb);
+            textNode.insertPieces(offset, len, nb);
             shiftOffsets(index, len);
         }
     }
@@ -332,7 +332,7 @@ public class TextTree extends TextNodeBase implements TextContainer {
 
         // The left half ends at its own length past the previous boundary. The right half keeps
         // the old end, which moved up with the shift.
-        offsets[index] = offsets[index - 1] + trees[0].length2();
+        offsets[index] = offsets[index - 1] + trees[0].length();
         size++;
     }
 
@@ -598,7 +598,7 @@ public class TextTree extends TextNodeBase implements TextContainer {
 
                         // Each boundary is rebuilt from the previous one plus the new node's
                         // length.
-                        offsets[offset] = offsets[offset - 1] + node.length2();
+                        offsets[offset] = offsets[offset - 1] + node.length();
                         ((PieceTable[]) nodes)[offset] = node;
                     }
 
@@ -706,7 +706,7 @@ public class TextTree extends TextNodeBase implements TextContainer {
         // or before its end, and startOffset is then recomputed against the chosen half.
         if (textNode.isFull()) {
             splitNode(nodeIndex);
-            if (startOffset > ((PieceTable[]) nodes)[nodeIndex].length2())
+            if (startOffset > ((PieceTable[]) nodes)[nodeIndex].length())
                 nodeIndex++;
 
             textNode = ((PieceTable[]) nodes)[nodeIndex];
@@ -714,7 +714,7 @@ public class TextTree extends TextNodeBase implements TextContainer {
         }
 
         int slot = textNode.findIndex(startOffset);
-        textNode.insertPieceAt(piece, slot);
+        textNode.insertPiece(piece, slot);
         // Later boundaries move by the piece length, and the command grows to cover it.
         shiftOffsets(nodeIndex, length);
         cmd.extend(length);

@@ -151,6 +151,9 @@ public class WordJournal implements Document
 
 	DocumentEditAdapter editHelper;
 
+	/** Cleared once the loader has set the document up. */
+	Object pendingEdit;
+
 	private volatile DocumentLoader loader;
 
 	SectionTable headerLog;
@@ -352,14 +355,14 @@ public class WordJournal implements Document
 	public void resetState()
 	{
 		pageCache.clear();
-		metaStore.initDefaults(this);
-		metaStore.initStyles(this);
+		metaStore.ensureDefaults(this);
+		metaStore.resolveDefaults(this);
 	}
 
 	@Override
 	public int indexOfRecord(PropertySet p)
 	{
-		return pageCache.indexOf(p);
+		return pageCache.addFont(p);
 	}
 
 	/**
@@ -613,7 +616,7 @@ public class WordJournal implements Document
 	@Override
 	public String[] getNames()
 	{
-		return pageCache.getNames();
+		return pageCache.getFontNames();
 	}
 
 
@@ -652,7 +655,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public PropertySet getCurrentRecord()
+	public PropertySet getDocumentProperties()
 	{
 		return currentRecord;
 	}
@@ -681,21 +684,21 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public PropertySet getRecord(int index)
+	public PropertySet getFont(int index)
 	{
-		return pageCache.getRecord(index);
+		return pageCache.getFont(index);
 	}
 
 	@Override
-	public int indexOf(String s)
+	public int getFontIndex(String s)
 	{
-		return pageCache.indexOf(s);
+		return pageCache.indexOfFont(s);
 	}
 
 	@Override
-	public String getName(int index)
+	public String getFontName(int index)
 	{
-		return pageCache.getName(index);
+		return pageCache.getFontName(index);
 	}
 
 	int getObjectCount()
@@ -704,7 +707,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public NoteStore getFooterLog()
+	public NoteStore getEndnotes()
 	{
 		if (footerLog == null)
 		{
@@ -722,7 +725,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public NoteStore getNoteLog()
+	public NoteStore getFootnotes()
 	{
 		if (noteLog == null)
 		{
@@ -764,7 +767,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public ImageSource acquireEntry(int mediaIndex)
+	public ImageSource getImage(int mediaIndex)
 	{
 		synchronized (refCounts)
 		{
@@ -787,13 +790,13 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public int getObjectCountValue()
+	public int getPropertySetCount()
 	{
 		return objects.size();
 	}
 
 	@Override
-	public PropertySet getObject(int setStyleId)
+	public PropertySet getListProperties(int setStyleId)
 	{
 		if (setStyleId >= 0 && setStyleId < objects.size())
 		{
@@ -809,7 +812,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public int getSize()
+	public int getFontCount()
 	{
 		return pageCache.getSize();
 	}
@@ -827,7 +830,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public StyleSheet getMetaStore()
+	public StyleSheet getStyleSheet()
 	{
 		return metaStore;
 	}
@@ -1211,7 +1214,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public void releaseEntry(int mediaIndex)
+	public void releaseImage(int mediaIndex)
 	{
 		synchronized (refCounts)
 		{
@@ -1437,6 +1440,34 @@ public class WordJournal implements Document
 		if (this.status != WordJournal.STATUS_ERROR)
 		{
 			this.status = status;
+		}
+	}
+
+	/**
+	 * Makes a story reachable under its ordinal (see modelFor), as it is made or read back.
+	 */
+	void register(EditableStory story)
+	{
+		switch (story.id)
+		{
+		case 0:
+			journalWriter = story;
+			break;
+		case 1:
+			headerLog = (SectionTable) story;
+			break;
+		case 2:
+			footerLog = (SectionTable) story;
+			break;
+		case 3:
+			noteLog = (SectionTable) story;
+			break;
+		case 4:
+			styleLog = (SectionTable) story;
+			break;
+		case 5:
+			bodyLog = (SectionTable) story;
+			break;
 		}
 	}
 

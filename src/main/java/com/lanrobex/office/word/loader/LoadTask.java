@@ -47,7 +47,7 @@ public abstract class LoadTask implements DocumentLoader, Serializable, Runnable
 	 */
 	
 	@Override
-	public void bind(File object, TempFilesManager input, LoadListener callback) throws Exception {
+	public void open(File object, TempFilesManager input, LoadListener callback) throws Exception {
 		// A task takes one file only; binding a second time throws.
 		if (this.file != null) {
 			throw new AssertionError(); 
@@ -71,7 +71,7 @@ public abstract class LoadTask implements DocumentLoader, Serializable, Runnable
 		this.passwordSet = callback.providePassword()!=null;
 	}
 	@Override
-	public void startAsync(TempFilesManager input, DocumentPart session2, LoadListener callback2) {
+	public void load(TempFilesManager input, DocumentPart session2, LoadListener callback2) {
 		// Starts at most once per task: a file must be bound while session and callback are still
 		// unset.
 		if (this.file == null || this.session != null || this.callback != null) {
@@ -87,7 +87,7 @@ public abstract class LoadTask implements DocumentLoader, Serializable, Runnable
 		new Thread(this).start();
 	}
 	@Override
-	public boolean attachFile(File object) throws Exception {
+	public boolean isEncrypted(File object) throws Exception {
 		if (this.file != null || object == null) {
 			throw new AssertionError(); 
 		}

@@ -39,7 +39,7 @@ public abstract class AbstractPropertyResolver extends PropertyReader {
 				if (val != null)
 					break;
 			}			
-			style = sheet.getStyle(style.getBasedOnId());
+			style = sheet.getStyle(style.getIndex());
 		}
 		return val;
 	}
@@ -54,7 +54,7 @@ public abstract class AbstractPropertyResolver extends PropertyReader {
 				if (val != null)
 					break;
 			}			
-			style = sheet.getStyle(style.getBasedOnId());
+			style = sheet.getStyle(style.getIndex());
 		}
 		return val;
 	}

@@ -109,10 +109,10 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 			int lastParagraphTemp = lastParagraph;
 			boolean isSameTable=false;
 			// The last paragraph of the table has no successor to compare with.
-			if(lastParagraphTemp < paragraphTable.getParagraphCount() - 1)
+			if(lastParagraphTemp < paragraphTable.length2() - 1)
 				isSameTable = isSameTable(lastParagraphTemp+1);
 			if (isSameTable) {
-				PropertySet neighborPropertySet = paragraphTable.getProperties(lastParagraph + 1, PropertyKeys.paragraphProperties);
+				PropertySet neighborPropertySet = paragraphTable.propertyAt(lastParagraph + 1, PropertyKeys.paragraphProperties);
 				// The shared helper is reinitialized for each query and cleared afterwards, so it
 				// holds no stale references.
 				neighborProperties.initialize(neighborPropertySet, lastParagraph + 1, lastParagraph + 1, paragraphTable, document);
@@ -144,7 +144,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 			if(firstParagraph > 0)
 				isSameTable = isSameTable(firstParagraph -1);
 			if (isSameTable) {
-				PropertySet neighborPropertySet = paragraphTable.getProperties(firstParagraph - 1, PropertyKeys.paragraphProperties);
+				PropertySet neighborPropertySet = paragraphTable.propertyAt(firstParagraph - 1, PropertyKeys.paragraphProperties);
 				neighborProperties.initialize(neighborPropertySet, firstParagraph - 1, firstParagraph - 1, paragraphTable, document);
 				int neighborAfter = ((IntProperty)neighborProperties.getFallbackProperty(DefaultDocumentProperties.SPACE_AFTER)).getValue();
 				if (value <= neighborAfter)
@@ -171,8 +171,8 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 		IntProperty value = (IntProperty) paragraphProperties.getProperty(0);
 		if (value != null) {
 			Document doc= paragraphTable.getDocument();
-			if(doc.getStyles()!=null)
-				return doc.getStyles().getStyleProperties(value.getValue());
+			if(doc.getStyleSheet()!=null)
+				return doc.getStyleSheet().getParagraphStyleProps(value.getValue());
 		}
 		return null;
 	}
@@ -201,7 +201,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 	 */
 	private int getTableLevel() {
 		if (cachedTableLevel == -1)
-			cachedTableLevel = paragraphTable.getTableLevel(firstParagraph);
+			cachedTableLevel = paragraphTable.tableDepthAt(firstParagraph);
 		return cachedTableLevel;
 	}
 
@@ -211,7 +211,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 	private PropertyValue getFallbackProperty(int propertyId) {
 		PropertyValue value = getVisibleProperty(propertyId);
 		if (value == null) {
-			PropertySet fallbackStyle = document.getStyles().getDefaultParagraphProperties();
+			PropertySet fallbackStyle = document.getStyleSheet().getDefaultParagraphProps();
 			if (fallbackStyle != null)
 				value = fallbackStyle.getProperty(propertyId);
 			if (value == null)
@@ -417,7 +417,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 	 */
 	private boolean isSameTable(int paragraph) {
 		int tableLevel = getTableLevel();
-		int neighborTableLevel = paragraphTable.getTableLevel(paragraph);
+		int neighborTableLevel = paragraphTable.tableDepthAt(paragraph);
 
 		if (tableLevel == 0 && neighborTableLevel == 0)
 			return true;
@@ -425,8 +425,8 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 		if (tableLevel != neighborTableLevel)
 			return false;
 
-		int firstCell = paragraphTable.getCellStart(firstParagraph, tableLevel, PropertyKeys.cellProperties);
-		int lastCell = paragraphTable.getCellStart(paragraph, tableLevel, PropertyKeys.cellProperties);
+		int firstCell = paragraphTable.findTableBoundary(firstParagraph, tableLevel, PropertyKeys.cellProperties);
+		int lastCell = paragraphTable.findTableBoundary(paragraph, tableLevel, PropertyKeys.cellProperties);
 		return firstCell == lastCell;
 	}
 	
@@ -516,8 +516,8 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 		if (!styleResolved) {
 			IntProperty styleIndex = (IntProperty) paragraphProperties.getProperty(0);
 			Document doc=document;
-			paragraphStyle = (Style) ((doc.getStyles()!=null)?(styleIndex == null ? doc
-					.getStyles().getDefaultStyle() : doc.getStyles().getStyle(styleIndex.getValue())):null);
+			paragraphStyle = (Style) ((doc.getStyleSheet()!=null)?(styleIndex == null ? doc
+					.getStyleSheet().getParagraphStyle() : doc.getStyleSheet().getStyle(styleIndex.getValue())):null);
 			styleResolved = true;
 		}
 	}
@@ -534,9 +534,9 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 			// Reset here because initialize leaves the RTL cache untouched.
 			rtlValue = false;
 			rtlResolved = false;
-			PropertySet paragraphProperties = paragraphTable.getProperties(paragraphIndex, PropertyKeys.paragraphProperties);
-			int firstParagraph = paragraphTable.getRangeStart(paragraphIndex, PropertyKeys.paragraphProperties);
-			int lastParagraph = paragraphIndex + paragraphTable.getRangeLength(paragraphIndex, PropertyKeys.paragraphProperties) - 1;
+			PropertySet paragraphProperties = paragraphTable.propertyAt(paragraphIndex, PropertyKeys.paragraphProperties);
+			int firstParagraph = paragraphTable.startOf(paragraphIndex, PropertyKeys.paragraphProperties);
+			int lastParagraph = paragraphIndex + paragraphTable.nextRunLength(paragraphIndex, PropertyKeys.paragraphProperties) - 1;
 			initialize(paragraphProperties, firstParagraph, lastParagraph, paragraphTable, document);
 		}
 	}

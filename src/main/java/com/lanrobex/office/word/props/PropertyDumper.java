@@ -34,7 +34,7 @@ public class PropertyDumper
 		DocumentData runMapper = document;
 		Document docData = runMapper.getDocument();
 		output.append("--- Span Properties ---\n");
-		PropertySet spanProps = runMapper.getProperties(position,
+		PropertySet spanProps = runMapper.propertyAt(position,
 				PropertyKeys.spanProperties);
 		output.append(spanProps.toString());
 		// Key 0 holds the style index. -1 means none is set, so the stylesheet's default character
@@ -63,7 +63,7 @@ public class PropertyDumper
 		}
 
 		output.append("\n--- Paragraph Properties ---\n");
-		PropertySet paraProps = runMapper.getProperties(position,
+		PropertySet paraProps = runMapper.propertyAt(position,
 				PropertyKeys.paragraphProperties);
 		output.append(paraProps.toString());
 		
@@ -128,26 +128,26 @@ public class PropertyDumper
 		}
 
 		output.append("\n--- Section Properties ---\n");
-		PropertySet sectionProps = runMapper.getProperties(position,
+		PropertySet sectionProps = runMapper.propertyAt(position,
 				PropertyKeys.sectionProperties);
 		output.append(sectionProps.toString());
 
 		// Walks from the innermost table level down to 1. At level 0 (not in a table) nothing is
 		// appended.
-		int tableLevel = runMapper.getTableLevel(position);
+		int tableLevel = runMapper.tableDepthAt(position);
 		while (tableLevel > 0)
 		{
 			output.append("\n--- Table Level " + tableLevel + " ---\n");
 			output.append("\n--- Cell properties ---\n");
-			PropertySet cellProps = runMapper.getProperties(position, tableLevel,
+			PropertySet cellProps = runMapper.inheritedProperties(position, tableLevel,
 					PropertyKeys.cellProperties);
 			output.append(cellProps.toString());
 			output.append("\n--- Row properties ---\n");
-			PropertySet rowProps = runMapper.getProperties(position, tableLevel,
+			PropertySet rowProps = runMapper.inheritedProperties(position, tableLevel,
 					PropertyKeys.tableRowProperties);
 			output.append(rowProps.toString());
 			output.append("\n--- Table properties ---\n");
-			PropertySet tableProps = runMapper.getProperties(position, tableLevel,
+			PropertySet tableProps = runMapper.inheritedProperties(position, tableLevel,
 					PropertyKeys.tableProperties);
 			output.append(tableProps.toString());
 			output.append("\n");

@@ -59,7 +59,7 @@ public class RunPropertyResolver extends PropertyResolverBase {
 		if (styleId == -1) {
 			return listProperties;
 		} else {
-			ListStyle style = (ListStyle) document.getStyles().getStyle(styleId);
+			ListStyle style = (ListStyle) document.getStyleSheet().getStyle(styleId);
 			PropertySet abstractList = document.getListProperties(style.getListId());
 			int styleId2 = abstractList.getInt(800, -1);
 			if (styleId2 == -1) {
@@ -268,7 +268,7 @@ public class RunPropertyResolver extends PropertyResolverBase {
 					characterOverrides = characterOverridesItem.getReference();
 				int styleId = resolvedProperties.getInt(904, -1);
 				if (styleId != -1)
-					paragraphStyle = document.getStyles().getStyle(styleId);
+					paragraphStyle = document.getStyleSheet().getStyle(styleId);
 			}
 			resolved = true;
 		}

@@ -252,8 +252,8 @@ public final class SpanCursor extends PropertyResolverBase {
             rightToLeft = false;
             rightToLeftResolved = false;
 
-            spanProps = textStore.getProperties(position, PropertyKeys.spanProperties);
-            spanEnd = position + textStore.getRunLength(position, PropertyKeys.spanProperties)
+            spanProps = textStore.propertyAt(position, PropertyKeys.spanProperties);
+            spanEnd = position + textStore.nextRunLength(position, PropertyKeys.spanProperties)
                     - 1;
 
             // The character style depends on the span, so it is looked up again on the next miss.
@@ -297,7 +297,7 @@ public final class SpanCursor extends PropertyResolverBase {
         // Debug cross-check against the marker character at the cursor; it only prints and never
         // changes the result.
         if (Debug.enabled) {
-            final CharSequence sign = textStore.getChars(position, 1);
+            final CharSequence sign = textStore.textBetween(position, 1);
             if (result != (sign.charAt(0) == '\ue003')) {
                 System.out.println("EndNote " + sign);
             }
@@ -319,7 +319,7 @@ public final class SpanCursor extends PropertyResolverBase {
         PropertyValue val = queryProperty(125);
         boolean result = val != null;
         if (Debug.enabled) {
-            final CharSequence sign = textStore.getChars(position, 1);
+            final CharSequence sign = textStore.textBetween(position, 1);
             if (result != (sign.charAt(0) == '\ue004')) {
                 System.out.println("FootNote " + sign);
             }
@@ -383,7 +383,7 @@ public final class SpanCursor extends PropertyResolverBase {
         final boolean result = getBoolean(126, false);
         if (Debug.enabled) {
             boolean test;
-            final int ch = textStore.getChars(position, 1).charAt(0);
+            final int ch = textStore.textBetween(position, 1).charAt(0);
             switch (ch) {
             case '\ue000':
             case '\ue001':
@@ -412,10 +412,10 @@ public final class SpanCursor extends PropertyResolverBase {
     private final void resolveParagraphStyle() {
         // paragraphEnd is inclusive like spanEnd. It lets setSpan keep this style while the cursor
         // moves forward inside the paragraph.
-        final PropertySet paraProps = textStore.getProperties(position,
+        final PropertySet paraProps = textStore.propertyAt(position,
                 PropertyKeys.paragraphProperties);
         paragraphEnd = position
-                + textStore.getRunLength(position, PropertyKeys.paragraphProperties) - 1;
+                + textStore.nextRunLength(position, PropertyKeys.paragraphProperties) - 1;
         // Stays null when the document has no style sheet.
         paragraphStyle = null;
         IntProperty styleId = (IntProperty) paraProps.getProperty(0);
@@ -423,7 +423,7 @@ public final class SpanCursor extends PropertyResolverBase {
         if (document.getStyleSheet() != null) {
             // Without a style ID, the style sheet's default paragraph style applies.
             if (styleId == null) {
-                paragraphStyle = document.getStyleSheet().getDefaultParagraphStyle();
+                paragraphStyle = document.getStyleSheet().getParagraphStyle();
             } else {
                 paragraphStyle = document.getStyleSheet().getStyle(styleId.getValue());
             }
@@ -441,7 +441,7 @@ public final class SpanCursor extends PropertyResolverBase {
         final Document document = this.document;
         if (document.getStyleSheet() != null) {
             if (styleId == null) {
-                charStyle = document.getStyleSheet().getDefaultCharacterStyle();
+                charStyle = document.getStyleSheet().getCharacterStyle();
             } else {
                 charStyle = document.getStyleSheet().getStyle(styleId.getValue());
                 // A Hyperlink style becomes the default character style when any run from the
@@ -451,8 +451,8 @@ public final class SpanCursor extends PropertyResolverBase {
                     boolean tocFieldCtx = false;
                     // The run walk holds the store lock for the whole scan and stops at the first
                     // match.
-                    synchronized (textStore.getLock()) {
-                        RunIterator run = textStore.getRunIterator(position);
+                    synchronized (textStore.getTableStyles()) {
+                        RunIterator run = textStore.tableStyleRuns(position);
                         while (run.hasNext() && !tocFieldCtx) {
                             PropertySet props = (PropertySet) run.next();
                             String instr = props.getString(700, "");
@@ -462,7 +462,7 @@ public final class SpanCursor extends PropertyResolverBase {
                         }
                     }
                     if (tocFieldCtx) {
-                        charStyle = document.getStyleSheet().getDefaultCharacterStyle();
+                        charStyle = document.getStyleSheet().getCharacterStyle();
                     }
                 }
             }

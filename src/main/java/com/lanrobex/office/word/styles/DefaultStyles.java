@@ -1,12 +1,12 @@
 package com.lanrobex.office.word.styles;
 
 import com.lanrobex.office.word.chars.Document;
-import com.lanrobex.office.word.b.styles.builtin.DefaultParagraphFontStyle;
+import com.lanrobex.office.word.style.builtin.DefaultParagraphFontStyle;
 import com.lanrobex.office.word.style.builtin.HeadingOneCharStyle;
 import com.lanrobex.office.word.style.builtin.HeadingOneStyle;
 import com.lanrobex.office.word.style.builtin.HyperlinkStyle;
-import com.lanrobex.office.word.b.styles.builtin.NoListStyle;
-import com.lanrobex.office.word.b.styles.builtin.NormalStyle;
+import com.lanrobex.office.word.style.builtin.NoListStyle;
+import com.lanrobex.office.word.style.builtin.NormalStyle;
 import com.lanrobex.office.word.style.builtin.NormalTableStyle;
 import com.lanrobex.office.word.style.builtin.PlainTextCharStyle;
 import com.lanrobex.office.word.style.builtin.PlainTextStyle;

@@ -3,7 +3,7 @@ package com.lanrobex.office.word.styles;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.PropertyValue;
-import com.lanrobex.office.word.b.history.Remappable;
+import com.lanrobex.office.word.history.Remappable;
 import com.lanrobex.office.word.history.StyleRemapper;
 
 import java.io.Serializable;

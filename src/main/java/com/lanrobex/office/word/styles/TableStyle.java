@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.styles;
 
 import com.lanrobex.office.word.props.PropertySet;
-import com.lanrobex.office.word.b.history.Remappable;
+import com.lanrobex.office.word.history.Remappable;
 import com.lanrobex.office.word.history.StyleRemapper;
 
 import java.io.Serializable;

@@ -58,7 +58,7 @@ public class PlainTextReader extends LoadTask {
 	}
 
 	@Override
-	public int getFormatVersion() {
+	public int getFileType() {
 		return 2;
 	}
 
@@ -140,7 +140,7 @@ public class PlainTextReader extends LoadTask {
 		int numOfRuns = session.findStyle("Plain Text");
 		if(numOfRuns != -1){
 			charFormat = IntProperty.of(numOfRuns);
-			writer = session.openContent();
+			writer = session.getMainText();
 			detectCharset();
 			// Closes a last line that has no line break. An empty file also ends up with one empty
 			// paragraph, because paragraphEnded starts out false.
@@ -148,18 +148,18 @@ public class PlainTextReader extends LoadTask {
 				newParagraph();
 			writer.flush();
 			writer.finish();
-			session.finishLoading();
+			session.finish();
 		}
 	}
 
 	private void newParagraph() throws Exception {
 		// Pending chars must go out before the "\n" so they stay in the paragraph being closed.
 		flushBuffer();
-		writer.append("\n");
+		writer.appendText("\n");
 		writer.endRun();
 		DefaultDocumentProperties props = new DefaultDocumentProperties();
 		// Each paragraph carries the "Plain Text" style index under property 0.
-		props.setProperty(0, charFormat);
+		props.putProperty(0, charFormat);
 		writer.setParagraphProperties(props);
 		writer.endParagraph();
 		paragraphEnded = true;
@@ -171,7 +171,7 @@ public class PlainTextReader extends LoadTask {
 		// full.
 		charBuffer.flip();
 		if (charBuffer.limit() > 0) {
-			writer.append(charBuffer);
+			writer.appendText(charBuffer);
 		}
 		charBuffer.clear();
 	}

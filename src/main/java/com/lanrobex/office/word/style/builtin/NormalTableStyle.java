@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.style.builtin;
 
 import com.lanrobex.office.word.props.BoolValue;
-import com.lanrobex.office.word.chars.props.TableProperties;
+import com.lanrobex.office.word.props.ParagraphProperties2;
 import com.lanrobex.office.word.props.WidthValue;
 import com.lanrobex.office.word.styles.TableStyle;
 
@@ -26,7 +26,7 @@ public class NormalTableStyle extends TableStyle {
 		
 		// Every width below uses type 2, which TableMarginHelper.computeWidth returns as the raw
 		// value rather than as a share of the table width.
-		TableProperties tableProps = new TableProperties();
+		ParagraphProperties2 tableProps = new ParagraphProperties2();
 
 		tableProps.putProperty(1002, new WidthValue(2, 0));
 		tableProps.putProperty(1003, new WidthValue(2, 0));
@@ -34,7 +34,7 @@ public class NormalTableStyle extends TableStyle {
 		tableProps.putProperty(1004, new WidthValue(2, 0));
 		tableProps.putProperty(1006, new WidthValue(2, 108));
 		
-		part.setTableProperties(tableProps);
+		part.setTableProps(tableProps);
 		
 		setDefaultPart(part);
 	}

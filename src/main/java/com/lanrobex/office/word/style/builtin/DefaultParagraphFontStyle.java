@@ -1,0 +1,19 @@
+package com.lanrobex.office.word.style.builtin;
+
+import com.lanrobex.office.word.styles.CharacterStyle;
+
+/**
+ * "Default Paragraph Font" character style, the default character style.
+ */
+public class DefaultParagraphFontStyle extends CharacterStyle {
+
+	private static final long serialVersionUID = 1L;
+
+	public DefaultParagraphFontStyle() {
+		super();
+		setName("Default Paragraph Font");
+		setRegistered(true);
+		setSemiHidden(true);
+		setUnhideWhenUsed(true);
+	}
+}

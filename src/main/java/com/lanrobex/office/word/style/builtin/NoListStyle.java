@@ -1,0 +1,19 @@
+package com.lanrobex.office.word.style.builtin;
+
+import com.lanrobex.office.word.styles.ListStyle;
+
+/**
+ * "No List" list style, the default list style.
+ */
+public class NoListStyle extends ListStyle {
+
+	private static final long serialVersionUID = 1L;
+
+	public NoListStyle() {
+		super();
+		setName("No List");
+		setRegistered(true);
+		setSemiHidden(true);
+		setUnhideWhenUsed(true);
+	}
+}
