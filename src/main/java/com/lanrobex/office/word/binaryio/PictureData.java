@@ -4,7 +4,7 @@ import com.lanrobex.compound.CompoundOutputStream;
 import com.lanrobex.office.word.ImageLoader;
 import com.lanrobex.office.word.chars.ImageSource;
 import com.lanrobex.office.word.props.SizeValue;
-import com.lanrobex.office.word.loader.binaryio.blip.BlipData;
+import com.lanrobex.office.word.drawing.blip.BlipData;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ public class PictureData implements ImageSource {
 			BlipData.ImageType type = result.image.getImageType();
 			
 			if (type == BlipData.ImageType.eEmf || type == BlipData.ImageType.eJpg || type == BlipData.ImageType.ePng || type == BlipData.ImageType.eWmf) {
-				result.image.writeRecord(compoundFileStream, imageSource.getInputStream(), blipRefId);
+				result.image.writeRecord(compoundFileStream, imageSource.openStream(), blipRefId);
 			} else {
 				return null;	// failed to write the image
 			}
@@ -90,12 +90,19 @@ public class PictureData implements ImageSource {
 		return null;
 	}
 	@Override
-	public InputStream getInputStream() throws IOException {
+	public InputStream openStream() throws IOException {
 		if (image!=null) {
 			return image.getInputStream();
 		}
 		return null;
 	}
+	/**
+	 * Bytes of the picture record in the data stream; 0 without a picture.
+	 */
+	public int getDataSize() {
+		return image == null ? 0 : image.getSize();
+	}
+
 	public void setSource(BinaryReader source) {
 		if (image != null) {
 			image.setSource(source);

@@ -12,20 +12,20 @@ import com.lanrobex.office.word.chars.ImageSource;
 import com.lanrobex.office.word.chars.LoadListener;
 import com.lanrobex.office.word.chars.OutputWriter;
 import com.lanrobex.office.word.props.BoolValue;
-import com.lanrobex.office.word.chars.props.CellProperties;
 import com.lanrobex.office.word.props.ColorValue;
 import com.lanrobex.office.word.props.DefaultDocumentProperties;
 import com.lanrobex.office.word.props.DefaultProperties;
 import com.lanrobex.office.word.props.DefaultValues;
-import com.lanrobex.office.word.chars.props.FieldProperties;
+import com.lanrobex.office.word.props.FieldNames;
 import com.lanrobex.office.word.props.FootnoteProps;
 import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.chars.props.NoteProperties;
 import com.lanrobex.office.word.props.NumberingDefinition;
 import com.lanrobex.office.word.props.ObjectProps;
+import com.lanrobex.office.word.props.ParaProps;
 import com.lanrobex.office.word.props.ParagraphEndMark;
-import com.lanrobex.office.word.chars.props.PictureProperties;
 import com.lanrobex.office.word.props.PropertySet;
+import com.lanrobex.office.word.props.SizeValue;
 import com.lanrobex.office.word.chars.props.StreamReference;
 import com.lanrobex.office.word.props.StringValue;
 import com.lanrobex.office.word.styles.ParagraphStyle;
@@ -33,11 +33,11 @@ import com.lanrobex.office.word.loader.CancelException;
 import com.lanrobex.office.word.loader.LoadTask;
 import com.lanrobex.office.word.sprm.ClxTable;
 import com.lanrobex.office.word.sprm.DocumentProperties;
-import com.lanrobex.office.word.loader.binaryio.sprm.DrawingRefEntry;
 import com.lanrobex.office.word.sprm.EndIndexEntry;
 import com.lanrobex.office.word.sprm.EndIndexTable;
 import com.lanrobex.office.word.sprm.EntryTable;
 import com.lanrobex.office.word.sprm.FontTable;
+import com.lanrobex.office.word.sprm.FieldEntry;
 import com.lanrobex.office.word.sprm.FontTable2;
 import com.lanrobex.office.word.sprm.IndexArray;
 import com.lanrobex.office.word.sprm.IndexPairTable;
@@ -186,19 +186,19 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	}
 
 	@Override
-	public void putCharProps(NumberingDefinition props, int index) {
+	public void writeAbstractList(NumberingDefinition props, int index) {
 		int id = session.addDefinition(props);
 		charPropsOffsets.append(index, id);
 	}
 
 	@Override
-	public void putParaProps(PropertySet props, int index) {
+	public void accept(PropertySet props, int index) {
 		int id = session.addPropertySet(props);
 		paraPropsOffsets.append(index, id);
 	}
 
 	@Override
-	public void putSectionProps(NumberingDefinition props, int index) {
+	public void writeList(NumberingDefinition props, int index) {
 		int id = session.addDefinition(props);
 		sectionOffsets.append(index, id);
 	}
@@ -321,34 +321,34 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		}
 		fileInfo.read(headerStream);
 
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getSectionTableOffset());
 		this.sectionTable = new SectionTable(this.mainStream,
 				this.fileInfo.getSectionTableSize());
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getClxOffset());
 		this.styleSheetTable = new ClxTable(this.mainStream);
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getParaIndexOffset());
 		IndexPairTable paraIndex = new IndexPairTable(this.mainStream,
 				this.fileInfo.getParaIndexSize());
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getPropIndexOffset());
 		IndexPairTable propIndex = new IndexPairTable(this.mainStream,
 				this.fileInfo.getPropIndexSize());
 		this.textIterator = new DocumentStream(this.headerStream, this,
 				this.styleSheetTable.getPieceTable(), paraIndex, propIndex,
 				this.documentKey);
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getFieldRunTableOffset());
 		this.fieldRunTable = new PropertyTable(this.mainStream,
 				this.fileInfo.getFieldRunTableSize());
 		this.formatReader = new SprmDecoder2(this);
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getShapeAnchorOffset());
 		this.shapeAnchorTable = new ShapeAnchorPlc(this.mainStream,
 				this.fileInfo.getShapeAnchorSize());
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getNumberingOffset());
 		NumberingIo.read(this.mainStream, this);
 
@@ -361,7 +361,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			this.drawingLayer.writeProperties(this);
 		}
 		this.fontTable = new FontTable();
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getFontTableOffset());
 		this.fontTable.read(this.mainStream, this.documentKey, this);
 		if (this.drawingLayer != null) {
@@ -376,63 +376,63 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		if (this.fileInfo.getHyperlinkCount() > 0
 				&& this.fileInfo.getFootnoteRefTableSize() > 0
 				&& this.fileInfo.getFieldEndTableSize() > 0) {
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getHyperlinkTableOffset());
 			this.hyperlinkTable = new StringTable2(this.mainStream);
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getFootnoteRefTableOffset());
 			this.footnoteRefTable = new EndIndexTable(this.mainStream,
 					fileInfo.getFootnoteRefTableSize());
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getFieldEndTableOffset());
 			this.fieldEndTable = new SubFontEntry(this.mainStream,
 					fileInfo.getFieldEndTableSize());
 		}
 		if (this.fileInfo.getEndnoteRangesSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getEndnoteRangesOffset());
 			this.endnoteRanges = new ShortPropertyTable(this.mainStream,
 					this.fileInfo.getEndnoteRangesSize());
 		}
 		if (this.fileInfo.getAnnotationRangesSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getAnnotationRangesOffset());
 			this.annotationRanges = new IndexArray(this.mainStream,
 					this.fileInfo.getAnnotationRangesSize());
 		}
 		if (this.fileInfo.getFootnoteRangesSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getFootnoteRangesOffset());
 			this.footnoteRanges = new ShortPropertyTable(this.mainStream,
 					this.fileInfo.getFootnoteRangesSize());
 		}
 		if (this.fileInfo.getNoteRangesSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getNoteRangesOffset());
 			this.noteRanges = new IndexArray(this.mainStream,
 					this.fileInfo.getNoteRangesSize());
 		}
 		if (this.fileInfo.getBookmarkRunsSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getBookmarkRunsOffset());
 			this.bookmarkRuns = new IndexArray(this.mainStream,
 					this.fileInfo.getBookmarkRunsSize());
 		}
 		if (this.fileInfo.getCharRunsSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getCharRunsOffset());
 			this.charRuns = new IntListProperty(this.mainStream,
 					this.fileInfo.getCharRunsSize());
 		}
 		if (this.fileInfo.getBookmarkEndRunsSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getBookmarkEndRunsOffset());
 			this.bookmarkEndRuns = new IndexArray(this.mainStream,
 					this.fileInfo.getBookmarkEndRunsSize());
@@ -440,21 +440,21 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		if (this.fileInfo.getDrawingRefTableSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getDrawingRefTableOffset());
 			this.drawingRefTable = new FontTable2(this.mainStream, fileInfo
 					.getDrawingRefTableSize());
 		}
 		if (this.fileInfo.getShapeIndexTableSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getShapeIndexTableOffset());
 			this.shapeIndexTable = new EntryTable(this.mainStream,
 					this.fileInfo.getShapeIndexTableSize());
 		}
 		if (this.fileInfo.getShapeRangesSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getShapeRangesOffset());
 			this.shapeRanges = new IndexArray(this.mainStream, this.fileInfo
 					.getShapeRangesSize());
@@ -552,7 +552,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	}
 
 	@Override
-	public int getCharPropsOffset(int index) {
+	public int toLevelListIndex(int index) {
 		return this.charPropsOffsets.get(index);
 	}
 
@@ -586,7 +586,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	}
 
 	@Override
-	public int getParaPropsOffset(int index) {
+	public int indexOfCharCode(int index) {
 		return this.paraPropsOffsets.get(index, -1);
 	}
 
@@ -595,7 +595,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	}
 
 	@Override
-	public int getSectionOffset(int index) {
+	public int toListIndex(int index) {
 		if (index == 0) {
 			throw new AssertionError();
 		}
@@ -621,8 +621,8 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	private DefaultProperties readFormat(PropertyEntry entry) throws IOException {
 		if (entry.getPropertiesOffset() != -1) {
 			long position = this.headerStream.position();
-			this.headerStream.seek(Seekable.SeekOrigin.begin, entry.getPropertiesOffset());
-			int length = this.headerStream.readInt();
+			this.headerStream.seek(BinaryReader.SeekOrigin.begin, entry.getPropertiesOffset());
+			int length = this.headerStream.getUnsignedShort();
 			PoifsStream stream = this.headerStream;
 			stream.pushLimit(stream.position() + length);
 			DefaultProperties props = null;
@@ -632,14 +632,14 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				this.headerStream.popLimit();
 			}
 			this.headerStream.popLimit();
-			this.headerStream.seek(Seekable.SeekOrigin.begin, position);
+			this.headerStream.seek(BinaryReader.SeekOrigin.begin, position);
 			return props;
 		}
 		return new DefaultProperties();
 	}
 
 	@Override
-	public int getStyleIndex(int index) {
+	public int indexOfCode(int index) {
 		if (this.fontTable == null) {
 			throw new AssertionError();
 		}
@@ -798,7 +798,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		OutputWriter out = (OutputWriter) this.output;
 		ObjectProps props = new ObjectProps();
 		props.putProperty(1401, new StringValue(
-				((DrawingRefEntry) this.drawingRefTable.getEntry(this.objectIndex)).name));
+				((FieldEntry) this.drawingRefTable.getItem(this.objectIndex)).fontName));
 		int r = out.addProperties(props);
 		this.drawingRefIndex.append(this.objectIndex, r);
 		++this.objectIndex;
@@ -1202,7 +1202,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				}
 				PropertyStack level = this.levelStack.peek();
 				if (this.pendingTextLength > 0) {
-					CellProperties cell = level.getCellProperties();
+					ParaProps cell = level.getCellProperties();
 					this.output.setCellProperties(cell);
 					this.output.endCell();
 				}
@@ -1236,14 +1236,14 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			this.documentKey = null;
 		}
 		this.headerStream = fileStreams.getWordDocumentStream();
-		for (WordImageSource image : (LinkedList<WordImageSource>) (LinkedList) this.noteRefs) {
-			image.setDataStream(this.documentKey);
+		for (PictureData image : (LinkedList<PictureData>) (LinkedList) this.noteRefs) {
+			image.setSource(this.documentKey);
 		}
 	}
 
 	private void writeDrawnObject(ParagraphProperties run) throws IOException {
 		this.pendingTextLength++;
-		WordImageSource image = new WordImageSource();
+		PictureData image = new PictureData();
 		this.noteRefs.add(image);
 		int id = this.session.addImage(image);
 		run.properties.putProperty(121, IntProperty.of(id));
@@ -1254,17 +1254,17 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	private void writePicture(ParagraphProperties run) throws IOException {
 		int offset = run.dataOffset;
-		WordImageSource image;
+		PictureData image;
 		if (offset != -1) {
-			image = new WordImageSource(this.documentKey, offset);
+			image = new PictureData(this.documentKey, offset);
 			this.updateMaxNoteRef(image.getDataSize());
 		} else {
-			image = new WordImageSource();
+			image = new PictureData();
 		}
 		this.noteRefs.add(image);
 		int id = this.session.addImage(image);
 		run.properties.putProperty(121, IntProperty.of(id));
-		PictureProperties pictureProps = image.getImageProperties();
+		SizeValue pictureProps = image.getSize();
 		if (pictureProps != null) {
 			run.properties.putProperty(122, pictureProps);
 		}
@@ -1276,7 +1276,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	private void writeGroupEnd(ParagraphProperties run) {
 		this.inHiddenGroup = false;
-		FieldProperties field = new FieldProperties();
+		FieldNames field = new FieldNames();
 		GroupState group = this.groupStack.peek();
 		group.separated = true;
 		field.putProperty(700, new StringValue(group.fieldCode));

@@ -78,13 +78,13 @@ public class CharacterSprmReader extends SprmDecoder
 		}
 			break;
 		case 0x6:
-			out.level = reader.readByte();
+			out.level = reader.getByte();
 			break;
 		case 0x9:
 			readSymbol( reader, out );
 			break;
 		case 0xa:
-			if ( reader.readByte() != 0 )
+			if ( reader.getByte() != 0 )
 			{
 				out.keepLines = true;
 			}
@@ -95,7 +95,7 @@ public class CharacterSprmReader extends SprmDecoder
 			break;
 		case 0xc:
 		{
-			short ico = reader.readSignedShort();
+			short ico = reader.getShort();
 			out.properties.putProperty( 119, HighlightColor.ofIndex( ico ) );
 		}
 			break;
@@ -119,7 +119,7 @@ public class CharacterSprmReader extends SprmDecoder
 			break;
 		case 0x30:
 		{
-			int index = indexMapper.indexOfCode( reader.readInt() );
+			int index = stream.indexOfCode( reader.getUnsignedShort() );
 			if ( index != -1 )
 			{
 				out.properties.putProperty( 0, IntProperty.of( index ) );
@@ -161,7 +161,7 @@ public class CharacterSprmReader extends SprmDecoder
 			break;
 		case 0x42:
 		{
-			short index = reader.readSignedShort();
+			short index = reader.getShort();
 			if ( out.properties.getProperty( 108 ) == null )
 			{
 				ColorValue cv;
@@ -179,7 +179,7 @@ public class CharacterSprmReader extends SprmDecoder
 			break;
 		case 0x43:
 		{
-			int value = reader.readInt();
+			int value = reader.getUnsignedShort();
 			out.properties.putProperty( 107, IntProperty.of( value ) );
 		}
 			break;
@@ -191,13 +191,13 @@ public class CharacterSprmReader extends SprmDecoder
 			break;
 		case 0x48:
 		{
-			short value = reader.readSignedShort();
+			short value = reader.getShort();
 			out.properties.putProperty( 112, IntProperty.of( value ) );
 		}
 			break;
 		case 0x4f:
 		{
-			int index = indexMapper.indexOfCharCode( reader.readInt() );
+			int index = stream.indexOfCharCode( reader.getUnsignedShort() );
 			if ( index != -1 )
 			{
 				out.properties.putProperty( 100, IntProperty.of( index ) );
@@ -206,7 +206,7 @@ public class CharacterSprmReader extends SprmDecoder
 			break;
 		case 0x50:
 		{
-			int index = indexMapper.indexOfCharCode( reader.readInt() );
+			int index = stream.indexOfCharCode( reader.getUnsignedShort() );
 			if ( index != -1 )
 			{
 				out.properties.putProperty( 102, IntProperty.of( index ) );
@@ -215,7 +215,7 @@ public class CharacterSprmReader extends SprmDecoder
 			break;
 		case 0x51:
 		{
-			int index = indexMapper.indexOfCharCode( reader.readInt() );
+			int index = stream.indexOfCharCode( reader.getUnsignedShort() );
 			if ( index != -1 )
 			{
 				out.properties.putProperty( 103, IntProperty.of( index ) );
@@ -245,7 +245,7 @@ public class CharacterSprmReader extends SprmDecoder
 			break;
 		case 0x5e:
 		{
-			int index = indexMapper.indexOfCharCode( reader.readInt() );
+			int index = stream.indexOfCharCode( reader.getUnsignedShort() );
 			if ( index != -1 )
 			{
 				out.properties.putProperty( 101, IntProperty.of( index ) );
@@ -271,7 +271,7 @@ public class CharacterSprmReader extends SprmDecoder
 			writeInt( reader, 113, out.properties );
 			break;
 		case (byte) 0x83:
-			if ( reader.readByte() == 0 )
+			if ( reader.getByte() == 0 )
 			{
 				out.properties.putProperty( 138, BoolValue.FALSE_VALUE );
 			}
@@ -318,7 +318,7 @@ public class CharacterSprmReader extends SprmDecoder
 	{
 		// 0 = false, 1 = true, 0x80 = keep the prior value, 0x81 = use opposite of prior value.
 		boolean value = false;
-		byte b = reader.readByte();
+		byte b = reader.getByte();
 		switch ( b )
 		{
 		case 0:
@@ -406,7 +406,7 @@ public class CharacterSprmReader extends SprmDecoder
 
 	private void writeJustification( BinaryReader reader, DefaultValues out ) throws IOException
 	{
-		byte value = reader.readByte();
+		byte value = reader.getByte();
 		out.putProperty( 106, IntProperty.of( sprmMap.get( value, 1 ) ) );
 	}
 
@@ -421,7 +421,7 @@ public class CharacterSprmReader extends SprmDecoder
 	{
 		styleSource = style;
 
-		while ( !reader.atEnd() )
+		while ( !reader.isAtEnd() )
 		{
 			short sprm = reader.getShort();
 			byte specifier = (byte) ((sprm & 0xE000) >> 13);
@@ -532,11 +532,11 @@ public class CharacterSprmReader extends SprmDecoder
 
 	protected void readSymbol( BinaryReader reader, ParagraphProperties out ) throws IOException
 	{
-		int fontId = reader.readInt();
-		final char ch = (char) reader.readInt();
+		int fontId = reader.getUnsignedShort();
+		final char ch = (char) reader.getUnsignedShort();
 		out.keepNext = true;
 		out.dropCapChar = ch;
-		int index = indexMapper.indexOfCharCode( fontId );
+		int index = stream.indexOfCharCode( fontId );
 		if ( index != -1 )
 		{
 			out.properties.putProperty( 100, IntProperty.of( index ) );

@@ -2,9 +2,7 @@ package com.lanrobex.office.word.sprm;
 
 import com.lanrobex.compound.CompoundOutputStream;
 import com.lanrobex.office.word.binaryio.PoifsStream;
-import com.lanrobex.office.word.binary.io.SeekableStream.SeekOrigin;
-import com.lanrobex.office.word.binary.io.base.BaseRecord;
-import com.lanrobex.office.word.binary.io.base.BaseRecord.WordVersion;
+import com.lanrobex.office.word.binaryio.BinaryReader.SeekOrigin;
 
 import java.io.IOException;
 

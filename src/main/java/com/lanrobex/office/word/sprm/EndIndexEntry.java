@@ -17,7 +17,7 @@ public class EndIndexEntry {
     }
 
     public EndIndexEntry(PoifsStream inputStream) throws IOException {
-        endIndex = inputStream.readCount();
+        endIndex = inputStream.getUnsignedShort();
         flags = inputStream.getShort();
     }
 

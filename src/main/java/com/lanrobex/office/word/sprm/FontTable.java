@@ -7,7 +7,7 @@ import com.lanrobex.office.word.binaryio.ConversionAbortException;
 import com.lanrobex.office.word.binaryio.ConversionSink;
 import com.lanrobex.office.word.binaryio.PoifsStream;
 import com.lanrobex.office.word.binaryio.RunResolver;
-import com.lanrobex.office.word.binaryio.SeekableStream.SeekOrigin;
+import com.lanrobex.office.word.binaryio.BinaryReader.SeekOrigin;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.styles.CharacterStyle;
 import com.lanrobex.office.word.styles.ListStyle;
@@ -153,7 +153,7 @@ public class FontTable {
             if (cch > 0) {
                 long p = inputStream.position();
                 Style f = readFont(inputStream, dataStream, i, true);
-                int key = storage.getStyles().add(f);
+                int key = storage.getDocument().indexOfStyle(f);
                 fontsByKey.append(key, f);
                 fontIdByIndex.append(i, key);
                 inputStream.seek(SeekOrigin.begin, p + cch);
@@ -231,7 +231,7 @@ public class FontTable {
             length = inputStream.getShort();
         }
 
-        String name = inputStream.readString(length * charSize, "UTF-16LE");
+        String name = inputStream.getString(length * charSize, "UTF-16LE");
         int code = FontEntry.MASK_FAMILY.getValue(data.nameCode);
         int charsetType = FontEntry.MASK_CHARSET_2.getValue(data.familyCode);
 
@@ -281,7 +281,7 @@ public class FontTable {
             if ((length & 1) == 0x1) {
                 inputStream.seek(SeekOrigin.current, 1);
             }
-            f.setListProps(pr.props);
+            f.setListProps(pr.properties);
         }
     }
 
@@ -296,7 +296,7 @@ public class FontTable {
                 inputStream.seek(SeekOrigin.current, 1);
             }
             --sections;
-            f.setParagraphProps(pr.props);
+            f.setParagraphProps(pr.properties);
             if (sections > 0) {
                 length = inputStream.getShort();
                 inputStream.setSize(inputStream.position() + length);
@@ -358,7 +358,7 @@ public class FontTable {
                         f.setDefaultPart(part);
                     }
                     part.setSpanProps(pp.properties);
-                    part.setParagraphProps(pr.props);
+                    part.setParagraphProps(pr.properties);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.lanrobex.office.word.sprm;
 
 import com.lanrobex.compound.CompoundOutputStream;
 import com.lanrobex.office.word.binaryio.PoifsStream;
-import com.lanrobex.office.word.doc.binaryio.Seekable.SeekOrigin;
+import com.lanrobex.office.word.binaryio.BinaryReader.SeekOrigin;
 
 import java.io.IOException;
 
@@ -40,7 +40,7 @@ public class FontTable2 extends IndexedList {
 	}
 
 	@Override
-	protected int writeEntry(CompoundOutputStream stream, Object data) throws IOException {
+	protected int writeItem(CompoundOutputStream stream, Object data) throws IOException {
 		FieldEntry name = (FieldEntry) data;
 		return writeFontEntry(stream,name);
 	}
@@ -58,14 +58,14 @@ public class FontTable2 extends IndexedList {
 	protected synchronized FieldEntry readNamedEntry(PoifsStream stream) throws IOException {
 		FieldEntry entry = new FieldEntry();
 		char[] fontName = new char[9];
-		int length = stream.readUnsignedShort();
+		int length = stream.getUnsignedShort();
 		int count = Math.min(length,9);
 		// All 9 chars are always read so the stream moves past the padding; only the first
 		// min(length, 9) are kept.
 		for(int i=0;i<9;i++)
 			fontName[i] = stream.getChar();
 		entry.fontName = new String(fontName, 0,count);
-		entry.family = stream.readUnsignedShort();
+		entry.family = stream.getUnsignedShort();
 		stream.seek(SeekOrigin.current, 4L);
 		entry.key = stream.getInt();
 		return entry;

@@ -7,10 +7,10 @@ import java.io.IOException;
 
 public class IntListProperty extends IndexArray {
 
-	com.lanrobex.util.IntArray values;
+	com.lanrobex.collections.IntArray values;
 
 	public IntListProperty() {
-		values = new com.lanrobex.util.IntArray();
+		values = new com.lanrobex.collections.IntArray();
 	}
 
 	/**
@@ -19,7 +19,7 @@ public class IntListProperty extends IndexArray {
 	public IntListProperty(PoifsStream reader, int baseIndex) throws IOException {
 		super(reader, baseIndex);
 
-		values = new com.lanrobex.util.IntArray();
+		values = new com.lanrobex.collections.IntArray();
 		for (int i = 0; i < getLength(); ++i) {
 			int item = reader.getInt();
 			values.add(item);

@@ -62,7 +62,7 @@ public class ListData {
 		listId = is.getInt();
 		nsid = is.getInt();
 		tmplCode = is.getInt();
-		levelCount = is.readByte();
+		levelCount = is.getByte();
 		if (levelCount < 0) {
 			throw new IOException("Invalid list level count: " + levelCount);
 		}

@@ -160,17 +160,17 @@ public final class ListLevel {
 
 	public ListLevel(PoifsStream is) throws IOException {
 		startAt = is.getInt();
-		justification = is.readByte();
-		flags = is.readByte();
+		justification = is.getByte();
+		flags = is.getByte();
 		placeholders = new byte[9];// Allocate max size.
 		is.read(placeholders);
-		suffix = is.readByte();
+		suffix = is.getByte();
 		tabStop = is.getInt();
 		extraValue = is.getInt();
 		// The suffix length is read before the prefix length, but the prefix bytes come first in
 		// the stream.
-		suffixLength=is.readUnsignedShort() ;
-		prefixLength=is.readUnsignedShort();
+		suffixLength=is.getUnsignedByte();
+		prefixLength=is.getUnsignedByte();
 		trailer = is.getShort();
 		
 		prefixBytes = new byte[prefixLength];
@@ -184,7 +184,7 @@ public final class ListLevel {
 		if (chars <= 0)
 			text = "";
 		else
-			text = is.readString(chars);
+			text = is.getString(chars);
 	}
 	
 	private String escapeText(String foo) {

@@ -117,7 +117,7 @@ public class ListLevelEntry {
 
 	public ListLevelEntry(PoifsStream is) throws IOException {
 		startAt = is.getInt();
-		flags = is.readByte();
+		flags = is.getByte();
 		is.read(reserved);
 		// The level body is read only when the present bit is set, matching what write emits.
 		if (levelPresentMask.getValue(flags) > 0) {

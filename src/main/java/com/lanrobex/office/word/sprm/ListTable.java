@@ -67,7 +67,7 @@ public class ListTable {
 					  int liststyleCsa) throws IOException {
 		pendingReferences = new Vector();
 		reader.seek(SeekOrigin.begin, textstyleCsa);
-		int textStyleCount = reader.readCount();
+		int textStyleCount = reader.getUnsignedShort();
 		Vector readers = new Vector();
 		for (int i = 0; i < textStyleCount; i++) {
 			AbstractListData areader = new AbstractListData(reader);
@@ -100,7 +100,7 @@ public class ListTable {
 				// skip padding bytes, then step back onto the first real byte
 				byte b = -1;
 				while (b == -1) {
-					b = reader.readByte();
+					b = reader.getByte();
 				}
 				reader.seek(SeekOrigin.current, -1L);
 				ListLevelEntry level = new ListLevelEntry(reader);

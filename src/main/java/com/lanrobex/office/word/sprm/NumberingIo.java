@@ -3,7 +3,7 @@ package com.lanrobex.office.word.sprm;
 import com.lanrobex.compound.CompoundOutputStream;
 import com.lanrobex.office.word.binaryio.ConversionSink;
 import com.lanrobex.office.word.binaryio.PoifsStream;
-import com.lanrobex.office.word.binary.io.SeekableStream.SeekOrigin;
+import com.lanrobex.office.word.binaryio.BinaryReader.SeekOrigin;
 import com.lanrobex.office.word.chars.Document;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.props.FontProps;
@@ -36,12 +36,12 @@ public class NumberingIo {
 
 			short cbFFn = in.readShort();
 
-			byte flag = in.readByte();
+			byte flag = in.getByte();
 
 			in.seek(SeekOrigin.current, 2);
 
-			byte prq = in.readByte();
-			byte chs = in.readByte();
+			byte prq = in.getByte();
+			byte chs = in.getByte();
 			in.read(panose);
 
 			Signature signature = new Signature();

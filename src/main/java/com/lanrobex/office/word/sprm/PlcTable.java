@@ -42,7 +42,7 @@ public class PlcTable {
         }
     
         private BinaryRecord readEntry(PoifsStream stream) throws IOException {
-            return  new BinaryRecord( stream.getInt(), stream.getInt(), stream.readBytes( itemSize ) );
+            return  new BinaryRecord( stream.getInt(), stream.getInt(), stream.getBytes( itemSize ) );
         }
 
     public int length() {

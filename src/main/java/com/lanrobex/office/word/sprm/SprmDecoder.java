@@ -148,7 +148,7 @@ public class SprmDecoder {
 			return 3;
 		case 6:
 			// Fetch the lead byte for the length of the SPRM
-			return reader.readUByte();
+			return reader.getUnsignedByte();
 		default:
 			throw new IOException("BadWordFormatException");
 		}
@@ -253,7 +253,7 @@ public class SprmDecoder {
 	 * Reads a single unsigned byte, not two.
 	 */
 	protected short readShort(BinaryReader reader) throws IOException {
-		return (short) reader.readUByte();
+		return (short) reader.getUnsignedByte();
 	}		
 	
 	// Maps the stored border style codes to border types

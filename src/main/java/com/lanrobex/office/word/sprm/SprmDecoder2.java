@@ -92,8 +92,8 @@ public class SprmDecoder2 extends SprmDecoder {
 		byte operationCode = (byte) (sprm & 0x1FF);
 		switch (operationCode) {
 		case 0x0003: {
-			short index = in.readUByte();
-			int value = in.readUShort();
+			short index = in.getUnsignedByte();
+			int value = in.getUnsignedShort();
 			// Entries with an index above 43 are dropped, and so are key values below 718.
 			if (index <= 43 && value >= 718) {
 				crap.putKey(index, value);
@@ -101,8 +101,8 @@ public class SprmDecoder2 extends SprmDecoder {
 			break;
 		}
 		case 0x0004: {
-			short index = in.readUByte();
-			int value = in.readUShort();
+			short index = in.getUnsignedByte();
+			int value = in.getUnsignedShort();
 
 			if (index <= 43) {
 				crap.putValue(index, value);
@@ -110,58 +110,58 @@ public class SprmDecoder2 extends SprmDecoder {
 			break;
 		}
 		case 0x0009: {
-			int mapped = opToValueMap.get(in.readUByte(), 2);
+			int mapped = opToValueMap.get(in.getUnsignedByte(), 2);
 			crap.output.putProperty(300, IntProperty.of(mapped));
 			break;
 		}
 		case 0x000A: {
-			boolean flag = in.readUByte() != 0;
+			boolean flag = in.getUnsignedByte() != 0;
 			crap.output.putProperty(325, BoolValue.valueOf(flag));
 			break;
 		}
 		case 0x000B: {
 			// Stored as the column count minus one, so a stored 0 means 1 column.
-			int nColumns = 1 + in.readUShort();
+			int nColumns = 1 + in.getUnsignedShort();
 			crap.output.putProperty(312, IntProperty.of(nColumns));
 			break;
 		}
 		case 0x000C: {
-			int value = in.readUShort();
+			int value = in.getUnsignedShort();
 			crap.output.putProperty(313, IntProperty.of(value));
 			break;
 		}
 		case 0x0017: {
-			int value = in.readUShort();
+			int value = in.getUnsignedShort();
 			crap.output.putProperty(310, IntProperty.of(value));
 			break;
 		}
 		case 0x0018: {
-			int value = in.readUShort();
+			int value = in.getUnsignedShort();
 			crap.output.putProperty(309, IntProperty.of(value));
 			break;
 		}
 		case 0x0019: {
-			boolean hasLine = in.readUByte() != 0;
+			boolean hasLine = in.getUnsignedByte() != 0;
 			crap.output.putProperty(314, BoolValue.valueOf(hasLine));
 			break;
 		}
 		case 0x001F: {
-			int value = in.readUShort();
+			int value = in.getUnsignedShort();
 			crap.output.putProperty(303, IntProperty.of(value));
 			break;
 		}
 		case 0x0020: {
-			int value = in.readUShort();
+			int value = in.getUnsignedShort();
 			crap.output.putProperty(302, IntProperty.of(value));
 			break;
 		}
 		case 0x0021: {
-			int value = in.readUShort();
+			int value = in.getUnsignedShort();
 			crap.output.putProperty(306, IntProperty.of(value));
 			break;
 		}
 		case 0x0022: {
-			int value = in.readUShort();
+			int value = in.getUnsignedShort();
 			crap.output.putProperty(307, IntProperty.of(value));
 			break;
 		}
@@ -177,19 +177,19 @@ public class SprmDecoder2 extends SprmDecoder {
 			break;
 		}
 		case 0x0025: {
-			int value = in.readUShort();
+			int value = in.getUnsignedShort();
 			crap.output.putProperty(308, IntProperty.of(value));
 			break;
 		}
 		case 0x001D: {
-			short value = in.readUByte();
+			short value = in.getUnsignedByte();
 			// Only a stored 2 gives 1; any other byte gives 0. The encoder writes 2 for nonzero
 			// and 1 for zero.
 			crap.output.putProperty(301, IntProperty.of(value == 2 ? 1 : 0));
 			break;
 		}
 		case 0x0005: {
-			boolean flag = in.readUByte() != 0;
+			boolean flag = in.getUnsignedByte() != 0;
 			crap.output.putProperty(318, BoolValue.valueOf(flag));
 			break;
 		}
@@ -213,7 +213,7 @@ public class SprmDecoder2 extends SprmDecoder {
 			throws IOException {
 		ResultCollector crap = new ResultCollector(result);
 
-		while (!in.isEof()) {
+		while (!in.isAtEnd()) {
 			short sprm = in.getShort();
 
 			// Top three bits of the sprm, e.g. 0xB01F gives 5.

@@ -6,7 +6,6 @@ import com.lanrobex.office.word.binaryio.ByteArrayStream;
 import com.lanrobex.office.word.binaryio.ConversionSink;
 import com.lanrobex.office.word.binaryio.PropertyStack;
 import com.lanrobex.office.word.binaryio.RunResolver;
-import com.lanrobex.office.word.binaryio.format.version.WordVersion;
 import com.lanrobex.office.word.props.ArrayValue;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.props.Border;
@@ -64,13 +63,13 @@ public class SprmProcessor extends SprmDecoder
             if (spra == -10744)
             {
                 // yes, subtract one
-                return pstf.readDword() - 1;
+                return pstf.getInt() - 1;
             }
             else if (spra == -14835)
             {
-                return (int) pstf.readWord();
+                return (int) pstf.getShort();
             }
-            return (int) pstf.readWord();
+            return (int) pstf.getShort();
         }
 
         return super.sizeOf(pstf, b, spra);
@@ -78,7 +77,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyParagraphLevel(final BinaryReader reader, final DefaultDocumentProperties props) throws IOException
     {
-        final byte v = reader.readByte();
+        final byte v = reader.getByte();
         props.putProperty(208, IntProperty.of(v >= 4 ? 3 : v));
     }
 
@@ -124,9 +123,9 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyCellBorders(final BinaryReader reader, final PropertyStack propertyStack, final int sprm) throws IOException
     {
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
-        final short borderFormatFlags = reader.readWord();
+        final int firstTextCell = reader.getShort();
+        final short lastTextCell = reader.getShort();
+        final short borderFormatFlags = reader.getShort();
         final Border border = readBorder(reader.getInt());
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
@@ -205,13 +204,13 @@ public class SprmProcessor extends SprmDecoder
     private void applyKeepFlag(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
+        final int firstTextCell = reader.getShort();
+        final short lastTextCell = reader.getShort();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
         }
-        final BoolValue value = BoolValue.valueOf(reader.readByte() != 0);
+        final BoolValue value = BoolValue.valueOf(reader.getByte() != 0);
         for (int i = firstTextCell; i < lastTextCell; ++i)
         {
             propertyStack.get(i).putProperty(502, value);
@@ -221,9 +220,9 @@ public class SprmProcessor extends SprmDecoder
     private void applyAlignment(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
-        final short alignment = reader.readWord();
+        final int firstTextCell = reader.getShort();
+        final short lastTextCell = reader.getShort();
+        final short alignment = reader.getShort();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -261,7 +260,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyShortList(final BinaryReader reader, final DefaultDocumentProperties props, final int cb) throws IOException
     {
-        final short count = reader.readWord();
+        final short count = reader.getShort();
         reader.seek(SeekOrigin.current, count * 2);
         reader.seek(SeekOrigin.current, count * 2);
         applyTabList(reader, props, cb - 1 - count * 2 - count * 2);
@@ -269,7 +268,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyByteList(final BinaryReader reader, final DefaultDocumentProperties props, final int cb) throws IOException
     {
-        final short rgdxa = reader.readWord();
+        final short rgdxa = reader.getShort();
         reader.seek(SeekOrigin.current, rgdxa * 2);
         applyTabList(reader, props, cb - 1 - rgdxa * 2);
     }
@@ -292,8 +291,8 @@ public class SprmProcessor extends SprmDecoder
     private void applyIndentPairs(final BinaryReader reader, final PropertyStack propertyStack, final int for1) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
+        final int firstTextCell = reader.getShort();
+        final short lastTextCell = reader.getShort();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -336,7 +335,7 @@ public class SprmProcessor extends SprmDecoder
             case 0:
             {
                 final int spr = reader.getInt();
-                final int sprmCode = codeTable.lookupSprmCode(spr);
+                final int sprmCode = stream.indexOfCode(spr);
                 sharedShape.properties.putProperty(0, IntProperty.of(sprmCode));
                 return;
             }
@@ -353,7 +352,7 @@ public class SprmProcessor extends SprmDecoder
                     final int sprmCode2 = prop.getValue();
                     if (sprmCode2 <= 9 || sprmCode2 >= 1)
                     {
-                        final byte increment = reader.readByte();
+                        final byte increment = reader.getByte();
                         sharedShape.properties.putProperty(0, IntProperty.of(sprmCode2 + increment));
                     }
                 }
@@ -361,7 +360,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 3:
             {
-                if (codeTable.getVersionInfo().getVersion() != WordVersion.word97)
+                if (stream.getFileInfo().getVersion() != WordVersion.word97)
                 {
                     reader.seek(SeekOrigin.current, 1L);
                     return;
@@ -371,7 +370,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 10:
             {
-                final byte level = reader.readByte();
+                final byte level = reader.getByte();
                 sharedShape.properties.putProperty(210, IntProperty.of(level));
                 return;
             }
@@ -381,7 +380,7 @@ public class SprmProcessor extends SprmDecoder
                 if (listId != 0 && listId != (short) 63489)
                 {
                     final short absListId = listId < 0 ? (short) (-listId) : listId;
-                    final int idx = codeTable.findIndex(absListId);
+                    final int idx = stream.toListIndex(absListId);
                     if (idx != -1)
                     {
                         sharedShape.properties.putProperty(209, IntProperty.of(idx));
@@ -401,7 +400,7 @@ public class SprmProcessor extends SprmDecoder
             case 14:
             {
                 final short value = reader.getShort();
-                if (codeTable.getVersionInfo().getVersion() == WordVersion.word97)
+                if (stream.getFileInfo().getVersion() == WordVersion.word97)
                 {
                     sharedShape.properties.putProperty(201, IntProperty.of(value));
                 }
@@ -410,7 +409,7 @@ public class SprmProcessor extends SprmDecoder
             case 15:
             {
                 final short value = reader.getShort();
-                if (codeTable.getVersionInfo().getVersion() == WordVersion.word97)
+                if (stream.getFileInfo().getVersion() == WordVersion.word97)
                 {
                     sharedShape.properties.putProperty(200, IntProperty.of(value));
                 }
@@ -419,7 +418,7 @@ public class SprmProcessor extends SprmDecoder
             case 16:
             {
                 final short value = reader.getShort();
-                if (codeTable.getVersionInfo().getVersion() != WordVersion.word97)
+                if (stream.getFileInfo().getVersion() != WordVersion.word97)
                 {
                     return;
                 }
@@ -444,13 +443,13 @@ public class SprmProcessor extends SprmDecoder
             }
             case 19:
             {
-                final int value = reader.readDword();
+                final int value = reader.getInt();
                 sharedShape.properties.putProperty(203, IntProperty.of(value));
                 return;
             }
             case 20:
             {
-                final int value = reader.readDword();
+                final int value = reader.getInt();
                 sharedShape.properties.putProperty(204, IntProperty.of(value));
                 return;
             }
@@ -461,7 +460,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 22:
             {
-                sharedShape.inTable = (reader.readByte() == 1);
+                sharedShape.inTable = (reader.getByte() == 1);
                 if (sharedShape.inTable)
                 {
                     sharedShape.tableDepth = 1;
@@ -470,7 +469,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 23:
             {
-                sharedShape.tableTerminator = (reader.readByte() == 1);
+                sharedShape.tableTerminator = (reader.getByte() == 1);
                 return;
             }
             case 36:
@@ -505,7 +504,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 65:
             {
-                final byte flag = reader.readByte();
+                final byte flag = reader.getByte();
                 sharedShape.properties.putProperty(220, BoolValue.valueOf(flag == 1));
                 return;
             }
@@ -521,12 +520,12 @@ public class SprmProcessor extends SprmDecoder
             }
             case 75:
             {
-                sharedShape.innerTableCell = (reader.readByte() == 1);
+                sharedShape.innerTableCell = (reader.getByte() == 1);
                 return;
             }
             case 76:
             {
-                sharedShape.tableTerminator = (reader.readByte() == 1);
+                sharedShape.tableTerminator = (reader.getByte() == 1);
                 return;
             }
             case 77:
@@ -596,13 +595,13 @@ public class SprmProcessor extends SprmDecoder
     {
         Assert.assertNotNull(propertyStack);
         Assert.assertEquals(11, operandSize);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
+        final int firstTextCell = reader.getShort();
+        final short lastTextCell = reader.getShort();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
         }
-        final short borderFormatFlags = reader.readWord();
+        final short borderFormatFlags = reader.getShort();
         final Border border = readBorderCode(reader);
         if (border == null)
         {
@@ -634,8 +633,8 @@ public class SprmProcessor extends SprmDecoder
     {
         Assert.assertNotNull(propertyStack);
         Assert.assertEquals(5, operandSize);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
+        final int firstTextCell = reader.getShort();
+        final short lastTextCell = reader.getShort();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -650,7 +649,7 @@ public class SprmProcessor extends SprmDecoder
     protected void applyModifier(final BinaryReader reader, final int operandSize, final short spra, final PropertyStack propertyStack, final RunResolver runResolver) throws IOException
     {
         final int index = spra & 0x1FF;
-        final WordVersion version = codeTable.getVersionInfo().getVersion();
+        final WordVersion version = stream.getFileInfo().getVersion();
         switch (index)
         {
             case 0:
@@ -681,7 +680,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 4:
             {
-                final byte ph = reader.readByte();
+                final byte ph = reader.getByte();
                 if (propertyStack != null)
                 {
                     propertyStack.getParaProps().putProperty(DefaultProperties2.TABLE_HEADER, BoolValue.valueOf(ph == 1));
@@ -758,7 +757,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 21:
             {
-                reader.readByte();
+                reader.getByte();
                 return;
             }
             case 22:
@@ -849,7 +848,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 58:
             {
-                final int ibst = codeTable.lookupSprmCode(reader.readDword());
+                final int ibst = stream.indexOfCode(reader.getInt());
                 if (ibst != -1)
                 {
                     this.getParagraphProps(propertyStack, runResolver).putProperty(0, IntProperty.of(ibst));
@@ -906,7 +905,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 124:
             {
-                final byte cb = reader.readByte();
+                final byte cb = reader.getByte();
                 final byte align = cb == 2 ? (byte) 3 : cb;
                 this.getShapeProps(runResolver).putProperty(514, IntProperty.of(align));
                 return;
@@ -958,13 +957,13 @@ public class SprmProcessor extends SprmDecoder
             }
             case 136:
             {
-                final byte cb = reader.readByte();
+                final byte cb = reader.getByte();
                 runResolver.getSource().setFlagOne(cb);
                 return;
             }
             case 137:
             {
-                final byte cb = reader.readByte();
+                final byte cb = reader.getByte();
                 runResolver.getSource().setFlagTwo(cb);
                 return;
             }
@@ -983,7 +982,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyByteListWithRun(final BinaryReader reader, final DefaultDocumentProperties props, final int cb) throws IOException
     {
-        final short rgdxa = reader.readWord();
+        final short rgdxa = reader.getShort();
         final int skip = rgdxa * 2;
         reader.seek(SeekOrigin.current, skip);
         applyTabList(reader, props, cb - (skip + 1));
@@ -1045,13 +1044,13 @@ public class SprmProcessor extends SprmDecoder
     {
         Assert.assertNotNull(propertyStack);
         Assert.assertEquals(6, operandSize);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
+        final int firstTextCell = reader.getShort();
+        final short lastTextCell = reader.getShort();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
         }
-        final short borderFormatFlags = reader.readByte();
+        final short borderFormatFlags = reader.getByte();
         final WidthValue border = this.readLengthValue(reader);
         if (border == WidthValue.NIL_ZERO)
         {
@@ -1082,9 +1081,9 @@ public class SprmProcessor extends SprmDecoder
     private void applyTableSpacing(final BinaryReader reader, final ParagraphProperties2 props, final int operandSize) throws IOException
     {
         Assert.assertEquals(6, operandSize);
-        Assert.assertEquals(0, reader.readWord());
-        Assert.assertEquals(1, reader.readWord());
-        final byte borderFormatFlags = reader.readByte();
+        Assert.assertEquals(0, reader.getShort());
+        Assert.assertEquals(1, reader.getShort());
+        final byte borderFormatFlags = reader.getByte();
         final WidthValue tableDyaTop = this.readLengthValue(reader);
         if (tableDyaTop == WidthValue.NIL_ZERO)
         {
@@ -1111,9 +1110,9 @@ public class SprmProcessor extends SprmDecoder
     private void applyFrameSpacing(final BinaryReader reader, final ParagraphProperties2 props, final int operandSize) throws IOException
     {
         Assert.assertEquals(6, operandSize);
-        Assert.assertEquals(0, reader.readWord());
-        Assert.assertEquals(1, reader.readWord());
-        Assert.assertEquals(15, reader.readByte());
+        Assert.assertEquals(0, reader.getShort());
+        Assert.assertEquals(1, reader.getShort());
+        Assert.assertEquals(15, reader.getByte());
         final WidthValue positionX = this.readLengthValue(reader);
         if (positionX == WidthValue.NIL_ZERO)
         {
@@ -1125,7 +1124,7 @@ public class SprmProcessor extends SprmDecoder
     private void applyTableColumnsList(final BinaryReader reader, final PropertyStack propertyStack, final int cb) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final short size = reader.readWord();
+        final short size = reader.getShort();
         if (size < 0)
         {
             return;
@@ -1150,9 +1149,9 @@ public class SprmProcessor extends SprmDecoder
     private void applyTableIndent(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
-        final int tableDyaTop = reader.readDword();
+        final int firstTextCell = reader.getShort();
+        final short lastTextCell = reader.getShort();
+        final int tableDyaTop = reader.getInt();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -1170,7 +1169,7 @@ public class SprmProcessor extends SprmDecoder
     private void applyInsertCells(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        propertyStack.insert(reader.readWord(), reader.readWord(), reader.readDword());
+        propertyStack.insert(reader.getShort(), reader.getShort(), reader.getInt());
     }
 
     private void applyProperty(final BinaryReader reader, final PropertyCollection props, final int property) throws IOException
@@ -1181,8 +1180,8 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyFontSizeValue(final BinaryReader reader, final DefaultDocumentProperties props) throws IOException
     {
-        final int spacing = reader.readDword();
-        if (reader.readDword() == 1)
+        final int spacing = reader.getInt();
+        if (reader.getInt() == 1)
         {
             props.putProperty(206, IntProperty.of(spacing));
             props.putProperty(205, IntProperty.of(0));
@@ -1205,7 +1204,7 @@ public class SprmProcessor extends SprmDecoder
         if (!reader.isAtEnd())
         {
             final short sprm = reader.getShort();
-            final int sprmCode = codeTable.lookupSprmCode(sprm);
+            final int sprmCode = stream.indexOfCode(sprm);
             result.properties.putProperty(0, IntProperty.of(sprmCode));
             this.applyRecordList(reader, reader2, result);
         }
@@ -1328,7 +1327,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyTabList(final BinaryReader reader, final DefaultDocumentProperties props, final int cb) throws IOException
     {
-        final short fDel = reader.readWord();
+        final short fDel = reader.getShort();
         if (fDel < 0)
         {
             return;
@@ -1341,7 +1340,7 @@ public class SprmProcessor extends SprmDecoder
         final List<PositionTriple> entries = new ArrayList<>();
         for (int i = 0; i < fDel; ++i)
         {
-            final byte tbd = reader.readByte();
+            final byte tbd = reader.getByte();
             final int jcTabDel = tbd & 0x7;
             final int jc = ((jcTabDel < numberFormatMap.length) ? numberFormatMap[jcTabDel] : 1);
             final int dlRot = (tbd & 0x38) >> 3;
@@ -1353,7 +1352,7 @@ public class SprmProcessor extends SprmDecoder
 
     private Border readBorderCodeValue(final BinaryReader reader) throws IOException
     {
-        final short i = reader.readWord();
+        final short i = reader.getShort();
         int code = 2;
         if (i >= 0 && i < sprmInverse.length)
         {
@@ -1364,7 +1363,7 @@ public class SprmProcessor extends SprmDecoder
 
     private WidthValue readLengthValue(final BinaryReader reader) throws IOException
     {
-        final byte unit = reader.readByte();
+        final byte unit = reader.getByte();
         final short width = reader.getShort();
         return (unit == 0) ? WidthValue.NIL_ZERO
                 : ((unit == 1) ? WidthValue.AUTO_ZERO

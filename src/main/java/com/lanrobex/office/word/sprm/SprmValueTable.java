@@ -2,7 +2,6 @@ package com.lanrobex.office.word.sprm;
 
 import com.lanrobex.compound.CompoundOutputStream;
 import com.lanrobex.office.word.binaryio.PoifsStream;
-import com.lanrobex.office.word.doc.binaryio.records.types.WordVersion;
 
 import java.io.IOException;
 import java.io.Serializable;

@@ -20,27 +20,27 @@ public class StringTable {
 	public StringTable(PoifsStream stream) throws IOException {
 		
 		int count = -1;
-		int usesUnicode = stream.readUShort();
+		int usesUnicode = stream.getUnsignedShort();
 		// A leading 0xFFFF marks 16-bit characters, and the count follows it. Otherwise that first
 		// value is the count and the characters are single bytes.
 		if (usesUnicode == 0xFFFF) 
 		{
 			isUnicode = true;
-			count = stream.readUShort();
+			count = stream.getUnsignedShort();
 		} 
 		else
 		{
 			count = usesUnicode;
 		}
 
-		extraDataSize = stream.readUShort();
+		extraDataSize = stream.getUnsignedShort();
 		strings = new Vector<String>(count);
 
 		for (int i = 0; i < count; i++) 
 		{
 			if (isUnicode) 
 			{
-				int len = stream.readUShort();
+				int len = stream.getUnsignedShort();
 				char[] buf = new char[len];
 				for (int j = 0; j < len; j++)
 				{
@@ -53,11 +53,11 @@ public class StringTable {
 			else
 			{
 				// Single-byte strings hold at most 255 characters.
-				short len = stream.readUByte();
+				short len = stream.getUnsignedByte();
 				char[] buf = new char[len];
 				for (int j = 0; j < len; j++)
 				{
-					int c = stream.readUByte();
+					int c = stream.getUnsignedByte();
 					// Each byte is widened straight to a char, with no charset decoding.
 					buf[j] = (char) c;
 				}

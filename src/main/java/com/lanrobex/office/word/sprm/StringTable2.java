@@ -2,7 +2,7 @@ package com.lanrobex.office.word.sprm;
 
 import com.lanrobex.compound.CompoundOutputStream;
 import com.lanrobex.office.word.binaryio.PoifsStream;
-import com.lanrobex.office.word.binaryio.SeekableStream.SeekOrigin;
+import com.lanrobex.office.word.binaryio.BinaryReader.SeekOrigin;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -20,18 +20,18 @@ public class StringTable2 {
     }
 
     public StringTable2(PoifsStream inputStream) throws IOException {
-        int length = inputStream.readCount();
+        int length = inputStream.getUnsignedShort();
         if (length == 0xffff) {
-            length = inputStream.readCount();
+            length = inputStream.getUnsignedShort();
             unicode = true;
         }
-        extraSize = inputStream.readCount();
+        extraSize = inputStream.getUnsignedShort();
         strings = new Vector(length);
 
         for (int i = 0; i < length; i++) {
             String str = null;
             if (unicode) {
-                int cch = inputStream.readCount();
+                int cch = inputStream.getUnsignedShort();
                 char[] textPiece = new char[cch];
                 for (int j = 0; j < cch; j++) {
                     char character = inputStream.getChar();
@@ -39,10 +39,10 @@ public class StringTable2 {
                 }
                 str = new String(textPiece);
             } else {
-                int cch = inputStream.readShortValue();
+                int cch = inputStream.getShort();
                 char[] textPiece = new char[cch];
                 for (int j = 0; j < cch; j++) {
-                    char character = (char) inputStream.readShortValue();
+                    char character = (char) inputStream.getShort();
                     textPiece[j] = character;
                 }
                 str = new String(textPiece);

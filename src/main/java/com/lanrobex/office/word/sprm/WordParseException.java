@@ -1,12 +1,10 @@
 package com.lanrobex.office.word.sprm;
 
 import com.lanrobex.office.word.binaryio.PoifsStream;
-import com.lanrobex.office.word.doc.binaryio.records.VersionedRecord;
-import com.lanrobex.office.word.doc.binaryio.records.types.WordVersion;
 
 import java.io.IOException;
 
-public class WordParseException extends VersionedRecord {
+public class WordParseException extends BaseRecord {
 
 	/**
 	 * Serial ID

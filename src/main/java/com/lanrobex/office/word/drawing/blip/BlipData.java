@@ -21,11 +21,11 @@ import java.io.Serializable;
 import java.util.zip.InflaterInputStream;
 
 /**
- * A PictureData represents any kind of image that was stored together with
+ * A BlipData represents any kind of image that was stored together with
  * the Word document.
  *
  */
-public class PictureData implements Serializable, Cloneable {
+public class BlipData implements Serializable, Cloneable {
 	private static final long serialVersionUID = 7496449134464687983L;
 	private ImageType imageType = ImageType.eUnknown;
 	private transient BinaryReader source;
@@ -58,7 +58,7 @@ public class PictureData implements Serializable, Cloneable {
 	 * Reads the header immediately, so source must already be positioned over a readable record at
 	 * filePosition.
 	 */
-	public PictureData(BinaryReader source, int filePosition) throws IOException {
+	public BlipData(BinaryReader source, int filePosition) throws IOException {
 		this.source = source;
 		this.filePosition = filePosition;
 		readHeader();
@@ -75,7 +75,7 @@ public class PictureData implements Serializable, Cloneable {
 	 * @param desiredWidthEmu The desired display width of the picture in EMU.
 	 * @param desiredHeightEmu The desired display height of the picture in EMU.
 	 */
-	public PictureData(String mimeType, int width, int height, int desiredWidthEmu, int desiredHeightEmu) {
+	public BlipData(String mimeType, int width, int height, int desiredWidthEmu, int desiredHeightEmu) {
 		// A mime type that is not recognised leaves imageType at eUnknown.
 		setMimeType(mimeType);
 
@@ -435,8 +435,8 @@ public class PictureData implements Serializable, Cloneable {
 	 * raw bytes from the original position. A short read or an exception ends the copy early and
 	 * still returns the clone.
 	 */
-	public PictureData writeData(CompoundOutputStream stream) throws CloneNotSupportedException, IOException {
-		PictureData resultData = (PictureData) clone();
+	public BlipData writeData(CompoundOutputStream stream) throws CloneNotSupportedException, IOException {
+		BlipData resultData = (BlipData) clone();
 		byte[] buffer = new byte[1024];
 		resultData.filePosition = (int)stream.position();
 

@@ -1,0 +1,28 @@
+package com.lanrobex.office.word.sprm;
+
+import com.lanrobex.office.word.props.DefaultDocumentProperties;
+
+/**
+ * The paragraph properties a PAPX gives (its style under id 0), and where the paragraph sits in
+ * a table.
+ */
+public class ParaRun {
+	public DefaultDocumentProperties properties = new DefaultDocumentProperties();
+
+	/** Table nesting depth (sprmPItap; sprmPFInTable gives 1). */
+	public int tableDepth;
+
+	public boolean inTable;
+
+	/** The paragraph mark ends a table cell. */
+	public boolean cellEnd;
+
+	/** The paragraph mark ends a table row (sprmPFTtp / sprmPFInnerTtp). */
+	public boolean rowEnd;
+
+	public boolean hasTableSprms;
+
+	public boolean innerTableCell;
+
+	public boolean tableTerminator;
+}
