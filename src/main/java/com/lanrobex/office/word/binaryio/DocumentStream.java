@@ -19,7 +19,7 @@ public class DocumentStream {
 	protected PoifsStream stream;
 	protected CharBuffer2 buffer;
 	protected PlexTable table;
-	int charPos; // current character position
+	int charPosition; // current character position
 	int pieceIndex; // current piece index
 	protected int currentFc; // file offset of the next buffered character
 	PropertyCursor charRuns;
@@ -38,39 +38,39 @@ public class DocumentStream {
 			// Once the buffered block is used up, there are two cases. At the end of the current
 			// piece it moves to the next piece. Otherwise it loads the next block of the same
 			// piece, capped at the characters left in that piece.
-			if(charPos >= table.offsets[pieceIndex + 1]){
+			if(charPosition >= table.offsets[pieceIndex + 1]){
 				advancePiece();
 			}else{
-				buffer.loadPlain(stream, buffer.blockIndex + 1);
-				buffer.setLength(table.offsets[pieceIndex + 1] - charPos);
+				buffer.loadPlain(stream, buffer.index + 1);
+				buffer.setLength(table.offsets[pieceIndex + 1] - charPosition);
 			}
 		}
 		char ret = buffer.getChar();
 		// currentFc must be updated after every character, because the run-end checks compare it
 		// with the run cursors' positions.
 		currentFc = buffer.next();
-		charPos++;
+		charPosition++;
 		return ret;
 	}
 
-	public ParaRun getCharRun() throws IOException {
+	public ParaRun getParaRun() throws IOException {
 		return charRuns.currentNode();
 	}
 
-	public ParagraphProperties getParaRun(CharacterStyle style)
+	public ParagraphProperties getRunProperties(CharacterStyle style)
 			throws IOException {
 		return paraRuns.getRecord(style);
 	}
 
-	public void applyTo(PropertyStack stack) throws IOException {
+	public void setTableState(PropertyStack stack) throws IOException {
 		charRuns.setTarget(stack);
 	}
 
-	public boolean isCharRunEnd() {
+	public boolean hasMoreInParagraph() {
 		return currentFc != charRuns.currentPosition;
 	}
 
-	public boolean isParaRunEnd() {
+	public boolean hasMoreInRun() {
 		return currentFc != paraRuns.currentPosition;
 	}
 
@@ -90,26 +90,26 @@ public class DocumentStream {
 			// Blocks are 512 bytes. A new block is read only when the piece starts outside the one
 			// already buffered.
 			int index = currentFc / 512;
-			if (buffer.blockIndex != index)
+			if (buffer.index != index)
 				buffer.load(stream, index, entry.isCompressed());
 			buffer.setRange(currentFc, table.offsets[pieceIndex + 1] - table.offsets[pieceIndex]);
 		}
 	}
 
-	public void rewind() throws IOException {
+	public void startParagraph() throws IOException {
 		charRuns.next();
 	}
 
 	/**
 	 * Steps the paragraph run only once reading has reached its current position.
 	 */
-	public void advanceParaRun() throws IOException {
+	public void startRun() throws IOException {
 		if (currentFc == paraRuns.currentPosition)
 			paraRuns.next();
 	}
 
-	public void seek(int offset) throws IOException {
-		charPos = offset;
+	public void setPosition(int offset) throws IOException {
+		charPosition = offset;
 		pieceIndex = table.findIndex(offset);
 		if (pieceIndex < 0 || pieceIndex >= table.entries.length) {
 			throw new ConversionAbortException();
@@ -121,7 +121,7 @@ public class DocumentStream {
 		int offsetInPiece = offset - table.offsets[pieceIndex];
 		currentFc = entry.getValue() + offsetInPiece * size;
 		int index = currentFc / 512;
-		if (buffer.blockIndex != index)
+		if (buffer.index != index)
 			buffer.load(stream, index, entry.isCompressed());
 
 		buffer.setRange(currentFc, table.offsets[pieceIndex + 1] - table.offsets[pieceIndex]);

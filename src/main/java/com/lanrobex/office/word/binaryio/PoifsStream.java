@@ -4,6 +4,7 @@ import com.lanrobex.office.encryption.Rc4Cipher;
 import com.lanrobex.sdk.view.word.poifs.filesystem.DocumentReader;
 
 import java.io.IOException;
+import java.util.ArrayDeque;
 
 // Reads a document stream in 512-byte sectors, optionally decrypting each
 // sector as it is loaded.
@@ -17,6 +18,7 @@ public class PoifsStream implements BinaryReader {
 	long size = -1;
 	byte[] scratch = new byte[32]; // biggest type is int...
 	DocumentReader source;
+	private final ArrayDeque<Long> limits = new ArrayDeque<Long>();
 
 	public PoifsStream(DocumentReader reader) {
 		source = reader;
@@ -283,6 +285,23 @@ public class PoifsStream implements BinaryReader {
 		this.size = size;
 		if (offset > size) {
 			offset = size;
+		}
+	}
+
+	/**
+	 * Makes the stream end at limit (when that is before its end) until popLimit; limits nest.
+	 */
+	public void pushLimit(long limit) {
+		limits.push(size);
+		if (limit < size) {
+			size = limit;
+		}
+	}
+
+	/** Gives back the end the stream had before the last pushLimit. */
+	public void popLimit() {
+		if (!limits.isEmpty()) {
+			size = limits.pop();
 		}
 	}
 

@@ -71,11 +71,11 @@ public class PropertyCursor {
 			return;
 		}
 		exhausted = false;
-		int newFcFkp = plcIndex.pages.get(fkpIndex);
+		int newFcFkp = plcIndex.endPositions.get(fkpIndex);
 		if (fkpReader.index != newFcFkp) {
 			fkpReader.loadSector(stream, newFcFkp);
 			// A loaded page must be followed by another boundary position in the index.
-			if (fkpIndex >= plcIndex.positions.size() - 1) {
+			if (fkpIndex >= plcIndex.startPositions.size() - 1) {
 				throw new AssertionError();
 			}
 		}
@@ -89,15 +89,15 @@ public class PropertyCursor {
 		}
 		// Keeps crossing pieces until the next run boundary lies inside the current piece.
 		// advanceBlock aborts when none remain.
-		while (blockIndex + 1 <= fib.descriptors.length) {
+		while (blockIndex + 1 <= fib.entries.length) {
 			if (fkpReader.getLastPosition() <= currentPosition) {
 				// we are at the end of the fkp
 				fkpIndex = fkpIndex + 1;
 				
-				if (fkpIndex >= plcIndex.pages.size()) {
+				if (fkpIndex >= plcIndex.endPositions.size()) {
 					throw new AssertionError();
 				}
-				fkpReader.loadSector(stream, plcIndex.pages.get(fkpIndex));
+				fkpReader.loadSector(stream, plcIndex.endPositions.get(fkpIndex));
 				// A following page must start exactly where the previous one ended.
 				if (fkpReader.getFirstPosition() != currentPosition) {
 					throw new AssertionError();
@@ -115,9 +115,9 @@ public class PropertyCursor {
 	}
 
 	private void advanceBlock() throws IOException {
-		while (blockIndex + 1 < fib.descriptors.length) {
+		while (blockIndex + 1 < fib.entries.length) {
 			blockIndex++;
-			Descriptor descriptor = fib.descriptors[blockIndex];
+			Descriptor descriptor = fib.entries[blockIndex];
 			// Compressed pieces use a factor of 2. For example, a 10-character piece with value
 			// 1024 gives blockEnd 1044, or 1034 uncompressed.
 			int multiplier = !descriptor.isCompressed() ? 1 : 2;
@@ -128,7 +128,7 @@ public class PropertyCursor {
 			advanceToIndex(blockStart);
 			currentPosition = blockStart;
 			// Pieces with no covering page are skipped; the first piece that has one is kept.
-			if (!exhausted || blockIndex + 1 > fib.descriptors.length) {
+			if (!exhausted || blockIndex + 1 > fib.entries.length) {
 				return;
 			}
 		}
@@ -137,10 +137,10 @@ public class PropertyCursor {
 
 	public void seek(int fc) throws IOException {
 		blockIndex = fib.findIndex(fc);
-		if (blockIndex > fib.descriptors.length) {
+		if (blockIndex > fib.entries.length) {
 			throw new ConversionAbortException();
 		}
-		Descriptor descriptor = fib.descriptors[blockIndex];
+		Descriptor descriptor = fib.entries[blockIndex];
 		int multiplier = !descriptor.isCompressed() ? 1 : 2;
 		int length = fib.offsets[blockIndex + 1]
 				- fib.offsets[blockIndex];

@@ -60,10 +60,10 @@ public class PropertyReader {
 			return;
 		}
 		exhausted = false;
-		int newFcFkp = plcIndex.pages.get(fkpIndex);
+		int newFcFkp = plcIndex.endPositions.get(fkpIndex);
 		if (fkpReader.index != newFcFkp) {
 			fkpReader.loadSector(stream, newFcFkp);
-			if (fkpIndex >= plcIndex.positions.size() - 1) {
+			if (fkpIndex >= plcIndex.startPositions.size() - 1) {
 				throw new AssertionError();
 			}
 		}
@@ -71,9 +71,9 @@ public class PropertyReader {
 	}
 
 	private void advanceBlock() throws IOException {
-		while (blockIndex + 1 < fib.descriptors.length) {
+		while (blockIndex + 1 < fib.entries.length) {
 			blockIndex++;
-			Descriptor descriptor = fib.descriptors[blockIndex];
+			Descriptor descriptor = fib.entries[blockIndex];
 			int multiplier = !descriptor.isCompressed() ? 1 : 2;
 			int length = fib.offsets[blockIndex + 1]
 					- fib.offsets[blockIndex];
@@ -81,7 +81,7 @@ public class PropertyReader {
 			blockEnd = blockStart + length * multiplier;
 			loadFkpIndex(blockStart);
 			currentPosition = blockStart;
-			if (!exhausted || blockIndex + 1 > fib.descriptors.length) {
+			if (!exhausted || blockIndex + 1 > fib.entries.length) {
 				return;
 			}
 		}
@@ -93,7 +93,7 @@ public class PropertyReader {
 		if (currentPosition == blockEnd) {
 			advanceBlock();
 		}
-		if (blockIndex + 1 > fib.descriptors.length) {
+		if (blockIndex + 1 > fib.entries.length) {
 			// document is read fully;
 			return;
 		}
@@ -101,10 +101,10 @@ public class PropertyReader {
 		if (fkpReader.getLastFc() <= currentPosition) {
 			// we are at the end of the fkp
 			fkpIndex = fkpIndex + 1;
-			if (fkpIndex >= plcIndex.pages.size()) {
+			if (fkpIndex >= plcIndex.endPositions.size()) {
 				throw new AssertionError();
 			}
-			fkpReader.loadSector(stream, plcIndex.pages.get(fkpIndex));
+			fkpReader.loadSector(stream, plcIndex.endPositions.get(fkpIndex));
 			if (fkpReader.getStartFc() != currentPosition) {
 				throw new AssertionError();
 			}
@@ -124,10 +124,10 @@ public class PropertyReader {
 
 	public void seek(int fc) throws IOException {
 		blockIndex = fib.findIndex(fc);
-		if (blockIndex > fib.descriptors.length) {
+		if (blockIndex > fib.entries.length) {
 			throw new ConversionAbortException();
 		}
-		Descriptor descriptor = fib.descriptors[blockIndex];
+		Descriptor descriptor = fib.entries[blockIndex];
 		// For example, a 10-character compressed piece with value 2048 spans 2048 to 2068.
 		int multiplier = !descriptor.isCompressed() ? 1 : 2;
 		int length = fib.offsets[blockIndex + 1]

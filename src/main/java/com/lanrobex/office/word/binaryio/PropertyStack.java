@@ -17,6 +17,8 @@ public class PropertyStack {
 	ArrayList<ParaProps> stack = new ArrayList<ParaProps>();
 	ArrayList<ParaProps> list = new ArrayList<ParaProps>();
 	int level;
+	/** The cell of the row being read. */
+	int cell;
 
 	public PropertyStack() {
 		pushDefault();
@@ -80,6 +82,30 @@ public class PropertyStack {
 			props.putProperty(503, new WidthValue(2, width));
 			list.add(index, props);
 		}
+	}
+
+	/**
+	 * The properties of the current cell, from the row's definition when one was read.
+	 */
+	public ParaProps getCellProperties() {
+		return cell < list.size() ? list.get(cell) : peek();
+	}
+
+	public void nextCell() {
+		cell++;
+	}
+
+	/**
+	 * Called on the paragraph that ends a row, before the row's definition is read into this
+	 * stack: that definition starts from empty cells and a fresh row.
+	 */
+	public void prepareRowEnd() {
+		reset();
+	}
+
+	/** The row is written; the next one starts at its first cell. */
+	public void endRow() {
+		cell = 0;
 	}
 
 	public final DefaultProperties2 getParaProps() {

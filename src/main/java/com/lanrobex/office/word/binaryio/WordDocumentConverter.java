@@ -69,6 +69,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	protected LinkedList<ImageSource> noteRefs = new LinkedList<ImageSource>();
 	private boolean trialBannerWritten = false;
+	private boolean licensed = false;
 
 	SectionTable sectionTable;
 	int maxNoteRef = 0;
@@ -614,20 +615,20 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	// Property 0 of a paragraph holds its style index.
 	private ParagraphStyle getParagraphStyle(ParaRun run) {
 		IntProperty style = (IntProperty) run.properties.getProperty(0);
-		return (ParagraphStyle) (style == null ? this.fontTable.getDefaultStyle()
-				: this.fontTable.getStyle(style.getValue()));
+		return (ParagraphStyle) (style == null ? this.fontTable.getBaseFont()
+				: this.fontTable.getFont(style.getValue()));
 	}
 
 	private DefaultProperties readFormat(PropertyEntry entry) throws IOException {
-		if (entry.getPropertiesOffset() != -1) {
+		if (entry.getValue() != -1) {
 			long position = this.headerStream.position();
-			this.headerStream.seek(BinaryReader.SeekOrigin.begin, entry.getPropertiesOffset());
+			this.headerStream.seek(BinaryReader.SeekOrigin.begin, entry.getValue());
 			int length = this.headerStream.getUnsignedShort();
 			PoifsStream stream = this.headerStream;
 			stream.pushLimit(stream.position() + length);
 			DefaultProperties props = null;
 			try {
-				props = this.formatReader.readProperties(this.headerStream);
+				props = this.formatReader.read(this.headerStream);
 			} catch (IOException e) {
 				this.headerStream.popLimit();
 			}
@@ -654,18 +655,16 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		if (this.footnoteRefTable == null) {
 			return;
 		}
-		while (this.footnoteRefTable.getPosition(this.footnoteStartPos) < offset
+		while (this.footnoteRefTable.get(this.footnoteStartPos) < offset
 				&& this.footnoteStartPos < this.footnoteRefTable.getLength()) {
 			++this.footnoteStartPos;
 		}
-		while (this.fieldEndTable.getPosition(this.footnoteScanPos) < offset
+		while (this.fieldEndTable.get(this.footnoteScanPos) < offset
 				&& this.footnoteScanPos < this.fieldEndTable.getLength()) {
 			++this.footnoteScanPos;
 		}
-		boolean match1 = this.footnoteRefTable
-				.getPosition(this.footnoteStartPos) == offset;
-		boolean match2 = this.fieldEndTable
-				.getPosition(this.footnoteScanPos) == offset;
+		boolean match1 = this.footnoteRefTable.get(this.footnoteStartPos) == offset;
+		boolean match2 = this.fieldEndTable.get(this.footnoteScanPos) == offset;
 		if (!match1 && !match2) {
 			return;
 		}
@@ -673,7 +672,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		if (match1) {
 			for (int i = this.footnoteStartPos; i < this.footnoteRefTable
 					.getLength() + 1; ++i) {
-				if (this.footnoteRefTable.getPosition(i) != offset) {
+				if (this.footnoteRefTable.get(i) != offset) {
 					break;
 				}
 				String s = this.hyperlinkTable.getString(i);
@@ -686,14 +685,14 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				}
 				this.output.startBookmark(props);
 				EndIndexEntry entry = (EndIndexEntry) this.footnoteRefTable
-						.getEntry(i);
+						.getItem(i);
 				this.pendingFootnotes.append(entry.getEndIndex(), props);
 			}
 		}
 		if (match2) {
 			for (int i = this.footnoteScanPos; i < this.fieldEndTable
 					.getLength() + 1; ++i) {
-				if (this.fieldEndTable.getPosition(i) != offset) {
+				if (this.fieldEndTable.get(i) != offset) {
 					break;
 				}
 				FootnoteProps props = this.pendingFootnotes.get(i);
@@ -707,7 +706,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	private void writePageBreak(ParagraphStyle paraProps) throws IOException {
 		if (this.inMainText) {
-			if (!this.fieldRunTable.isBoundary(this.textIterator.charPosition)) {
+			if (!this.fieldRunTable.matchesCurrent(this.textIterator.charPosition)) {
 				ParagraphProperties run = this.textIterator.getRunProperties(paraProps);
 				if (this.pendingRunCount > 0) {
 					this.flushRun(run);
@@ -752,24 +751,23 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		if (this.charRuns == null) {
 			return;
 		}
-		while (this.charRuns.getPosition(this.charRunScanPos) < offset
+		while (this.charRuns.get(this.charRunScanPos) < offset
 				&& this.charRunScanPos != this.charRuns.getLength() - 1) {
 			++this.charRunScanPos;
 		}
-		while (this.bookmarkEndRuns.getPosition(this.bookmarkScanPos) < offset
+		while (this.bookmarkEndRuns.get(this.bookmarkScanPos) < offset
 				&& this.bookmarkScanPos != this.bookmarkEndRuns.getLength() - 1) {
 			++this.bookmarkScanPos;
 		}
-		boolean match1 = this.charRuns.getPosition(this.charRunScanPos) == offset;
-		boolean match2 = this.bookmarkEndRuns
-				.getPosition(this.bookmarkScanPos) == offset;
+		boolean match1 = this.charRuns.get(this.charRunScanPos) == offset;
+		boolean match2 = this.bookmarkEndRuns.get(this.bookmarkScanPos) == offset;
 		if (!match1 && !match2) {
 			return;
 		}
 		this.flushCharBuffer();
 		if (match1) {
 			for (int i = this.charRunScanPos; i < this.charRuns.getLength(); ++i) {
-				if (this.charRuns.getPosition(i) != offset) break;
+				if (this.charRuns.get(i) != offset) break;
 				int entryIndex = this.mapDrawingIndex(i);
 				if (entryIndex == -1) {
 					throw new AssertionError();
@@ -781,7 +779,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		if (match2) {
 			for (int i = this.bookmarkScanPos; i < this.bookmarkEndRuns
 					.getLength(); ++i) {
-				if (this.bookmarkEndRuns.getPosition(i) != offset) break;
+				if (this.bookmarkEndRuns.get(i) != offset) break;
 				int entryIndex = this.findBookmarkIndex(i);
 				if (entryIndex == -1) {
 					throw new AssertionError();
@@ -866,7 +864,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		int currentIndex = this.fieldRunTable.getCurrentIndex();
 		this.writeParagraphFormat(
 				(PropertyEntry) this.fieldRunTable
-						.getEntry(currentIndex - 1),
+						.getItem(currentIndex - 1),
 				currentIndex - 1);
 	}
 
@@ -931,10 +929,10 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.output = this.session.getMainText();
 		ByteSinkHolder[] listeners = new ByteSinkHolder[] { new MainTextListener() };
 		this.writeRange(0, this.fileInfo.getMainTextLength(), listeners);
-		if (this.fieldRunTable.getLastPosition() >= this.fileInfo.getMainTextLength()) {
+		if (this.fieldRunTable.getLast() >= this.fileInfo.getMainTextLength()) {
 			PropertyTable table = this.fieldRunTable;
 			this.writeParagraphFormat(
-					(PropertyEntry) table.getEntry(table.getLength() - 1),
+					(PropertyEntry) table.getItem(table.getLength() - 1),
 					this.fieldRunTable.getLength() - 1);
 		}
 	}
@@ -999,7 +997,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				} else {
 					while (para.tableDepth < this.currentLevel) {
 						PropertyStack level = this.levelStack.pop();
-						this.output.setTableProperties(level.tableProperties);
+						this.output.setTableProperties(level.getCharProps());
 						this.output.endTable();
 						this.currentLevel--;
 					}
@@ -1036,7 +1034,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 					}
 					this.addProgress(1);
 					BoolValue hidden = (BoolValue) run.properties.getProperty(131);
-					if (hidden == null || !hidden.booleanValue()) {
+					if (hidden == null || !hidden.getValue()) {
 						// Special characters are written as private-use placeholders.
 						if (ch == '\u0001') {
 							if (!this.inHiddenGroup) {
@@ -1048,11 +1046,11 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 							cellEnded = false;
 						} else if (ch == '\u0002') {
 							ShortPropertyTable endnoteTable = this.endnoteRanges;
-							if (endnoteTable != null && endnoteTable.isBoundary(this.textIterator.charPosition - 1)) {
+							if (endnoteTable != null && endnoteTable.matchesCurrent(this.textIterator.charPosition - 1)) {
 								this.appendChar('\ue004');
 							} else {
 								ShortPropertyTable footnoteTable = this.footnoteRanges;
-								if (footnoteTable != null && footnoteTable.isBoundary(this.textIterator.charPosition - 1)) {
+								if (footnoteTable != null && footnoteTable.matchesCurrent(this.textIterator.charPosition - 1)) {
 									this.appendChar('\ue003');
 								} else {
 									if (this.pendingRunCount > 0) {
@@ -1154,7 +1152,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 					}
 					ShortPropertyTable endnoteTable = this.endnoteRanges;
 					if (endnoteTable != null) {
-						if (endnoteTable.isBoundary(this.textIterator.charPosition - 1)) {
+						if (endnoteTable.matchesCurrent(this.textIterator.charPosition - 1)) {
 							ParagraphProperties marked = (ParagraphProperties) run.clone();
 							int currentIndex = this.endnoteRanges.getCurrentIndex();
 							int index = this.endnoteRefIndex.get(currentIndex, -1);
@@ -1167,7 +1165,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 					}
 					ShortPropertyTable footnoteTable = this.footnoteRanges;
 					if (footnoteTable != null) {
-						if (footnoteTable.isBoundary(this.textIterator.charPosition - 1)) {
+						if (footnoteTable.matchesCurrent(this.textIterator.charPosition - 1)) {
 							ParagraphProperties marked = (ParagraphProperties) run.clone();
 							int currentIndex = this.footnoteRanges.getCurrentIndex();
 							int index = this.footnoteRefIndex.get(currentIndex, -1);
@@ -1211,7 +1209,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			}
 			PropertyStack level = this.levelStack.peek();
 			if (this.pendingTextLength > 0) {
-				this.output.setRowProperties(level.rowProperties);
+				this.output.setRowProperties(level.getParaProps());
 				this.output.endRow();
 			}
 			level.endRow();
@@ -1331,7 +1329,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public boolean isBoundary(int position) {
-			return WordDocumentConverter.this.bookmarkRuns.isBoundary(position - startOffset);
+			return WordDocumentConverter.this.bookmarkRuns.matchesCurrent(position - startOffset);
 		}
 
 		@Override
@@ -1359,7 +1357,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public boolean isBoundary(int position) {
-			return WordDocumentConverter.this.noteRanges.isBoundary(position - startOffset);
+			return WordDocumentConverter.this.noteRanges.matchesCurrent(position - startOffset);
 		}
 
 		@Override
@@ -1387,7 +1385,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public boolean isBoundary(int position) {
-			return WordDocumentConverter.this.annotationRanges.isBoundary(position - startOffset);
+			return WordDocumentConverter.this.annotationRanges.matchesCurrent(position - startOffset);
 		}
 
 		@Override
@@ -1415,12 +1413,12 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public boolean isBoundary(int position) {
-			return WordDocumentConverter.this.shapeRanges.isBoundary(position);
+			return WordDocumentConverter.this.shapeRanges.matchesCurrent(position);
 		}
 
 		@Override
 		public void advanceTo(int position) {
-			WordDocumentConverter.this.shapeRanges.moveTo(position);
+			WordDocumentConverter.this.shapeRanges.advancePast(position);
 			int kind = (WordDocumentConverter.this.shapeRanges.getCurrentIndex() - 1) % 6;
 			if (kind != 0 && kind != 3 && kind != 5) {
 				WordDocumentConverter converter = WordDocumentConverter.this;
@@ -1445,7 +1443,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public boolean isBoundary(int position) {
-			return WordDocumentConverter.this.fieldRunTable.isBoundary(WordDocumentConverter.this.textIterator.charPosition);
+			return WordDocumentConverter.this.fieldRunTable.matchesCurrent(WordDocumentConverter.this.textIterator.charPosition);
 		}
 
 		@Override

@@ -122,7 +122,7 @@ public class WordDocumentReader extends c {
 		PoifsStream reader = new PoifsStream(parent.bT(name));
 		byte[] buffer = new byte[8192];
 		BlockStorage str = writer.createStream(name);
-		while (!reader.isEndOfStream()) {
+		while (!reader.isAtEnd()) {
 			int nBytes = reader.read(buffer);
 			str.write(buffer, 0, nBytes);
 		}

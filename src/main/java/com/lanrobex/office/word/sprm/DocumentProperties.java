@@ -837,4 +837,283 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 		header.write(writer);
 	}
 
+
+	// Where the tables are in the table stream: offset (fc) and size (lcb) of each.
+
+	/** Offset of the piece table (Clx). */
+	public int getClxOffset() {
+		return values.getId(33);
+	}
+
+	public int getClxSize() {
+		return values.getValue(33);
+	}
+
+	/** Offset of the section table (PlcfSed). */
+	public int getSectionTableOffset() {
+		return values.getId(6);
+	}
+
+	public int getSectionTableSize() {
+		return values.getValue(6);
+	}
+
+	/** Offset of the section boundaries and their SEPX offsets (PlcfSed). */
+	public int getFieldRunTableOffset() {
+		return values.getId(6);
+	}
+
+	public int getFieldRunTableSize() {
+		return values.getValue(6);
+	}
+
+	/** Offset of the bin table of the character FKPs (PlcfBteChpx). */
+	public int getParaIndexOffset() {
+		return values.getId(12);
+	}
+
+	public int getParaIndexSize() {
+		return values.getValue(12);
+	}
+
+	/** Offset of the bin table of the paragraph FKPs (PlcfBtePapx). */
+	public int getPropIndexOffset() {
+		return values.getId(13);
+	}
+
+	public int getPropIndexSize() {
+		return values.getValue(13);
+	}
+
+	/** Offset of the shape anchors of the main text (PlcSpaMom). */
+	public int getShapeAnchorOffset() {
+		return values.getId(40);
+	}
+
+	public int getShapeAnchorSize() {
+		return values.getValue(40);
+	}
+
+	/** Offset of the style sheet (STSH). */
+	public int getFontTableOffset() {
+		return values.getId(1);
+	}
+
+	public int getFontTableSize() {
+		return values.getValue(1);
+	}
+
+	/** Offset of the font table (SttbfFfn). */
+	public int getNumberingOffset() {
+		return values.getId(15);
+	}
+
+	public int getNumberingSize() {
+		return values.getValue(15);
+	}
+
+	/** Offset of the abstract lists (PlfLst). */
+	public int getDrawingLayerOffset() {
+		return values.getId(73);
+	}
+
+	public int getDrawingLayerSize() {
+		return values.getValue(73);
+	}
+
+	/** Offset of the bookmark names (SttbfBkmk). */
+	public int getHyperlinkTableOffset() {
+		return values.getId(21);
+	}
+
+	public int getHyperlinkTableSize() {
+		return values.getValue(21);
+	}
+
+	/** Offset of the bookmark starts (PlcfBkf). */
+	public int getFootnoteRefTableOffset() {
+		return values.getId(22);
+	}
+
+	public int getFootnoteRefTableSize() {
+		return values.getValue(22);
+	}
+
+	/** Offset of the bookmark ends (PlcfBkl). */
+	public int getFieldEndTableOffset() {
+		return values.getId(23);
+	}
+
+	public int getFieldEndTableSize() {
+		return values.getValue(23);
+	}
+
+	/** Offset of the footnote references (PlcffndRef). */
+	public int getEndnoteRangesOffset() {
+		return values.getId(2);
+	}
+
+	public int getEndnoteRangesSize() {
+		return values.getValue(2);
+	}
+
+	/** Offset of the endnote references (PlcfendRef). */
+	public int getFootnoteRangesOffset() {
+		return values.getId(46);
+	}
+
+	public int getFootnoteRangesSize() {
+		return values.getValue(46);
+	}
+
+	/** Offset of the footnote texts (PlcffndTxt). */
+	public int getAnnotationRangesOffset() {
+		return values.getId(3);
+	}
+
+	public int getAnnotationRangesSize() {
+		return values.getValue(3);
+	}
+
+	/** Offset of the endnote texts (PlcfendTxt). */
+	public int getNoteRangesOffset() {
+		return values.getId(47);
+	}
+
+	public int getNoteRangesSize() {
+		return values.getValue(47);
+	}
+
+	/** Offset of the comment texts (PlcfandTxt). */
+	public int getBookmarkRunsOffset() {
+		return values.getId(5);
+	}
+
+	public int getBookmarkRunsSize() {
+		return values.getValue(5);
+	}
+
+	/** Offset of the comment range starts (PlcfAtnBkf). */
+	public int getCharRunsOffset() {
+		return values.getId(42);
+	}
+
+	public int getCharRunsSize() {
+		return values.getValue(42);
+	}
+
+	/** Offset of the comment range ends (PlcfAtnBkl). */
+	public int getBookmarkEndRunsOffset() {
+		return values.getId(43);
+	}
+
+	public int getBookmarkEndRunsSize() {
+		return values.getValue(43);
+	}
+
+	/** Offset of the comment references (PlcfandRef). */
+	public int getDrawingRefTableOffset() {
+		return values.getId(4);
+	}
+
+	public int getDrawingRefTableSize() {
+		return values.getValue(4);
+	}
+
+	/** Offset of the comment range tags (SttbfAtnBkmk). */
+	public int getShapeIndexTableOffset() {
+		return values.getId(37);
+	}
+
+	public int getShapeIndexTableSize() {
+		return values.getValue(37);
+	}
+
+	/** Offset of the header and footer texts (PlcfHdd). */
+	public int getShapeRangesOffset() {
+		return values.getId(11);
+	}
+
+	public int getShapeRangesSize() {
+		return values.getValue(11);
+	}
+
+	/** Offset of the list overrides (PlfLfo); ListTable reads them after the abstract lists. */
+	public int getDrawingLayerSize() {
+		return values.getId(74);
+	}
+
+	/** Size of the abstract lists (PlfLst); 0 when the document has no lists. */
+	public int getDrawingLayerCount() {
+		return values.getValue(73);
+	}
+
+	/** Size of the bookmark names (SttbfBkmk); 0 when the document has no bookmarks. */
+	public int getHyperlinkCount() {
+		return values.getValue(21);
+	}
+
+	// Lengths of the stories, in characters, in the order the text stores them.
+
+	public int getMainTextLength() {
+		return flags.getFlag(3);
+	}
+
+	/** The footnotes (ccpFtn). */
+	public int getEndnoteTextLength() {
+		return flags.getFlag(4);
+	}
+
+	/** The headers and footers (ccpHdd). */
+	public int getAnnotationTextLength() {
+		return flags.getFlag(5);
+	}
+
+	/** The comments (ccpAtn). */
+	public int getObjectTextLength() {
+		return flags.getFlag(7);
+	}
+
+	/** The endnotes (ccpEdn). */
+	public int getFootnoteTextLength() {
+		return flags.getFlag(8);
+	}
+
+	public int getTextBoxTextLength() {
+		return flags.getFlag(9);
+	}
+
+	public int getHeaderTextBoxTextLength() {
+		return flags.getFlag(10);
+	}
+
+	// The FibBase flags.
+
+	public boolean isEncrypted() {
+		return (flags0() & F_ENCRYPTED) != 0;
+	}
+
+	/** XOR obfuscation rather than RC4 encryption. */
+	public boolean isObfuscated() {
+		return (flags0() & F_OBFUSCATED) != 0;
+	}
+
+	/** The table stream is 1Table rather than 0Table. */
+	public boolean usesTable1() {
+		return (flags0() & F_WHICH_TBL_STM) != 0;
+	}
+
+	/** The size of the encryption header (lKey): 52 for RC4. */
+	public int getEncryptionVersion() {
+		return lKey;
+	}
+
+	/** Not a Word 97-2003 document (Word 6/95 and older, or not Word at all). */
+	public boolean isUnsupported() {
+		return wIdent != W_IDENT || nFib < NFIB_97;
+	}
+
+	private int flags0() {
+		return ((BaseRecord) this).flags;
+	}
 }

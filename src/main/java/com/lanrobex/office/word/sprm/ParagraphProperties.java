@@ -27,6 +27,17 @@ public class ParagraphProperties implements Cloneable {
 	public boolean dirty = false;
 
 	public DefaultValues properties = new DefaultValues();
+
+	/** Where the run's picture is in the Data stream (sprmCPicLocation), or -1. */
+	public int dataOffset = -1;
+
+	/** sprmCFData: the run's data is in the Data stream. */
+	public byte level;
+
+	/** The run is a symbol (sprmCSymbol); specialChar is the character to show. */
+	public boolean hasSpecialChar;
+
+	public char specialChar;
 	
 	/**
 	 * The copy takes only properties, styleIndex and outlineLevel; all other fields start at their
