@@ -53,7 +53,7 @@ public class CharBuffer2 extends Block {
                     c = (char) (b & 0xff);
                 }
             } else {
-                c = ByteUtil.readUnsignedShort(data, pos - offset);
+                c = ByteUtil.readUnsignedShortAt(data, pos - offset);
             }
             return (char) c;
         } else {

@@ -40,7 +40,7 @@ public class ClxTable {
 	}
 
 	public void writePieceTable(PoifsStream tableStream, PoifsStream t) throws IOException {
-		t.writeByte(CLX_PCDT_TYPE);
+		t.putByte(CLX_PCDT_TYPE);
 	}
 
 }

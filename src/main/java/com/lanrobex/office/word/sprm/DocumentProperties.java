@@ -917,9 +917,6 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 		return values.getId(73);
 	}
 
-	public int getDrawingLayerSize() {
-		return values.getValue(73);
-	}
 
 	/** Offset of the bookmark names (SttbfBkmk). */
 	public int getHyperlinkTableOffset() {

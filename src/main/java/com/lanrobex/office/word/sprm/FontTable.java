@@ -225,7 +225,7 @@ public class FontTable {
         int charSize = 2;
         int length = -1;
         if (!unicode) {
-            length = inputStream.readLength();
+            length = inputStream.getUnsignedByte();
             charSize = 1;
         } else {
             length = inputStream.getShort();
@@ -275,7 +275,7 @@ public class FontTable {
         if (sections > 0) {
             int length = inputStream.getShort();
             inputStream.setSize(inputStream.position() + length);
-            ParaRun pr = stringReader.getCharacterProps(inputStream, dataStream);
+            ParaRun pr = stringReader.readGrpprl(inputStream, dataStream);
             inputStream.refreshSize();
             // sections are padded to an even length
             if ((length & 1) == 0x1) {
@@ -290,7 +290,7 @@ public class FontTable {
         if (sections > 0) {
             int length = inputStream.getShort();
             inputStream.setSize(inputStream.position() + length);
-            ParaRun pr = stringReader.getCharacterProps(inputStream, dataStream);
+            ParaRun pr = stringReader.readGrpprl(inputStream, dataStream);
             inputStream.refreshSize();
             if ((length & 1) == 0x1) {
                 inputStream.seek(SeekOrigin.current, 1);
@@ -338,7 +338,7 @@ public class FontTable {
             if (sections > 0) {
                 length = inputStream.getShort();
                 inputStream.setSize(inputStream.position() + length);
-                ParaRun pr = stringReader.getCharacterProps(inputStream, dataStream);
+                ParaRun pr = stringReader.readGrpprl(inputStream, dataStream);
                 inputStream.refreshSize();
                 if ((length & 1) == 0x1) {
                     inputStream.seek(SeekOrigin.current, 1);

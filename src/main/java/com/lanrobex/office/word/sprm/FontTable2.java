@@ -34,7 +34,7 @@ public class FontTable2 extends IndexedList {
 	 */
 	public int indexOfEntryKey(int key) {
 		for(int i=0;i<items.size();i++) {
-			if (items.get(i).key==key) return i;
+			if (((FieldEntry) items.get(i)).key==key) return i;
 		}
 		return -1;
 	}

@@ -87,7 +87,7 @@ public class FormatPageSector extends Block {
 			bitStream.setData(data, offset + 2, word1 * 2);
 		}
 		ParaRun paraRun = propertyReader
-				.readSprms(bitStream, reader);
+				.readGrpprlInto(bitStream, reader);
 		return paraRun;
 	}
 
@@ -103,7 +103,7 @@ public class FormatPageSector extends Block {
 			word1 = (short) (0xFF & data[offset + 1]);
 			bitStream.setData(data, offset + 2, word1 * 2);
 		}
-		propertyReader.applySprms(bitStream, reader, props);
+		propertyReader.applyStyleRecord(bitStream, reader, props);
 	}
 
 	public void seek(int fc) {

@@ -279,7 +279,7 @@ public final class ListLevel {
 
 		byteStream.setData(prefixBytes, 0, prefixBytes.length);
 		ParaRun prefixRun = new ParaRun();
-		prefixProc.readGrpprlInto(byteStream, null, prefixRun);
+		prefixProc.applyRecordList(byteStream, null, prefixRun);
 		pBuilder.putProperty(909, new ReferenceValue(prefixRun.properties));
 
 		CharacterSprmReader charSprmReader = new CharacterSprmReader(s);

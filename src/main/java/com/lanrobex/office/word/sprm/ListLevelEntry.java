@@ -91,7 +91,7 @@ public class ListLevelEntry {
 		} else {
 			builder = level.toSprms(s);
 			if (startAtMask.getValue(flags) != 0)
-				builder.setProperty(901, IntProperty.of(startAt));
+				builder.putProperty(901, IntProperty.of(startAt));
 			return builder;
 		}
 	}

@@ -39,23 +39,22 @@ public class ListTable {
 
 	public ListTable(Document doc, SparseIntArray styleIdMap) {
 		for (int i = 0; i < doc.getPropertySetCount(); i++) {
-			PropertySet props = doc.getPropertySet(i);
+			PropertySet props = doc.getListProperties(i);
 			if (props == null)
 				throw new AssertionError();
 			if (props.getProperty(800) == null) {
 				AbstractListData areader = new AbstractListData(i, props,
-					  styleIdMap, doc.getDefaultProperties());
+					  styleIdMap, doc.getStyleSheet());
 				abstractLists.add(areader);
 			}
 		}
 		listIndexMap = new SparseIntArray();
 		int listIndex = 1;
 		for (int i = 0; i < doc.getPropertySetCount(); i++) {
-			PropertySet props = doc.getPropertySet(i);
+			PropertySet props = doc.getListProperties(i);
 			if (props
 				  .getProperty(800) != null) {
-				ListData reader = new ListData(props, styleIdMap, doc
-					  .getDefaultProperties());
+				ListData reader = new ListData(props, styleIdMap, doc.getStyleSheet());
 				lists.add(reader);
 				listIndexMap.put(i, listIndex);
 				listIndex += 1;

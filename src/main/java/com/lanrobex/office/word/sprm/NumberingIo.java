@@ -34,7 +34,7 @@ public class NumberingIo {
 		byte[] panose = new byte[10];
 		for (int i = 0; i < count; ++i) {
 
-			short cbFFn = in.readShort();
+			short cbFFn = in.getShort();
 
 			byte flag = in.getByte();
 
@@ -108,7 +108,7 @@ public class NumberingIo {
 	public static int write(CompoundOutputStream out,
 			Document doc) throws IOException {
 
-		int count = doc.getCount();
+		int count = doc.getFontCount();
 
 		int dataSize = 0;
 
@@ -120,7 +120,7 @@ public class NumberingIo {
 
 		for (int i = 0; i < count; ++i) {
 
-			PropertySet props = doc.getPropertySet(i);
+			PropertySet props = doc.getFont(i);
 			if (props == null) {
 				continue;
 			}

@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.sprm;
 
 import com.lanrobex.compound.CompoundOutputStream;
-import com.lanrobex.office.word.binaryio.BinaryReader;
+import com.lanrobex.office.word.binaryio.PoifsStream;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public class PropertyEntry {
 		extra = -1;
 	}
 
-	public PropertyEntry(BinaryReader stream) throws IOException {
+	public PropertyEntry(PoifsStream stream) throws IOException {
 		kind = stream.getShort();
 		value = stream.getInt();
 		flags = stream.getShort();

@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.sprm;
 
 import com.lanrobex.compound.CompoundOutputStream;
-import com.lanrobex.office.word.binaryio.BinaryReader;
+import com.lanrobex.office.word.binaryio.PoifsStream;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ public class PropertyTable extends IndexedList {
 	}
 
 	@Override
-	protected Object readItem(BinaryReader r) throws IOException {
+	protected Object readItem(PoifsStream r) throws IOException {
 		return readEntry(r);
 	}
 
@@ -24,7 +24,7 @@ public class PropertyTable extends IndexedList {
 		indices.add(0);
 	}
 
-	public PropertyTable(BinaryReader reader, int nLength) throws IOException {
+	public PropertyTable(PoifsStream reader, int nLength) throws IOException {
 		super(reader, nLength);
 	}
 
@@ -46,7 +46,7 @@ public class PropertyTable extends IndexedList {
 		return PropertyEntry.getSize();
 	}
 
-	synchronized protected PropertyEntry readEntry(BinaryReader r) throws IOException {
+	synchronized protected PropertyEntry readEntry(PoifsStream r) throws IOException {
 		return new PropertyEntry(r);
 	}
 

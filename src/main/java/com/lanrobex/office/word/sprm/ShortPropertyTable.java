@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.sprm;
 
 import com.lanrobex.compound.CompoundOutputStream;
-import com.lanrobex.office.word.binaryio.BinaryReader;
+import com.lanrobex.office.word.binaryio.PoifsStream;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class ShortPropertyTable extends IndexArray {
 		values = new short[n];
 	}
 
-	public ShortPropertyTable(BinaryReader stream, int nLength) throws IOException {
+	public ShortPropertyTable(PoifsStream stream, int nLength) throws IOException {
 		super(stream, nLength);
 
 		int n = getLength();

@@ -86,12 +86,12 @@ public class SprmProcessor extends SprmDecoder
         if (propertyStack == null)
         {
             ParagraphProperties2 prop = (ParagraphProperties2) context.resolveRun()
-                    .getStoredParagraphProps();
+                    .getTableProps();
             if (prop == null)
             {
                 prop = new ParagraphProperties2();
                 context.resolveRun()
-                        .putParagraphProps(prop);
+                        .setTableProps(prop);
             }
             return prop;
         }
@@ -106,12 +106,12 @@ public class SprmProcessor extends SprmDecoder
         if (propertyStack == null)
         {
             DefaultProperties2 prop = (DefaultProperties2) context.resolveRun()
-                    .getStoredCharacterProps();
+                    .getRowProps();
             if (prop == null)
             {
                 prop = new DefaultProperties2();
                 context.resolveRun()
-                        .putCharacterProps(prop);
+                        .setRowProps(prop);
             }
             return prop;
         }
@@ -160,12 +160,12 @@ public class SprmProcessor extends SprmDecoder
     private void applyStyleBorders(final BinaryReader reader, final ParagraphProperties2 props, final int operandSize) throws IOException
     {
         Assert.assertEquals(24, operandSize);
-        readBorder80Property(reader, props, 1007);
-        readBorder80Property(reader, props, 1009);
-        readBorder80Property(reader, props, 1008);
-        readBorder80Property(reader, props, 1010);
-        readBorder80Property(reader, props, 1011);
-        readBorder80Property(reader, props, 1012);
+        readBorderProp(reader, props, 1007);
+        readBorderProp(reader, props, 1009);
+        readBorderProp(reader, props, 1008);
+        readBorderProp(reader, props, 1010);
+        readBorderProp(reader, props, 1011);
+        readBorderProp(reader, props, 1012);
     }
 
     private void applyFontColor(final BinaryReader reader, final PropertyStack propertyStack, final int operandSize, final int for2)
@@ -193,12 +193,12 @@ public class SprmProcessor extends SprmDecoder
     private void applyDoubleBorders(final BinaryReader reader, final ParagraphProperties2 props, final int operandSize) throws IOException
     {
         Assert.assertEquals(48, operandSize);
-        readBorderProperty(reader, props, 1007);
-        readBorderProperty(reader, props, 1009);
-        readBorderProperty(reader, props, 1008);
-        readBorderProperty(reader, props, 1010);
-        readBorderProperty(reader, props, 1011);
-        readBorderProperty(reader, props, 1012);
+        readBorderDescriptor(reader, props, 1007);
+        readBorderDescriptor(reader, props, 1009);
+        readBorderDescriptor(reader, props, 1008);
+        readBorderDescriptor(reader, props, 1010);
+        readBorderDescriptor(reader, props, 1011);
+        readBorderDescriptor(reader, props, 1012);
     }
 
     private void applyKeepFlag(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
@@ -284,7 +284,7 @@ public class SprmProcessor extends SprmDecoder
         for (int i = 0; i < size; ++i)
         {
             final short spacing = reader.getShort();
-            this.applyShading80(spacing, propertyStack.get(i), 517, 515, 516);
+            this.writeSprmValue(spacing, propertyStack.get(i), 517, 515, 516);
         }
     }
 
@@ -302,7 +302,7 @@ public class SprmProcessor extends SprmDecoder
         final short spacing = reader.getShort();
         for (int i = firstTextCell; i < lastTextCell; ++i)
         {
-            this.applyShading(first, border, spacing, propertyStack.get(i), 517, 515, 516);
+            this.writeColorSprm(first, border, spacing, propertyStack.get(i), 517, 515, 516);
         }
     }
 
@@ -321,7 +321,7 @@ public class SprmProcessor extends SprmDecoder
         }
         while (start < lim)
         {
-            this.readShading(reader, propertyStack.get(start), 517, 515, 516);
+            this.readColorSprm(reader, propertyStack.get(start), 517, 515, 516);
             ++start;
         }
     }
@@ -334,7 +334,7 @@ public class SprmProcessor extends SprmDecoder
         {
             case 0:
             {
-                final int spr = reader.getInt();
+                final int spr = reader.getUnsignedShort();
                 final int sprmCode = stream.indexOfCode(spr);
                 sharedShape.properties.putProperty(0, IntProperty.of(sprmCode));
                 return;
@@ -474,32 +474,32 @@ public class SprmProcessor extends SprmDecoder
             }
             case 36:
             {
-                readBorder80Property(reader, sharedShape.properties, 214);
+                readBorderProp(reader, sharedShape.properties, 214);
                 return;
             }
             case 37:
             {
-                readBorder80Property(reader, sharedShape.properties, 216);
+                readBorderProp(reader, sharedShape.properties, 216);
                 return;
             }
             case 38:
             {
-                readBorder80Property(reader, sharedShape.properties, 215);
+                readBorderProp(reader, sharedShape.properties, 215);
                 return;
             }
             case 39:
             {
-                readBorder80Property(reader, sharedShape.properties, 217);
+                readBorderProp(reader, sharedShape.properties, 217);
                 return;
             }
             case 40:
             {
-                readBorder80Property(reader, sharedShape.properties, 218);
+                readBorderProp(reader, sharedShape.properties, 218);
                 return;
             }
             case 45:
             {
-                readShading80(reader, sharedShape.properties, 213, 211, 212);
+                readShortSprm(reader, sharedShape.properties, 213, 211, 212);
                 return;
             }
             case 65:
@@ -530,32 +530,32 @@ public class SprmProcessor extends SprmDecoder
             }
             case 77:
             {
-                readShading(reader, sharedShape.properties, 213, 211, 212);
+                readColorSprm(reader, sharedShape.properties, 213, 211, 212);
                 return;
             }
             case 78:
             {
-                readBorderProperty(reader, sharedShape.properties, 214);
+                readBorderDescriptor(reader, sharedShape.properties, 214);
                 return;
             }
             case 79:
             {
-                readBorderProperty(reader, sharedShape.properties, 216);
+                readBorderDescriptor(reader, sharedShape.properties, 216);
                 return;
             }
             case 80:
             {
-                readBorderProperty(reader, sharedShape.properties, 215);
+                readBorderDescriptor(reader, sharedShape.properties, 215);
                 return;
             }
             case 81:
             {
-                readBorderProperty(reader, sharedShape.properties, 217);
+                readBorderDescriptor(reader, sharedShape.properties, 217);
                 return;
             }
             case 82:
             {
-                readBorderProperty(reader, sharedShape.properties, 218);
+                readBorderDescriptor(reader, sharedShape.properties, 218);
                 return;
             }
             case 93:
@@ -863,7 +863,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 96:
             {
-                this.readShading(reader, this.getParagraphProps(propertyStack, runResolver), 1016, 1014, 1015);
+                this.readColorSprm(reader, this.getParagraphProps(propertyStack, runResolver), 1016, 1014, 1015);
                 return;
             }
             case 97:
@@ -912,59 +912,59 @@ public class SprmProcessor extends SprmDecoder
             }
             case 127:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 508);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 508);
                 return;
             }
             case 128:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 509);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 509);
                 return;
             }
             case 129:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 510);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 510);
                 return;
             }
             case 130:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 511);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 511);
                 return;
             }
             case 131:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 512);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 512);
                 return;
             }
             case 132:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 513);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 513);
                 return;
             }
             case 133:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 520);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 520);
                 return;
             }
             case 134:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 521);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 521);
                 return;
             }
             case 135:
             {
-                this.readShading(reader, this.getShapeProps(runResolver), 517, 515, 516);
+                this.readColorSprm(reader, this.getShapeProps(runResolver), 517, 515, 516);
                 return;
             }
             case 136:
             {
                 final byte cb = reader.getByte();
-                runResolver.getSource().setFlagOne(cb);
+                runResolver.getSource().setBandRows(cb);
                 return;
             }
             case 137:
             {
                 final byte cb = reader.getByte();
-                runResolver.getSource().setFlagTwo(cb);
+                runResolver.getSource().setBandColumns(cb);
                 return;
             }
             case 138:
@@ -1016,10 +1016,10 @@ public class SprmProcessor extends SprmDecoder
         }
         final int verticalAlign = flags >> 7 & 3;
         cellProps.putProperty(514, IntProperty.of(verticalAlign != 2 ? verticalAlign : 3));
-        readBorder80Property(reader, cellProps, 508);
-        readBorder80Property(reader, cellProps, 510);
-        readBorder80Property(reader, cellProps, 509);
-        readBorder80Property(reader, cellProps, 511);
+        readBorderProp(reader, cellProps, 508);
+        readBorderProp(reader, cellProps, 510);
+        readBorderProp(reader, cellProps, 509);
+        readBorderProp(reader, cellProps, 511);
     }
 
     private void applyBorderSpecList(final BinaryReader reader, final PropertyStack propertyStack, final int cb) throws IOException
@@ -1337,7 +1337,7 @@ public class SprmProcessor extends SprmDecoder
         {
             itbdDel[i] = reader.getShort();
         }
-        final List<PositionTriple> entries = new ArrayList<>();
+        final ArrayList<PositionTriple> entries = new ArrayList<>();
         for (int i = 0; i < fDel; ++i)
         {
             final byte tbd = reader.getByte();
@@ -1373,11 +1373,11 @@ public class SprmProcessor extends SprmDecoder
 
     private final ParaProps getShapeProps(final RunResolver runResolver)
     {
-        ParaProps props = (ParaProps) runResolver.resolveRun().getStoredShapeProps();
+        ParaProps props = (ParaProps) runResolver.resolveRun().getCellProps();
         if (props == null)
         {
             props = new ParaProps();
-            runResolver.resolveRun().putShapeProps(props);
+            runResolver.resolveRun().setCellProps(props);
         }
         return props;
     }

@@ -1,26 +1,26 @@
 package com.lanrobex.office.word.sprm;
 
 /**
- * A typed, versioned record holding one value.
+ * An entry of a PLC: the character range it covers and the data stored for it.
  */
 public class ValueRecord {
-	protected int type;
+	protected int start;
 
-	protected int version;
+	protected int end;
 
 	protected Object value;
 
-	public ValueRecord(int type, int version, Object value) {
-		this.type = type;
-		this.version = version;
+	public ValueRecord(int start, int end, Object value) {
+		this.start = start;
+		this.end = end;
 		this.value = value;
 	}
 
-	public int getType() {
-		return type;
+	public int getStart() {
+		return start;
 	}
 
-	public int getVersion() {
-		return version;
+	public int getEnd() {
+		return end;
 	}
 }
