@@ -32,7 +32,7 @@ public class ParagraphInserter extends Command {
 		this.columns = columns;
 	}
 
-	void apply() {
+	public void apply() {
 		int pos = startPos;
 		int rows = this.rows;
 		int columns = this.columns;

@@ -100,7 +100,7 @@ public class TextInsertUndo extends TextEdit {
 		copyRuns(poiDoc.paragraphTree, target.paragraphTree, cp, version, paragraphRecords, paragraphIndexes);
 		copyRuns(poiDoc.sectionTree, target.sectionTree, cp, version, sectionRecords, sectionIndexes);
 		copyTableRows(poiDoc.tableTree, target.tableTree, cp, tableRecords, tableIndexes);
-		target.tableStyles.copyStyles(poiDoc.tableStyles, 0, docLength, cp, frameRecords, frameIndexes, drawingRecords, drawingIndexes);
+		target.tableStyles.copyRange(poiDoc.tableStyles, 0, docLength, cp, frameRecords, frameIndexes, drawingRecords, drawingIndexes);
 		// Needed only by copyRuns above. Releasing it keeps this record from holding on to the
 		// source document; the field is transient in any case.
 		sourceSnapshot = null;
@@ -206,7 +206,7 @@ public class TextInsertUndo extends TextEdit {
 		restoreRuns(doc.paragraphTree, paragraphRecords, paragraphIndexes);
 		restoreRuns(doc.sectionTree, sectionRecords, sectionIndexes);
 		restoreIndexed(doc.tableTree, tableRecords, tableIndexes);
-		doc.tableStyles.restoreStyles(frameRecords, frameIndexes, drawingRecords, drawingIndexes);
+		doc.tableStyles.assignLists(frameRecords, frameIndexes, drawingRecords, drawingIndexes);
 		if (savedTableLength > 0) {
 			doc.notifyRangeChanged(savedTableStart, savedTableLength);
 		}

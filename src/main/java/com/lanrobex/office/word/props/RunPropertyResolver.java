@@ -141,7 +141,7 @@ public class RunPropertyResolver extends PropertyResolverBase {
 	}
 	
 	public void render(CanvasRenderer renderer) {
-		ParagraphStyleApplier.apply(document, renderer, this);
+		ParagraphStyleApplier.applyCharProperties(document, renderer, this);
 	}
 
 	public final PropertySet getDirectProperties() {

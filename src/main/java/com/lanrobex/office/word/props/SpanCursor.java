@@ -480,10 +480,10 @@ public final class SpanCursor extends PropertyResolverBase {
      */
     public void applyTo(CanvasRenderer output) {
 
-        TextMeasurer calc = output.getTextMeasurer();
+        TextMeasurer calc = output.getStyles();
 
         IntProperty textIndex = (IntProperty) getProperty2(100);
-        calc.setFont(document.getFont(textIndex.getValue()));
+        calc.setFontName(document.getFontName(textIndex.getValue()));
 
         BoolValue italic = (BoolValue) getProperty2(104);
         calc.setItalic(italic.getValue());
@@ -492,7 +492,7 @@ public final class SpanCursor extends PropertyResolverBase {
 
         IntProperty kerningSize = (IntProperty) getProperty2(107);
         // The renderer scales key 107 before use; the font size is passed unscaled.
-        calc.setCharSpacing(output.scale(kerningSize.getValue()));
+        calc.setTextSize(output.scaleLength(kerningSize.getValue()));
 
         ColorValue fontColor = (ColorValue) getProperty2(108);
         if (!fontColor.isAuto()) {
@@ -503,19 +503,19 @@ public final class SpanCursor extends PropertyResolverBase {
         }
 
         IntProperty fontSize = (IntProperty) getProperty2(112);
-        calc.setFontSize(fontSize.getValue());
+        calc.setScript(fontSize.getValue());
 
         IntProperty verticalPlacement = (IntProperty) getProperty2(114);
-        calc.setVerticalPlacement(verticalPlacement.getValue());
+        calc.setCharSpacing(verticalPlacement.getValue());
 
         IntProperty decoration = (IntProperty) getProperty2(115);
         // Decorations are reset first, so a span without one never keeps the previous span's
         // underline.
-        calc.resetDecorations();
+        calc.clearDecorations();
         if (decoration != null && decoration.getValue() != 0) {
             switch (decoration.getValue()) {
             case 2:
-                calc.setUnderline(true);
+                calc.setStrike(true);
                 // On solid and double underlines, opaque black is replaced by -1 (0xFFFFFFFF); the
                 // dotted underline keeps it.
                 if (calc.getColor() == -16777216) {
@@ -523,16 +523,16 @@ public final class SpanCursor extends PropertyResolverBase {
                 }
                 break;
             case 3:
-                calc.setDoubleUnderline(true);
+                calc.setDoubleStrike(true);
                 if (calc.getColor() == -16777216) {
                     calc.setColor(-1); // Overrule what was demanded
                 }
                 break;
             case 4:
-                calc.setDottedUnderline(true);
+                calc.setEmboss(true);
                 break;
             default: // 1, <0 and >4: underlining
-                calc.setUnderline(true);
+                calc.setStrike(true);
                 if (calc.getColor() == -16777216) {
                     calc.setColor(-1); // Overrule what was demanded
                 }
