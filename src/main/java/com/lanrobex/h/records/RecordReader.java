@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lanrobex.h.io.BinaryReader;
 import com.lanrobex.h.io.DataReader;
+import com.lanrobex.metafile.records.Header;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,6 +29,12 @@ public abstract class RecordReader extends BinaryReader implements DataReader
 	public abstract Record2 readRecord() throws IOException;
 
 	public abstract MetafileHeader readHeader() throws IOException;
+
+	/** Reads the file's header (see readHeader). */
+	public Header getReader() throws IOException
+	{
+		return (Header) readHeader();
+	}
 
 	protected void checkRecordEnd(long start, RecordHeader header) throws IOException
 	{

@@ -254,7 +254,7 @@ public class ImageLoader {
 							w /= options.inSampleSize;
 							h /= options.inSampleSize;
 						}
-						result = mf.renderScaled(w, h, new DecodeCanceller(options));
+						result = mf.render(w, h, new DecodeCanceller(options));
 					}
 				}
 			} else if (!mime.equals(PICT_MIME_TYPE)) {
