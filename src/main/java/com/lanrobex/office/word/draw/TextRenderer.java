@@ -322,7 +322,7 @@ public class TextRenderer {
 
 			while (i < end) {
 				char c = text.charAt(i);
-				if (TextChars.isWhitespace(c)) {
+				if (TextChars.isSpaceOrTab(c)) {
 					rPaint.getTextBounds(text, 0, i, r);
 					textWidth = r.width();
 					bestI = i;

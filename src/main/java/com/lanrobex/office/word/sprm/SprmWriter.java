@@ -6,8 +6,8 @@ import com.lanrobex.compound.CompoundOutputStream;
 import com.lanrobex.office.word.binaryio.BinaryReader.SeekOrigin;
 import com.lanrobex.office.word.binaryio.TextBuffer;
 import com.lanrobex.office.word.drawing.blip.PictureWithHeader;
+import com.lanrobex.office.word.props.DefaultProperties2;
 import com.lanrobex.office.word.props.ArrayValue;
-import com.lanrobex.office.word.model.properties.AutoNumberingMapper;
 import com.lanrobex.office.word.props.Border;
 import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.PositionTriple;
@@ -284,7 +284,7 @@ public class SprmWriter extends SprmWriter2 {
 		writeBorderCode( pps, 218, 25640 );
 		writeBorderSprm( pps, 218, 50770 );
 
-		writeShading( pps, 213, 211, 212, 50765 );
+		writeTableBorders( pps, 213, 211, 212, 50765 );
 		writeBool( pps, 220, 9281 );
 	}
 
@@ -479,7 +479,7 @@ public class SprmWriter extends SprmWriter2 {
 	int defaultStyleIndex;
 
 	private void writeAutoNumbering( PropertySet pps ) {
-		writeBool( pps, AutoNumberingMapper.prop, 13316 );
+		writeBool( pps, DefaultProperties2.TABLE_HEADER, 13316 );
 	}
 
 	private void writeNestedTable( int depth, TextBuffer table ) throws IOException {
@@ -650,7 +650,7 @@ public class SprmWriter extends SprmWriter2 {
 		writeTableWidth( table.lastRun );
 		writeAutoNumbering( table.firstRun );
 		PropertySet table2 = table.lastRun;
-		writeShading( table2, 1016, 1014,
+		writeTableBorders( table2, 1016, 1014,
 				1015, 54880 );
 		writeCellBounds( table );
 	}
@@ -684,7 +684,7 @@ public class SprmWriter extends SprmWriter2 {
 		writeTableWidth( table.lastRun );
 		writeAutoNumbering( table.firstRun );
 		PropertySet table2 = table.lastRun;
-		writeShading( table2, 1016, 1014,
+		writeTableBorders( table2, 1016, 1014,
 				1015, 54880 );
 		writeTableBorders( table.lastRun );
 		writeRows( table );

@@ -227,7 +227,7 @@ public class BlipData implements Serializable, Cloneable {
 		synchronized (source) {
 			source.seek(BinaryReader.SeekOrigin.begin, filePosition);
 			recordSize = source.getInt();
-			headerSize = source.readUnsignedShort();
+			headerSize = source.getUnsignedShort();
 			scaleX = source.getShort();
 			cropLeft = source.getShort();
 			cropTop = source.getShort();
@@ -236,8 +236,8 @@ public class BlipData implements Serializable, Cloneable {
 			source.seek(BinaryReader.SeekOrigin.current, 16 - 2);
 			displayWidthEmu = source.getShort();
 			displayHeightEmu = source.getShort();
-			pixelWidth = source.readUnsignedShort();
-			pixelHeight = source.readUnsignedShort();
+			pixelWidth = source.getUnsignedShort();
+			pixelHeight = source.getUnsignedShort();
 			borderLeft = source.getShort();
 			borderTop = source.getShort();
 			borderRight = source.getShort();
@@ -251,12 +251,12 @@ public class BlipData implements Serializable, Cloneable {
 			// The image data moves past both, even when the name cannot be decoded.
 			if (scaleX == 0x66) {
 				source.seek(BinaryReader.SeekOrigin.begin, filePosition + 68);
-				short length = source.readUnsignedByte();
+				short length = source.getUnsignedByte();
 				dataOffset += length + 1;
 				dataLength -= length + 1;
 
 				if (length > 0) try {
-					name = source.readString(length, "UTF-8");
+					name = source.getString(length, "UTF-8");
 				} catch (Exception e) {
 					//a name that cannot be read is left unset
 				}
@@ -494,7 +494,7 @@ public class BlipData implements Serializable, Cloneable {
 				// Single-byte reads past the end throw EOFException, while bulk reads return -1.
 				if (position >= endOffset) throw new EOFException();
 				source.seek(BinaryReader.SeekOrigin.begin, position);
-				result = source.readByte();
+				result = source.getByte();
 				position++;
 			}
 			return result;

@@ -69,29 +69,29 @@ public class BlipRecord {
 	/**
 	 * BLIP_TYPE_ERROR and any unlisted code map to eUnknown.
 	 */
-	public static PictureData.ImageType toPictureType(int blipType) {
-		PictureData.ImageType imageType;
+	public static BlipData.ImageType toPictureType(int blipType) {
+		BlipData.ImageType imageType;
 		switch (blipType) {
 		case BLIP_TYPE_DIB_CODE:
-			imageType = PictureData.ImageType.eDib;
+			imageType = BlipData.ImageType.eDib;
 			break;
 		case BLIP_TYPE_EMF_CODE:
-			imageType = PictureData.ImageType.eEmf;
+			imageType = BlipData.ImageType.eEmf;
 			break;
 		case BLIP_TYPE_JPEG_CODE:
-			imageType = PictureData.ImageType.eJpg;
+			imageType = BlipData.ImageType.eJpg;
 			break;
 		case BLIP_TYPE_PNG_CODE:
-			imageType = PictureData.ImageType.ePng;
+			imageType = BlipData.ImageType.ePng;
 			break;
 		case BLIP_TYPE_PICT_CODE:
-			imageType = PictureData.ImageType.ePict;
+			imageType = BlipData.ImageType.ePict;
 			break;
 		case BLIP_TYPE_WMF_CODE:
-			imageType = PictureData.ImageType.eWmf;
+			imageType = BlipData.ImageType.eWmf;
 			break;
 		default:
-			imageType = PictureData.ImageType.eUnknown;
+			imageType = BlipData.ImageType.eUnknown;
 			break;
 		}
 		return imageType;
@@ -194,10 +194,10 @@ public class BlipRecord {
 		public int readHeader(BinaryReader reader, int offset) throws IOException {
 			reader.seek(BinaryReader.SeekOrigin.begin, offset);
 
-			int versionInstance = reader.readUnsignedShort();
+			int versionInstance = reader.getUnsignedShort();
 			this.versionInstance = versionInstance;
 
-			int recordType = reader.readUnsignedShort();
+			int recordType = reader.getUnsignedShort();
 			this.recordType = recordType;
 
 			int recordLength = reader.getInt();
@@ -268,7 +268,7 @@ public class BlipRecord {
 		uid[8] = (byte) ((uid[8] & 0x3F) | 0x800);
 	}
 
-	public PictureData.ImageType getPictureType() {
+	public BlipData.ImageType getPictureType() {
 		return toPictureType(blipType);
 	}
 
@@ -381,10 +381,10 @@ public class BlipRecord {
 		int usageCount;
 		byte reserved1, extraOffset, compressionFlag, reserved2;
 
-		majorVersion = reader.readByte();
+		majorVersion = reader.getByte();
 		this.majorVersion = majorVersion;
 
-		minorVersion = reader.readByte();
+		minorVersion = reader.getByte();
 		this.minorVersion = minorVersion;
 
 		reader.read(uid);
@@ -401,16 +401,16 @@ public class BlipRecord {
 		uncompressedSize = reader.getInt();
 		this.uncompressedSize = uncompressedSize;
 
-		reserved1 = reader.readByte();
+		reserved1 = reader.getByte();
 		this.reserved1 = reserved1;
 
-		extraOffset = reader.readByte();
+		extraOffset = reader.getByte();
 		this.extraOffset = extraOffset;
 
-		compressionFlag = reader.readByte();
+		compressionFlag = reader.getByte();
 		this.compressionFlag = compressionFlag;
 
-		reserved2 = reader.readByte();
+		reserved2 = reader.getByte();
 		this.reserved2 = reserved2;
 
 		// Byte count: 1+1+16+2+4+4+4+1+1+1+1 = 36.
@@ -462,7 +462,7 @@ public class BlipRecord {
 		reader.getInt();
 		reader.getInt();
 
-		compressionMarker = reader.readByte();
+		compressionMarker = reader.getByte();
 
 		// metafile header is 34 bytes
 		offsetSize += 34;
