@@ -28,11 +28,11 @@ public interface ConversionSink {
 	void writeAbstractList(NumberingDefinition definition, int listId);
 
 	/** The document definition of an abstract list id. */
-	int toLevelListIndex(int listId);
+	int toListIndex(int listId);
 
 	/** Adds a list (LFO) under its 0-based number. */
 	void writeList(NumberingDefinition definition, int index);
 
 	/** The document definition of a 1-based list number (ilfo), or -1. */
-	int toListIndex(int ilfo);
+	int findIndex(int ilfo);
 }

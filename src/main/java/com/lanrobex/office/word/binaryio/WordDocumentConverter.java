@@ -553,7 +553,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	}
 
 	@Override
-	public int toLevelListIndex(int index) {
+	public int toListIndex(int index) {
 		return this.charPropsOffsets.get(index);
 	}
 
@@ -596,7 +596,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	}
 
 	@Override
-	public int toListIndex(int index) {
+	public int findIndex(int index) {
 		if (index == 0) {
 			throw new AssertionError();
 		}

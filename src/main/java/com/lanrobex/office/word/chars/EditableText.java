@@ -1,9 +1,11 @@
 package com.lanrobex.office.word.chars;
 
+import java.io.Serializable;
+
 /**
- * Text that grows at its end and is read by index.
+ * Text that grows at its end and is read by index; a journal snapshot keeps it.
  */
-public interface EditableText {
+public interface EditableText extends Serializable {
 	void append(CharSequence text);
 
 	char charAt(int index);

@@ -154,6 +154,9 @@ public class WordJournal implements Document
 	/** Cleared once the loader has set the document up. */
 	Object pendingEdit;
 
+	/** The stories made for this journal or read back into it. */
+	ArrayList<EditableStory> stories = new ArrayList<EditableStory>();
+
 	private volatile DocumentLoader loader;
 
 	SectionTable headerLog;
@@ -1444,30 +1447,14 @@ public class WordJournal implements Document
 	}
 
 	/**
-	 * Makes a story reachable under its ordinal (see modelFor), as it is made or read back.
+	 * Notes a story made for this journal or read back into it; the stories are kept in
+	 * their fields by the code that makes them.
 	 */
 	void register(EditableStory story)
 	{
-		switch (story.id)
+		if (!stories.contains(story))
 		{
-		case 0:
-			journalWriter = story;
-			break;
-		case 1:
-			headerLog = (SectionTable) story;
-			break;
-		case 2:
-			footerLog = (SectionTable) story;
-			break;
-		case 3:
-			noteLog = (SectionTable) story;
-			break;
-		case 4:
-			styleLog = (SectionTable) story;
-			break;
-		case 5:
-			bodyLog = (SectionTable) story;
-			break;
+			stories.add(story);
 		}
 	}
 

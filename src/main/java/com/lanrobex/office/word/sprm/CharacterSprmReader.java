@@ -95,7 +95,7 @@ public class CharacterSprmReader extends SprmDecoder
 			break;
 		case 0xc:
 		{
-			short ico = reader.getShort();
+			short ico = reader.getByte();
 			out.properties.putProperty( 119, HighlightColor.ofIndex( ico ) );
 		}
 			break;
@@ -161,7 +161,7 @@ public class CharacterSprmReader extends SprmDecoder
 			break;
 		case 0x42:
 		{
-			short index = reader.getShort();
+			short index = reader.getByte();
 			if ( out.properties.getProperty( 108 ) == null )
 			{
 				ColorValue cv;
@@ -191,7 +191,7 @@ public class CharacterSprmReader extends SprmDecoder
 			break;
 		case 0x48:
 		{
-			short value = reader.getShort();
+			short value = reader.getByte();
 			out.properties.putProperty( 112, IntProperty.of( value ) );
 		}
 			break;

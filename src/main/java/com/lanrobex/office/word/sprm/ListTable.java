@@ -215,7 +215,7 @@ public class ListTable {
 		for (int i = 0; i < pendingReferences.size(); i++) {
 			PendingReference r = (PendingReference) pendingReferences
 				  .get(i);
-			int llindex = sink.toLevelListIndex(r.listId);
+			int llindex = sink.indexOfCode(r.listId);
 
 			r.node.putProperty(904, IntProperty
 					.of(llindex));

@@ -34,7 +34,7 @@ public class NumberingIo {
 		byte[] panose = new byte[10];
 		for (int i = 0; i < count; ++i) {
 
-			short cbFFn = in.getShort();
+			short cbFFn = in.getUnsignedByte();
 
 			byte flag = in.getByte();
 

@@ -14,15 +14,12 @@ public class ParaRun {
 
 	public boolean inTable;
 
-	/** The paragraph mark ends a table cell. */
+	/** The paragraph mark ends a cell of a nested table (sprmPFInnerTableCell). */
 	public boolean cellEnd;
 
-	/** The paragraph mark ends a table row (sprmPFTtp / sprmPFInnerTtp). */
+	/** The paragraph mark ends a table row (sprmPFTtp, sprmPFInnerTtp). */
 	public boolean rowEnd;
 
+	/** The PAPX holds table sprms. */
 	public boolean hasTableSprms;
-
-	public boolean innerTableCell;
-
-	public boolean tableTerminator;
 }

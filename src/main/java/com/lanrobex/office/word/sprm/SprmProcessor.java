@@ -63,13 +63,13 @@ public class SprmProcessor extends SprmDecoder
             if (spra == -10744)
             {
                 // yes, subtract one
-                return pstf.getInt() - 1;
+                return pstf.getUnsignedShort() - 1;
             }
             else if (spra == -14835)
             {
-                return (int) pstf.getShort();
+                return (int) pstf.getUnsignedByte();
             }
-            return (int) pstf.getShort();
+            return (int) pstf.getUnsignedByte();
         }
 
         return super.sizeOf(pstf, b, spra);
@@ -123,9 +123,9 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyCellBorders(final BinaryReader reader, final PropertyStack propertyStack, final int sprm) throws IOException
     {
-        final int firstTextCell = reader.getShort();
-        final short lastTextCell = reader.getShort();
-        final short borderFormatFlags = reader.getShort();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
+        final short borderFormatFlags = reader.getUnsignedByte();
         final Border border = readBorder(reader.getInt());
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
@@ -204,8 +204,8 @@ public class SprmProcessor extends SprmDecoder
     private void applyKeepFlag(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final int firstTextCell = reader.getShort();
-        final short lastTextCell = reader.getShort();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -220,9 +220,9 @@ public class SprmProcessor extends SprmDecoder
     private void applyAlignment(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final int firstTextCell = reader.getShort();
-        final short lastTextCell = reader.getShort();
-        final short alignment = reader.getShort();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
+        final short alignment = reader.getUnsignedByte();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -260,7 +260,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyShortList(final BinaryReader reader, final DefaultDocumentProperties props, final int cb) throws IOException
     {
-        final short count = reader.getShort();
+        final short count = reader.getUnsignedByte();
         reader.seek(SeekOrigin.current, count * 2);
         reader.seek(SeekOrigin.current, count * 2);
         applyTabList(reader, props, cb - 1 - count * 2 - count * 2);
@@ -268,7 +268,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyByteList(final BinaryReader reader, final DefaultDocumentProperties props, final int cb) throws IOException
     {
-        final short rgdxa = reader.getShort();
+        final short rgdxa = reader.getUnsignedByte();
         reader.seek(SeekOrigin.current, rgdxa * 2);
         applyTabList(reader, props, cb - 1 - rgdxa * 2);
     }
@@ -291,8 +291,8 @@ public class SprmProcessor extends SprmDecoder
     private void applyIndentPairs(final BinaryReader reader, final PropertyStack propertyStack, final int for1) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final int firstTextCell = reader.getShort();
-        final short lastTextCell = reader.getShort();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -380,7 +380,7 @@ public class SprmProcessor extends SprmDecoder
                 if (listId != 0 && listId != (short) 63489)
                 {
                     final short absListId = listId < 0 ? (short) (-listId) : listId;
-                    final int idx = stream.toListIndex(absListId);
+                    final int idx = stream.findIndex(absListId);
                     if (idx != -1)
                     {
                         sharedShape.properties.putProperty(209, IntProperty.of(idx));
@@ -443,13 +443,13 @@ public class SprmProcessor extends SprmDecoder
             }
             case 19:
             {
-                final int value = reader.getInt();
+                final int value = reader.getUnsignedShort();
                 sharedShape.properties.putProperty(203, IntProperty.of(value));
                 return;
             }
             case 20:
             {
-                final int value = reader.getInt();
+                final int value = reader.getUnsignedShort();
                 sharedShape.properties.putProperty(204, IntProperty.of(value));
                 return;
             }
@@ -469,7 +469,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 23:
             {
-                sharedShape.tableTerminator = (reader.getByte() == 1);
+                sharedShape.rowEnd = (reader.getByte() == 1);
                 return;
             }
             case 36:
@@ -520,12 +520,12 @@ public class SprmProcessor extends SprmDecoder
             }
             case 75:
             {
-                sharedShape.innerTableCell = (reader.getByte() == 1);
+                sharedShape.cellEnd = (reader.getByte() == 1);
                 return;
             }
             case 76:
             {
-                sharedShape.tableTerminator = (reader.getByte() == 1);
+                sharedShape.rowEnd = (reader.getByte() == 1);
                 return;
             }
             case 77:
@@ -595,13 +595,13 @@ public class SprmProcessor extends SprmDecoder
     {
         Assert.assertNotNull(propertyStack);
         Assert.assertEquals(11, operandSize);
-        final int firstTextCell = reader.getShort();
-        final short lastTextCell = reader.getShort();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
         }
-        final short borderFormatFlags = reader.getShort();
+        final short borderFormatFlags = reader.getUnsignedByte();
         final Border border = readBorderCode(reader);
         if (border == null)
         {
@@ -633,8 +633,8 @@ public class SprmProcessor extends SprmDecoder
     {
         Assert.assertNotNull(propertyStack);
         Assert.assertEquals(5, operandSize);
-        final int firstTextCell = reader.getShort();
-        final short lastTextCell = reader.getShort();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -848,7 +848,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 58:
             {
-                final int ibst = stream.indexOfCode(reader.getInt());
+                final int ibst = stream.indexOfCode(reader.getUnsignedShort());
                 if (ibst != -1)
                 {
                     this.getParagraphProps(propertyStack, runResolver).putProperty(0, IntProperty.of(ibst));
@@ -982,7 +982,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyByteListWithRun(final BinaryReader reader, final DefaultDocumentProperties props, final int cb) throws IOException
     {
-        final short rgdxa = reader.getShort();
+        final short rgdxa = reader.getUnsignedByte();
         final int skip = rgdxa * 2;
         reader.seek(SeekOrigin.current, skip);
         applyTabList(reader, props, cb - (skip + 1));
@@ -1044,8 +1044,8 @@ public class SprmProcessor extends SprmDecoder
     {
         Assert.assertNotNull(propertyStack);
         Assert.assertEquals(6, operandSize);
-        final int firstTextCell = reader.getShort();
-        final short lastTextCell = reader.getShort();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -1081,8 +1081,8 @@ public class SprmProcessor extends SprmDecoder
     private void applyTableSpacing(final BinaryReader reader, final ParagraphProperties2 props, final int operandSize) throws IOException
     {
         Assert.assertEquals(6, operandSize);
-        Assert.assertEquals(0, reader.getShort());
-        Assert.assertEquals(1, reader.getShort());
+        Assert.assertEquals(0, reader.getUnsignedByte());
+        Assert.assertEquals(1, reader.getUnsignedByte());
         final byte borderFormatFlags = reader.getByte();
         final WidthValue tableDyaTop = this.readLengthValue(reader);
         if (tableDyaTop == WidthValue.NIL_ZERO)
@@ -1110,8 +1110,8 @@ public class SprmProcessor extends SprmDecoder
     private void applyFrameSpacing(final BinaryReader reader, final ParagraphProperties2 props, final int operandSize) throws IOException
     {
         Assert.assertEquals(6, operandSize);
-        Assert.assertEquals(0, reader.getShort());
-        Assert.assertEquals(1, reader.getShort());
+        Assert.assertEquals(0, reader.getUnsignedByte());
+        Assert.assertEquals(1, reader.getUnsignedByte());
         Assert.assertEquals(15, reader.getByte());
         final WidthValue positionX = this.readLengthValue(reader);
         if (positionX == WidthValue.NIL_ZERO)
@@ -1124,7 +1124,7 @@ public class SprmProcessor extends SprmDecoder
     private void applyTableColumnsList(final BinaryReader reader, final PropertyStack propertyStack, final int cb) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final short size = reader.getShort();
+        final short size = reader.getUnsignedByte();
         if (size < 0)
         {
             return;
@@ -1149,9 +1149,9 @@ public class SprmProcessor extends SprmDecoder
     private void applyTableIndent(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final int firstTextCell = reader.getShort();
-        final short lastTextCell = reader.getShort();
-        final int tableDyaTop = reader.getInt();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
+        final int tableDyaTop = reader.getUnsignedShort();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -1169,7 +1169,7 @@ public class SprmProcessor extends SprmDecoder
     private void applyInsertCells(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        propertyStack.insert(reader.getShort(), reader.getShort(), reader.getInt());
+        propertyStack.insert(reader.getUnsignedByte(), reader.getUnsignedByte(), reader.getUnsignedShort());
     }
 
     private void applyProperty(final BinaryReader reader, final PropertyCollection props, final int property) throws IOException
@@ -1180,8 +1180,8 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyFontSizeValue(final BinaryReader reader, final DefaultDocumentProperties props) throws IOException
     {
-        final int spacing = reader.getInt();
-        if (reader.getInt() == 1)
+        final int spacing = reader.getUnsignedShort();
+        if (reader.getUnsignedShort() == 1)
         {
             props.putProperty(206, IntProperty.of(spacing));
             props.putProperty(205, IntProperty.of(0));
@@ -1327,7 +1327,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyTabList(final BinaryReader reader, final DefaultDocumentProperties props, final int cb) throws IOException
     {
-        final short fDel = reader.getShort();
+        final short fDel = reader.getUnsignedByte();
         if (fDel < 0)
         {
             return;
@@ -1352,7 +1352,7 @@ public class SprmProcessor extends SprmDecoder
 
     private Border readBorderCodeValue(final BinaryReader reader) throws IOException
     {
-        final short i = reader.getShort();
+        final short i = reader.getUnsignedByte();
         int code = 2;
         if (i >= 0 && i < sprmInverse.length)
         {

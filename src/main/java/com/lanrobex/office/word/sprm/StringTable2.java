@@ -39,10 +39,10 @@ public class StringTable2 {
                 }
                 str = new String(textPiece);
             } else {
-                int cch = inputStream.getShort();
+                int cch = inputStream.getUnsignedByte();
                 char[] textPiece = new char[cch];
                 for (int j = 0; j < cch; j++) {
-                    char character = (char) inputStream.getShort();
+                    char character = (char) inputStream.getUnsignedByte();
                     textPiece[j] = character;
                 }
                 str = new String(textPiece);

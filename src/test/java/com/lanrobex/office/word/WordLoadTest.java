@@ -1,0 +1,234 @@
+package com.lanrobex.office.word;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lanrobex.cache.TempFiles;
+import com.lanrobex.cache.TempFilesManager;
+import com.lanrobex.office.word.binaryio.WordDocumentConverter;
+import com.lanrobex.office.word.chars.LoadListener;
+import com.lanrobex.office.word.history.EditableStory;
+import com.lanrobex.office.word.history.WordJournal;
+import com.lanrobex.office.word.loader.DocumentLoader;
+import com.lanrobex.office.word.loader.FormatDetector;
+import com.lanrobex.office.exceptions.WrongPasswordException;
+import com.lanrobex.office.word.chars.DocumentModel;
+import com.lanrobex.office.word.history.IntervalMap;
+import com.lanrobex.office.word.history.ItemIterator;
+import com.lanrobex.office.word.props.ColorValue;
+import com.lanrobex.office.word.props.DefaultDocumentProperties;
+import com.lanrobex.office.word.props.EmptyPropertySet;
+import com.lanrobex.office.word.props.PropertyKeys;
+import com.lanrobex.office.word.props.PropertySet;
+import com.lanrobex.office.word.props.RunPropertyResolver;
+import com.lanrobex.office.word.styles.StyleSheet;
+import com.lanrobex.office.word.textimport.PlainTextReader;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordLoadTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Hears the load as the operator does: it hands the password and waits for the end. */
+	static class Listener implements LoadListener {
+		final CountDownLatch done = new CountDownLatch(1);
+		String password;
+		Throwable error;
+		boolean canceled;
+
+		@Override
+		public String providePassword() {
+			return password;
+		}
+
+		@Override
+		public boolean finished() {
+			done.countDown();
+			return true;
+		}
+
+		@Override
+		public void canceled() {
+			canceled = true;
+			done.countDown();
+		}
+
+		@Override
+		public void finishedWithError(Throwable e) {
+			error = e;
+			done.countDown();
+		}
+	}
+
+	File resource(String name) throws Exception {
+		File file = new File(folder.getRoot(), name.substring(name.lastIndexOf('/') + 1));
+		try (InputStream in = getClass().getResourceAsStream(name)) {
+			Files.copy(in, file.toPath());
+		}
+		return file;
+	}
+
+	/** The operator's path: detect the format, pick the loader, check encryption, load. */
+	WordJournal load(File file, String charset, String password, Listener listener) throws Exception {
+		DocumentLoader reader;
+		switch (FormatDetector.detectFormat(null, file.getPath())) {
+		case PLAIN_TEXT:
+			reader = new PlainTextReader(charset);
+			break;
+		case DOC:
+			reader = new WordDocumentConverter();
+			break;
+		default:
+			throw new AssertionError("not a document");
+		}
+		TempFilesManager temp = TempFiles.openDirectory(folder.newFolder().getPath());
+		WordJournal journal = new WordJournal(temp, true);
+		journal.setLoader(reader);
+		if (reader.isEncrypted(file)) {
+			listener.password = password;
+		}
+		reader.load(temp, journal.getHelper(), listener);
+		assertTrue(listener.done.await(60, TimeUnit.SECONDS));
+		return journal;
+	}
+
+	static String text(EditableStory story) {
+		return story.textBetween(0, story.length2()).toString();
+	}
+
+	static int paragraphCount(EditableStory story) {
+		int count = 0;
+		for (int p = 0; p < story.length2(); p += story.nextRunLength(p, PropertyKeys.paragraphProperties)) {
+			count++;
+		}
+		return count;
+	}
+
+	/** The span properties of the first character of the first occurrence of word. */
+	static PropertySet runAt(EditableStory story, String word) {
+		return story.propertyAt(text(story).indexOf(word), PropertyKeys.spanProperties);
+	}
+
+	static PropertySet paragraphAt(EditableStory story, String word) {
+		return story.propertyAt(text(story).indexOf(word), PropertyKeys.paragraphProperties);
+	}
+
+	/** The level text and number format of the list a paragraph is in, as the list resolver gives them. */
+	static String listLevel(WordJournal journal, PropertySet paragraph) {
+		RunPropertyResolver resolver = new RunPropertyResolver();
+		resolver.initialize(journal, paragraph.getInt(209, -1), paragraph.getInt(210, 0), EmptyPropertySet.INSTANCE);
+		int format = resolver.getTableIndent();
+		return resolver.getTabStops().getValue() + "|" + format;
+	}
+
+	@Test
+	public void docComesOutAsWritten() throws Exception {
+		Listener listener = new Listener();
+		WordJournal journal = load(resource("/word/sample.doc"), null, null, listener);
+		assertNull(listener.error);
+		EditableStory main = (EditableStory) journal.getStorage();
+		String text = text(main);
+
+		// The unlicensed banner opens the main text, in red.
+		String banner = "This is a trial version.\rwww.vendor.example\rsales@vendor.example\r";
+		assertTrue(text.startsWith(banner + "First paragraph with bold, italic and red words.\n"));
+		assertEquals(0xFFFF0000, ((ColorValue) runAt(main, "This is").getProperty(108)).getIntValue());
+		assertTrue(text.endsWith("A quoted paragraph\ue004 here.\nBullet one\nBullet two\nNumber one\nNumber two\n"
+				+ "A1\nB1\nA2\nB2\nSee the mark and a link.\n"));
+		assertEquals(14, paragraphCount(main));
+
+		// Run properties: bold, italic, red; the words around them have none.
+		assertTrue(runAt(main, "bold").getBoolean(105, false));
+		assertTrue(runAt(main, "italic").getBoolean(104, false));
+		assertEquals(0xFFFF0000, ((ColorValue) runAt(main, "red ").getProperty(108)).getIntValue());
+		assertTrue(runAt(main, "words").isEmpty());
+
+		// Two paragraph styles: the default one and Quote, with its indent.
+		StyleSheet styles = journal.getStyleSheet();
+		assertEquals("Quote", styles.getStyle(paragraphAt(main, "A quoted").getInt(0, -1)).getName());
+		assertEquals(567, paragraphAt(main, "A quoted").getInt(DefaultDocumentProperties.LEFT_INDENT, 0));
+		assertFalse("Quote".equals(styles.getStyle(paragraphAt(main, "First").getInt(0, -1)).getName()));
+
+		// A numbered and a bulleted list: "%1." in decimal, one bullet character.
+		assertEquals("%1.|0", listLevel(journal, paragraphAt(main, "Number two")));
+		String bullet = listLevel(journal, paragraphAt(main, "Bullet two"));
+		assertEquals(1, bullet.indexOf('|'));
+		assertTrue(bullet.endsWith("|23"));
+		assertEquals(-1, paragraphAt(main, "See").getInt(209, -1));
+
+		// The table's cells, one level deep; the text after it is outside.
+		for (String cell : new String[] {"A1", "B1", "A2", "B2"}) {
+			assertEquals(1, main.tableDepthAt(text.indexOf(cell)));
+		}
+		assertEquals(0, main.tableDepthAt(text.indexOf("See")));
+
+		// The footnote: its reference mark in the text; its own mark, then its text, in the footnote
+		// story.
+		assertEquals(0, runAt(main, "\ue004").getInt(125, -1));
+		DocumentModel note = journal.getFootnotes().getSubDocument(0);
+		assertEquals("\ue006The footnote text.\n", note.textBetween(0, note.length2()).toString());
+
+		// The bookmark and the hyperlink.
+		IntervalMap.Run mark = (IntervalMap.Run) main.getNamedStyles().iterator().next();
+		assertEquals("mark", ((PropertySet) mark.getValue()).getString(400, ""));
+		assertEquals("the mark", text.substring(mark.getStart(), mark.getEnd()));
+		int link = text.indexOf("a link");
+		ItemIterator fields = main.tableStyleRange(link, link + 1);
+		PropertySet field = (PropertySet) fields.nextRange().next();
+		assertEquals("HYPERLINK \"http://example.com/\"", field.getString(700, "").trim());
+	}
+
+	@Test
+	public void encryptedDocOpensWithItsPasswordOnly() throws Exception {
+		File file = resource("/word/secret.doc");
+		assertTrue(new WordDocumentConverter().isEncrypted(file));
+
+		Listener right = new Listener();
+		EditableStory main = (EditableStory) load(file, null, "secret", right).getStorage();
+		assertNull(right.error);
+		assertTrue(text(main).endsWith("\rSecret text.\n"));
+
+		Listener wrong = new Listener();
+		load(file, null, "wrong", wrong);
+		assertTrue(wrong.error instanceof WrongPasswordException);
+
+		Listener none = new Listener();
+		load(file, null, null, none);
+		assertTrue(none.canceled);
+	}
+
+	@Test
+	public void plainTextInGbkAndUtf8() throws Exception {
+		String[][] cases = {{"GBK", "gbk.txt"}, {"UTF-8", "utf8.txt"}};
+		for (String[] c : cases) {
+			File file = folder.newFile(c[1]);
+			Files.write(file.toPath(), "第一行\r\nsecond line\r\rlast 末行".getBytes(c[0]));
+			Listener listener = new Listener();
+			EditableStory story = (EditableStory) load(file, c[0], null, listener).getStorage();
+			assertNull(listener.error);
+			assertEquals("第一行\nsecond line\n\nlast 末行\n", text(story));
+			assertEquals(4, paragraphCount(story));
+		}
+	}
+
+	@Test
+	public void otherFilesAreUnknown() throws Exception {
+		File file = folder.newFile("notes.bin");
+		Files.write(file.toPath(), "neither OLE nor zip".getBytes("US-ASCII"));
+		assertEquals(FormatDetector.FileType.UNKNOWN, FormatDetector.detectFormat(null, file.getPath()));
+	}
+}
