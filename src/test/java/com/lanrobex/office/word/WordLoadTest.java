@@ -213,14 +213,19 @@ public class WordLoadTest {
 
 	@Test
 	public void plainTextInGbkAndUtf8() throws Exception {
+		// The last line is longer than the reader's 8 KB buffer.
+		StringBuilder last = new StringBuilder("last ");
+		for (int i = 0; i < 3000; i++) {
+			last.append("末行");
+		}
 		String[][] cases = {{"GBK", "gbk.txt"}, {"UTF-8", "utf8.txt"}};
 		for (String[] c : cases) {
 			File file = folder.newFile(c[1]);
-			Files.write(file.toPath(), "第一行\r\nsecond line\r\rlast 末行".getBytes(c[0]));
+			Files.write(file.toPath(), ("第一行\r\nsecond line\r\r" + last).getBytes(c[0]));
 			Listener listener = new Listener();
 			EditableStory story = (EditableStory) load(file, c[0], null, listener).getStorage();
 			assertNull(listener.error);
-			assertEquals("第一行\nsecond line\n\nlast 末行\n", text(story));
+			assertEquals("第一行\nsecond line\n\n" + last + "\n", text(story));
 			assertEquals(4, paragraphCount(story));
 		}
 	}

@@ -215,10 +215,9 @@ public class PlainTextReader extends LoadTask {
 	}
 
 	/**
-	 * Decodes one buffer of the file from the current position.
+	 * Decodes the file from the current position, a buffer at a time.
 	 */
 	private void decodeStream() throws Exception {
-		// Only one read of up to BUFFER_SIZE bytes is decoded per call.
 		if (charset == null || charset.length() == 0) {
 			charset = "GBK";
 		}
@@ -234,7 +233,7 @@ public class PlainTextReader extends LoadTask {
 		FileChannel fc = file2.getChannel();
 		try {
 			decoder.reset();
-			if (fc.read(fileData) != -1) {
+			while (fc.read(fileData) != -1) {
 				fileData.flip();
 				decoder.decode(fileData, cBuffer, false);
 				cBuffer.flip();
