@@ -322,7 +322,7 @@ public class TextRenderer {
 
 			while (i < end) {
 				char c = text.charAt(i);
-				if (TextChars.isSpaceOrTab(c)) {
+				if (TextChars.isWhitespace(c)) {
 					rPaint.getTextBounds(text, 0, i, r);
 					textWidth = r.width();
 					bestI = i;
