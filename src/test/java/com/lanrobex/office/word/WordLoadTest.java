@@ -182,6 +182,12 @@ public class WordLoadTest {
 		DocumentModel note = journal.getFootnotes().getSubDocument(0);
 		assertEquals("\ue006The footnote text.\n", note.textBetween(0, note.length2()).toString());
 
+		// The header and the footer, each in its own story.
+		DocumentModel header = journal.getBodyLog().getSubDocument(0);
+		assertEquals("Header text\n", header.textBetween(0, header.length2()).toString());
+		DocumentModel footer = journal.getHeaderLog().getSubDocument(0);
+		assertTrue(footer.textBetween(0, footer.length2()).toString().endsWith("Footer text\n"));
+
 		// The bookmark and the hyperlink.
 		IntervalMap.Run mark = (IntervalMap.Run) main.getNamedStyles().iterator().next();
 		assertEquals("mark", ((PropertySet) mark.getValue()).getString(400, ""));

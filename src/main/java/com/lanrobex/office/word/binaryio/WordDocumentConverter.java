@@ -471,6 +471,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		}
 
 		this.writeEndnoteSection();
+		this.writeAnnotationSection();
 		this.writeObjectsSection();
 
 		this.writeFootnoteSection();
@@ -1413,12 +1414,12 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public boolean isBoundary(int position) {
-			return WordDocumentConverter.this.shapeRanges.matchesCurrent(position);
+			return WordDocumentConverter.this.shapeRanges.matchesCurrent(position - startOffset);
 		}
 
 		@Override
 		public void advanceTo(int position) {
-			WordDocumentConverter.this.shapeRanges.advancePast(position);
+			WordDocumentConverter.this.shapeRanges.advancePast(position - startOffset);
 			int kind = (WordDocumentConverter.this.shapeRanges.getCurrentIndex() - 1) % 6;
 			if (kind != 0 && kind != 3 && kind != 5) {
 				WordDocumentConverter converter = WordDocumentConverter.this;
@@ -1431,7 +1432,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public void seekTo(int position) {
-			WordDocumentConverter.this.shapeRanges.seekTo(position);
+			WordDocumentConverter.this.shapeRanges.seekTo(position - startOffset);
 		}
 	}
 
