@@ -12,20 +12,20 @@ import com.lanrobex.office.word.chars.ImageSource;
 import com.lanrobex.office.word.chars.LoadListener;
 import com.lanrobex.office.word.chars.OutputWriter;
 import com.lanrobex.office.word.props.BoolValue;
-import com.lanrobex.office.word.chars.props.CellProperties;
 import com.lanrobex.office.word.props.ColorValue;
 import com.lanrobex.office.word.props.DefaultDocumentProperties;
 import com.lanrobex.office.word.props.DefaultProperties;
 import com.lanrobex.office.word.props.DefaultValues;
-import com.lanrobex.office.word.chars.props.FieldProperties;
+import com.lanrobex.office.word.props.FieldNames;
 import com.lanrobex.office.word.props.FootnoteProps;
 import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.chars.props.NoteProperties;
 import com.lanrobex.office.word.props.NumberingDefinition;
 import com.lanrobex.office.word.props.ObjectProps;
+import com.lanrobex.office.word.props.ParaProps;
 import com.lanrobex.office.word.props.ParagraphEndMark;
-import com.lanrobex.office.word.chars.props.PictureProperties;
 import com.lanrobex.office.word.props.PropertySet;
+import com.lanrobex.office.word.props.SizeValue;
 import com.lanrobex.office.word.chars.props.StreamReference;
 import com.lanrobex.office.word.props.StringValue;
 import com.lanrobex.office.word.styles.ParagraphStyle;
@@ -33,11 +33,11 @@ import com.lanrobex.office.word.loader.CancelException;
 import com.lanrobex.office.word.loader.LoadTask;
 import com.lanrobex.office.word.sprm.ClxTable;
 import com.lanrobex.office.word.sprm.DocumentProperties;
-import com.lanrobex.office.word.loader.binaryio.sprm.DrawingRefEntry;
 import com.lanrobex.office.word.sprm.EndIndexEntry;
 import com.lanrobex.office.word.sprm.EndIndexTable;
 import com.lanrobex.office.word.sprm.EntryTable;
 import com.lanrobex.office.word.sprm.FontTable;
+import com.lanrobex.office.word.sprm.FieldEntry;
 import com.lanrobex.office.word.sprm.FontTable2;
 import com.lanrobex.office.word.sprm.IndexArray;
 import com.lanrobex.office.word.sprm.IndexPairTable;
@@ -69,6 +69,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	protected LinkedList<ImageSource> noteRefs = new LinkedList<ImageSource>();
 	private boolean trialBannerWritten = false;
+	private boolean licensed = false;
 
 	SectionTable sectionTable;
 	int maxNoteRef = 0;
@@ -186,19 +187,19 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	}
 
 	@Override
-	public void putCharProps(NumberingDefinition props, int index) {
+	public void writeAbstractList(NumberingDefinition props, int index) {
 		int id = session.addDefinition(props);
 		charPropsOffsets.append(index, id);
 	}
 
 	@Override
-	public void putParaProps(PropertySet props, int index) {
+	public void accept(PropertySet props, int index) {
 		int id = session.addPropertySet(props);
 		paraPropsOffsets.append(index, id);
 	}
 
 	@Override
-	public void putSectionProps(NumberingDefinition props, int index) {
+	public void writeList(NumberingDefinition props, int index) {
 		int id = session.addDefinition(props);
 		sectionOffsets.append(index, id);
 	}
@@ -321,34 +322,34 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		}
 		fileInfo.read(headerStream);
 
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getSectionTableOffset());
 		this.sectionTable = new SectionTable(this.mainStream,
 				this.fileInfo.getSectionTableSize());
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getClxOffset());
 		this.styleSheetTable = new ClxTable(this.mainStream);
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getParaIndexOffset());
 		IndexPairTable paraIndex = new IndexPairTable(this.mainStream,
 				this.fileInfo.getParaIndexSize());
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getPropIndexOffset());
 		IndexPairTable propIndex = new IndexPairTable(this.mainStream,
 				this.fileInfo.getPropIndexSize());
 		this.textIterator = new DocumentStream(this.headerStream, this,
 				this.styleSheetTable.getPieceTable(), paraIndex, propIndex,
 				this.documentKey);
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getFieldRunTableOffset());
 		this.fieldRunTable = new PropertyTable(this.mainStream,
 				this.fileInfo.getFieldRunTableSize());
 		this.formatReader = new SprmDecoder2(this);
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getShapeAnchorOffset());
 		this.shapeAnchorTable = new ShapeAnchorPlc(this.mainStream,
 				this.fileInfo.getShapeAnchorSize());
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getNumberingOffset());
 		NumberingIo.read(this.mainStream, this);
 
@@ -361,7 +362,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			this.drawingLayer.writeProperties(this);
 		}
 		this.fontTable = new FontTable();
-		this.mainStream.seek(Seekable.SeekOrigin.begin,
+		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getFontTableOffset());
 		this.fontTable.read(this.mainStream, this.documentKey, this);
 		if (this.drawingLayer != null) {
@@ -376,63 +377,63 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		if (this.fileInfo.getHyperlinkCount() > 0
 				&& this.fileInfo.getFootnoteRefTableSize() > 0
 				&& this.fileInfo.getFieldEndTableSize() > 0) {
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getHyperlinkTableOffset());
 			this.hyperlinkTable = new StringTable2(this.mainStream);
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getFootnoteRefTableOffset());
 			this.footnoteRefTable = new EndIndexTable(this.mainStream,
 					fileInfo.getFootnoteRefTableSize());
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getFieldEndTableOffset());
 			this.fieldEndTable = new SubFontEntry(this.mainStream,
 					fileInfo.getFieldEndTableSize());
 		}
 		if (this.fileInfo.getEndnoteRangesSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getEndnoteRangesOffset());
 			this.endnoteRanges = new ShortPropertyTable(this.mainStream,
 					this.fileInfo.getEndnoteRangesSize());
 		}
 		if (this.fileInfo.getAnnotationRangesSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getAnnotationRangesOffset());
 			this.annotationRanges = new IndexArray(this.mainStream,
 					this.fileInfo.getAnnotationRangesSize());
 		}
 		if (this.fileInfo.getFootnoteRangesSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getFootnoteRangesOffset());
 			this.footnoteRanges = new ShortPropertyTable(this.mainStream,
 					this.fileInfo.getFootnoteRangesSize());
 		}
 		if (this.fileInfo.getNoteRangesSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getNoteRangesOffset());
 			this.noteRanges = new IndexArray(this.mainStream,
 					this.fileInfo.getNoteRangesSize());
 		}
 		if (this.fileInfo.getBookmarkRunsSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getBookmarkRunsOffset());
 			this.bookmarkRuns = new IndexArray(this.mainStream,
 					this.fileInfo.getBookmarkRunsSize());
 		}
 		if (this.fileInfo.getCharRunsSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getCharRunsOffset());
 			this.charRuns = new IntListProperty(this.mainStream,
 					this.fileInfo.getCharRunsSize());
 		}
 		if (this.fileInfo.getBookmarkEndRunsSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getBookmarkEndRunsOffset());
 			this.bookmarkEndRuns = new IndexArray(this.mainStream,
 					this.fileInfo.getBookmarkEndRunsSize());
@@ -440,21 +441,21 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		if (this.fileInfo.getDrawingRefTableSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getDrawingRefTableOffset());
 			this.drawingRefTable = new FontTable2(this.mainStream, fileInfo
 					.getDrawingRefTableSize());
 		}
 		if (this.fileInfo.getShapeIndexTableSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getShapeIndexTableOffset());
 			this.shapeIndexTable = new EntryTable(this.mainStream,
 					this.fileInfo.getShapeIndexTableSize());
 		}
 		if (this.fileInfo.getShapeRangesSize() > 0) {
 
-			this.mainStream.seek(Seekable.SeekOrigin.begin,
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getShapeRangesOffset());
 			this.shapeRanges = new IndexArray(this.mainStream, this.fileInfo
 					.getShapeRangesSize());
@@ -470,6 +471,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		}
 
 		this.writeEndnoteSection();
+		this.writeAnnotationSection();
 		this.writeObjectsSection();
 
 		this.writeFootnoteSection();
@@ -552,7 +554,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	}
 
 	@Override
-	public int getCharPropsOffset(int index) {
+	public int toListIndex(int index) {
 		return this.charPropsOffsets.get(index);
 	}
 
@@ -586,7 +588,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	}
 
 	@Override
-	public int getParaPropsOffset(int index) {
+	public int indexOfCharCode(int index) {
 		return this.paraPropsOffsets.get(index, -1);
 	}
 
@@ -595,7 +597,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	}
 
 	@Override
-	public int getSectionOffset(int index) {
+	public int findIndex(int index) {
 		if (index == 0) {
 			throw new AssertionError();
 		}
@@ -614,32 +616,32 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	// Property 0 of a paragraph holds its style index.
 	private ParagraphStyle getParagraphStyle(ParaRun run) {
 		IntProperty style = (IntProperty) run.properties.getProperty(0);
-		return (ParagraphStyle) (style == null ? this.fontTable.getDefaultStyle()
-				: this.fontTable.getStyle(style.getValue()));
+		return (ParagraphStyle) (style == null ? this.fontTable.getBaseFont()
+				: this.fontTable.getFont(style.getValue()));
 	}
 
 	private DefaultProperties readFormat(PropertyEntry entry) throws IOException {
-		if (entry.getPropertiesOffset() != -1) {
+		if (entry.getValue() != -1) {
 			long position = this.headerStream.position();
-			this.headerStream.seek(Seekable.SeekOrigin.begin, entry.getPropertiesOffset());
-			int length = this.headerStream.readInt();
+			this.headerStream.seek(BinaryReader.SeekOrigin.begin, entry.getValue());
+			int length = this.headerStream.getUnsignedShort();
 			PoifsStream stream = this.headerStream;
 			stream.pushLimit(stream.position() + length);
 			DefaultProperties props = null;
 			try {
-				props = this.formatReader.readProperties(this.headerStream);
+				props = this.formatReader.read(this.headerStream);
 			} catch (IOException e) {
 				this.headerStream.popLimit();
 			}
 			this.headerStream.popLimit();
-			this.headerStream.seek(Seekable.SeekOrigin.begin, position);
+			this.headerStream.seek(BinaryReader.SeekOrigin.begin, position);
 			return props;
 		}
 		return new DefaultProperties();
 	}
 
 	@Override
-	public int getStyleIndex(int index) {
+	public int indexOfCode(int index) {
 		if (this.fontTable == null) {
 			throw new AssertionError();
 		}
@@ -654,18 +656,16 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		if (this.footnoteRefTable == null) {
 			return;
 		}
-		while (this.footnoteRefTable.getPosition(this.footnoteStartPos) < offset
+		while (this.footnoteRefTable.get(this.footnoteStartPos) < offset
 				&& this.footnoteStartPos < this.footnoteRefTable.getLength()) {
 			++this.footnoteStartPos;
 		}
-		while (this.fieldEndTable.getPosition(this.footnoteScanPos) < offset
+		while (this.fieldEndTable.get(this.footnoteScanPos) < offset
 				&& this.footnoteScanPos < this.fieldEndTable.getLength()) {
 			++this.footnoteScanPos;
 		}
-		boolean match1 = this.footnoteRefTable
-				.getPosition(this.footnoteStartPos) == offset;
-		boolean match2 = this.fieldEndTable
-				.getPosition(this.footnoteScanPos) == offset;
+		boolean match1 = this.footnoteRefTable.get(this.footnoteStartPos) == offset;
+		boolean match2 = this.fieldEndTable.get(this.footnoteScanPos) == offset;
 		if (!match1 && !match2) {
 			return;
 		}
@@ -673,7 +673,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		if (match1) {
 			for (int i = this.footnoteStartPos; i < this.footnoteRefTable
 					.getLength() + 1; ++i) {
-				if (this.footnoteRefTable.getPosition(i) != offset) {
+				if (this.footnoteRefTable.get(i) != offset) {
 					break;
 				}
 				String s = this.hyperlinkTable.getString(i);
@@ -686,14 +686,14 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				}
 				this.output.startBookmark(props);
 				EndIndexEntry entry = (EndIndexEntry) this.footnoteRefTable
-						.getEntry(i);
+						.getItem(i);
 				this.pendingFootnotes.append(entry.getEndIndex(), props);
 			}
 		}
 		if (match2) {
 			for (int i = this.footnoteScanPos; i < this.fieldEndTable
 					.getLength() + 1; ++i) {
-				if (this.fieldEndTable.getPosition(i) != offset) {
+				if (this.fieldEndTable.get(i) != offset) {
 					break;
 				}
 				FootnoteProps props = this.pendingFootnotes.get(i);
@@ -707,7 +707,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	private void writePageBreak(ParagraphStyle paraProps) throws IOException {
 		if (this.inMainText) {
-			if (!this.fieldRunTable.isBoundary(this.textIterator.charPosition)) {
+			if (!this.fieldRunTable.matchesCurrent(this.textIterator.charPosition)) {
 				ParagraphProperties run = this.textIterator.getRunProperties(paraProps);
 				if (this.pendingRunCount > 0) {
 					this.flushRun(run);
@@ -752,24 +752,23 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		if (this.charRuns == null) {
 			return;
 		}
-		while (this.charRuns.getPosition(this.charRunScanPos) < offset
+		while (this.charRuns.get(this.charRunScanPos) < offset
 				&& this.charRunScanPos != this.charRuns.getLength() - 1) {
 			++this.charRunScanPos;
 		}
-		while (this.bookmarkEndRuns.getPosition(this.bookmarkScanPos) < offset
+		while (this.bookmarkEndRuns.get(this.bookmarkScanPos) < offset
 				&& this.bookmarkScanPos != this.bookmarkEndRuns.getLength() - 1) {
 			++this.bookmarkScanPos;
 		}
-		boolean match1 = this.charRuns.getPosition(this.charRunScanPos) == offset;
-		boolean match2 = this.bookmarkEndRuns
-				.getPosition(this.bookmarkScanPos) == offset;
+		boolean match1 = this.charRuns.get(this.charRunScanPos) == offset;
+		boolean match2 = this.bookmarkEndRuns.get(this.bookmarkScanPos) == offset;
 		if (!match1 && !match2) {
 			return;
 		}
 		this.flushCharBuffer();
 		if (match1) {
 			for (int i = this.charRunScanPos; i < this.charRuns.getLength(); ++i) {
-				if (this.charRuns.getPosition(i) != offset) break;
+				if (this.charRuns.get(i) != offset) break;
 				int entryIndex = this.mapDrawingIndex(i);
 				if (entryIndex == -1) {
 					throw new AssertionError();
@@ -781,7 +780,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		if (match2) {
 			for (int i = this.bookmarkScanPos; i < this.bookmarkEndRuns
 					.getLength(); ++i) {
-				if (this.bookmarkEndRuns.getPosition(i) != offset) break;
+				if (this.bookmarkEndRuns.get(i) != offset) break;
 				int entryIndex = this.findBookmarkIndex(i);
 				if (entryIndex == -1) {
 					throw new AssertionError();
@@ -798,7 +797,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		OutputWriter out = (OutputWriter) this.output;
 		ObjectProps props = new ObjectProps();
 		props.putProperty(1401, new StringValue(
-				((DrawingRefEntry) this.drawingRefTable.getEntry(this.objectIndex)).name));
+				((FieldEntry) this.drawingRefTable.getItem(this.objectIndex)).fontName));
 		int r = out.addProperties(props);
 		this.drawingRefIndex.append(this.objectIndex, r);
 		++this.objectIndex;
@@ -866,7 +865,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		int currentIndex = this.fieldRunTable.getCurrentIndex();
 		this.writeParagraphFormat(
 				(PropertyEntry) this.fieldRunTable
-						.getEntry(currentIndex - 1),
+						.getItem(currentIndex - 1),
 				currentIndex - 1);
 	}
 
@@ -931,10 +930,10 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.output = this.session.getMainText();
 		ByteSinkHolder[] listeners = new ByteSinkHolder[] { new MainTextListener() };
 		this.writeRange(0, this.fileInfo.getMainTextLength(), listeners);
-		if (this.fieldRunTable.getLastPosition() >= this.fileInfo.getMainTextLength()) {
+		if (this.fieldRunTable.getLast() >= this.fileInfo.getMainTextLength()) {
 			PropertyTable table = this.fieldRunTable;
 			this.writeParagraphFormat(
-					(PropertyEntry) table.getEntry(table.getLength() - 1),
+					(PropertyEntry) table.getItem(table.getLength() - 1),
 					this.fieldRunTable.getLength() - 1);
 		}
 	}
@@ -999,7 +998,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				} else {
 					while (para.tableDepth < this.currentLevel) {
 						PropertyStack level = this.levelStack.pop();
-						this.output.setTableProperties(level.tableProperties);
+						this.output.setTableProperties(level.getCharProps());
 						this.output.endTable();
 						this.currentLevel--;
 					}
@@ -1036,7 +1035,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 					}
 					this.addProgress(1);
 					BoolValue hidden = (BoolValue) run.properties.getProperty(131);
-					if (hidden == null || !hidden.booleanValue()) {
+					if (hidden == null || !hidden.getValue()) {
 						// Special characters are written as private-use placeholders.
 						if (ch == '\u0001') {
 							if (!this.inHiddenGroup) {
@@ -1048,11 +1047,11 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 							cellEnded = false;
 						} else if (ch == '\u0002') {
 							ShortPropertyTable endnoteTable = this.endnoteRanges;
-							if (endnoteTable != null && endnoteTable.isBoundary(this.textIterator.charPosition - 1)) {
+							if (endnoteTable != null && endnoteTable.matchesCurrent(this.textIterator.charPosition - 1)) {
 								this.appendChar('\ue004');
 							} else {
 								ShortPropertyTable footnoteTable = this.footnoteRanges;
-								if (footnoteTable != null && footnoteTable.isBoundary(this.textIterator.charPosition - 1)) {
+								if (footnoteTable != null && footnoteTable.matchesCurrent(this.textIterator.charPosition - 1)) {
 									this.appendChar('\ue003');
 								} else {
 									if (this.pendingRunCount > 0) {
@@ -1154,7 +1153,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 					}
 					ShortPropertyTable endnoteTable = this.endnoteRanges;
 					if (endnoteTable != null) {
-						if (endnoteTable.isBoundary(this.textIterator.charPosition - 1)) {
+						if (endnoteTable.matchesCurrent(this.textIterator.charPosition - 1)) {
 							ParagraphProperties marked = (ParagraphProperties) run.clone();
 							int currentIndex = this.endnoteRanges.getCurrentIndex();
 							int index = this.endnoteRefIndex.get(currentIndex, -1);
@@ -1167,7 +1166,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 					}
 					ShortPropertyTable footnoteTable = this.footnoteRanges;
 					if (footnoteTable != null) {
-						if (footnoteTable.isBoundary(this.textIterator.charPosition - 1)) {
+						if (footnoteTable.matchesCurrent(this.textIterator.charPosition - 1)) {
 							ParagraphProperties marked = (ParagraphProperties) run.clone();
 							int currentIndex = this.footnoteRanges.getCurrentIndex();
 							int index = this.footnoteRefIndex.get(currentIndex, -1);
@@ -1202,7 +1201,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				}
 				PropertyStack level = this.levelStack.peek();
 				if (this.pendingTextLength > 0) {
-					CellProperties cell = level.getCellProperties();
+					ParaProps cell = level.getCellProperties();
 					this.output.setCellProperties(cell);
 					this.output.endCell();
 				}
@@ -1211,7 +1210,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			}
 			PropertyStack level = this.levelStack.peek();
 			if (this.pendingTextLength > 0) {
-				this.output.setRowProperties(level.rowProperties);
+				this.output.setRowProperties(level.getParaProps());
 				this.output.endRow();
 			}
 			level.endRow();
@@ -1236,14 +1235,14 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			this.documentKey = null;
 		}
 		this.headerStream = fileStreams.getWordDocumentStream();
-		for (WordImageSource image : (LinkedList<WordImageSource>) (LinkedList) this.noteRefs) {
-			image.setDataStream(this.documentKey);
+		for (PictureData image : (LinkedList<PictureData>) (LinkedList) this.noteRefs) {
+			image.setSource(this.documentKey);
 		}
 	}
 
 	private void writeDrawnObject(ParagraphProperties run) throws IOException {
 		this.pendingTextLength++;
-		WordImageSource image = new WordImageSource();
+		PictureData image = new PictureData();
 		this.noteRefs.add(image);
 		int id = this.session.addImage(image);
 		run.properties.putProperty(121, IntProperty.of(id));
@@ -1254,17 +1253,17 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	private void writePicture(ParagraphProperties run) throws IOException {
 		int offset = run.dataOffset;
-		WordImageSource image;
+		PictureData image;
 		if (offset != -1) {
-			image = new WordImageSource(this.documentKey, offset);
+			image = new PictureData(this.documentKey, offset);
 			this.updateMaxNoteRef(image.getDataSize());
 		} else {
-			image = new WordImageSource();
+			image = new PictureData();
 		}
 		this.noteRefs.add(image);
 		int id = this.session.addImage(image);
 		run.properties.putProperty(121, IntProperty.of(id));
-		PictureProperties pictureProps = image.getImageProperties();
+		SizeValue pictureProps = image.getSize();
 		if (pictureProps != null) {
 			run.properties.putProperty(122, pictureProps);
 		}
@@ -1276,7 +1275,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	private void writeGroupEnd(ParagraphProperties run) {
 		this.inHiddenGroup = false;
-		FieldProperties field = new FieldProperties();
+		FieldNames field = new FieldNames();
 		GroupState group = this.groupStack.peek();
 		group.separated = true;
 		field.putProperty(700, new StringValue(group.fieldCode));
@@ -1331,7 +1330,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public boolean isBoundary(int position) {
-			return WordDocumentConverter.this.bookmarkRuns.isBoundary(position - startOffset);
+			return WordDocumentConverter.this.bookmarkRuns.matchesCurrent(position - startOffset);
 		}
 
 		@Override
@@ -1359,7 +1358,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public boolean isBoundary(int position) {
-			return WordDocumentConverter.this.noteRanges.isBoundary(position - startOffset);
+			return WordDocumentConverter.this.noteRanges.matchesCurrent(position - startOffset);
 		}
 
 		@Override
@@ -1387,7 +1386,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public boolean isBoundary(int position) {
-			return WordDocumentConverter.this.annotationRanges.isBoundary(position - startOffset);
+			return WordDocumentConverter.this.annotationRanges.matchesCurrent(position - startOffset);
 		}
 
 		@Override
@@ -1415,12 +1414,12 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public boolean isBoundary(int position) {
-			return WordDocumentConverter.this.shapeRanges.isBoundary(position);
+			return WordDocumentConverter.this.shapeRanges.matchesCurrent(position - startOffset);
 		}
 
 		@Override
 		public void advanceTo(int position) {
-			WordDocumentConverter.this.shapeRanges.moveTo(position);
+			WordDocumentConverter.this.shapeRanges.advancePast(position - startOffset);
 			int kind = (WordDocumentConverter.this.shapeRanges.getCurrentIndex() - 1) % 6;
 			if (kind != 0 && kind != 3 && kind != 5) {
 				WordDocumentConverter converter = WordDocumentConverter.this;
@@ -1433,7 +1432,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public void seekTo(int position) {
-			WordDocumentConverter.this.shapeRanges.seekTo(position);
+			WordDocumentConverter.this.shapeRanges.seekTo(position - startOffset);
 		}
 	}
 
@@ -1445,7 +1444,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public boolean isBoundary(int position) {
-			return WordDocumentConverter.this.fieldRunTable.isBoundary(WordDocumentConverter.this.textIterator.charPosition);
+			return WordDocumentConverter.this.fieldRunTable.matchesCurrent(WordDocumentConverter.this.textIterator.charPosition);
 		}
 
 		@Override

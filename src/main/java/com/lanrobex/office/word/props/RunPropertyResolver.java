@@ -59,7 +59,7 @@ public class RunPropertyResolver extends PropertyResolverBase {
 		if (styleId == -1) {
 			return listProperties;
 		} else {
-			ListStyle style = (ListStyle) document.getStyles().getStyle(styleId);
+			ListStyle style = (ListStyle) document.getStyleSheet().getStyle(styleId);
 			PropertySet abstractList = document.getListProperties(style.getListId());
 			int styleId2 = abstractList.getInt(800, -1);
 			if (styleId2 == -1) {
@@ -89,7 +89,7 @@ public class RunPropertyResolver extends PropertyResolverBase {
 		} else {
 			bgColor = (ColorValue) getEffectiveProperty(109);
 			if (bgColor == null) {
-				bgColor = (ColorValue) (DefaultValues.INSTANCE.getProperty(109));
+				bgColor = (ColorValue) (DefaultValues.DEFAULTS.getProperty(109));
 			}
 			if (!bgColor.isAuto()) {
 				theColor = bgColor.getIntValue();
@@ -141,7 +141,7 @@ public class RunPropertyResolver extends PropertyResolverBase {
 	}
 	
 	public void render(CanvasRenderer renderer) {
-		ParagraphStyleApplier.apply(document, renderer, this);
+		ParagraphStyleApplier.applyCharProperties(document, renderer, this);
 	}
 
 	public final PropertySet getDirectProperties() {
@@ -268,7 +268,7 @@ public class RunPropertyResolver extends PropertyResolverBase {
 					characterOverrides = characterOverridesItem.getReference();
 				int styleId = resolvedProperties.getInt(904, -1);
 				if (styleId != -1)
-					paragraphStyle = document.getStyles().getStyle(styleId);
+					paragraphStyle = document.getStyleSheet().getStyle(styleId);
 			}
 			resolved = true;
 		}

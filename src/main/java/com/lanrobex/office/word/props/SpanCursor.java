@@ -3,7 +3,7 @@ package com.lanrobex.office.word.props;
 import com.lanrobex.office.word.chars.Document;
 import com.lanrobex.office.word.chars.DocumentData;
 import com.lanrobex.office.word.history.RunIterator;
-import com.lanrobex.office.word.b.styles.Style;
+import com.lanrobex.office.word.styles.Style;
 import com.lanrobex.office.word.draw.CanvasRenderer;
 import com.lanrobex.office.word.draw.TextMeasurer;
 import com.lanrobex.util2.Debug;
@@ -252,8 +252,8 @@ public final class SpanCursor extends PropertyResolverBase {
             rightToLeft = false;
             rightToLeftResolved = false;
 
-            spanProps = textStore.getProperties(position, PropertyKeys.spanProperties);
-            spanEnd = position + textStore.getRunLength(position, PropertyKeys.spanProperties)
+            spanProps = textStore.propertyAt(position, PropertyKeys.spanProperties);
+            spanEnd = position + textStore.nextRunLength(position, PropertyKeys.spanProperties)
                     - 1;
 
             // The character style depends on the span, so it is looked up again on the next miss.
@@ -297,7 +297,7 @@ public final class SpanCursor extends PropertyResolverBase {
         // Debug cross-check against the marker character at the cursor; it only prints and never
         // changes the result.
         if (Debug.enabled) {
-            final CharSequence sign = textStore.getChars(position, 1);
+            final CharSequence sign = textStore.textBetween(position, 1);
             if (result != (sign.charAt(0) == '\ue003')) {
                 System.out.println("EndNote " + sign);
             }
@@ -319,7 +319,7 @@ public final class SpanCursor extends PropertyResolverBase {
         PropertyValue val = queryProperty(125);
         boolean result = val != null;
         if (Debug.enabled) {
-            final CharSequence sign = textStore.getChars(position, 1);
+            final CharSequence sign = textStore.textBetween(position, 1);
             if (result != (sign.charAt(0) == '\ue004')) {
                 System.out.println("FootNote " + sign);
             }
@@ -383,7 +383,7 @@ public final class SpanCursor extends PropertyResolverBase {
         final boolean result = getBoolean(126, false);
         if (Debug.enabled) {
             boolean test;
-            final int ch = textStore.getChars(position, 1).charAt(0);
+            final int ch = textStore.textBetween(position, 1).charAt(0);
             switch (ch) {
             case '\ue000':
             case '\ue001':
@@ -412,10 +412,10 @@ public final class SpanCursor extends PropertyResolverBase {
     private final void resolveParagraphStyle() {
         // paragraphEnd is inclusive like spanEnd. It lets setSpan keep this style while the cursor
         // moves forward inside the paragraph.
-        final PropertySet paraProps = textStore.getProperties(position,
+        final PropertySet paraProps = textStore.propertyAt(position,
                 PropertyKeys.paragraphProperties);
         paragraphEnd = position
-                + textStore.getRunLength(position, PropertyKeys.paragraphProperties) - 1;
+                + textStore.nextRunLength(position, PropertyKeys.paragraphProperties) - 1;
         // Stays null when the document has no style sheet.
         paragraphStyle = null;
         IntProperty styleId = (IntProperty) paraProps.getProperty(0);
@@ -423,7 +423,7 @@ public final class SpanCursor extends PropertyResolverBase {
         if (document.getStyleSheet() != null) {
             // Without a style ID, the style sheet's default paragraph style applies.
             if (styleId == null) {
-                paragraphStyle = document.getStyleSheet().getDefaultParagraphStyle();
+                paragraphStyle = document.getStyleSheet().getParagraphStyle();
             } else {
                 paragraphStyle = document.getStyleSheet().getStyle(styleId.getValue());
             }
@@ -441,7 +441,7 @@ public final class SpanCursor extends PropertyResolverBase {
         final Document document = this.document;
         if (document.getStyleSheet() != null) {
             if (styleId == null) {
-                charStyle = document.getStyleSheet().getDefaultCharacterStyle();
+                charStyle = document.getStyleSheet().getCharacterStyle();
             } else {
                 charStyle = document.getStyleSheet().getStyle(styleId.getValue());
                 // A Hyperlink style becomes the default character style when any run from the
@@ -451,8 +451,8 @@ public final class SpanCursor extends PropertyResolverBase {
                     boolean tocFieldCtx = false;
                     // The run walk holds the store lock for the whole scan and stops at the first
                     // match.
-                    synchronized (textStore.getLock()) {
-                        RunIterator run = textStore.getRunIterator(position);
+                    synchronized (textStore.getTableStyles()) {
+                        RunIterator run = textStore.tableStyleRuns(position);
                         while (run.hasNext() && !tocFieldCtx) {
                             PropertySet props = (PropertySet) run.next();
                             String instr = props.getString(700, "");
@@ -462,7 +462,7 @@ public final class SpanCursor extends PropertyResolverBase {
                         }
                     }
                     if (tocFieldCtx) {
-                        charStyle = document.getStyleSheet().getDefaultCharacterStyle();
+                        charStyle = document.getStyleSheet().getCharacterStyle();
                     }
                 }
             }
@@ -480,10 +480,10 @@ public final class SpanCursor extends PropertyResolverBase {
      */
     public void applyTo(CanvasRenderer output) {
 
-        TextMeasurer calc = output.getTextMeasurer();
+        TextMeasurer calc = output.getStyles();
 
         IntProperty textIndex = (IntProperty) getProperty2(100);
-        calc.setFont(document.getFont(textIndex.getValue()));
+        calc.setFontName(document.getFontName(textIndex.getValue()));
 
         BoolValue italic = (BoolValue) getProperty2(104);
         calc.setItalic(italic.getValue());
@@ -492,7 +492,7 @@ public final class SpanCursor extends PropertyResolverBase {
 
         IntProperty kerningSize = (IntProperty) getProperty2(107);
         // The renderer scales key 107 before use; the font size is passed unscaled.
-        calc.setCharSpacing(output.scale(kerningSize.getValue()));
+        calc.setTextSize(output.scaleLength(kerningSize.getValue()));
 
         ColorValue fontColor = (ColorValue) getProperty2(108);
         if (!fontColor.isAuto()) {
@@ -503,19 +503,19 @@ public final class SpanCursor extends PropertyResolverBase {
         }
 
         IntProperty fontSize = (IntProperty) getProperty2(112);
-        calc.setFontSize(fontSize.getValue());
+        calc.setScript(fontSize.getValue());
 
         IntProperty verticalPlacement = (IntProperty) getProperty2(114);
-        calc.setVerticalPlacement(verticalPlacement.getValue());
+        calc.setCharSpacing(verticalPlacement.getValue());
 
         IntProperty decoration = (IntProperty) getProperty2(115);
         // Decorations are reset first, so a span without one never keeps the previous span's
         // underline.
-        calc.resetDecorations();
+        calc.clearDecorations();
         if (decoration != null && decoration.getValue() != 0) {
             switch (decoration.getValue()) {
             case 2:
-                calc.setUnderline(true);
+                calc.setStrike(true);
                 // On solid and double underlines, opaque black is replaced by -1 (0xFFFFFFFF); the
                 // dotted underline keeps it.
                 if (calc.getColor() == -16777216) {
@@ -523,16 +523,16 @@ public final class SpanCursor extends PropertyResolverBase {
                 }
                 break;
             case 3:
-                calc.setDoubleUnderline(true);
+                calc.setDoubleStrike(true);
                 if (calc.getColor() == -16777216) {
                     calc.setColor(-1); // Overrule what was demanded
                 }
                 break;
             case 4:
-                calc.setDottedUnderline(true);
+                calc.setEmboss(true);
                 break;
             default: // 1, <0 and >4: underlining
-                calc.setUnderline(true);
+                calc.setStrike(true);
                 if (calc.getColor() == -16777216) {
                     calc.setColor(-1); // Overrule what was demanded
                 }

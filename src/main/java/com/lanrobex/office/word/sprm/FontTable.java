@@ -7,7 +7,7 @@ import com.lanrobex.office.word.binaryio.ConversionAbortException;
 import com.lanrobex.office.word.binaryio.ConversionSink;
 import com.lanrobex.office.word.binaryio.PoifsStream;
 import com.lanrobex.office.word.binaryio.RunResolver;
-import com.lanrobex.office.word.binaryio.SeekableStream.SeekOrigin;
+import com.lanrobex.office.word.binaryio.BinaryReader.SeekOrigin;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.styles.CharacterStyle;
 import com.lanrobex.office.word.styles.ListStyle;
@@ -153,7 +153,7 @@ public class FontTable {
             if (cch > 0) {
                 long p = inputStream.position();
                 Style f = readFont(inputStream, dataStream, i, true);
-                int key = storage.getStyles().add(f);
+                int key = storage.getDocument().indexOfStyle(f);
                 fontsByKey.append(key, f);
                 fontIdByIndex.append(i, key);
                 inputStream.seek(SeekOrigin.begin, p + cch);
@@ -225,13 +225,13 @@ public class FontTable {
         int charSize = 2;
         int length = -1;
         if (!unicode) {
-            length = inputStream.readLength();
+            length = inputStream.getUnsignedByte();
             charSize = 1;
         } else {
             length = inputStream.getShort();
         }
 
-        String name = inputStream.readString(length * charSize, "UTF-16LE");
+        String name = inputStream.getString(length * charSize, "UTF-16LE");
         int code = FontEntry.MASK_FAMILY.getValue(data.nameCode);
         int charsetType = FontEntry.MASK_CHARSET_2.getValue(data.familyCode);
 
@@ -275,13 +275,13 @@ public class FontTable {
         if (sections > 0) {
             int length = inputStream.getShort();
             inputStream.setSize(inputStream.position() + length);
-            ParaRun pr = stringReader.getCharacterProps(inputStream, dataStream);
+            ParaRun pr = stringReader.readGrpprl(inputStream, dataStream);
             inputStream.refreshSize();
             // sections are padded to an even length
             if ((length & 1) == 0x1) {
                 inputStream.seek(SeekOrigin.current, 1);
             }
-            f.setListProps(pr.props);
+            f.setListProps(pr.properties);
         }
     }
 
@@ -290,13 +290,13 @@ public class FontTable {
         if (sections > 0) {
             int length = inputStream.getShort();
             inputStream.setSize(inputStream.position() + length);
-            ParaRun pr = stringReader.getCharacterProps(inputStream, dataStream);
+            ParaRun pr = stringReader.readGrpprl(inputStream, dataStream);
             inputStream.refreshSize();
             if ((length & 1) == 0x1) {
                 inputStream.seek(SeekOrigin.current, 1);
             }
             --sections;
-            f.setParagraphProps(pr.props);
+            f.setParagraphProps(pr.properties);
             if (sections > 0) {
                 length = inputStream.getShort();
                 inputStream.setSize(inputStream.position() + length);
@@ -338,7 +338,7 @@ public class FontTable {
             if (sections > 0) {
                 length = inputStream.getShort();
                 inputStream.setSize(inputStream.position() + length);
-                ParaRun pr = stringReader.getCharacterProps(inputStream, dataStream);
+                ParaRun pr = stringReader.readGrpprl(inputStream, dataStream);
                 inputStream.refreshSize();
                 if ((length & 1) == 0x1) {
                     inputStream.seek(SeekOrigin.current, 1);
@@ -357,8 +357,8 @@ public class FontTable {
                         part = new TableStyle.TableStylePart();
                         f.setDefaultPart(part);
                     }
-                    part.setPartProps1(pp.properties);
-                    part.setPartProps2(pr.props);
+                    part.setSpanProps(pp.properties);
+                    part.setParagraphProps(pr.properties);
                 }
             }
         }

@@ -91,7 +91,7 @@ public class ListLevelEntry {
 		} else {
 			builder = level.toSprms(s);
 			if (startAtMask.getValue(flags) != 0)
-				builder.setProperty(901, IntProperty.of(startAt));
+				builder.putProperty(901, IntProperty.of(startAt));
 			return builder;
 		}
 	}
@@ -117,7 +117,7 @@ public class ListLevelEntry {
 
 	public ListLevelEntry(PoifsStream is) throws IOException {
 		startAt = is.getInt();
-		flags = is.readByte();
+		flags = is.getByte();
 		is.read(reserved);
 		// The level body is read only when the present bit is set, matching what write emits.
 		if (levelPresentMask.getValue(flags) > 0) {

@@ -39,23 +39,22 @@ public class ListTable {
 
 	public ListTable(Document doc, SparseIntArray styleIdMap) {
 		for (int i = 0; i < doc.getPropertySetCount(); i++) {
-			PropertySet props = doc.getPropertySet(i);
+			PropertySet props = doc.getListProperties(i);
 			if (props == null)
 				throw new AssertionError();
 			if (props.getProperty(800) == null) {
 				AbstractListData areader = new AbstractListData(i, props,
-					  styleIdMap, doc.getDefaultProperties());
+					  styleIdMap, doc.getStyleSheet());
 				abstractLists.add(areader);
 			}
 		}
 		listIndexMap = new SparseIntArray();
 		int listIndex = 1;
 		for (int i = 0; i < doc.getPropertySetCount(); i++) {
-			PropertySet props = doc.getPropertySet(i);
+			PropertySet props = doc.getListProperties(i);
 			if (props
 				  .getProperty(800) != null) {
-				ListData reader = new ListData(props, styleIdMap, doc
-					  .getDefaultProperties());
+				ListData reader = new ListData(props, styleIdMap, doc.getStyleSheet());
 				lists.add(reader);
 				listIndexMap.put(i, listIndex);
 				listIndex += 1;
@@ -67,7 +66,7 @@ public class ListTable {
 					  int liststyleCsa) throws IOException {
 		pendingReferences = new Vector();
 		reader.seek(SeekOrigin.begin, textstyleCsa);
-		int textStyleCount = reader.readCount();
+		int textStyleCount = reader.getUnsignedShort();
 		Vector readers = new Vector();
 		for (int i = 0; i < textStyleCount; i++) {
 			AbstractListData areader = new AbstractListData(reader);
@@ -100,7 +99,7 @@ public class ListTable {
 				// skip padding bytes, then step back onto the first real byte
 				byte b = -1;
 				while (b == -1) {
-					b = reader.readByte();
+					b = reader.getByte();
 				}
 				reader.seek(SeekOrigin.current, -1L);
 				ListLevelEntry level = new ListLevelEntry(reader);
@@ -216,7 +215,7 @@ public class ListTable {
 		for (int i = 0; i < pendingReferences.size(); i++) {
 			PendingReference r = (PendingReference) pendingReferences
 				  .get(i);
-			int llindex = sink.toLevelListIndex(r.listId);
+			int llindex = sink.indexOfCode(r.listId);
 
 			r.node.putProperty(904, IntProperty
 					.of(llindex));

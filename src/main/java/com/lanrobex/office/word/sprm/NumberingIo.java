@@ -3,7 +3,7 @@ package com.lanrobex.office.word.sprm;
 import com.lanrobex.compound.CompoundOutputStream;
 import com.lanrobex.office.word.binaryio.ConversionSink;
 import com.lanrobex.office.word.binaryio.PoifsStream;
-import com.lanrobex.office.word.binary.io.SeekableStream.SeekOrigin;
+import com.lanrobex.office.word.binaryio.BinaryReader.SeekOrigin;
 import com.lanrobex.office.word.chars.Document;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.props.FontProps;
@@ -34,14 +34,14 @@ public class NumberingIo {
 		byte[] panose = new byte[10];
 		for (int i = 0; i < count; ++i) {
 
-			short cbFFn = in.readShort();
+			short cbFFn = in.getUnsignedByte();
 
-			byte flag = in.readByte();
+			byte flag = in.getByte();
 
 			in.seek(SeekOrigin.current, 2);
 
-			byte prq = in.readByte();
-			byte chs = in.readByte();
+			byte prq = in.getByte();
+			byte chs = in.getByte();
 			in.read(panose);
 
 			Signature signature = new Signature();
@@ -79,23 +79,23 @@ public class NumberingIo {
 				}
 
 				FontProps props = new FontProps();
-				props.put(1700, new StringValue(
+				props.putProperty(1700, new StringValue(
 						primaryFont));
 				if (alternateFont != null) {
-					props.put(1706,
+					props.putProperty(1706,
 							new StringValue(alternateFont));
 				}
 
-				props.put(1701,
+				props.putProperty(1701,
 						BoolValue.valueOf(startMask.isSet(flag)));
-				props.put(1702,
+				props.putProperty(1702,
 						IntProperty.of(alignMask.extract(flag)));
-				props.put(1703, IntProperty.of(prq));
-				props.put(1704,
+				props.putProperty(1703, IntProperty.of(prq));
+				props.putProperty(1704,
 						new PanoseProperty(panose));
-				props.put(1705,
+				props.putProperty(1705,
 						new FontSignatureProperty(signature));
-				props.put(1707,
+				props.putProperty(1707,
 						IntProperty.of(suffixMask.extract(flag)));
 
 				// Entries with no name chars are skipped, but i still counts them, so indices
@@ -108,7 +108,7 @@ public class NumberingIo {
 	public static int write(CompoundOutputStream out,
 			Document doc) throws IOException {
 
-		int count = doc.getCount();
+		int count = doc.getFontCount();
 
 		int dataSize = 0;
 
@@ -120,7 +120,7 @@ public class NumberingIo {
 
 		for (int i = 0; i < count; ++i) {
 
-			PropertySet props = doc.getPropertySet(i);
+			PropertySet props = doc.getFont(i);
 			if (props == null) {
 				continue;
 			}
