@@ -1,0 +1,272 @@
+/*
+ * Stand-in for the maker's cloud server (AppSets.HOST, port 327), which is not part of this project.
+ * It speaks the app protocol through the project's own library (CommandParser.parseClientCommand
+ * for what the app sends, the server command classes for the replies) and keeps users, their
+ * devices and each device's timers in memory, made from what the app sends. It sends no mail: a
+ * forgotten-password code is printed and kept in the user's record (code(name)).
+ */
+package com.selsavel.server;
+
+import com.valrirex.protocol.app.cmd.ClientCommand;
+import com.valrirex.protocol.app.cmd.CommandParser;
+import com.valrirex.protocol.app.cmd.ServerCommand;
+import com.valrirex.protocol.app.cmd.client.CMD00_ConnectRequet;
+import com.valrirex.protocol.app.cmd.client.CMD02_Login;
+import com.valrirex.protocol.app.cmd.client.CMD04_GetAllDeviceList;
+import com.valrirex.protocol.app.cmd.client.CMD0A_Register;
+import com.valrirex.protocol.app.cmd.client.CMD24_QueryTimer;
+import com.valrirex.protocol.app.cmd.client.CMD58_ChangePwd;
+import com.valrirex.protocol.app.cmd.client.CMD62_ForgetPassWithVerifySetup1;
+import com.valrirex.protocol.app.cmd.client.CMD64_ForgetPassWithVerifySetup2;
+import com.valrirex.protocol.app.cmd.client.CMD73_SetParameter;
+import com.valrirex.protocol.app.cmd.client.CMDFC_IdleSucc;
+import com.valrirex.protocol.app.cmd.server.CMD01_ServerLoginPermit;
+import com.valrirex.protocol.app.cmd.server.CMD03_ServerLoginRespond;
+import com.valrirex.protocol.app.cmd.server.CMD05_ServerRespondAllDeviceList;
+import com.valrirex.protocol.app.cmd.server.CMD0B_ServerRegisterResult;
+import com.valrirex.protocol.app.cmd.server.CMD25_ServerQueryTimerResult;
+import com.valrirex.protocol.app.cmd.server.CMD59_ServerChangePwdResponse;
+import com.valrirex.protocol.app.cmd.server.CMD63_ServerReturnValidateCode;
+import com.valrirex.protocol.app.cmd.server.CMD65_ServerForgetPassSucc;
+import com.valrirex.protocol.app.cmd.server.CMD74_ServerReturnParameter;
+import com.valrirex.protocol.app.cmd.server.CMDFB_ServerIdle;
+import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
+import com.valrirex.protocol.app.object.TimerInfo;
+import com.valrirex.protocol.app.object.UserInfo;
+import com.valrirex.protocol.common.device.RawDevice;
+import com.valrirex.protocol.common.framing.WideHeaderReader;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class CloudServer {
+    public static final int PORT = 327;
+    /** The app closes a connection that gets no CMDFB for 90 s. */
+    public static final long IDLE_PERIOD = 30 * 1000;
+    /** CMDFF codes, as the app's R.array.error_code_msg lists them. */
+    public static final int ERR_UNKNOWN = 0, ERR_LOGIN = 1, ERR_USER_EXISTS = 2, ERR_NO_USER = 3,
+            ERR_EMAIL = 4, ERR_CODE = 5, ERR_OLD_PASSWORD = 6, ERR_NO_DEVICE = 7;
+
+    /** An account, its devices (state as hex, as the app sends it) and each device's timers. */
+    public static class User {
+        public final String name, email;
+        public String password;
+        public final List<RawDevice> devices = new ArrayList<>();
+        public final Map<String, List<TimerInfo>> timers = new HashMap<>();
+        /** The open forgotten-password request: what CMD63 handed out and what the mail would carry. */
+        String uuid, code;
+
+        User(String name, String password, String email) {
+            this.name = name;
+            this.password = password;
+            this.email = email;
+        }
+
+        public RawDevice device(String id) {
+            for (RawDevice device : devices)
+                if (device.getId().equals(id))
+                    return device;
+            return null;
+        }
+    }
+
+    private final Map<String, User> users = new HashMap<>();
+    private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private final Random random = new Random();
+    private ServerSocket serverSocket;
+    private Timer idle;
+
+    /** Listens on port 327 of this machine; each connection is served on its own thread. */
+    public CloudServer start() throws IOException {
+        serverSocket = new ServerSocket();
+        serverSocket.setReuseAddress(true);
+        serverSocket.bind(new InetSocketAddress(PORT));
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Session session = new Session(serverSocket.accept());
+                    sessions.add(session);
+                    new Thread(session, "stand-in session").start();
+                }
+            } catch (IOException closed) {
+                // stop() closed the server socket
+            }
+        }, "stand-in server").start();
+        idle = new Timer("stand-in idle", true);
+        idle.schedule(new TimerTask() {
+            public void run() {
+                for (Session session : sessions)
+                    session.send(new CMDFB_ServerIdle(), (short) 0);
+            }
+        }, IDLE_PERIOD, IDLE_PERIOD);
+        System.out.println("stand-in cloud server: listening on port " + PORT);
+        return this;
+    }
+
+    public void stop() throws IOException {
+        idle.cancel();
+        serverSocket.close();
+        for (Session session : sessions)
+            session.close();
+    }
+
+    public synchronized User user(String name) {
+        return users.get(name);
+    }
+
+    /** The code that a forgotten-password mail would carry to the user, or null. */
+    public synchronized String code(String name) {
+        User user = users.get(name);
+        return user == null ? null : user.code;
+    }
+
+    private static UserInfo info(User user, double offset, int appid) {
+        return new UserInfo(user.name, null, null, user.email, offset, appid, null);
+    }
+
+    private static CMDFF_ServerException error(ClientCommand cmd, int code, String info) {
+        return new CMDFF_ServerException(cmd.CMDByte, code, info);
+    }
+
+    /** One app connection: its frames are answered in order; user is set by a login. */
+    class Session implements Runnable {
+        private final Socket socket;
+        private final OutputStream out;
+        User user;
+
+        Session(Socket socket) throws IOException {
+            this.socket = socket;
+            out = socket.getOutputStream();
+        }
+
+        public void run() {
+            try {
+                WideHeaderReader reader = new WideHeaderReader(socket.getInputStream());
+                reader.setListener(this::receive);
+                reader.pump();
+            } catch (Exception e) {
+                // the app closed the connection
+            }
+            close();
+        }
+
+        void close() {
+            sessions.remove(this);
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+
+        private void receive(byte[] frame) {
+            ClientCommand cmd;
+            try {
+                cmd = CommandParser.getInstance().parseClientCommand(frame);
+            } catch (Exception e) {
+                // a bad frame or a command the library does not know
+                if (frame.length > 13)
+                    send(new CMDFF_ServerException(frame[13], ERR_UNKNOWN, String.valueOf(e.getMessage())),
+                            CommandParser.readSerialNumber(frame));
+                return;
+            }
+            ServerCommand reply;
+            synchronized (CloudServer.this) {
+                try {
+                    reply = answer(cmd);
+                } catch (Exception e) {
+                    // such as a command that needs a login on a connection that has none
+                    reply = error(cmd, ERR_UNKNOWN, e.toString());
+                }
+            }
+            if (reply != null)
+                send(reply, cmd.getSerNum());
+        }
+
+        synchronized void send(ServerCommand reply, short serial) {
+            try {
+                reply.setSerNum(serial);
+                out.write(CommandParser.getInstance().buildPacket(reply));
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        private ServerCommand answer(ClientCommand cmd) {
+            switch (cmd.CMDByte) {
+                case CMD00_ConnectRequet.Command:
+                    return new CMD01_ServerLoginPermit(UUID.randomUUID().toString());
+                case CMD73_SetParameter.Command:
+                    CMD73_SetParameter p = (CMD73_SetParameter) cmd;
+                    return new CMD74_ServerReturnParameter(p.getAppid(), p.getLocale(), p.getPlatform(),
+                            p.getDeviceToken(), p.isEnablePush(), p.getPhoneTime(), p.getAppVer(), null);
+                case CMD02_Login.Command:
+                    CMD02_Login login = (CMD02_Login) cmd;
+                    User found = users.get(login.getUsername());
+                    if (found == null || !found.password.equals(login.getPassword()))
+                        return error(cmd, ERR_LOGIN, "wrong account or password");
+                    user = found;
+                    return new CMD03_ServerLoginRespond(true, info(user, login.getOffset(), login.getAppid()));
+                case CMD0A_Register.Command:
+                    CMD0A_Register register = (CMD0A_Register) cmd;
+                    if (users.containsKey(register.getUsername()))
+                        return error(cmd, ERR_USER_EXISTS, "the account already exists");
+                    User added = new User(register.getUsername(), register.getPassword(), register.getEmail());
+                    users.put(added.name, added);
+                    return new CMD0B_ServerRegisterResult(true, info(added, 0, 0));
+                case CMD62_ForgetPassWithVerifySetup1.Command:
+                    CMD62_ForgetPassWithVerifySetup1 forgot = (CMD62_ForgetPassWithVerifySetup1) cmd;
+                    User owner = users.get(forgot.getUsername());
+                    if (owner == null)
+                        return error(cmd, ERR_NO_USER, "the account does not exist");
+                    if (!owner.email.equalsIgnoreCase(forgot.getEmail()))
+                        return error(cmd, ERR_EMAIL, "the email does not match the account");
+                    owner.uuid = UUID.randomUUID().toString();
+                    owner.code = String.format("%06d", random.nextInt(1000000));
+                    System.out.println("stand-in cloud server: code for " + owner.name + " (" + owner.email + "): " + owner.code);
+                    return new CMD63_ServerReturnValidateCode(owner.uuid);
+                case CMD64_ForgetPassWithVerifySetup2.Command:
+                    CMD64_ForgetPassWithVerifySetup2 reset = (CMD64_ForgetPassWithVerifySetup2) cmd;
+                    User asked = users.get(reset.getUsername());
+                    if (asked == null || asked.code == null || !asked.uuid.equals(reset.getUuid())
+                            || !asked.code.equals(reset.getCode()))
+                        return error(cmd, ERR_CODE, "wrong verification code");
+                    asked.password = reset.getPassword();
+                    asked.uuid = asked.code = null;
+                    return new CMD65_ServerForgetPassSucc();
+                case CMD58_ChangePwd.Command:
+                    CMD58_ChangePwd change = (CMD58_ChangePwd) cmd;
+                    if (!user.password.equals(change.getOldPassword()))
+                        return error(cmd, ERR_OLD_PASSWORD, "wrong old password");
+                    user.password = change.getNewPassword();
+                    return new CMD59_ServerChangePwdResponse();
+                case CMD04_GetAllDeviceList.Command:
+                    return new CMD05_ServerRespondAllDeviceList(new ArrayList<>(user.devices));
+                case CMD24_QueryTimer.Command:
+                    String devid = ((CMD24_QueryTimer) cmd).getDevid();
+                    if (user.device(devid) == null)
+                        return error(cmd, ERR_NO_DEVICE, "the device does not exist");
+                    List<TimerInfo> timers = user.timers.get(devid);
+                    return new CMD25_ServerQueryTimerResult(devid, timers == null ? new ArrayList<>() : new ArrayList<>(timers));
+                case CMDFC_IdleSucc.Command:
+                    // the app's answer to CMDFB
+                    return null;
+                default:
+                    return error(cmd, ERR_UNKNOWN, "the stand-in does not serve this command");
+            }
+        }
+    }
+}
