@@ -35,7 +35,8 @@ public class AppSets {
 
 	public static final String DEVICETOKEN = null;
 	
-	public static  String HOST = "acmeplug-e.example";
+	/** -Dserver.host points the app at another server; the tests and the start command use localhost. */
+	public static  String HOST = System.getProperty("server.host", "acmeplug-e.example");
 
 	//本地数据
 	public static final String KEY_username = "username";
