@@ -35,6 +35,9 @@ public class Fragment_C extends Fragment implements View.OnClickListener{
 	private LinearLayout ll_1;
 
 	@FindView(isSelfClickListener = true)
+	private LinearLayout ll_2;
+
+	@FindView(isSelfClickListener = true)
 	private LinearLayout ll_3;
 
 
