@@ -526,6 +526,7 @@ public class PublicCmdHelper {
     }
 
     private void startReadThread(final ClientCMDHelper helper, final InputStream is) {
+        final Socket readSocket = socket;
         readThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -533,12 +534,18 @@ public class PublicCmdHelper {
                     helper.parseCMD(is);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    closeSocket();
-                    // A read failure after releaseThread is the expected end of a deliberate close
-                    // and is not reported. Any other failure reports -3.
-                    if (!readThreadFlag) {
-                        readThreadFlag = true;
-                        return;
+                    // Under the lock that initConnected holds: a connection opened since this one
+                    // was closed is not this reader's to close, and its reset flag is not read here.
+                    synchronized (PublicCmdHelper.this) {
+                        if (socket != null && socket != readSocket)
+                            return;
+                        closeSocket();
+                        // A read failure after releaseThread is the expected end of a deliberate
+                        // close and is not reported. Any other failure reports -3.
+                        if (!readThreadFlag) {
+                            readThreadFlag = true;
+                            return;
+                        }
                     }
                     if (cmdlistener != null) {
                         cmdlistener.errorMessage(-3);
