@@ -86,6 +86,7 @@ public class CloudServer {
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private ServerSocket serverSocket;
+    private Thread acceptor;
     private Timer idle;
 
     /** Listens on port 327 of this machine; each connection is served on its own thread. */
@@ -93,7 +94,7 @@ public class CloudServer {
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress(PORT));
-        new Thread(() -> {
+        acceptor = new Thread(() -> {
             try {
                 while (true) {
                     Session session = new Session(serverSocket.accept());
@@ -103,7 +104,8 @@ public class CloudServer {
             } catch (IOException closed) {
                 // stop() closed the server socket
             }
-        }, "stand-in server").start();
+        }, "stand-in server");
+        acceptor.start();
         idle = new Timer("stand-in idle", true);
         idle.schedule(new TimerTask() {
             public void run() {
@@ -115,9 +117,11 @@ public class CloudServer {
         return this;
     }
 
-    public void stop() throws IOException {
+    /** Port 327 is free again when this returns. */
+    public void stop() throws IOException, InterruptedException {
         idle.cancel();
         serverSocket.close();
+        acceptor.join();
         for (Session session : sessions)
             session.close();
     }
