@@ -1,29 +1,32 @@
 package com.selsavel.chunghop;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selsavel.chunghop.activity.MainActivity;
+import com.selsavel.chunghop_eight.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.util.List;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
- * Starts the app under Robolectric the way Android does: the manifest's application (MyApp),
- * then the activity that answers the launcher's MAIN intent. Prints what the screen shows and
- * saves a picture of it (-Dshot=FILE, default target/screen.png). Not a test; run it with
+ * Starts the stand-in cloud server on this machine, then the app under Robolectric the way Android
+ * does: the manifest's application (MyApp), then the activity that answers the launcher's MAIN
+ * intent. A scripted user may then go on: -Dregister=NAME,PASSWORD,EMAIL registers,
+ * -Dforgot=NAME,EMAIL,NEWPASSWORD sets a new password with the code the server prints, and
+ * -Dlogin=NAME,PASSWORD logs in and opens the "Me" tab. Each screen reached is printed and saved
+ * as a picture (-Dshot=FILE, default target/screen.png, holds the last). Not a test; run it with
  * mvn -o test -Dtest=AppStart (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,29 +35,49 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(launch, 0);
-        Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name)
-                .asSubclass(Activity.class);
-        launch.setClassName(RuntimeEnvironment.getApplication(), launcher.getName());
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        ShadowLooper.idleMainLooper();
-        show(activity);
+        Screens screens = new Screens();
+        screens.onScreen = AppStart::show;
+        try {
+            screens.launch();
+            String[] register = args("register"), forgot = args("forgot"), login = args("login");
+            if (register != null)
+                screens.register(register[0], register[1], register[2]);
+            if (forgot != null)
+                screens.forgotPassword(forgot[0], forgot[1], forgot[2]);
+            if (login != null) {
+                MainActivity main = screens.login(login[0], login[1], false);
+                Screens.click(main, R.id.radio2);
+                show(main);
+            }
+        } finally {
+            screens.close();
+        }
     }
 
-    /** Prints the activity's visible views and saves the picture. */
-    static void show(Activity activity) throws Exception {
+    private static String[] args(String property) {
+        String value = System.getProperty(property);
+        return value == null ? null : value.split(",");
+    }
+
+    private static String lastMessage;
+
+    /** Prints the activity's visible views and a new message, and saves the picture. */
+    static void show(Activity activity) {
         View root = activity.getWindow().getDecorView();
         System.out.println("=== " + activity.getClass().getName() + " (application "
                 + activity.getApplication().getClass().getName() + ")");
         print(root);
+        String message = ShadowToast.getTextOfLatestToast();
+        if (message != null && !message.equals(lastMessage))
+            System.out.println("=== message: " + message);
+        lastMessage = message;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String file = System.getProperty("shot", "target/screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         System.out.println("=== picture: " + file);
     }
