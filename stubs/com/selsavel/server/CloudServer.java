@@ -13,7 +13,14 @@ import com.valrirex.protocol.app.cmd.ServerCommand;
 import com.valrirex.protocol.app.cmd.client.CMD00_ConnectRequet;
 import com.valrirex.protocol.app.cmd.client.CMD02_Login;
 import com.valrirex.protocol.app.cmd.client.CMD04_GetAllDeviceList;
+import com.valrirex.protocol.app.cmd.client.CMD08_ControlDevice;
 import com.valrirex.protocol.app.cmd.client.CMD0A_Register;
+import com.valrirex.protocol.app.cmd.client.CMD0C_AddMasterDevice;
+import com.valrirex.protocol.app.cmd.client.CMD10_DelDevice;
+import com.valrirex.protocol.app.cmd.client.CMD12_ModifyDevice;
+import com.valrirex.protocol.app.cmd.client.CMD18_AddTimerTask;
+import com.valrirex.protocol.app.cmd.client.CMD20_ModifyTimer;
+import com.valrirex.protocol.app.cmd.client.CMD22_DelTimer;
 import com.valrirex.protocol.app.cmd.client.CMD24_QueryTimer;
 import com.valrirex.protocol.app.cmd.client.CMD58_ChangePwd;
 import com.valrirex.protocol.app.cmd.client.CMD62_ForgetPassWithVerifySetup1;
@@ -23,7 +30,14 @@ import com.valrirex.protocol.app.cmd.client.CMDFC_IdleSucc;
 import com.valrirex.protocol.app.cmd.server.CMD01_ServerLoginPermit;
 import com.valrirex.protocol.app.cmd.server.CMD03_ServerLoginRespond;
 import com.valrirex.protocol.app.cmd.server.CMD05_ServerRespondAllDeviceList;
+import com.valrirex.protocol.app.cmd.server.CMD09_ServerControlResult;
 import com.valrirex.protocol.app.cmd.server.CMD0B_ServerRegisterResult;
+import com.valrirex.protocol.app.cmd.server.CMD0D_ServerAddMasterDeviceResult;
+import com.valrirex.protocol.app.cmd.server.CMD11_ServerDelDeviceResult;
+import com.valrirex.protocol.app.cmd.server.CMD13_ServerModifyDeviceResult;
+import com.valrirex.protocol.app.cmd.server.CMD19_ServerAddTimerResult;
+import com.valrirex.protocol.app.cmd.server.CMD21_ServerModifyTimerResult;
+import com.valrirex.protocol.app.cmd.server.CMD23_ServerDelTimerResult;
 import com.valrirex.protocol.app.cmd.server.CMD25_ServerQueryTimerResult;
 import com.valrirex.protocol.app.cmd.server.CMD59_ServerChangePwdResponse;
 import com.valrirex.protocol.app.cmd.server.CMD63_ServerReturnValidateCode;
@@ -33,6 +47,7 @@ import com.valrirex.protocol.app.cmd.server.CMDFB_ServerIdle;
 import com.valrirex.protocol.app.cmd.server.CMDFF_ServerException;
 import com.valrirex.protocol.app.object.TimerInfo;
 import com.valrirex.protocol.app.object.UserInfo;
+import com.valrirex.protocol.common.ByteUtils;
 import com.valrirex.protocol.common.device.RawDevice;
 import com.valrirex.protocol.common.framing.WideHeaderReader;
 
@@ -57,7 +72,7 @@ public class CloudServer {
     public static final long IDLE_PERIOD = 30 * 1000;
     /** CMDFF codes, as the app's R.array.error_code_msg lists them. */
     public static final int ERR_UNKNOWN = 0, ERR_LOGIN = 1, ERR_USER_EXISTS = 2, ERR_NO_USER = 3,
-            ERR_EMAIL = 4, ERR_CODE = 5, ERR_OLD_PASSWORD = 6, ERR_NO_DEVICE = 7;
+            ERR_EMAIL = 4, ERR_CODE = 5, ERR_OLD_PASSWORD = 6, ERR_NO_DEVICE = 7, ERR_NO_TIMER = 10;
 
     /** An account, its devices (state as hex, as the app sends it) and each device's timers. */
     public static class User {
@@ -83,6 +98,8 @@ public class CloudServer {
     }
 
     private final Map<String, User> users = new HashMap<>();
+    /** Devices that have reached the server (id "00"+MAC) and the type each one told. */
+    private final Map<String, Integer> reached = new HashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private ServerSocket serverSocket;
@@ -134,6 +151,45 @@ public class CloudServer {
     public synchronized String code(String name) {
         User user = users.get(name);
         return user == null ? null : user.code;
+    }
+
+    /**
+     * A device reaches the server, as a socket does once it is on the router's Wi-Fi, and tells its
+     * type: 119 single socket, 136 two-outlet socket, 153 air conditioner. The app's add-device
+     * command (0C, which carries no type) then gives it to the user who adds it.
+     */
+    public synchronized void plugIn(String mac, int type) {
+        reached.put("00" + mac, type);
+    }
+
+    /**
+     * What a device reports once it has carried out the state the app sent it (CMD08), given its
+     * last report (null: none yet). The two-outlet socket is sent {0x34, outlet, on} (outlet 2 or
+     * 3, 4 for both) and reports {0x34, on1, on2}; the air conditioner is sent {0x56, code high,
+     * code low, key, state, swing} and reports {0x56, code low, code high, state, swing, flags 0};
+     * any other state is reported as it was sent.
+     */
+    static String report(int type, String sent, String last) {
+        byte[] s = ByteUtils.hexToBytes(sent);
+        if (type == 136 && s.length == 3 && s[1] > 1) {
+            byte[] r = last == null ? new byte[] {0x34, 0, 0} : ByteUtils.hexToBytes(last);
+            if (s[1] != 3)
+                r[1] = s[2];
+            if (s[1] != 2)
+                r[2] = s[2];
+            return ByteUtils.bytesToHex(r);
+        }
+        if (type == 153 && s.length == 6 && s[0] == 0x56)
+            return ByteUtils.bytesToHex(new byte[] {0x56, s[2], s[1], s[4], s[5], 0});
+        return sent;
+    }
+
+    private static TimerInfo timer(List<TimerInfo> timers, String id) {
+        if (timers != null)
+            for (TimerInfo timer : timers)
+                if (timer.getSchedinfo().getId().equals(id))
+                    return timer;
+        return null;
     }
 
     private static UserInfo info(User user, double offset, int appid) {
@@ -265,6 +321,68 @@ public class CloudServer {
                         return error(cmd, ERR_NO_DEVICE, "the device does not exist");
                     List<TimerInfo> timers = user.timers.get(devid);
                     return new CMD25_ServerQueryTimerResult(devid, timers == null ? new ArrayList<>() : new ArrayList<>(timers));
+                case CMD0C_AddMasterDevice.Command:
+                    CMD0C_AddMasterDevice add = (CMD0C_AddMasterDevice) cmd;
+                    // a device that has not reached the server keeps the type the app sent, and is offline
+                    Integer type = reached.get(add.getMac());
+                    RawDevice bound = user.device(add.getMac());
+                    if (bound == null) {
+                        bound = new RawDevice(0, type == null ? add.getType() : type, add.getMac(), null,
+                                add.getName(), add.getPlace(), 1, type != null, 0, null, false, null);
+                        user.devices.add(bound);
+                    }
+                    return new CMD0D_ServerAddMasterDeviceResult(true, bound);
+                case CMD08_ControlDevice.Command:
+                    RawDevice sent = ((CMD08_ControlDevice) cmd).getCtrlinfo().getRawDevice();
+                    RawDevice controlled = user.device(sent.getId());
+                    if (controlled == null)
+                        return error(cmd, ERR_NO_DEVICE, "the device does not exist");
+                    controlled.setState(report(controlled.getType(), sent.getState(), controlled.getState()));
+                    return new CMD09_ServerControlResult(controlled);
+                case CMD10_DelDevice.Command:
+                    RawDevice deleted = user.device(((CMD10_DelDevice) cmd).getDevid());
+                    if (deleted == null)
+                        return error(cmd, ERR_NO_DEVICE, "the device does not exist");
+                    user.devices.remove(deleted);
+                    user.timers.remove(deleted.getId());
+                    return new CMD11_ServerDelDeviceResult(true, deleted);
+                case CMD12_ModifyDevice.Command:
+                    CMD12_ModifyDevice modify = (CMD12_ModifyDevice) cmd;
+                    RawDevice renamed = user.device(modify.getDevid());
+                    if (renamed == null)
+                        return error(cmd, ERR_NO_DEVICE, "the device does not exist");
+                    renamed.setName(modify.getName());
+                    renamed.setPlace(modify.getPlace());
+                    return new CMD13_ServerModifyDeviceResult(true, renamed);
+                case CMD18_AddTimerTask.Command:
+                case CMD20_ModifyTimer.Command:
+                    // the timer and the state it sets, kept as the app sends them
+                    CMD18_AddTimerTask task = (CMD18_AddTimerTask) cmd;
+                    String target = task.getCtrlinfo().getRawDevice().getId();
+                    if (user.device(target) == null)
+                        return error(cmd, ERR_NO_DEVICE, "the device does not exist");
+                    List<TimerInfo> list = user.timers.computeIfAbsent(target, id -> new ArrayList<>());
+                    TimerInfo set = new TimerInfo(task.getSchedinfo(), task.getCtrlinfo());
+                    if (cmd.CMDByte == CMD18_AddTimerTask.Command) {
+                        task.getSchedinfo().setId(UUID.randomUUID().toString());
+                        list.add(set);
+                        return new CMD19_ServerAddTimerResult(true, task.getSchedinfo(), task.getCtrlinfo());
+                    }
+                    TimerInfo old = timer(list, task.getSchedinfo().getId());
+                    if (old == null)
+                        return error(cmd, ERR_NO_TIMER, "the timer does not exist");
+                    list.set(list.indexOf(old), set);
+                    return new CMD21_ServerModifyTimerResult(true, task.getSchedinfo(), task.getCtrlinfo());
+                case CMD22_DelTimer.Command:
+                    String schedid = ((CMD22_DelTimer) cmd).getSchedid();
+                    for (List<TimerInfo> held : user.timers.values()) {
+                        TimerInfo gone = timer(held, schedid);
+                        if (gone != null) {
+                            held.remove(gone);
+                            return new CMD23_ServerDelTimerResult(true, gone.getSchedinfo());
+                        }
+                    }
+                    return error(cmd, ERR_NO_TIMER, "the timer does not exist");
                 case CMDFC_IdleSucc.Command:
                     // the app's answer to CMDFB
                     return null;
