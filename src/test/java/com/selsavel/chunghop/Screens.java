@@ -17,6 +17,7 @@ import com.selsavel.chunghop_eight.R;
 import com.selsavel.network.NotificationCenter;
 import com.selsavel.network.PublicCmdHelper;
 import com.selsavel.server.CloudServer;
+import com.valrirex.protocol.app.cmd.client.CMD0C_AddMasterDevice;
 import com.xm.codetection.util.TimerTaskHelper;
 
 import org.robolectric.Robolectric;
@@ -148,6 +149,18 @@ public class Screens {
         ((CheckBox) login.findViewById(R.id.ckb_remember)).setChecked(remember);
         click(login, R.id.btn_login);
         return next(MainActivity.class);
+    }
+
+    /**
+     * Gives the logged-in user a device the way the add-device screens end on the main screen: the
+     * device reaches the server and tells its type (0: it never does, so it stays unknown and
+     * offline), the app sends 0C for its MAC, and the device list shows it.
+     */
+    public void addDevice(String mac, int type) {
+        if (type != 0)
+            server.plugIn(mac, type);
+        PublicCmdHelper.getInstance().sendCmd(new CMD0C_AddMasterDevice("123", "00" + mac, mac, "", 0));
+        waitFor(() -> texts(top().findViewById(R.id.lv_devices)).contains(mac));
     }
 
     /** Lets the main looper run while the app's socket threads and the server work (10 s at most). */

@@ -131,6 +131,9 @@ public class FragmentDeviceList extends ParFragment implements View.OnClickListe
         mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
+                // The last row is the add-device entry, not a device, as in the item click below.
+                if (position + 1 == adapter.getCount())
+                    return;
                 switch (index) {
                     case 0:
                     	inputTitleDialog(((DeviceInfo) adapter.getItem(position)).getName(),((DeviceInfo) adapter.getItem(position)).getId());
