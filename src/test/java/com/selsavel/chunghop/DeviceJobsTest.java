@@ -4,10 +4,12 @@ import static com.selsavel.chunghop.Screens.click;
 import static com.selsavel.chunghop.Screens.texts;
 import static com.selsavel.chunghop.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,9 +18,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selsavel.chunghop.activity.ConfigStep1Activity;
 import com.selsavel.chunghop.activity.MainActivity;
+import com.selsavel.chunghop.activity.OSocketActivity;
+import com.selsavel.chunghop.activity.TSocketActivity;
 import com.selsavel.chunghop_eight.R;
 
 import org.junit.After;
@@ -94,6 +99,70 @@ public class DeviceJobsTest {
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Opens the device of a row of the list. */
+    private <T extends ParActivity> T open(int position, Class<T> screen) {
+        devices().performItemClick(row(position), position, position);
+        return screens.next(screen);
+    }
+
+    /** Taps an item of the title bar's menu (HeadPopMenu). */
+    private static void titleMenu(ParActivity screen, int item) {
+        click(screen, R.id.titie_right);
+        ((ViewGroup) screen.headPopMenu.getContentView()).getChildAt(item).performClick();
+        Screens.idle();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void singleSocketSwitchesAndIsRenamedAndDeletedFromItsTitleMenu() {
+        OSocketActivity plug = open(0, OSocketActivity.class);
+        click(plug, R.id.ibtn_on);
+        waitFor(() -> "1201".equals(screens.server.user("dan").device("00" + PLUG).getState()));
+        assertEquals("Switched on", text(plug, R.id.tv_state));
+        click(plug, R.id.ibtn_on);
+        waitFor(() -> "1200".equals(screens.server.user("dan").device("00" + PLUG).getState()));
+        assertEquals("Switched off", text(plug, R.id.tv_state));
+
+        titleMenu(plug, 0);
+        ((EditText) shadowOf(dialog()).getView()).setText("Kettle");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> text(plug, R.id.title).equals("Kettle"));
+
+        titleMenu(plug, 1);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(plug::isFinishing);
+        screens.back();
+        assertFalse(texts(devices()).contains("Kettle"));
+        assertNull(screens.server.user("dan").device("00" + PLUG));
+    }
+
+    private String state(String mac) {
+        return screens.server.user("dan").device("00" + mac).getState();
+    }
+
+    /** Lets the app run for a while, as when a screen redraws from the server's answer later. */
+    private static void wait(int millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void twoOutletSocketSwitchesEachOutlet() {
+        TSocketActivity twin = open(1, TSocketActivity.class);
+        click(twin, R.id.ibtn_on_1);
+        waitFor(() -> "340100".equals(state(TWIN)));
+        click(twin, R.id.ibtn_on_2);
+        waitFor(() -> "340101".equals(state(TWIN)));
+        click(twin, R.id.ibtn_on_1);
+        waitFor(() -> "340001".equals(state(TWIN)));
+        wait(3500);
+        assertEquals(Arrays.asList("Outlet 1 off", "Outlet 2 on"),
+                Arrays.asList(text(twin, R.id.tv_state), text(twin, R.id.tv_state1)));
     }
 
     @Test
