@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selsavel.chunghop.activity.AirControlActivity;
 import com.selsavel.chunghop.activity.ConfigStep1Activity;
 import com.selsavel.chunghop.activity.MainActivity;
 import com.selsavel.chunghop.activity.OSocketActivity;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The device jobs, from the login screen, against the stand-in cloud server: a user with a single
@@ -163,6 +165,44 @@ public class DeviceJobsTest {
         wait(3500);
         assertEquals(Arrays.asList("Outlet 1 off", "Outlet 2 on"),
                 Arrays.asList(text(twin, R.id.tv_state), text(twin, R.id.tv_state1)));
+    }
+
+    private static int image(Activity screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** What the remote shows: temperature, the lit mode, fan, manual and auto swing. */
+    private static List<Object> remote(AirControlActivity air) {
+        int[] modes = {R.id.tv_auto, R.id.tv_cold, R.id.tv_dehumidify, R.id.tv_swing, R.id.tv_heating};
+        int mode = -1;
+        for (int i = 0; i < modes.length; i++)
+            if (air.findViewById(modes[i]).isEnabled())
+                mode = i;
+        return Arrays.asList(text(air, R.id.tv_number), mode, image(air, R.id.img_wind_power),
+                image(air, R.id.img_status_manual), air.findViewById(R.id.img_status_auto).isSelected());
+    }
+
+    @Test
+    public void airConditionerRemoteSendsEachKeyWithTheStateItBuilds() {
+        AirControlActivity air = open(2, AirControlActivity.class);
+        assertEquals("--", text(air, R.id.tv_number));
+        int[] keys = {R.id.ibtn_on_off, R.id.ibtn_up, R.id.ibtn_up, R.id.ibtn_down, R.id.ibtn_run,
+                R.id.ibtn_windy_power, R.id.ibtn_manual, R.id.ibtn_auto_swing};
+        // the remote's report of each: code low and high, temperature-16 / on / mode, swing / fan
+        String[] reports = {"560000080000", "560000180000", "560000280000", "560000180000", "560000190000",
+                "560000190100", "560000190900", "560000190D00"};
+        for (int i = 0; i < keys.length; i++) {
+            click(air, keys[i]);
+            String report = reports[i];
+            waitFor(() -> report.equals(state(AIR)));
+        }
+        List<Object> shown = Arrays.asList("17", 1, R.drawable.wind_level_3, R.drawable.manual_swing,
+                true);
+        assertEquals(shown, remote(air));
+        click(air, R.id.switch1);
+        assertEquals("62", text(air, R.id.tv_number));
+        wait(5500);
+        assertEquals(Arrays.asList("62", 1, R.drawable.wind_level_3, R.drawable.manual_swing, true), remote(air));
     }
 
     @Test
