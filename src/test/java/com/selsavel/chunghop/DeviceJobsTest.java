@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selsavel.chunghop.activity.AirControlActivity;
+import com.selsavel.chunghop.activity.AirMatchStep1Activity;
+import com.selsavel.chunghop.activity.AirMatchStep2Activity;
 import com.selsavel.chunghop.activity.ConfigStep1Activity;
 import com.selsavel.chunghop.activity.MainActivity;
 import com.selsavel.chunghop.activity.OSocketActivity;
@@ -203,6 +205,36 @@ public class DeviceJobsTest {
         assertEquals("62", text(air, R.id.tv_number));
         wait(5500);
         assertEquals(Arrays.asList("62", 1, R.drawable.wind_level_3, R.drawable.manual_swing, true), remote(air));
+    }
+
+    @Test
+    public void airConditionerCodeIsMatchedByHandAndAutomatically() {
+        AirControlActivity air = open(2, AirControlActivity.class);
+        click(air, R.id.ibtn_set);
+        AirMatchStep1Activity match = screens.next(AirMatchStep1Activity.class);
+        click(match, R.id.et_account);
+        AirMatchStep2Activity brands = screens.next(AirMatchStep2Activity.class);
+        ListView list = brands.findViewById(R.id.lv_airProduct);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        screens.back();
+        assertEquals("Brand B", text(match, R.id.et_account));
+
+        // Brand B's codes are 11, 13-20; each is sent as "on" in the remote's own state
+        click(match, R.id.btn_down);
+        assertEquals("Current code:013", text(match, R.id.tv_title));
+        waitFor(() -> "560D00990700".equals(state(AIR)));
+        click(match, R.id.btn_up);
+        waitFor(() -> "560B00990700".equals(state(AIR)));
+        click(match, R.id.btn_begin);
+        waitFor(() -> "560D00990700".equals(state(AIR)));
+        click(match, R.id.btn_begin);
+        assertEquals("Current code:013", text(match, R.id.tv_title));
+
+        click(match, R.id.ibtn_temp_up);
+        waitFor(() -> "560D00A90700".equals(state(AIR)));
+        click(match, R.id.titie_left);
+        screens.back();
+        assertEquals("Code:013", text(air, R.id.tv_code));
     }
 
     @Test
