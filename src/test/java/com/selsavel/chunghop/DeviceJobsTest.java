@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.selsavel.chunghop.activity.AirControlActivity;
@@ -27,7 +29,10 @@ import com.selsavel.chunghop.activity.ConfigStep1Activity;
 import com.selsavel.chunghop.activity.MainActivity;
 import com.selsavel.chunghop.activity.OSocketActivity;
 import com.selsavel.chunghop.activity.TSocketActivity;
+import com.selsavel.chunghop.activity.TimerActivity;
+import com.selsavel.chunghop.activity.TimerListAcitiviy;
 import com.selsavel.chunghop_eight.R;
+import com.valrirex.protocol.app.object.TimerInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -235,6 +240,62 @@ public class DeviceJobsTest {
         click(match, R.id.titie_left);
         screens.back();
         assertEquals("Code:013", text(air, R.id.tv_code));
+    }
+
+    /** The device's timers as the server keeps them. */
+    private List<TimerInfo> timers(String mac) {
+        return screens.server.user("dan").timers.get("00" + mac);
+    }
+
+    /** Confirms the dialog a screen shows, and waits for the screen to close on the answer. */
+    private <T extends Activity> T confirmAndBack(Activity screen) {
+        if (dialog() != null && dialog().isShowing())
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(screen::isFinishing);
+        return screens.back();
+    }
+
+    @Test
+    public void weeklyTimersAreListedAddedEditedSwitchedAndDeleted() {
+        TSocketActivity twin = open(1, TSocketActivity.class);
+        click(twin, R.id.ibtn_timer);
+        TimerListAcitiviy list = screens.next(TimerListAcitiviy.class);
+        ListView rows = list.findViewById(R.id.lv_timers);
+
+        click(list, R.id.ibtn_add);
+        TimerActivity timer = screens.next(TimerActivity.class);
+        ((NumberPicker) timer.findViewById(R.id.hour)).setValue(7);
+        ((NumberPicker) timer.findViewById(R.id.minute)).setValue(30);
+        click(timer, R.id.btn_week1);
+        click(timer, R.id.btn_week3);
+        click(timer, R.id.btn_off);
+        click(timer, R.id.btn_2);
+        click(timer, R.id.btn_save);
+        confirmAndBack(timer);
+        waitFor(() -> texts(rows).equals(Arrays.asList("07:30", "Outlet 2 off", "Repeat:Mon Wed ")));
+        assertEquals("340300", timers(TWIN).get(0).getCtrlinfo().getRawDevice().getState());
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        timer = screens.next(TimerActivity.class);
+        ((NumberPicker) timer.findViewById(R.id.minute)).setValue(45);
+        click(timer, R.id.btn_both);
+        click(timer, R.id.btn_on);
+        click(timer, R.id.btn_save);
+        confirmAndBack(timer);
+        waitFor(() -> texts(rows).equals(Arrays.asList("07:45", "Both on", "Repeat:Mon Wed ")));
+        assertEquals(1, timers(TWIN).size());
+
+        rows.getChildAt(0).findViewById(R.id.ss).performClick();
+        waitFor(() -> !timers(TWIN).get(0).getSchedinfo().isEnabled());
+        rows.getChildAt(0).findViewById(R.id.ss).performClick();
+        waitFor(() -> timers(TWIN).get(0).getSchedinfo().isEnabled());
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        timer = screens.next(TimerActivity.class);
+        click(timer, R.id.btn_delete);
+        confirmAndBack(timer);
+        assertTrue(timers(TWIN).isEmpty());
+        waitFor(() -> rows.getChildCount() == 0);
     }
 
     @Test

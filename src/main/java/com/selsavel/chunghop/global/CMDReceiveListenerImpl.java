@@ -20,6 +20,7 @@ import com.valrirex.protocol.app.cmd.server.CMD11_ServerDelDeviceResult;
 import com.valrirex.protocol.app.cmd.server.CMD13_ServerModifyDeviceResult;
 import com.valrirex.protocol.app.cmd.server.CMD19_ServerAddTimerResult;
 import com.valrirex.protocol.app.cmd.server.CMD21_ServerModifyTimerResult;
+import com.valrirex.protocol.app.cmd.server.CMD23_ServerDelTimerResult;
 import com.valrirex.protocol.app.cmd.server.CMD25_ServerQueryTimerResult;
 import com.valrirex.protocol.app.cmd.server.CMD52_ServerJump;
 import com.valrirex.protocol.app.cmd.server.CMD6D_ServerRespIRMode;
@@ -185,6 +186,13 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
 			NotificationCenter.sendResult2Handler(33, scmd);
 			break;
 		case 35:
+			// The deleted timer leaves its device's timers, as a deleted device leaves the list (17).
+			synchronized (GlobalData.getInfos()) {
+				String schedid = ((CMD23_ServerDelTimerResult) scmd).getSchedinfo().getId();
+				for (DeviceInfo info : GlobalData.getInfos())
+					if (info.getAllTInfo() != null)
+						info.getAllTInfo().removeIf(timer -> schedid.equals(timer.getSchedinfo().getId()));
+			}
 			NotificationCenter.sendResult2Handler(35, scmd);
 			break;
 		case 37:
