@@ -30,6 +30,8 @@ import com.selsavel.chunghop.activity.MainActivity;
 import com.selsavel.chunghop.activity.OSocketActivity;
 import com.selsavel.chunghop.activity.TSocketActivity;
 import com.selsavel.chunghop.activity.TimerActivity;
+import com.selsavel.chunghop.activity.TimerDownOActivity;
+import com.selsavel.chunghop.activity.TimerDownTActivity;
 import com.selsavel.chunghop.activity.TimerListAcitiviy;
 import com.selsavel.chunghop_eight.R;
 import com.valrirex.protocol.app.object.TimerInfo;
@@ -296,6 +298,45 @@ public class DeviceJobsTest {
         confirmAndBack(timer);
         assertTrue(timers(TWIN).isEmpty());
         waitFor(() -> rows.getChildCount() == 0);
+    }
+
+    /** Sets a countdown of the given hours and minutes on the countdown screen and goes back. */
+    private void countdown(Activity screen, int hours, int minutes) {
+        ((NumberPicker) screen.findViewById(R.id.hour)).setValue(hours);
+        ((NumberPicker) screen.findViewById(R.id.minute)).setValue(minutes);
+        click(screen, R.id.btn_set);
+        confirmAndBack(screen);
+    }
+
+    @Test
+    public void countdownsAreSetAndCancelledOnBothSockets() {
+        OSocketActivity plug = open(0, OSocketActivity.class);
+        click(plug, R.id.tv_timer_down);
+        countdown(screens.next(TimerDownOActivity.class), 1, 30);
+        // the minute under way counts as a whole one (unless a minute has passed since)
+        waitFor(() -> text(plug, R.id.tv_time_down).matches("In 01:3[01] switches on"));
+        click(plug, R.id.tv_timer_down);
+        TimerDownOActivity down = screens.next(TimerDownOActivity.class);
+        click(down, R.id.btn_cancel);
+        confirmAndBack(down);
+        waitFor(() -> text(plug, R.id.tv_time_down).isEmpty());
+        assertTrue(timers(PLUG).isEmpty());
+        click(plug, R.id.titie_left);
+        screens.back();
+
+        TSocketActivity twin = open(1, TSocketActivity.class);
+        click(twin, R.id.ibtn_timer_down);
+        TimerDownTActivity twinDown = screens.next(TimerDownTActivity.class);
+        click(twinDown, R.id.btn_switch_2);
+        click(twinDown, R.id.ibtn_sel_timeoff);
+        countdown(twinDown, 0, 45);
+        waitFor(() -> text(twin, R.id.tv_time_down1).matches("In 00:4[56]switches off"));
+        assertEquals("", text(twin, R.id.tv_time_down));
+        click(twin, R.id.ibtn_timer_down);
+        twinDown = screens.next(TimerDownTActivity.class);
+        click(twinDown, R.id.btn_cancel);
+        confirmAndBack(twinDown);
+        waitFor(() -> text(twin, R.id.tv_time_down1).isEmpty());
     }
 
     @Test
