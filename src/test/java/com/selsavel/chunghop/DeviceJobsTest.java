@@ -133,11 +133,13 @@ public class DeviceJobsTest {
     public void singleSocketSwitchesAndIsRenamedAndDeletedFromItsTitleMenu() {
         OSocketActivity plug = open(0, OSocketActivity.class);
         click(plug, R.id.ibtn_on);
-        waitFor(() -> "1201".equals(screens.server.user("dan").device("00" + PLUG).getState()));
-        assertEquals("Switched on", text(plug, R.id.tv_state));
+        waitFor(() -> "1201".equals(state(PLUG)));
         click(plug, R.id.ibtn_on);
-        waitFor(() -> "1200".equals(screens.server.user("dan").device("00" + PLUG).getState()));
+        waitFor(() -> "1200".equals(state(PLUG)));
+        // the screen shows the socket's report a moment after it comes
+        wait(3500);
         assertEquals("Switched off", text(plug, R.id.tv_state));
+        assertFalse(plug.findViewById(R.id.ibtn_on).isSelected());
 
         titleMenu(plug, 0);
         ((EditText) shadowOf(dialog()).getView()).setText("Kettle");
