@@ -63,7 +63,9 @@ public class AppStart {
 
     /** Prints the activity's visible views and a new message, and saves the picture. */
     static void show(Activity activity) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // let page scrolls settle
         View root = activity.getWindow().getDecorView();
+        root.jumpDrawablesToCurrentState(); // state animations (radio buttons) to their end
         System.out.println("=== " + activity.getClass().getName() + " (application "
                 + activity.getApplication().getClass().getName() + ")");
         print(root);
@@ -89,7 +91,8 @@ public class AppStart {
             TextView text = (TextView) view;
             String id = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
             System.out.println("[" + view.getClass().getSimpleName() + id + "] " + text.getText()
-                    + (text.getText().length() == 0 && text.getHint() != null ? "(" + text.getHint() + ")" : ""));
+                    + (text.getText().length() == 0 && text.getHint() != null ? "(" + text.getHint() + ")" : "")
+                    + (view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).isChecked() ? " (checked)" : ""));
         } else if (view.getContentDescription() != null) {
             System.out.println("[" + view.getClass().getSimpleName() + "] " + view.getContentDescription());
         }
