@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public class ExtTextRecord extends TextRecord {
     public ExtTextRecord(LittleEndianInputStream stream) throws IOException {
-        super(stream);
+        super(stream, 2);
     }
 
     @Override

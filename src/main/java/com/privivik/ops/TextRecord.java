@@ -7,6 +7,7 @@ import com.talvetix.core.draw.GraphicsContext;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +22,13 @@ public class TextRecord extends DrawOp {
     TextEntry[] entries;
 
     public TextRecord(LittleEndianInputStream stream) throws IOException {
+        this(stream, 1);
+    }
+
+    /**
+     * @param charSize bytes a character takes: 1, or 2 for the UTF-16 text of POLYTEXTOUTW
+     */
+    protected TextRecord(LittleEndianInputStream stream, int charSize) throws IOException {
 
         bounds = new Rect(stream.readInt(), stream.readInt(), stream.readInt(), stream.readInt());
 
@@ -55,9 +63,9 @@ public class TextRecord extends DrawOp {
             }
             // the position moves to the string offset even when nothing was skipped
             pos += entry.offset - pos;
-            byte[] raw = readBytes(stream, entry.length);
-            entry.text = new String(raw);
-            pos += entry.length;
+            byte[] raw = readBytes(stream, entry.length * charSize);
+            entry.text = charSize == 2 ? new String(raw, StandardCharsets.UTF_16LE) : new String(raw);
+            pos += entry.length * charSize;
             if (entry.dataOffset > pos) {
                 stream.skip(entry.dataOffset - pos);
             }

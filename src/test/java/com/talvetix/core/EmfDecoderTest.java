@@ -154,8 +154,7 @@ public class EmfDecoderTest {
         font.position(32);
         font.put("Arial".getBytes(StandardCharsets.UTF_16LE));
 
-        byte[] hi = textOut(1000, 100);
-        byte[] hi2 = textOut(1000, 800);
+        byte[] hi = textOut(1000, 100, false, false);
 
         // 1920 x 960 logical units fit into 960 x 480 pixels
         Bitmap bitmap = decode(new Emf(0, 0, 1920, 960, 2)
@@ -167,7 +166,9 @@ public class EmfDecoderTest {
                 .raw(83, hi) // EXTTEXTOUTA "HI", top at y 100
                 .rec(22, 24) // SETTEXTALIGN TA_BASELINE
                 .rec(24, rgb(0, 0, 255))
-                .raw(83, hi2) // baseline at y 800
+                .raw(84, textOut(1000, 800, true, false)) // EXTTEXTOUTW, baseline at y 800
+                .rec(24, rgb(0, 255, 0))
+                .raw(97, textOut(1400, 800, true, true)) // POLYTEXTOUTW
                 .bytes());
 
         assertEquals(960, bitmap.getWidth());
@@ -182,18 +183,25 @@ public class EmfDecoderTest {
         assertTrue(count(bitmap, Color.RED, 490, 50, 600, 110) > 100);
         assertTrue(count(bitmap, Color.BLUE, 490, 350, 600, 401) > 100);
         assertEquals(0, count(bitmap, Color.BLUE, 490, 401, 600, 480));
+        // the UTF-16 strings are read whole: the I stands right of the H
+        assertTrue(count(bitmap, Color.BLUE, 535, 350, 600, 401) > 100);
+        assertTrue(count(bitmap, Color.GREEN, 735, 350, 800, 401) > 100);
     }
 
-    /** EXTTEXTOUTA body for "HI" at (x, y). */
-    static byte[] textOut(int x, int y) {
-        ByteBuffer b = ByteBuffer.allocate(80).order(ByteOrder.LITTLE_ENDIAN);
+    /** EXTTEXTOUTA/W body for "HI" at (x, y), or POLYTEXTOUTA/W with one string. */
+    static byte[] textOut(int x, int y, boolean wide, boolean poly) {
+        int p = poly ? 4 : 0;
+        ByteBuffer b = ByteBuffer.allocate(80 + p).order(ByteOrder.LITTLE_ENDIAN);
         b.position(16);
         b.putInt(1).putInt(0).putInt(0); // graphics mode, scales
-        b.putInt(x).putInt(y).putInt(2).putInt(76).putInt(0); // reference, chars, offString, options
-        b.position(64);
-        b.putInt(80); // offDx
-        b.put("HI".getBytes(StandardCharsets.US_ASCII));
-        b.position(72);
+        if (poly) {
+            b.putInt(1); // one string
+        }
+        b.putInt(x).putInt(y).putInt(2).putInt(76 + p).putInt(0); // reference, chars, offString, options
+        b.position(64 + p);
+        b.putInt(80 + p); // offDx
+        b.put("HI".getBytes(wide ? StandardCharsets.UTF_16LE : StandardCharsets.US_ASCII));
+        b.position(72 + p);
         b.putInt(30).putInt(30);
         return b.array();
     }

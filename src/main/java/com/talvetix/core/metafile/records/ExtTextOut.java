@@ -7,7 +7,7 @@ import com.talvetix.core.draw.GraphicsContext;
 import java.io.IOException;
 
 /**
- * Draws a string of text to the current rendering context.
+ * Draws a string of UTF-16 text to the current rendering context.
  * 
  *
  */
@@ -18,7 +18,7 @@ public class ExtTextOut
 	public ExtTextOut( LittleEndianInputStream in )
 		throws IOException
 	{
-		super(in);
+		super(in, 2);
 	} // end constructor
 	
 	

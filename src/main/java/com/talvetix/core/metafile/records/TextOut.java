@@ -14,6 +14,7 @@ import com.privivik.ops.TextStyle;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Draws a string of text to the current rendering context.
@@ -54,6 +55,16 @@ public class TextOut
 	public TextOut( LittleEndianInputStream in )
 		throws IOException
 	{
+		this( in, 1 );
+	} // end constructor
+	
+	
+	/**
+	 * @param charSize bytes a character takes: 1, or 2 for the UTF-16 text of EXTTEXTOUTW
+	 */
+	protected TextOut( LittleEndianInputStream in, int charSize )
+		throws IOException
+	{
 		bounds = new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt());
 		mode = in.readInt();
 		reserved1 = in.readInt();
@@ -75,13 +86,13 @@ public class TextOut
 				in.skip( headerSize - 76 );
 			} // end if
 			
-			byte[] textBytes = readBytes( in, textLength );
-			this.text = new String( textBytes );
+			byte[] textBytes = readBytes( in, textLength * charSize );
+			this.text = (charSize == 2) ? new String( textBytes, StandardCharsets.UTF_16LE ) : new String( textBytes );
 			
 			if (textOffset > 0)
 			{
 				// skip any padding before the spacing values
-				in.skip((textOffset - headerSize) - textLength);
+				in.skip((textOffset - headerSize) - textLength * charSize);
 				dx = new int[ textLength ];
 				
 				for (int i=0; i<textLength; ++i)
