@@ -37,8 +37,8 @@ public class Brush extends Element {
 	int patternIndex = 0;
 	private TextPaint paint;
 	/**
-	 * updateShader rebuilds the paint only when the background mode or colour differs from these
-	 * cached values. A first call with mode 2 and a white background keeps the current paint.
+	 * updateShader rebuilds the paint when there is none yet or the background mode or colour
+	 * differs from these cached values.
 	 */
 	private int cachedMode = 2;
 	private int cachedColor = 0xFFFFFFFF;
@@ -78,7 +78,7 @@ public class Brush extends Element {
 	 * does not re-render a pattern tile. Other styles keep their paint.
 	 */
 	public void updateShader(RenderState state) {
-		if (state.getBkMode() == cachedMode && state.getBkColor() == cachedColor) {
+		if (paint != null && state.getBkMode() == cachedMode && state.getBkColor() == cachedColor) {
 			return;
 		}
 		cachedMode = state.getBkMode();
