@@ -271,8 +271,6 @@ public class MaskedBitmap extends DrawOp
     			brush = new Brush(brush2.getCachedColor());
     	}
     	    	
-		if (brush != null)
-			brush.render(canvas, state);
 		if (brush2 != null)
 			brush2.render(canvas, state);
 		canvas.drawBitmap(bitmapTest,left, top, width, height, left2, top2, width2, height2 );

@@ -206,6 +206,45 @@ public class EmfDecoderTest {
         return b.array();
     }
 
+    /** A 2 x 1 24-bit DIB, red then green: 40 bytes of header and 8 of bits. */
+    static final int[] DIB = {40, 2, 1, 1 | 24 << 16, 0, 0, 0, 0, 0, 0, 0x00FF0000, 0x000000FF};
+
+    static int[] withDib(int... fields) {
+        int[] all = Arrays.copyOf(fields, fields.length + DIB.length);
+        System.arraycopy(DIB, 0, all, fields.length, DIB.length);
+        return all;
+    }
+
+    @Test
+    public void brushesTakeTheirObjectTableSlots() {
+        Bitmap bitmap = decode(new Emf(0, 0, 100, 100, 5)
+                .rec(39, 1, 2, rgb(255, 0, 0), 4) // CREATEBRUSHINDIRECT 1: red cross hatch
+                .rec(37, 1) // selected over the default opaque white background
+                .rec(43, 0, 0, 40, 40)
+                .rec(78, withDib(0, 0, 0, 0, 0, 90, 10, 10, 0xCC0020, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                        128, 40, 168, 8, 0, 0, 0, 0, 0, 0, 0)) // MASKBLT, no mask: takes no slot
+                .rec(94, withDib(2, 0, 32, 40, 72, 8)) // CREATEDIBPATTERNBRUSHPT 2
+                .rec(93, 3, 0, 32, 48, 80, 4, 40, 1, 1, 1 | 1 << 16, 0, 0, 0, 0, 0, 0,
+                        0, 0xFFFFFF, 0) // CREATEMONOBRUSH 3: one 0 bit, drawn in the text colour
+                .rec(39, 4, 0, rgb(0, 0, 255), 0) // brush 4: blue
+                .rec(37, 4)
+                .rec(43, 50, 0, 100, 20)
+                .rec(37, 2)
+                .rec(43, 50, 30, 100, 50)
+                .rec(37, 3)
+                .rec(43, 50, 60, 100, 80)
+                .bytes());
+
+        int white = count(bitmap, Color.WHITE, 0, 0, 40, 40); // white between the hatch lines
+        assertTrue(white > 500 && white < 1400);
+        assertEquals(255, Color.red(bitmap.getPixel(3, 5)));
+        assertTrue(Color.green(bitmap.getPixel(3, 5)) < 200);
+        assertEquals(Color.BLUE, bitmap.getPixel(75, 10));
+        assertEquals(Color.RED, bitmap.getPixel(74, 40));
+        assertEquals(Color.GREEN, bitmap.getPixel(75, 40));
+        assertEquals(Color.BLACK, bitmap.getPixel(75, 70));
+    }
+
     @Test
     public void damagedStreamsGivePartialPictureOrNull() throws Exception {
         byte[] whole = shapes();
