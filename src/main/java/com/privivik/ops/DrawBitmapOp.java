@@ -64,10 +64,12 @@ public class DrawBitmapOp extends DrawOp {
 		if (imageWidth > 0 && imageHeight > 0) {
 			Rect dst = new Rect(dstLeft, dstTop, dstLeft + srcWidth, dstTop
 					+ srcHeight);
+			// the record gives the destination first (src here), then the source in the bitmap
+			Rect to = RectRecord.makeRect(src.left, src.top, src.right, src.bottom, state).toRect();
 			context.drawBitmap(bitmapData.renderBitmap(state.getBackgroundColor(),
-					state.getBackgroundMode()), src.left, src.top, src.width(),
-					src.height(), dst.left, dst.top, dst.width(),
-					dst.height());
+					state.getBackgroundMode()), to.left, to.top, to.right,
+					to.bottom, dst.left, dst.top, dst.right,
+					dst.bottom);
 		} else {
 			RasterOpRecord dataRecord = new RasterOpRecord(src.left,
 					src.top, src.width(), src.height(), 0x00CC0020);
