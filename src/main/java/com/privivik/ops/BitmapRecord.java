@@ -24,12 +24,12 @@ public class BitmapRecord extends DrawOp {
     int unusedByte4;
     int srcLeft;
     int srcTop;
-    int m11;
-    int m12;
-    int m21;
-    int m22;
-    int dx;
-    int dy;
+    float m11;
+    float m12;
+    float m21;
+    float m22;
+    float dx;
+    float dy;
     int unusedByte5;
     int unusedByte6;
     int unusedByte7;
@@ -58,12 +58,12 @@ public class BitmapRecord extends DrawOp {
         unusedByte4 = stream.readUnsignedByte();
         srcLeft = stream.readInt();
         srcTop = stream.readInt();
-        m11 = stream.readInt();
-        m12 = stream.readInt();
-        m21 = stream.readInt();
-        m22 = stream.readInt();
-        dx = stream.readInt();
-        dy = stream.readInt();
+        m11 = stream.readFloat();
+        m12 = stream.readFloat();
+        m21 = stream.readFloat();
+        m22 = stream.readFloat();
+        dx = stream.readFloat();
+        dy = stream.readFloat();
         unusedByte5 = stream.readUnsignedByte();
         unusedByte6 = stream.readUnsignedByte();
         unusedByte7 = stream.readUnsignedByte();
@@ -102,17 +102,17 @@ public class BitmapRecord extends DrawOp {
             right = left + destWidth;
             top = destY;
             bottom = top + destHeight;
-            Rect destRect = new Rect(left, top, right, bottom);
+            Rect destRect = RectRecord.makeRect(left, top, right, bottom, renderState).toRect();
             float[] values = new float[9];
             values[0] = m11;
-            values[1] = m12;
-            values[2] = 0;
-            values[3] = m21;
+            values[1] = m21;
+            values[2] = dx;
+            values[3] = m12;
             values[4] = m22;
-            values[5] = 0;
-            values[6] = dx;
-            values[7] = dy;
-            values[8] = 0;
+            values[5] = dy;
+            values[6] = 0;
+            values[7] = 0;
+            values[8] = 1;
             Matrix mat = new Matrix();
             mat.setValues(values);
             RectF dstf = new RectF(srcRect.left, srcRect.top, srcRect.right, srcRect.bottom);
@@ -123,8 +123,7 @@ public class BitmapRecord extends DrawOp {
             graphics.drawBitmap(
                     bmp,
                     destRect.left, destRect.top, destRect.right, destRect.bottom,
-                    newBounds.left, newBounds.top, newBounds.right - newBounds.left,
-                    newBounds.bottom - newBounds.top);
+                    newBounds.left, newBounds.top, newBounds.right, newBounds.bottom);
         }
     }
 }
