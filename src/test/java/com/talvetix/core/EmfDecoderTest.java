@@ -1,6 +1,7 @@
 package com.talvetix.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -243,6 +244,25 @@ public class EmfDecoderTest {
         assertEquals(Color.RED, bitmap.getPixel(74, 40));
         assertEquals(Color.GREEN, bitmap.getPixel(75, 40));
         assertEquals(Color.BLACK, bitmap.getPixel(75, 70));
+    }
+
+    @Test
+    public void drawsBitmapRecordsWhereTheyBelong() {
+        int one = Float.floatToIntBits(1f);
+        // bounds (10,20)-(110,120): logical (x, y) lands on pixel (x - 10, y - 20)
+        Bitmap bitmap = decode(new Emf(10, 20, 110, 120, 1)
+                .rec(80, withDib(0, 0, 0, 0, 20, 30, 1, 0, 1, 1, 76, 40, 116, 8, 0, 0, 1)) // SETDIBITSTODEVICE
+                .rec(114, withDib(0, 0, 0, 0, 20, 60, 40, 20, 0xFF0000, 0, 0, one, 0, 0, one, one, 0,
+                        0, 0, 108, 40, 148, 8, 1, 1)) // ALPHABLEND, source moved by the XFORM's dx 1
+                .rec(81, withDib(0, 0, 0, 0, 70, 60, 0, 0, 2, 1, 80, 40, 120, 8, 0, 0x8800C6, 2, 1)) // STRETCHDIBITS SRCAND
+                .bytes());
+
+        assertEquals(Color.GREEN, bitmap.getPixel(10, 10)); // source pixel (1, 0) at logical (20, 30)
+        assertEquals(Color.WHITE, bitmap.getPixel(9, 10));
+        assertEquals(Color.GREEN, bitmap.getPixel(30, 50)); // stretched over (10,40)-(50,60)
+        assertEquals(Color.WHITE, bitmap.getPixel(30, 35));
+        assertNotEquals(Color.WHITE, bitmap.getPixel(60, 40));
+        assertEquals(Color.WHITE, bitmap.getPixel(50, 20));
     }
 
     @Test
