@@ -56,7 +56,6 @@ public class PathSegments extends DrawOp {
 					break;
 
 				case LINE: // Draw a line
-					newPath.moveTo( _r.transformX( currentPos.x ), _r.transformY( currentPos.y ) );
 					newPath.lineTo( _r.transformX( points[ current ].x ), _r.transformY( points[ current ].y ) );
 					break;
 
@@ -65,7 +64,6 @@ public class PathSegments extends DrawOp {
 					break;
 		  
 				case CURVE: // Draw a curve
-					newPath.moveTo( currentPos.x, currentPos.y );
 					float c1x = _r.transformX( points[ current ].x );
 					float c1y = _r.transformY( points[ current++ ].y );
 					float c2x = _r.transformX( points[ current ].x );
@@ -88,7 +86,7 @@ public class PathSegments extends DrawOp {
 				switch( commands[ current ] ) {
 		
 				case LINE: // Draw a line
-					c.drawLine( _r.transformX( currentPos.x ), _r.transformY( currentPos.y ), 
+					c.drawLine( currentPos.x, currentPos.y, 
 				 			 _r.transformX( points[ current ].x ), _r.transformY( points[ current ].y ), paint );
 					_r.setCurrentPosition( _r.transformX( points[ current ].x ), _r.transformY( points[ current ].y ) );
 					break;
@@ -96,7 +94,7 @@ public class PathSegments extends DrawOp {
 				case CURVE:// Draw a curve
 		    
 					newPath = new Path();
-					newPath.moveTo( _r.transformX( currentPos.x ), _r.transformY( currentPos.y ) );
+					newPath.moveTo( currentPos.x, currentPos.y );
 					float c1x = _r.transformX( points[ current ].x );
 					float c1y = _r.transformY( points[ current++ ].y );
 					float c2x = _r.transformX( points[ current ].x );
@@ -105,6 +103,7 @@ public class PathSegments extends DrawOp {
 					float y   = _r.transformY( points[ current ].y );
 					newPath.cubicTo( c1x, c1y, c2x, c2y, x, y );
 					c.drawPath( newPath, paint );
+					_r.setCurrentPosition( (int) x, (int) y );
 					break;
 
 				case MOVE:
@@ -114,6 +113,7 @@ public class PathSegments extends DrawOp {
 				default:
 					break;
 		        }
+		        currentPos = _r.getCurrentPosition();
 		        current++;
 		    }
 		}
