@@ -53,6 +53,7 @@ public class ClosedCurveShape extends CubicCurveShape {
 	  else {
 		  
 		  Path newPath = new Path();
+		  newPath.moveTo( _r.getCurrentPosition().x, _r.getCurrentPosition().y );
 		  while ( current < noPoints ) {
 	       
 			  float c1x = _r.transformX( points[ current ].x );
