@@ -65,8 +65,10 @@ public class ArcRecord extends RectRecord {
                 p.moveTo(startX, startY);
                 p.lineTo(endX, endY);
             } else {
-                graphics.canvas.drawArc(rect, startAngle, sweep, false, graphics.paint);
-                graphics.drawLine(rc.x, rc.y, rc.x + rc.width, rc.y + rc.height);
+                Path chord = new Path();
+                chord.addArc(rect, startAngle, sweep);
+                chord.close();
+                graphics.canvas.drawPath(chord, graphics.paint);
             }
         } else { // 饼形，经过矩形中心
             int cx = (left + right) / 2;
