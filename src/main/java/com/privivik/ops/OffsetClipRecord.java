@@ -19,8 +19,8 @@ class OffsetClipRecord extends DrawOp {
         Rect clipRect = ctx.getClipBounds();
         if (clipRect != null) {
 
-            int offX = state.scaleX(x);
-            int offY = state.scaleY(y);
+            int offX = state.mapWidth(x);
+            int offY = state.mapHeight(y);
 
             Rect newClip = new Rect(clipRect.left + offX, clipRect.top + offY, clipRect.right + offX, clipRect.bottom + offY);
             ctx.canvas.clipRect(newClip);
