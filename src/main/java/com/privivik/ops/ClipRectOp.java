@@ -1,6 +1,6 @@
 package com.privivik.ops;
 
-import android.graphics.Canvas;
+import com.talvetix.core.draw.GraphicsContext;
 
 class ClipRectOp extends DrawOp {
 	int left;
@@ -19,7 +19,8 @@ class ClipRectOp extends DrawOp {
 		this.bottom = bottom;
 	}
 
-	public void applyClipRect(Canvas canvas, RenderState state) {
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
 		state.setClipRect(left, top, right, bottom);
 	}
 

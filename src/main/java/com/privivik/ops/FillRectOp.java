@@ -1,6 +1,6 @@
 package com.privivik.ops;
 
-import android.graphics.Canvas;
+import com.talvetix.core.draw.GraphicsContext;
 
 class FillRectOp extends DrawOp {
 	int left;
@@ -19,7 +19,8 @@ class FillRectOp extends DrawOp {
 		this.bottom = bottom;
 	}
 
-	public void applyFillRect(Canvas canvas, RenderState state) {
+	@Override
+	public void apply(GraphicsContext context, RenderState state) {
 		state.setFillRect(left, top, right, bottom);
 	}
 

@@ -266,6 +266,51 @@ public class EmfDecoderTest {
     }
 
     @Test
+    public void drawsPolyDrawCurvesChordMovedClipAndScaledExtents() {
+        // bounds (10,20)-(110,120): logical (x, y) lands on pixel (x - 10, y - 20)
+        Bitmap bitmap = decode(new Emf(10, 20, 110, 120, 3)
+                .rec(38, 1, 0, 3, 0, rgb(255, 0, 0))
+                .rec(37, 1)
+                .rec(27, 20, 30)
+                // POLYDRAW: line, move, line, line, Bezier, line
+                .rec(56, 0, 0, 0, 0, 8, 60, 30, 20, 50, 60, 50, 60, 60, 60, 65, 60, 70, 60, 75, 40, 75,
+                        0x02020602, 0x02040404)
+                .rec(39, 2, 0, rgb(0, 0, 255), 0)
+                .rec(37, 2)
+                .rec(59) // BEGINPATH
+                .rec(56, 0, 0, 0, 0, 4, 70, 30, 100, 30, 100, 60, 70, 60, 0x02020206) // one figure
+                .rec(60) // ENDPATH
+                .rec(62, 70, 30, 100, 60) // FILLPATH
+                .rec(27, 50, 90)
+                .rec(5, 0, 0, 0, 0, 3, 50, 100, 50, 110, 50, 115) // POLYBEZIERTO, straight down
+                .rec(46, 65, 75, 105, 115, 85, 75, 85, 115) // CHORD: left half, chord top to bottom
+                .rec(33)
+                .rec(30, 10, 80, 30, 120) // INTERSECTCLIPRECT
+                .rec(26, 10, 0) // OFFSETCLIPRGN by 10 to the right
+                .rec(43, 10, 80, 50, 120)
+                .rec(34, -1)
+                .rec(31, 2, 1, 2, 1) // SCALEVIEWPORTEXTEX: twice as large
+                .rec(43, 10, 30, 13, 35)
+                .rec(32, 2, 1, 2, 1) // SCALEWINDOWEXTEX: back to one to one
+                .rec(43, 10, 60, 16, 70)
+                .bytes());
+
+        assertEquals(Color.RED, bitmap.getPixel(30, 10)); // from the current position (10,10)
+        assertEquals(Color.RED, bitmap.getPixel(30, 30)); // from the moved-to (10,30)
+        assertEquals(Color.RED, bitmap.getPixel(50, 35));
+        assertEquals(Color.RED, bitmap.getPixel(50, 50)); // Bezier (50,40)-(50,55)
+        assertEquals(Color.RED, bitmap.getPixel(40, 55));
+        assertEquals(Color.BLUE, bitmap.getPixel(75, 25)); // filled path (60,10)-(90,40)
+        assertEquals(Color.RED, bitmap.getPixel(40, 72)); // Bezier from the current position (40,70)
+        assertEquals(Color.RED, bitmap.getPixel(75, 65)); // chord
+        assertEquals(Color.WHITE, bitmap.getPixel(65, 65));
+        assertEquals(Color.BLUE, bitmap.getPixel(15, 90)); // clip (0,60)-(20,100) moved to x 10
+        assertEquals(Color.WHITE, bitmap.getPixel(5, 65));
+        assertEquals(Color.BLUE, bitmap.getPixel(3, 25));
+        assertEquals(Color.BLUE, bitmap.getPixel(3, 45));
+    }
+
+    @Test
     public void damagedStreamsGivePartialPictureOrNull() throws Exception {
         byte[] whole = shapes();
         // cut inside the POLYGON record: what came before it is drawn, nothing after it
