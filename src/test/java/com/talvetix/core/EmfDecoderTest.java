@@ -261,7 +261,7 @@ public class EmfDecoderTest {
         assertEquals(Color.WHITE, bitmap.getPixel(9, 10));
         assertEquals(Color.GREEN, bitmap.getPixel(30, 50)); // stretched over (10,40)-(50,60)
         assertEquals(Color.WHITE, bitmap.getPixel(30, 35));
-        assertNotEquals(Color.WHITE, bitmap.getPixel(60, 40));
+        assertNotEquals(Color.WHITE, bitmap.getPixel(60, 40)); // the SRCAND bitmap, mapped once
         assertEquals(Color.WHITE, bitmap.getPixel(50, 20));
     }
 
