@@ -1,6 +1,7 @@
 package com.talvetix.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -154,8 +155,7 @@ public class EmfDecoderTest {
         font.position(32);
         font.put("Arial".getBytes(StandardCharsets.UTF_16LE));
 
-        byte[] hi = textOut(1000, 100);
-        byte[] hi2 = textOut(1000, 800);
+        byte[] hi = textOut(1000, 100, false, false);
 
         // 1920 x 960 logical units fit into 960 x 480 pixels
         Bitmap bitmap = decode(new Emf(0, 0, 1920, 960, 2)
@@ -167,7 +167,9 @@ public class EmfDecoderTest {
                 .raw(83, hi) // EXTTEXTOUTA "HI", top at y 100
                 .rec(22, 24) // SETTEXTALIGN TA_BASELINE
                 .rec(24, rgb(0, 0, 255))
-                .raw(83, hi2) // baseline at y 800
+                .raw(84, textOut(1000, 800, true, false)) // EXTTEXTOUTW, baseline at y 800
+                .rec(24, rgb(0, 255, 0))
+                .raw(97, textOut(1400, 800, true, true)) // POLYTEXTOUTW
                 .bytes());
 
         assertEquals(960, bitmap.getWidth());
@@ -182,20 +184,130 @@ public class EmfDecoderTest {
         assertTrue(count(bitmap, Color.RED, 490, 50, 600, 110) > 100);
         assertTrue(count(bitmap, Color.BLUE, 490, 350, 600, 401) > 100);
         assertEquals(0, count(bitmap, Color.BLUE, 490, 401, 600, 480));
+        // the UTF-16 strings are read whole: the I stands right of the H
+        assertTrue(count(bitmap, Color.BLUE, 535, 350, 600, 401) > 100);
+        assertTrue(count(bitmap, Color.GREEN, 735, 350, 800, 401) > 100);
     }
 
-    /** EXTTEXTOUTA body for "HI" at (x, y). */
-    static byte[] textOut(int x, int y) {
-        ByteBuffer b = ByteBuffer.allocate(80).order(ByteOrder.LITTLE_ENDIAN);
+    /** EXTTEXTOUTA/W body for "HI" at (x, y), or POLYTEXTOUTA/W with one string. */
+    static byte[] textOut(int x, int y, boolean wide, boolean poly) {
+        int p = poly ? 4 : 0;
+        ByteBuffer b = ByteBuffer.allocate(80 + p).order(ByteOrder.LITTLE_ENDIAN);
         b.position(16);
         b.putInt(1).putInt(0).putInt(0); // graphics mode, scales
-        b.putInt(x).putInt(y).putInt(2).putInt(76).putInt(0); // reference, chars, offString, options
-        b.position(64);
-        b.putInt(80); // offDx
-        b.put("HI".getBytes(StandardCharsets.US_ASCII));
-        b.position(72);
+        if (poly) {
+            b.putInt(1); // one string
+        }
+        b.putInt(x).putInt(y).putInt(2).putInt(76 + p).putInt(0); // reference, chars, offString, options
+        b.position(64 + p);
+        b.putInt(80 + p); // offDx
+        b.put("HI".getBytes(wide ? StandardCharsets.UTF_16LE : StandardCharsets.US_ASCII));
+        b.position(72 + p);
         b.putInt(30).putInt(30);
         return b.array();
+    }
+
+    /** A 2 x 1 24-bit DIB, red then green: 40 bytes of header and 8 of bits. */
+    static final int[] DIB = {40, 2, 1, 1 | 24 << 16, 0, 0, 0, 0, 0, 0, 0x00FF0000, 0x000000FF};
+
+    static int[] withDib(int... fields) {
+        int[] all = Arrays.copyOf(fields, fields.length + DIB.length);
+        System.arraycopy(DIB, 0, all, fields.length, DIB.length);
+        return all;
+    }
+
+    @Test
+    public void brushesTakeTheirObjectTableSlots() {
+        Bitmap bitmap = decode(new Emf(0, 0, 100, 100, 5)
+                .rec(39, 1, 2, rgb(255, 0, 0), 4) // CREATEBRUSHINDIRECT 1: red cross hatch
+                .rec(37, 1) // selected over the default opaque white background
+                .rec(43, 0, 0, 40, 40)
+                .rec(78, withDib(0, 0, 0, 0, 0, 90, 10, 10, 0xCC0020, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                        128, 40, 168, 8, 0, 0, 0, 0, 0, 0, 0)) // MASKBLT, no mask: takes no slot
+                .rec(94, withDib(2, 0, 32, 40, 72, 8)) // CREATEDIBPATTERNBRUSHPT 2
+                .rec(93, 3, 0, 32, 48, 80, 4, 40, 1, 1, 1 | 1 << 16, 0, 0, 0, 0, 0, 0,
+                        0, 0xFFFFFF, 0) // CREATEMONOBRUSH 3: one 0 bit, drawn in the text colour
+                .rec(39, 4, 0, rgb(0, 0, 255), 0) // brush 4: blue
+                .rec(37, 4)
+                .rec(43, 50, 0, 100, 20)
+                .rec(37, 2)
+                .rec(43, 50, 30, 100, 50)
+                .rec(37, 3)
+                .rec(43, 50, 60, 100, 80)
+                .bytes());
+
+        int white = count(bitmap, Color.WHITE, 0, 0, 40, 40); // white between the hatch lines
+        assertTrue(white > 500 && white < 1400);
+        assertEquals(255, Color.red(bitmap.getPixel(3, 5)));
+        assertTrue(Color.green(bitmap.getPixel(3, 5)) < 200);
+        assertEquals(Color.BLUE, bitmap.getPixel(75, 10));
+        assertEquals(Color.RED, bitmap.getPixel(74, 40));
+        assertEquals(Color.GREEN, bitmap.getPixel(75, 40));
+        assertEquals(Color.BLACK, bitmap.getPixel(75, 70));
+    }
+
+    @Test
+    public void drawsBitmapRecordsWhereTheyBelong() {
+        int one = Float.floatToIntBits(1f);
+        // bounds (10,20)-(110,120): logical (x, y) lands on pixel (x - 10, y - 20)
+        Bitmap bitmap = decode(new Emf(10, 20, 110, 120, 1)
+                .rec(80, withDib(0, 0, 0, 0, 20, 30, 1, 0, 1, 1, 76, 40, 116, 8, 0, 0, 1)) // SETDIBITSTODEVICE
+                .rec(114, withDib(0, 0, 0, 0, 20, 60, 40, 20, 0xFF0000, 0, 0, one, 0, 0, one, one, 0,
+                        0, 0, 108, 40, 148, 8, 1, 1)) // ALPHABLEND, source moved by the XFORM's dx 1
+                .rec(81, withDib(0, 0, 0, 0, 70, 60, 0, 0, 2, 1, 80, 40, 120, 8, 0, 0x8800C6, 2, 1)) // STRETCHDIBITS SRCAND
+                .bytes());
+
+        assertEquals(Color.GREEN, bitmap.getPixel(10, 10)); // source pixel (1, 0) at logical (20, 30)
+        assertEquals(Color.WHITE, bitmap.getPixel(9, 10));
+        assertEquals(Color.GREEN, bitmap.getPixel(30, 50)); // stretched over (10,40)-(50,60)
+        assertEquals(Color.WHITE, bitmap.getPixel(30, 35));
+        assertNotEquals(Color.WHITE, bitmap.getPixel(60, 40)); // the SRCAND bitmap, mapped once
+        assertEquals(Color.WHITE, bitmap.getPixel(50, 20));
+    }
+
+    @Test
+    public void drawsPolyDrawCurvesChordMovedClipAndScaledExtents() {
+        // bounds (10,20)-(110,120): logical (x, y) lands on pixel (x - 10, y - 20)
+        Bitmap bitmap = decode(new Emf(10, 20, 110, 120, 3)
+                .rec(38, 1, 0, 3, 0, rgb(255, 0, 0))
+                .rec(37, 1)
+                .rec(27, 20, 30)
+                // POLYDRAW: line, move, line, line, Bezier, line
+                .rec(56, 0, 0, 0, 0, 8, 60, 30, 20, 50, 60, 50, 60, 60, 60, 65, 60, 70, 60, 75, 40, 75,
+                        0x02020602, 0x02040404)
+                .rec(39, 2, 0, rgb(0, 0, 255), 0)
+                .rec(37, 2)
+                .rec(59) // BEGINPATH
+                .rec(56, 0, 0, 0, 0, 4, 70, 30, 100, 30, 100, 60, 70, 60, 0x02020206) // one figure
+                .rec(60) // ENDPATH
+                .rec(62, 70, 30, 100, 60) // FILLPATH
+                .rec(27, 50, 90)
+                .rec(5, 0, 0, 0, 0, 3, 50, 100, 50, 110, 50, 115) // POLYBEZIERTO, straight down
+                .rec(46, 65, 75, 105, 115, 85, 75, 85, 115) // CHORD: left half, chord top to bottom
+                .rec(33)
+                .rec(30, 10, 80, 30, 120) // INTERSECTCLIPRECT
+                .rec(26, 10, 0) // OFFSETCLIPRGN by 10 to the right
+                .rec(43, 10, 80, 50, 120)
+                .rec(34, -1)
+                .rec(31, 2, 1, 2, 1) // SCALEVIEWPORTEXTEX: twice as large
+                .rec(43, 10, 30, 13, 35)
+                .rec(32, 2, 1, 2, 1) // SCALEWINDOWEXTEX: back to one to one
+                .rec(43, 10, 60, 16, 70)
+                .bytes());
+
+        assertEquals(Color.RED, bitmap.getPixel(30, 10)); // from the current position (10,10)
+        assertEquals(Color.RED, bitmap.getPixel(30, 30)); // from the moved-to (10,30)
+        assertEquals(Color.RED, bitmap.getPixel(50, 35));
+        assertEquals(Color.RED, bitmap.getPixel(50, 50)); // Bezier (50,40)-(50,55)
+        assertEquals(Color.RED, bitmap.getPixel(40, 55));
+        assertEquals(Color.BLUE, bitmap.getPixel(75, 25)); // filled path (60,10)-(90,40)
+        assertEquals(Color.RED, bitmap.getPixel(40, 72)); // Bezier from the current position (40,70)
+        assertEquals(Color.RED, bitmap.getPixel(75, 65)); // chord
+        assertEquals(Color.WHITE, bitmap.getPixel(65, 65));
+        assertEquals(Color.BLUE, bitmap.getPixel(15, 90)); // clip (0,60)-(20,100) moved to x 10
+        assertEquals(Color.WHITE, bitmap.getPixel(5, 65));
+        assertEquals(Color.BLUE, bitmap.getPixel(3, 25));
+        assertEquals(Color.BLUE, bitmap.getPixel(3, 45));
     }
 
     @Test
