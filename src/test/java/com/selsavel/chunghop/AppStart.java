@@ -24,9 +24,10 @@ import java.io.UncheckedIOException;
  * Starts the stand-in cloud server on this machine, then the app under Robolectric the way Android
  * does: the manifest's application (MyApp), then the activity that answers the launcher's MAIN
  * intent. A scripted user may then go on: -Dregister=NAME,PASSWORD,EMAIL registers,
- * -Dforgot=NAME,EMAIL,NEWPASSWORD sets a new password with the code the server prints, and
- * -Dlogin=NAME,PASSWORD logs in and opens the "Me" tab. Each screen reached is printed and saved
- * as a picture (-Dshot=FILE, default target/screen.png, holds the last). Not a test; run it with
+ * -Dforgot=NAME,EMAIL,NEWPASSWORD sets a new password with the code the server prints,
+ * -Dlogin=NAME,PASSWORD logs in, -Ddevices=MAC:TYPE,... gives that user devices as the add-device
+ * screens end (0C) and shows the list, then the "Me" tab opens. Each screen reached is printed and
+ * saved as a picture (-Dshot=FILE, default target/screen.png, holds the last). Not a test; run it with
  * mvn -o test -Dtest=AppStart (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,12 @@ public class AppStart {
                 screens.forgotPassword(forgot[0], forgot[1], forgot[2]);
             if (login != null) {
                 MainActivity main = screens.login(login[0], login[1], false);
+                String[] devices = args("devices");
+                if (devices != null) {
+                    for (String device : devices)
+                        screens.addDevice(device.split(":")[0], Integer.parseInt(device.split(":")[1]));
+                    show(main);
+                }
                 Screens.click(main, R.id.radio2);
                 show(main);
             }
