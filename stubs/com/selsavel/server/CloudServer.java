@@ -2,8 +2,10 @@
  * Stand-in for the maker's cloud server (AppSets.HOST, port 327), which is not part of this project.
  * It speaks the app protocol through the project's own library (CommandParser.parseClientCommand
  * for what the app sends, the server command classes for the replies) and keeps users, their
- * devices and each device's timers in memory, made from what the app sends. It sends no mail: a
- * forgotten-password code is printed and kept in the user's record (code(name)).
+ * devices and each device's timers in memory, made from what the app sends. No device is
+ * connected to it: it answers a control command for the device, with the state the device would
+ * report (report()). It sends no mail: a forgotten-password code is printed and kept in the user's
+ * record (code(name)).
  */
 package com.selsavel.server;
 
@@ -74,7 +76,7 @@ public class CloudServer {
     public static final int ERR_UNKNOWN = 0, ERR_LOGIN = 1, ERR_USER_EXISTS = 2, ERR_NO_USER = 3,
             ERR_EMAIL = 4, ERR_CODE = 5, ERR_OLD_PASSWORD = 6, ERR_NO_DEVICE = 7, ERR_NO_TIMER = 10;
 
-    /** An account, its devices (state as hex, as the app sends it) and each device's timers. */
+    /** An account, its devices (state as hex, as the device reports it) and each device's timers. */
     public static class User {
         public final String name, email;
         public String password;
