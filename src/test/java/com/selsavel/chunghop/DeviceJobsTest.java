@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,8 +83,8 @@ public class DeviceJobsTest {
         return devices().getChildAt(position - devices().getFirstVisiblePosition());
     }
 
-    private static int icon(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.img_icon)).getDrawable()).getCreatedFromResId();
+    private static int image(View view, int id) {
+        return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** Swipes a row of the device list to the left, which opens its menu. */
@@ -100,16 +101,22 @@ public class DeviceJobsTest {
     /** Taps an item of the menu that a swipe opened on a row. */
     private void menuItem(int position, String title) {
         ViewGroup menu = (ViewGroup) ((ViewGroup) row(position)).getChildAt(0);
-        for (String shown : texts(menu))
-            if (shown.equals(title))
-                for (int i = 0; i < menu.getChildCount(); i++)
-                    if (texts(menu.getChildAt(i)).contains(title))
-                        menu.getChildAt(i).performClick();
+        for (int i = 0; i < menu.getChildCount(); i++)
+            if (((TextView) menu.getChildAt(i)).getText().toString().equals(title))
+                menu.getChildAt(i).performClick();
         Screens.idle();
     }
 
     private static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Confirms the dialog a screen shows, if any, and waits for the screen to close on the answer. */
+    private void confirmAndBack(Activity screen) {
+        if (dialog() != null && dialog().isShowing())
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(screen::isFinishing);
+        screens.back();
     }
 
     /** Opens the device of a row of the list. */
@@ -129,6 +136,76 @@ public class DeviceJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    private String state(String mac) {
+        return screens.server.user("dan").device("00" + mac).getState();
+    }
+
+    /** The device's timers as the server keeps them. */
+    private List<TimerInfo> timers(String mac) {
+        return screens.server.user("dan").timers.get("00" + mac);
+    }
+
+    /** Lets the app run for a while, as when a screen redraws from the server's answer later. */
+    private static void runFor(int millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** What the remote shows: temperature, the lit mode, fan, manual and auto swing. */
+    private static List<Object> remote(AirControlActivity air) {
+        int[] modes = {R.id.tv_auto, R.id.tv_cold, R.id.tv_dehumidify, R.id.tv_swing, R.id.tv_heating};
+        View root = air.getWindow().getDecorView();
+        int mode = -1;
+        for (int i = 0; i < modes.length; i++)
+            if (air.findViewById(modes[i]).isEnabled())
+                mode = i;
+        return Arrays.asList(text(air, R.id.tv_number), mode, image(root, R.id.img_wind_power),
+                image(root, R.id.img_status_manual), air.findViewById(R.id.img_status_auto).isSelected());
+    }
+
+    /** Sets a countdown of the given hours and minutes on the countdown screen and goes back. */
+    private void countdown(Activity screen, int hours, int minutes) {
+        ((NumberPicker) screen.findViewById(R.id.hour)).setValue(hours);
+        ((NumberPicker) screen.findViewById(R.id.minute)).setValue(minutes);
+        click(screen, R.id.btn_set);
+        confirmAndBack(screen);
+    }
+
+    @Test
+    public void deviceListShowsEachDeviceAndRenamesAndDeletesBySwipe() {
+        screens.addDevice("A1B2C3D4E504", 0);
+        assertEquals(Arrays.asList(PLUG, "Online Off", TWIN, "Online Outlet 1 off Outlet 2 off", AIR, "Online Off",
+                "A1B2C3D4E504", "Offline ", "Add a device"), texts(devices()));
+        assertEquals(Arrays.asList(R.drawable.icon_one_socket, R.drawable.two_socket, R.drawable.air_control_icon,
+                R.drawable.unknow, R.drawable.add_device_icon),
+                Arrays.asList(image(row(0), R.id.img_icon), image(row(1), R.id.img_icon), image(row(2), R.id.img_icon),
+                        image(row(3), R.id.img_icon), image(row(4), R.id.img_icon)));
+
+        devices().performItemClick(row(3), 3, 3);
+        assertEquals("Unknown device", ShadowToast.getTextOfLatestToast());
+        devices().performItemClick(row(4), 4, 4);
+        screens.next(ConfigStep1Activity.class).finish();
+        screens.back();
+
+        AlertDialog shown = dialog();
+        swipe(4);
+        menuItem(4, "Rename");
+        assertSame(shown, dialog());
+
+        swipe(0);
+        menuItem(0, "Rename");
+        ((EditText) shadowOf(dialog()).getView()).setText("Desk lamp");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> texts(devices()).contains("Desk lamp"));
+        assertEquals("Desk lamp", screens.server.user("dan").device("00" + PLUG).getName());
+
+        swipe(3);
+        menuItem(3, "Delete");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !texts(devices()).contains("A1B2C3D4E504"));
+        assertNull(screens.server.user("dan").device("00A1B2C3D4E504"));
+    }
+
     @Test
     public void singleSocketSwitchesAndIsRenamedAndDeletedFromItsTitleMenu() {
         OSocketActivity plug = open(0, OSocketActivity.class);
@@ -137,7 +214,7 @@ public class DeviceJobsTest {
         click(plug, R.id.ibtn_on);
         waitFor(() -> "1200".equals(state(PLUG)));
         // the screen shows the socket's report a moment after it comes
-        wait(3500);
+        runFor(3500);
         assertEquals("Switched off", text(plug, R.id.tv_state));
         assertFalse(plug.findViewById(R.id.ibtn_on).isSelected());
 
@@ -154,16 +231,6 @@ public class DeviceJobsTest {
         assertNull(screens.server.user("dan").device("00" + PLUG));
     }
 
-    private String state(String mac) {
-        return screens.server.user("dan").device("00" + mac).getState();
-    }
-
-    /** Lets the app run for a while, as when a screen redraws from the server's answer later. */
-    private static void wait(int millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void twoOutletSocketSwitchesEachOutlet() {
         TSocketActivity twin = open(1, TSocketActivity.class);
@@ -173,24 +240,9 @@ public class DeviceJobsTest {
         waitFor(() -> "340101".equals(state(TWIN)));
         click(twin, R.id.ibtn_on_1);
         waitFor(() -> "340001".equals(state(TWIN)));
-        wait(3500);
+        runFor(3500);
         assertEquals(Arrays.asList("Outlet 1 off", "Outlet 2 on"),
                 Arrays.asList(text(twin, R.id.tv_state), text(twin, R.id.tv_state1)));
-    }
-
-    private static int image(Activity screen, int id) {
-        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** What the remote shows: temperature, the lit mode, fan, manual and auto swing. */
-    private static List<Object> remote(AirControlActivity air) {
-        int[] modes = {R.id.tv_auto, R.id.tv_cold, R.id.tv_dehumidify, R.id.tv_swing, R.id.tv_heating};
-        int mode = -1;
-        for (int i = 0; i < modes.length; i++)
-            if (air.findViewById(modes[i]).isEnabled())
-                mode = i;
-        return Arrays.asList(text(air, R.id.tv_number), mode, image(air, R.id.img_wind_power),
-                image(air, R.id.img_status_manual), air.findViewById(R.id.img_status_auto).isSelected());
     }
 
     @Test
@@ -207,12 +259,10 @@ public class DeviceJobsTest {
             String report = reports[i];
             waitFor(() -> report.equals(state(AIR)));
         }
-        List<Object> shown = Arrays.asList("17", 1, R.drawable.wind_level_3, R.drawable.manual_swing,
-                true);
-        assertEquals(shown, remote(air));
+        assertEquals(Arrays.asList("17", 1, R.drawable.wind_level_3, R.drawable.manual_swing, true), remote(air));
         click(air, R.id.switch1);
         assertEquals("62", text(air, R.id.tv_number));
-        wait(5500);
+        runFor(5500);
         assertEquals(Arrays.asList("62", 1, R.drawable.wind_level_3, R.drawable.manual_swing, true), remote(air));
     }
 
@@ -244,19 +294,6 @@ public class DeviceJobsTest {
         click(match, R.id.titie_left);
         screens.back();
         assertEquals("Code:013", text(air, R.id.tv_code));
-    }
-
-    /** The device's timers as the server keeps them. */
-    private List<TimerInfo> timers(String mac) {
-        return screens.server.user("dan").timers.get("00" + mac);
-    }
-
-    /** Confirms the dialog a screen shows, and waits for the screen to close on the answer. */
-    private <T extends Activity> T confirmAndBack(Activity screen) {
-        if (dialog() != null && dialog().isShowing())
-            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(screen::isFinishing);
-        return screens.back();
     }
 
     @Test
@@ -302,14 +339,6 @@ public class DeviceJobsTest {
         waitFor(() -> rows.getChildCount() == 0);
     }
 
-    /** Sets a countdown of the given hours and minutes on the countdown screen and goes back. */
-    private void countdown(Activity screen, int hours, int minutes) {
-        ((NumberPicker) screen.findViewById(R.id.hour)).setValue(hours);
-        ((NumberPicker) screen.findViewById(R.id.minute)).setValue(minutes);
-        click(screen, R.id.btn_set);
-        confirmAndBack(screen);
-    }
-
     @Test
     public void countdownsAreSetAndCancelledOnBothSockets() {
         OSocketActivity plug = open(0, OSocketActivity.class);
@@ -339,37 +368,5 @@ public class DeviceJobsTest {
         click(twinDown, R.id.btn_cancel);
         confirmAndBack(twinDown);
         waitFor(() -> text(twin, R.id.tv_time_down1).isEmpty());
-    }
-
-    @Test
-    public void deviceListShowsEachDeviceAndRenamesAndDeletesBySwipe() {
-        screens.addDevice("A1B2C3D4E504", 0);
-        assertEquals(Arrays.asList(PLUG, "Online Off", TWIN, "Online Outlet 1 off Outlet 2 off", AIR, "Online Off",
-                "A1B2C3D4E504", "Offline ", "Add a device"), texts(devices()));
-        assertEquals(Arrays.asList(R.drawable.icon_one_socket, R.drawable.two_socket, R.drawable.air_control_icon,
-                R.drawable.unknow, R.drawable.add_device_icon),
-                Arrays.asList(icon(row(0)), icon(row(1)), icon(row(2)), icon(row(3)), icon(row(4))));
-
-        devices().performItemClick(row(4), 4, 4);
-        screens.next(ConfigStep1Activity.class).finish();
-        screens.back();
-
-        AlertDialog shown = dialog();
-        swipe(4);
-        menuItem(4, "Rename");
-        assertSame(shown, dialog());
-
-        swipe(0);
-        menuItem(0, "Rename");
-        ((EditText) shadowOf(dialog()).getView()).setText("Desk lamp");
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> texts(devices()).contains("Desk lamp"));
-        assertEquals("Desk lamp", screens.server.user("dan").device("00" + PLUG).getName());
-
-        swipe(3);
-        menuItem(3, "Delete");
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !texts(devices()).contains("A1B2C3D4E504"));
-        assertNull(screens.server.user("dan").device("00A1B2C3D4E504"));
     }
 }
