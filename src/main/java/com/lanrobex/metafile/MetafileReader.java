@@ -1,6 +1,8 @@
 package com.lanrobex.metafile;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
 
@@ -15,6 +17,9 @@ import com.lanrobex.metafile.emf.EmfRecordReader;
 import com.lanrobex.metafile.wmf.WmfRecordReader;
 import com.lanrobex.metafile.emf.EmfRenderer;
 import com.lanrobex.metafile.wmf.WmfRenderer;
+import com.lanrobex.edit.config.AppConfig;
+import com.talvetix.core.EmfDecoder;
+import com.talvetix.render.canvas.TileRenderer;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -34,11 +39,15 @@ public class MetafileReader implements MetafileSource {
 	Header header = null;
 	protected RecordReader parser;
 	private boolean isLegacyWmf = false;
+	// the whole stream, kept from its start for the picture decoders
+	private BufferedInputStream stream;
 
 	public MetafileReader(InputStream stream) {
 		if (stream == null)
 			throw new IllegalArgumentException();
 		BufferedInputStream bis = new BufferedInputStream(stream, BUFFER_SIZE);
+		bis.mark(Integer.MAX_VALUE);
+		this.stream = bis;
 		try {
 			readSignature(bis);
 			if (isWmf) {
@@ -156,8 +165,23 @@ public class MetafileReader implements MetafileSource {
 		setupRenderer(bmp);
 
 		render();
+		drawPicture(bmp);
 
 		System.currentTimeMillis();
+	}
+
+	/**
+	 * Decodes the whole stream with the EMF or WMF decoder and draws the picture scaled over the
+	 * bitmap.
+	 */
+	private void drawPicture(Bitmap bmp) throws IOException {
+		stream.reset();
+		Bitmap picture = isWmf ? new TileRenderer(AppConfig.SAMPLE_SIZE).render(stream)
+				: new EmfDecoder(AppConfig.SAMPLE_SIZE).decode(stream);
+		if (picture != null) {
+			new Canvas(bmp).drawBitmap(picture, null, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()),
+					new Paint(Paint.FILTER_BITMAP_FLAG));
+		}
 	}
 
 	public void readHeader() throws IOException {

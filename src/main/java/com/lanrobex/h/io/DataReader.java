@@ -4,6 +4,8 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 
+import com.lanrobex.h.records.Node;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -11,7 +13,7 @@ import java.io.InputStream;
  * Reads the values of a metafile stream: bytes, integers, points, rectangles, colours and
  * strings.
  */
-public interface DataReader {
+public interface DataReader extends Node {
 	int read() throws IOException;
 
 	int read(byte[] buffer) throws IOException;

@@ -18,7 +18,7 @@ import com.lanrobex.metafile.emf.enums.MapMode;
 import com.lanrobex.metafile.emf.enums.RasterOp;
 import com.lanrobex.metafile.emf.record.TextAlignment;
 import com.lanrobex.metafile.emf.drawing.text.TextRecord;
-import com.lanrobex.h.io.DataReader;
+import com.lanrobex.h.io.BinaryReader;
 import com.lanrobex.h.records.Node;
 import com.lanrobex.h.io.RenderOptions;
 
@@ -363,10 +363,10 @@ public class CanvasRenderer implements Renderer {
 	}
 
 	private void computeClipRect(Rect clipRect) {
-		clipRect.left = (int) ((DataReader) dataReader).minX;
-		clipRect.top = (int) ((DataReader) dataReader).minY;
-		clipRect.right = (int) ((DataReader) dataReader).maxX;
-		clipRect.bottom = (int) ((DataReader) dataReader).maxY;
+		clipRect.left = (int) ((BinaryReader) dataReader).minX;
+		clipRect.top = (int) ((BinaryReader) dataReader).minY;
+		clipRect.right = (int) ((BinaryReader) dataReader).maxX;
+		clipRect.bottom = (int) ((BinaryReader) dataReader).maxY;
 		if (clipRect.left == bounds.right) {
 			clipRect.right += 10;
 		}
@@ -482,9 +482,10 @@ public class CanvasRenderer implements Renderer {
 	@Override
 	public void resetClip() {
 		Matrix m = canvas.getMatrix();
-		canvas.setMatrix(new Matrix());
-		canvas.clipRect(new Rect(0, 0, canvas.getWidth(), canvas.getHeight()),
-				Region.Op.REPLACE);
+		// a clip only narrows (Region.Op.REPLACE is refused from API 28): back to the unclipped
+		// canvas, then save it again for the next reset
+		canvas.restoreToCount(1);
+		canvas.save();
 		canvas.setMatrix(m);
 	}
 
