@@ -1,12 +1,12 @@
 package com.lanrobex.picture;
 
 import com.lanrobex.office.drawing.blip.Blip;
-import com.lanrobex.office.drawing.blip.formats.BitmapBlip;
-import com.lanrobex.office.drawing.blip.formats.EmfBlip;
-import com.lanrobex.office.drawing.blip.formats.WmfBlip;
+import com.lanrobex.escher.model.atom.record.PictureBlipRecord;
+import com.lanrobex.escher.model.atom.record.ShapeOptionsRecord;
+import com.lanrobex.escher.model.atom.record.WmfBlipRecord;
 import com.lanrobex.c.e.container.ShapeRecord;
 import com.lanrobex.io.BinaryReader;
-import com.lanrobex.media.picture.ImageInfo.ImageFormat;
+import com.lanrobex.picture2.PictureUtils.ImageFormat;
 import com.lanrobex.picture2.PictureData;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class PictureDecoder {
 		// constants.
 		switch (type) {
 			case -4065: // DIB
-				blipContainer = new BitmapBlip();
+				blipContainer = new PictureBlipRecord();
 				blipContainer.readFrom(reader);
 				// DIB, PNG and JPEG share BitmapBlip and differ only in the format set on the
 				// result.
@@ -52,24 +52,24 @@ public class PictureDecoder {
 
 
 			case -4070: // EMF
-				blipContainer = new EmfBlip();
+				blipContainer = new ShapeOptionsRecord();
 				blipContainer.readFrom(reader);
 				// EMF and WMF data comes from decompress rather than getImageData.
-				byte[] metafile = ((EmfBlip) blipContainer).decompress();
+				byte[] metafile = ((ShapeOptionsRecord) blipContainer).decompress();
 				picture.setFormat(ImageFormat.EMF);
 				picture.setData(metafile);
 				return picture;
 
 			case -4069: // WMF
-				blipContainer = new WmfBlip();
+				blipContainer = new WmfBlipRecord();
 				blipContainer.readFrom(reader);
-				metafile = ((WmfBlip) blipContainer).decompress();
+				metafile = ((WmfBlipRecord) blipContainer).decompress();
 				picture.setFormat(ImageFormat.WMF);
 				picture.setData(metafile);
 				return picture;
 
 			case -4066: // PNG
-				blipContainer = new BitmapBlip();
+				blipContainer = new PictureBlipRecord();
 				blipContainer.readFrom(reader);
 				blip = (Blip) blipContainer.getShape();
 				picture.setFormat(ImageFormat.PNG);
@@ -77,7 +77,7 @@ public class PictureDecoder {
 				return picture;
 
 			case -4067: // JPEG
-				blipContainer = new BitmapBlip();
+				blipContainer = new PictureBlipRecord();
 				blipContainer.readFrom(reader);
 				blip = (Blip) blipContainer.getShape();
 				picture.setFormat(ImageFormat.JPEG);

@@ -60,7 +60,7 @@ public class MetafileReaderTest {
     }
 
     /** EMF, bounds (0,0)-(100,100): a blue rectangle over the left half. */
-    static byte[] emf() {
+    public static byte[] emf() {
         ByteBuffer b = buffer();
         b.putInt(1).putInt(108).putInt(0).putInt(0).putInt(99).putInt(99); // header, bounds
         b.putInt(0).putInt(0).putInt(0).putInt(0).putInt(0x464D4520).putInt(0x10000);
@@ -76,7 +76,7 @@ public class MetafileReaderTest {
     }
 
     /** Placeable WMF, 200x100 units at 1440 an inch: a red rectangle over the left half. */
-    static byte[] wmf() {
+    public static byte[] wmf() {
         ByteBuffer b = buffer();
         b.putInt(0x9AC6CDD7).putShort((short) 0).putShort((short) 0).putShort((short) 0)
                 .putShort((short) 200).putShort((short) 100).putShort((short) 1440).putInt(0);

@@ -1,34 +1,33 @@
 package com.lanrobex.c.util;
 
 import com.lanrobex.office.escher.EscherAtom;
-import com.lanrobex.office.escher.EscherContainer;
 import com.lanrobex.office.escher.EscherProperty;
-import com.lanrobex.office.escher.atom.BlipStoreEntryAtom;
-import com.lanrobex.office.escher.atom.ChildAnchorAtom;
-import com.lanrobex.office.escher.atom.ClientAnchorAtom;
-import com.lanrobex.office.escher.atom.ClientDataAtom;
-import com.lanrobex.office.escher.atom.ClientTextboxAtom;
-import com.lanrobex.office.escher.atom.DataAtom;
-import com.lanrobex.office.escher.atom.DrawingAtom;
-import com.lanrobex.office.escher.atom.DrawingGroupAtom;
-import com.lanrobex.office.escher.atom.GroupShapeAtom;
-import com.lanrobex.office.escher.atom.OptionAtom;
-import com.lanrobex.office.escher.atom.PropertyListAtom;
-import com.lanrobex.office.escher.atom.ShapeAtom;
-import com.lanrobex.office.escher.atom.SplitMenuColorsAtom;
+import com.lanrobex.office.escher.RecordGroup;
+import com.lanrobex.escher.model.atom.BlipStoreEntryAtom;
+import com.lanrobex.escher.model.atom.ChildAnchorAtom;
+import com.lanrobex.escher.model.atom.ClientDataAtom;
+import com.lanrobex.escher.model.atom.ClientTextboxAtom;
+import com.lanrobex.escher.model.atom.DrawingGroupAtom;
+import com.lanrobex.escher.model.atom.GroupShapeAtom;
+import com.lanrobex.escher.model.atom.PropertyListAtom;
+import com.lanrobex.escher.model.atom.ShapeAtom;
+import com.lanrobex.office.escher.records.ChartRecord;
+import com.lanrobex.office.escher.records.DataRecord;
+import com.lanrobex.office.escher.records.DimensionRecord;
+import com.lanrobex.office.escher.records.ListRecord;
+import com.lanrobex.office.escher.records.OptionRecord;
 import com.lanrobex.escher.model.atom.record.BlipStoreEntryRecord;
+import com.lanrobex.escher.model.atom.record.ChartHolder;
 import com.lanrobex.escher.model.atom.record.ChildAnchorRecord;
-import com.lanrobex.office.escher.atom.records.ClientAnchorRecord;
 import com.lanrobex.escher.model.atom.record.ClientDataRecord;
 import com.lanrobex.escher.model.atom.record.ClientTextboxRecord;
 import com.lanrobex.escher.model.atom.record.DataHolder;
+import com.lanrobex.escher.model.atom.record.DimensionHolder;
 import com.lanrobex.escher.model.atom.record.DrawingGroupRecord;
-import com.lanrobex.office.escher.atom.records.DrawingRecord;
 import com.lanrobex.escher.model.atom.record.GroupShapeRecord;
+import com.lanrobex.escher.model.atom.record.ListHolder;
 import com.lanrobex.escher.model.atom.record.OptionHolder;
 import com.lanrobex.escher.model.atom.record.PropertyListRecord;
-import com.lanrobex.office.escher.atom.records.ShapeAtomRecord;
-import com.lanrobex.office.escher.atom.records.SplitMenuColorsRecord;
 import com.lanrobex.office.escher.blocks.ContainerBlock;
 import com.lanrobex.office.escher.blocks.DocumentBlock;
 import com.lanrobex.office.escher.blocks.EmptyBlock;
@@ -61,7 +60,7 @@ public class RecordFactory {
 		return record.getShape();
 	}
 
-	private static EscherContainer parseGroup(ContainerRecord record,
+	private static RecordGroup parseGroup(ContainerRecord record,
 			BinaryReader reader) throws IOException {
 		record.readFrom(reader);
 		return record.getHeader();
@@ -112,16 +111,16 @@ public class RecordFactory {
 			blipStoreEntryRecord.setShape(new BlipStoreEntryAtom());
 			return parseAtom(blipStoreEntryRecord, br);
 		case -4088:
-			DrawingRecord drawingRecord = new DrawingRecord();
-			drawingRecord.setShape(new DrawingAtom());
+			GroupShapeRecord drawingRecord = new GroupShapeRecord();
+			drawingRecord.setShape(new GroupShapeAtom());
 			return parseAtom(drawingRecord, br);
 		case -4087:
-			GroupShapeRecord groupShapeRecord = new GroupShapeRecord();
-			groupShapeRecord.setShape(new GroupShapeAtom());
+			ChartHolder groupShapeRecord = new ChartHolder();
+			groupShapeRecord.setShape(new ChartRecord());
 			return parseAtom(groupShapeRecord, br);
 		case -4086:
-			ShapeAtomRecord shapeAtomRecord = new ShapeAtomRecord();
-			shapeAtomRecord.setShape(new ShapeAtom());
+			DimensionHolder shapeAtomRecord = new DimensionHolder();
+			shapeAtomRecord.setShape(new DimensionRecord());
 			return parseAtom(shapeAtomRecord, br);
 		case -4085:
 			PropertyListRecord propertyListRecord = new PropertyListRecord();
@@ -136,25 +135,25 @@ public class RecordFactory {
 			childAnchorRecord.setShape(new ChildAnchorAtom());
 			return parseAtom(childAnchorRecord, br);
 		case -4080:
-			ClientAnchorRecord clientAnchorRecord = new ClientAnchorRecord();
-			clientAnchorRecord.setShape(new ClientAnchorAtom());
+			com.lanrobex.escher.model.atom.record.ShapeRecord clientAnchorRecord = new com.lanrobex.escher.model.atom.record.ShapeRecord();
+			clientAnchorRecord.setShape(new ShapeAtom());
 			return parseAtom(clientAnchorRecord, br);
 		case -4079:
 			ClientDataRecord clientDataRecord = new ClientDataRecord();
 			clientDataRecord.setShape(new ClientDataAtom());
 			return parseAtom(clientDataRecord, br);
 		case -3810:
-			SplitMenuColorsRecord splitMenuColorsRecord = new SplitMenuColorsRecord();
-			splitMenuColorsRecord.setShape(new SplitMenuColorsAtom());
+			ListHolder splitMenuColorsRecord = new ListHolder();
+			splitMenuColorsRecord.setShape(new ListRecord());
 			return parseAtom(splitMenuColorsRecord, br);
 		case -3806:
 			OptionHolder optionHolder = new OptionHolder();
-			optionHolder.setShape(new OptionAtom());
+			optionHolder.setShape(new OptionRecord());
 			System.out.println("3rdOPT IN escherUtil line 123");
 			return parseAtom(optionHolder, br);
 		default:
 			DataHolder dataHolder = new DataHolder();
-			dataHolder.setShape(new DataAtom());
+			dataHolder.setShape(new DataRecord());
 			return parseAtom(dataHolder, br);
 		}
 	}
@@ -170,15 +169,15 @@ public class RecordFactory {
 			blipStoreEntryRecord.setShape(atom);
 			return blipStoreEntryRecord;
 		case -4088:
-			DrawingRecord drawingRecord = new DrawingRecord();
+			GroupShapeRecord drawingRecord = new GroupShapeRecord();
 			drawingRecord.setShape(atom);
 			return drawingRecord;
 		case -4087:
-			GroupShapeRecord groupShapeRecord = new GroupShapeRecord();
+			ChartHolder groupShapeRecord = new ChartHolder();
 			groupShapeRecord.setShape(atom);
 			return groupShapeRecord;
 		case -4086:
-			ShapeAtomRecord shapeAtomRecord = new ShapeAtomRecord();
+			DimensionHolder shapeAtomRecord = new DimensionHolder();
 			shapeAtomRecord.setShape(atom);
 			return shapeAtomRecord;
 		case -4085:
@@ -194,7 +193,7 @@ public class RecordFactory {
 			childAnchorRecord.setShape(atom);
 			return childAnchorRecord;
 		case -4080:
-			ClientAnchorRecord clientAnchorRecord = new ClientAnchorRecord();
+			com.lanrobex.escher.model.atom.record.ShapeRecord clientAnchorRecord = new com.lanrobex.escher.model.atom.record.ShapeRecord();
 			clientAnchorRecord.setShape(atom);
 			return clientAnchorRecord;
 		case -4079:
@@ -202,7 +201,7 @@ public class RecordFactory {
 			clientDataRecord.setShape(atom);
 			return clientDataRecord;
 		case -3810:
-			SplitMenuColorsRecord splitMenuColorsRecord = new SplitMenuColorsRecord();
+			ListHolder splitMenuColorsRecord = new ListHolder();
 			splitMenuColorsRecord.setShape(atom);
 			return splitMenuColorsRecord;
 		case -3806:
@@ -221,7 +220,7 @@ public class RecordFactory {
 	 * 
 	 * @throws IOException
 	 */
-	public static EscherContainer readContainer(short type, BinaryReader br)
+	public static RecordGroup readContainer(short type, BinaryReader br)
 			throws IOException {
 		ContainerRecord record = new ContainerRecord();
 		switch (type) {

@@ -1,8 +1,8 @@
 package com.lanrobex.c.e.container;
 
 import com.lanrobex.office.escher.EscherAtom;
-import com.lanrobex.office.escher.EscherContainer;
-import com.lanrobex.office.escher.EscherRecord;
+import com.lanrobex.office.escher.ChildRecord;
+import com.lanrobex.office.escher.RecordGroup;
 import com.lanrobex.io.BinaryReader;
 import com.lanrobex.io.BinaryWriter;
 import com.lanrobex.c.util.RecordFactory;
@@ -15,9 +15,9 @@ import java.io.IOException;
  */
 public class ContainerRecord extends Record {
 
-	protected EscherContainer header;
+	protected RecordGroup header;
 
-	public EscherContainer getHeader() {
+	public RecordGroup getHeader() {
 		return header;
 	}
 
@@ -26,9 +26,9 @@ public class ContainerRecord extends Record {
 		header.setVerInst(br.readShort());
 		header.setType(br.readShort());
 		header.setLength(br.readInt());
-		EscherRecord _rec;
+		ChildRecord _rec;
 		for (int len = header.getLength(); len > 0; len -= _rec.getLength() + 8) {
-			EscherRecord tmp = new EscherRecord();
+			ChildRecord tmp = new ChildRecord();
 			tmp.setVerInst(br.readShort());
 			short type = br.readShort();
 			br.offset -= 4;
@@ -51,12 +51,12 @@ public class ContainerRecord extends Record {
 		bw.writeShort(header.getType());
 		int bookmark=bw.getOffset();
 		bw.writeInt(header.computeLength());
-		EscherRecord rec;
+		ChildRecord rec;
 		for (int i = 0; i < header.getChildren().size(); i++) {
 			rec = header.getChildren().get(i);
 			if (rec.isContainer() && (rec.getType() != -4083 && rec.getType() != -4079)) {
 				ContainerRecord redir = new ContainerRecord();
-				redir.setHeader((EscherContainer) rec);
+				redir.setHeader((RecordGroup) rec);
 				redir.writeTo(bw);
 			} else {
 				RecordFactory.wrapRecord((EscherAtom) rec)
@@ -67,7 +67,7 @@ public class ContainerRecord extends Record {
 		bw.updateInt(bookmark, bw.getOffset()-bookmark-4);
 	}
 
-	public void setHeader(EscherContainer header) {
+	public void setHeader(RecordGroup header) {
 		this.header = header;
 	}
 

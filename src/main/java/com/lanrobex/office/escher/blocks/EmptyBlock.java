@@ -19,6 +19,6 @@ public final class EmptyBlock extends RecordGroup {
 
 	@Override
 	public short getType() {
-		return getType();
+		return super.getType();
 	}
 }

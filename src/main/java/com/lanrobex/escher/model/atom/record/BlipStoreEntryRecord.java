@@ -1,8 +1,8 @@
 package com.lanrobex.escher.model.atom.record;
 
-import com.lanrobex.escher.model.EscherRecord;
+import com.lanrobex.office.escher.EscherAtom;
 import com.lanrobex.escher.model.atom.BlipStoreEntryAtom;
-import com.lanrobex.escher.io.BinaryReader;
+import com.lanrobex.io.BinaryReader;
 import com.lanrobex.io.BinaryWriter;
 
 import java.io.IOException;
@@ -10,10 +10,10 @@ import java.io.IOException;
 /**
  * 0xF007
  */
-public class BlipStoreEntryRecord extends com.lanrobex.escher.model.container.RecordSerializer {
+public class BlipStoreEntryRecord extends com.lanrobex.c.e.container.ShapeRecord {
 
 	@Override
-	public EscherRecord getShape() {
+	public EscherAtom getShape() {
 		return getBlipStoreEntry();
 	}
 
@@ -42,7 +42,7 @@ public class BlipStoreEntryRecord extends com.lanrobex.escher.model.container.Re
 	}
 
 	@Override
-	public void setShape(EscherRecord shape) {
+	public void setShape(EscherAtom shape) {
 		if (shape.getRecordType() == -4089)
 			this.shape = shape;
 	}

@@ -1,6 +1,6 @@
 package com.lanrobex.escher.model.atom.record;
 
-import com.lanrobex.office.escher.Shape;
+import com.lanrobex.office.escher.EscherAtom;
 import com.lanrobex.c.e.container.ShapeRecord;
 import com.lanrobex.office.escher.records.ChartRecord;
 import com.lanrobex.io.BinaryReader;
@@ -16,7 +16,7 @@ public class ChartHolder extends ShapeRecord {
 	 * getChartRecord casts the stored shape; setShape only lets in type 0xf009.
 	 */
 	@Override
-	public Shape getShape() {
+	public EscherAtom getShape() {
 		return this.getChartRecord();
 	}
 
@@ -29,7 +29,7 @@ public class ChartHolder extends ShapeRecord {
 	 * writeRecord writes them back in the same order.
 	 */
 	@Override
-	public void readRecord(BinaryReader br) throws IOException {
+	public void readFrom(BinaryReader br) throws IOException {
 		this.shape = new ChartRecord();
 		this.shape.setOptions(br.readShort());
 		this.shape.setType(br.readShort());
@@ -41,7 +41,7 @@ public class ChartHolder extends ShapeRecord {
 	}
 
 	@Override
-	public void setShape(Shape shape) {
+	public void setShape(EscherAtom shape) {
 		// Shapes of any other type are ignored silently, and the previous shape stays in place.
 		if (shape.getType() == (short) 0xf009) {
 			this.shape = shape;
@@ -49,7 +49,7 @@ public class ChartHolder extends ShapeRecord {
 	}
 
 	@Override
-	public void writeRecord(BinaryWriter bw) throws IOException {
+	public void writeTo(BinaryWriter bw) throws IOException {
 		bw.writeShort(this.shape.getOptions());
 		bw.writeShort(this.shape.getType());
 		bw.writeInt(this.shape.getLength());

@@ -1,8 +1,8 @@
 package com.lanrobex.escher.model.atom.record;
 
-import com.lanrobex.escher.model.EscherRecord;
+import com.lanrobex.office.escher.EscherAtom;
 import com.lanrobex.escher.model.atom.ChildAnchorAtom;
-import com.lanrobex.escher.io.BinaryReader;
+import com.lanrobex.io.BinaryReader;
 import com.lanrobex.io.BinaryWriter;
 
 import java.io.IOException;
@@ -10,10 +10,10 @@ import java.io.IOException;
 /**
  * 0xF00F #EscherChildAnchorRecord
  */
-public class ChildAnchorRecord extends com.lanrobex.escher.model.container.RecordSerializer {
+public class ChildAnchorRecord extends com.lanrobex.c.e.container.ShapeRecord {
 
 	@Override
-	public EscherRecord getShape() {
+	public EscherAtom getShape() {
 		return getChildAnchor();
 	}
 
@@ -34,7 +34,7 @@ public class ChildAnchorRecord extends com.lanrobex.escher.model.container.Recor
 	}
 
 	@Override
-	public void setShape(EscherRecord shape) {
+	public void setShape(EscherAtom shape) {
 		if (shape.getRecordType() == -4081)
 			this.shape = shape;
 	}

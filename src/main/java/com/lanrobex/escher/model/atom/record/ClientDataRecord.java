@@ -1,8 +1,8 @@
 package com.lanrobex.escher.model.atom.record;
 
-import com.lanrobex.escher.model.EscherRecord;
+import com.lanrobex.office.escher.EscherAtom;
 import com.lanrobex.escher.model.atom.ClientDataAtom;
-import com.lanrobex.escher.io.BinaryReader;
+import com.lanrobex.io.BinaryReader;
 import com.lanrobex.io.BinaryWriter;
 
 import java.io.IOException;
@@ -10,10 +10,10 @@ import java.io.IOException;
 /**
  * 0xF011 #EscherClientDataRecord
  */
-public class ClientDataRecord extends com.lanrobex.escher.model.container.RecordSerializer {
+public class ClientDataRecord extends com.lanrobex.c.e.container.ShapeRecord {
 
 	@Override
-	public EscherRecord getShape() {
+	public EscherAtom getShape() {
 		return getClientData();
 	}
 
@@ -36,7 +36,7 @@ public class ClientDataRecord extends com.lanrobex.escher.model.container.Record
 	}
 
 	@Override
-	public void setShape(EscherRecord shape) {
+	public void setShape(EscherAtom shape) {
 		if (shape.getRecordType() == -4079)
 			this.shape = shape;
 	}

@@ -1,6 +1,6 @@
 package com.lanrobex.escher.model.atom.record;
 
-import com.lanrobex.office.escher.Shape;
+import com.lanrobex.office.escher.EscherAtom;
 import com.lanrobex.c.e.container.ShapeRecord;
 import com.lanrobex.office.escher.records.DataRecord;
 import com.lanrobex.io.BinaryReader;
@@ -16,12 +16,12 @@ public class DataHolder extends ShapeRecord {
 	 * Any record type is kept as is, unlike the other holders, which filter by type.
 	 */
 	@Override
-	public Shape getShape() {
+	public EscherAtom getShape() {
 		return this.shape;
 	}
 
 	@Override
-	public void readRecord(BinaryReader br) throws IOException {
+	public void readFrom(BinaryReader br) throws IOException {
 		// The header is read first because its length field sizes the payload.
 		this.shape = new DataRecord();
 		this.shape.setOptions(br.readShort());
@@ -36,7 +36,7 @@ public class DataHolder extends ShapeRecord {
 	}
 
 	@Override
-	public void setShape(Shape shape) {
+	public void setShape(EscherAtom shape) {
 		this.shape = shape;
 	}
 
@@ -45,7 +45,7 @@ public class DataHolder extends ShapeRecord {
 	 * be read back.
 	 */
 	@Override
-	public void writeRecord(BinaryWriter bw) throws IOException {
+	public void writeTo(BinaryWriter bw) throws IOException {
 		bw.writeShort(this.shape.getOptions());
 		bw.writeShort(this.shape.getType());
 		bw.writeInt(this.shape.getLength());

@@ -1,6 +1,6 @@
 package com.lanrobex.escher.model.atom.record;
 
-import com.lanrobex.office.escher.Shape;
+import com.lanrobex.office.escher.EscherAtom;
 import com.lanrobex.c.e.container.ShapeRecord;
 import com.lanrobex.office.escher.records.DimensionRecord;
 import com.lanrobex.io.BinaryReader;
@@ -16,7 +16,7 @@ public class DimensionHolder extends ShapeRecord {
 	 * setShape only stores records of type 0xf00a, so getDimensionRecord's cast assumes that type.
 	 */
 	@Override
-	public Shape getShape() {
+	public EscherAtom getShape() {
 		return this.getDimensionRecord();
 	}
 
@@ -29,7 +29,7 @@ public class DimensionHolder extends ShapeRecord {
 	 * keep the same order.
 	 */
 	@Override
-	public void readRecord(BinaryReader br) throws IOException {
+	public void readFrom(BinaryReader br) throws IOException {
 		this.shape = new DimensionRecord();
 		this.shape.setOptions(br.readShort());
 		this.shape.setType(br.readShort());
@@ -39,7 +39,7 @@ public class DimensionHolder extends ShapeRecord {
 	}
 
 	@Override
-	public void setShape(Shape shape) {
+	public void setShape(EscherAtom shape) {
 		// The cast is needed because getType is a short: 0xf00a as an int is 61450, and a short
 		// never equals that.
 		if (shape.getType() == (short) 0xf00a) {
@@ -51,7 +51,7 @@ public class DimensionHolder extends ShapeRecord {
 	 * Writes the stored length unchanged, so it is not recomputed from the two fields.
 	 */
 	@Override
-	public void writeRecord(BinaryWriter bw) throws IOException {
+	public void writeTo(BinaryWriter bw) throws IOException {
 		bw.writeShort(this.shape.getOptions());
 		bw.writeShort(this.shape.getType());
 		bw.writeInt(this.shape.getLength());

@@ -1,8 +1,8 @@
 package com.lanrobex.escher.model.atom.record;
 
-import com.lanrobex.escher.model.EscherRecord;
+import com.lanrobex.office.escher.EscherAtom;
 import com.lanrobex.escher.model.atom.DrawingGroupAtom;
-import com.lanrobex.escher.io.BinaryReader;
+import com.lanrobex.io.BinaryReader;
 import com.lanrobex.io.BinaryWriter;
 
 import java.io.IOException;
@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * 0xF006
  */
-public class DrawingGroupRecord extends com.lanrobex.escher.model.container.RecordSerializer {
+public class DrawingGroupRecord extends com.lanrobex.c.e.container.ShapeRecord {
 
 	@Override
-	public EscherRecord getShape() {
+	public EscherAtom getShape() {
 		return getDrawingGroup();
 	}
 
@@ -45,7 +45,7 @@ public class DrawingGroupRecord extends com.lanrobex.escher.model.container.Reco
 	}
 
 	@Override
-	public void setShape(EscherRecord shape) {
+	public void setShape(EscherAtom shape) {
 		if (shape.getRecordType() == -4090)
 			this.shape = shape;
 	}

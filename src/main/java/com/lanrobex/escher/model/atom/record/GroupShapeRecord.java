@@ -1,8 +1,8 @@
 package com.lanrobex.escher.model.atom.record;
 
-import com.lanrobex.escher.model.EscherRecord;
+import com.lanrobex.office.escher.EscherAtom;
 import com.lanrobex.escher.model.atom.GroupShapeAtom;
-import com.lanrobex.escher.io.BinaryReader;
+import com.lanrobex.io.BinaryReader;
 import com.lanrobex.io.BinaryWriter;
 
 import java.io.IOException;
@@ -10,10 +10,10 @@ import java.io.IOException;
 /**
  * 0xF008
  */
-public class GroupShapeRecord extends com.lanrobex.escher.model.container.RecordSerializer {
+public class GroupShapeRecord extends com.lanrobex.c.e.container.ShapeRecord {
 
 	@Override
-	public EscherRecord getShape() {
+	public EscherAtom getShape() {
 		return getGroupShape();
 	}
 
@@ -32,7 +32,7 @@ public class GroupShapeRecord extends com.lanrobex.escher.model.container.Record
 	}
 
 	@Override
-	public void setShape(EscherRecord shape) {
+	public void setShape(EscherAtom shape) {
 		if (shape.getRecordType() == -4088)
 			this.shape = shape;
 	}

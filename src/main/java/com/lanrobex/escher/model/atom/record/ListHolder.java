@@ -1,6 +1,6 @@
 package com.lanrobex.escher.model.atom.record;
 
-import com.lanrobex.office.escher.Shape;
+import com.lanrobex.office.escher.EscherAtom;
 import com.lanrobex.c.e.container.ShapeRecord;
 import com.lanrobex.office.escher.records.ListRecord;
 import com.lanrobex.io.BinaryReader;
@@ -16,7 +16,7 @@ public class ListHolder extends ShapeRecord {
 	 * getListRecord casts the stored shape; setShape only accepts type 0xf11e.
 	 */
 	@Override
-	public Shape getShape() {
+	public EscherAtom getShape() {
 		return this.getListRecord();
 	}
 
@@ -29,7 +29,7 @@ public class ListHolder extends ShapeRecord {
 	 * round-tripped records shift.
 	 */
 	@Override
-	public void readRecord(BinaryReader br) throws IOException {
+	public void readFrom(BinaryReader br) throws IOException {
 		this.shape = new ListRecord();
 		this.shape.setOptions(br.readShort());
 		this.shape.setType(br.readShort());
@@ -41,7 +41,7 @@ public class ListHolder extends ShapeRecord {
 	}
 
 	@Override
-	public void setShape(Shape shape) {
+	public void setShape(EscherAtom shape) {
 		// Any other type is dropped without error, and the earlier shape is kept.
 		if (shape.getType() == (short) 0xf11e) {
 			this.shape = shape;
@@ -49,7 +49,7 @@ public class ListHolder extends ShapeRecord {
 	}
 
 	@Override
-	public void writeRecord(BinaryWriter bw) throws IOException {
+	public void writeTo(BinaryWriter bw) throws IOException {
 		bw.writeShort(this.shape.getOptions());
 		bw.writeShort(this.shape.getType());
 		bw.writeInt(this.shape.getLength());

@@ -1,7 +1,7 @@
 package com.lanrobex.escher.model.atom.record;
 
 import com.lanrobex.office.escher.EscherProperty;
-import com.lanrobex.office.escher.Shape;
+import com.lanrobex.office.escher.EscherAtom;
 import com.lanrobex.c.e.container.ShapeRecord;
 import com.lanrobex.c.e.property.ComplexProperty;
 import com.lanrobex.c.e.property.DataProperty;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class OptionHolder extends ShapeRecord {
 	@Override
-	public Shape getShape() {
+	public EscherAtom getShape() {
 		return this.getOptionRecord();
 	}
 
@@ -50,7 +50,7 @@ public class OptionHolder extends ShapeRecord {
 	}
 
 	@Override
-	public void readRecord(BinaryReader br) throws IOException {
+	public void readFrom(BinaryReader br) throws IOException {
 		this.shape = new OptionRecord();
 		this.shape.setOptions(br.readShort());
 		this.shape.setType(br.readShort());
@@ -95,14 +95,14 @@ public class OptionHolder extends ShapeRecord {
 	}
 
 	@Override
-	public void setShape(Shape shape) {
+	public void setShape(EscherAtom shape) {
 		if (shape.getType() == (short) 0xf122) {
 			this.shape = shape;
 		}
 	}
 
 	@Override
-	public void writeRecord(BinaryWriter bw) throws IOException {
+	public void writeTo(BinaryWriter bw) throws IOException {
 		bw.writeShort(this.shape.getOptions());
 		bw.writeShort(this.shape.getType());
 		bw.writeInt(this.getOptionRecord().getOptionCount());
@@ -113,7 +113,7 @@ public class OptionHolder extends ShapeRecord {
 			if (property instanceof ComplexProperty) {
 				record = new ArrayRecord((ComplexProperty) property);
 			}
-			record.write(bw);
+			record.writeTo(bw);
 		}
 		for (EscherProperty property : getOptionRecord().getOptionList()) {
 			if (property instanceof DataProperty) {

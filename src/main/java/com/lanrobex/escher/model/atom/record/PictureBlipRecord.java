@@ -1,7 +1,7 @@
 package com.lanrobex.escher.model.atom.record;
 
 import com.lanrobex.escher.model.atom.BitmapData;
-import com.lanrobex.escher.io.BinaryReader;
+import com.lanrobex.io.BinaryReader;
 import com.lanrobex.io.BinaryWriter;
 import com.lanrobex.office.word.binaryio.PoifsStream;
 
@@ -11,7 +11,7 @@ import java.io.Serializable;
 /**
  * Picture record: a 16-byte UID, a marker byte, then the picture data.
  */
-public class PictureBlipRecord extends com.lanrobex.escher.model.container.RecordSerializer implements Serializable {
+public class PictureBlipRecord extends com.lanrobex.c.e.container.ShapeRecord implements Serializable {
 	private static final long serialVersionUID = 4347711867335484887L;
 
 	@Override
@@ -30,9 +30,9 @@ public class PictureBlipRecord extends com.lanrobex.escher.model.container.Recor
 		shape.setOptions(stream.getShort());
 		shape.setRecordType(stream.getShort());
 		shape.setLength(stream.getInt());
-		((BitmapData) shape).setUid(stream.readBytes(16));
-		((BitmapData) shape).setMarker(stream.readByte());
-		((BitmapData) shape).setData(stream.readBytes(shape.getLength() - 16 - 1));
+		((BitmapData) shape).setUid(stream.getBytes(16));
+		((BitmapData) shape).setMarker(stream.getByte());
+		((BitmapData) shape).setData(stream.getBytes(shape.getLength() - 16 - 1));
 	}
 
 	@Override

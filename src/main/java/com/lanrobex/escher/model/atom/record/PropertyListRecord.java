@@ -1,7 +1,7 @@
 package com.lanrobex.escher.model.atom.record;
 
-import com.lanrobex.escher.model.EscherProperty;
-import com.lanrobex.escher.model.EscherRecord;
+import com.lanrobex.office.escher.EscherProperty;
+import com.lanrobex.office.escher.EscherAtom;
 import com.lanrobex.escher.model.atom.PropertyListAtom;
 import com.lanrobex.c.e.property.ComplexProperty;
 import com.lanrobex.c.e.property.DataProperty;
@@ -9,7 +9,7 @@ import com.lanrobex.office.escher.property.records.ArrayRecord;
 import com.lanrobex.office.escher.property.records.BaseRecord;
 import com.lanrobex.office.escher.property.records.WriteBytesRecord;
 import com.lanrobex.c.util.RecordFactory;
-import com.lanrobex.escher.io.BinaryReader;
+import com.lanrobex.io.BinaryReader;
 import com.lanrobex.io.BinaryWriter;
 
 import java.io.IOException;
@@ -19,10 +19,10 @@ import java.util.List;
 /**
  * 0xF00B #EscherOptRecord
  */
-public class PropertyListRecord extends com.lanrobex.escher.model.container.RecordSerializer {
+public class PropertyListRecord extends com.lanrobex.c.e.container.ShapeRecord {
 
 	@Override
-	public EscherRecord getShape() {
+	public EscherAtom getShape() {
 		return getPropertyList();
 	}
 
@@ -34,7 +34,7 @@ public class PropertyListRecord extends com.lanrobex.escher.model.container.Reco
 
 		if (shape != null) {
 			for (EscherProperty property : ((PropertyListAtom) shape).getProperties()) {
-				if (property.getPropertyId() == propertyId) {
+				if (property.getId() == propertyId) {
 					return property;
 				}
 			}
@@ -73,7 +73,7 @@ public class PropertyListRecord extends com.lanrobex.escher.model.container.Reco
 	}
 
 	@Override
-	public void setShape(EscherRecord shape) {
+	public void setShape(EscherAtom shape) {
 		if (shape == null) {
 			this.shape = new PropertyListAtom();
 		} else if (shape.getRecordType() == -4085) {

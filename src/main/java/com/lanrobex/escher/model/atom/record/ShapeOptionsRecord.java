@@ -1,7 +1,7 @@
 package com.lanrobex.escher.model.atom.record;
 
 import com.lanrobex.escher.model.atom.ShapeOptionsAtom;
-import com.lanrobex.escher.io.BinaryReader;
+import com.lanrobex.io.BinaryReader;
 import com.lanrobex.io.BinaryWriter;
 
 import java.io.ByteArrayInputStream;
@@ -12,7 +12,7 @@ import java.util.zip.InflaterInputStream;
 /**
  * Record with one or two 16-byte headers and data that may be deflate-compressed.
  */
-public class ShapeOptionsRecord extends com.lanrobex.escher.model.container.RecordSerializer {
+public class ShapeOptionsRecord extends com.lanrobex.c.e.container.ShapeRecord {
 	public byte[] decompress() throws IOException {
 		byte[] compressedData = ((ShapeOptionsAtom) getShape()).getCompressedData();
 		ByteArrayInputStream bais = new ByteArrayInputStream(compressedData);
@@ -52,7 +52,7 @@ public class ShapeOptionsRecord extends com.lanrobex.escher.model.container.Reco
 		((ShapeOptionsAtom) shape).setPositionX(reader.readInt());
 		((ShapeOptionsAtom) shape).setPositionY(reader.readInt());
 		((ShapeOptionsAtom) shape).setWidth(reader.readInt());
-		((ShapeOptionsAtom) shape).setWidth(reader.readInt());
+		((ShapeOptionsAtom) shape).setBottom(reader.readInt());
 		((ShapeOptionsAtom) shape).setHeight(reader.readInt());
 		((ShapeOptionsAtom) shape).setLeftEdge(reader.readInt());
 		((ShapeOptionsAtom) shape).setFlags(reader.readInt());

@@ -1,8 +1,8 @@
 package com.lanrobex.escher.model.atom.record;
 
-import com.lanrobex.escher.model.EscherRecord;
+import com.lanrobex.office.escher.EscherAtom;
 import com.lanrobex.escher.model.atom.ShapeAtom;
-import com.lanrobex.escher.io.BinaryReader;
+import com.lanrobex.io.BinaryReader;
 import com.lanrobex.io.BinaryWriter;
 
 import java.io.IOException;
@@ -10,10 +10,10 @@ import java.io.IOException;
 /**
  * 0xF010 #EscherClientAnchorRecord
  */
-public class ShapeRecord extends com.lanrobex.escher.model.container.RecordSerializer {
+public class ShapeRecord extends com.lanrobex.c.e.container.ShapeRecord {
 
 	@Override
-	public EscherRecord getShape() {
+	public EscherAtom getShape() {
 		return getShapeRecord();
 	}
 
@@ -57,7 +57,7 @@ public class ShapeRecord extends com.lanrobex.escher.model.container.RecordSeria
 	}
 
 	@Override
-	public void setShape(EscherRecord shape) {
+	public void setShape(EscherAtom shape) {
 		if (shape.getRecordType() == -4080)
 			this.shape = shape;
 	}

@@ -1,7 +1,7 @@
 package com.lanrobex.escher.model.atom.record;
 
 import com.lanrobex.escher.model.atom.WmfBlipAtom;
-import com.lanrobex.escher.io.BinaryReader;
+import com.lanrobex.io.BinaryReader;
 import com.lanrobex.io.BinaryWriter;
 
 import java.io.ByteArrayInputStream;

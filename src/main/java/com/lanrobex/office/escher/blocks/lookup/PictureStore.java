@@ -3,7 +3,7 @@ package com.lanrobex.office.escher.blocks.lookup;
 import com.lanrobex.office.escher.ChildRecord;
 import com.lanrobex.c.e.container.ContainerRecord;
 import com.lanrobex.office.escher.blocks.SlideListBlock;
-import com.lanrobex.office.escher.records.BlipStoreEntryAtom;
+import com.lanrobex.escher.model.atom.BlipStoreEntryAtom;
 
 import java.io.Serializable;
 import java.util.ArrayList;

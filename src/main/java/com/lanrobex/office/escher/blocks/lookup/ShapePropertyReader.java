@@ -6,7 +6,7 @@ import com.lanrobex.c.e.container.ContainerRecord;
 import com.lanrobex.c.e.property.SimpleProperty;
 import com.lanrobex.office.escher.records.DimensionRecord;
 import com.lanrobex.office.escher.records.OptionRecord;
-import com.lanrobex.office.escher.records.PropertyListAtom;
+import com.lanrobex.escher.model.atom.PropertyListAtom;
 import com.lanrobex.escher.model.atom.record.PropertyListRecord;
 
 /**
@@ -46,7 +46,7 @@ public class ShapePropertyReader extends ContainerRecord {
 
 		if (propList != null) {
 			PropertyListRecord temp = new PropertyListRecord();
-			temp.readFrom(propList);
+			temp.setShape(propList);
 
 			SimpleProperty prop = (SimpleProperty) temp
 					.findProperty(propertyId);

@@ -5,7 +5,7 @@ import com.lanrobex.c.e.container.ContainerRecord;
 import com.lanrobex.office.escher.blocks.ShapeBlock;
 import com.lanrobex.office.escher.blocks.SlideViewBlock;
 import com.lanrobex.office.escher.records.ChartRecord;
-import com.lanrobex.office.escher.records.ShapeAtom;
+import com.lanrobex.escher.model.atom.ShapeAtom;
 
 import java.util.Iterator;
 

@@ -1,0 +1,8 @@
+package com.lanrobex.office.drawing.blip;
+
+/**
+ * A picture stored in a drawing: the bytes of its file.
+ */
+public interface Blip {
+	byte[] getImageData();
+}
