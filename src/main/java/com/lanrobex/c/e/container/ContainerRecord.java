@@ -10,7 +10,7 @@ import com.lanrobex.c.util.RecordFactory;
 import java.io.IOException;
 
 /**
- * 当EscherRecord类型为container时，使用此类进行绑定，实际存储对象为EscherContainer
+ * 当记录类型为container时，使用此类进行绑定，实际存储对象为RecordGroup
  *
  */
 public class ContainerRecord extends Record {

@@ -26,7 +26,7 @@ public class ChartHolder extends ShapeRecord {
 
 	/**
 	 * Reads an 8-byte header and then four ints (16 bytes). Each value keeps its position, and
-	 * writeRecord writes them back in the same order.
+	 * writeTo writes them back in the same order.
 	 */
 	@Override
 	public void readFrom(BinaryReader br) throws IOException {

@@ -25,7 +25,7 @@ public class DimensionHolder extends ShapeRecord {
 	}
 
 	/**
-	 * Field order is an 8-byte header (short, short, int) then width and height; writeRecord must
+	 * Field order is an 8-byte header (short, short, int) then width and height; writeTo must
 	 * keep the same order.
 	 */
 	@Override

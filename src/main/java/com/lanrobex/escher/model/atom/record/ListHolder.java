@@ -25,7 +25,7 @@ public class ListHolder extends ShapeRecord {
 	}
 
 	/**
-	 * Reads an 8-byte header and then four ints. The order must match writeRecord exactly, or
+	 * Reads an 8-byte header and then four ints. The order must match writeTo exactly, or
 	 * round-tripped records shift.
 	 */
 	@Override
