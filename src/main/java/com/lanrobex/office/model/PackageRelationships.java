@@ -122,6 +122,9 @@ public class PackageRelationships {
 	public void parseRelationships(InputStream stream) throws Exception {
 		this.saxParser = SAXParserFactory.newInstance().newSAXParser();
 		this.xmlReader = this.saxParser.getXMLReader();
+		// The handlers match local names and namespace URIs, which only a namespace-aware reader
+		// reports.
+		this.xmlReader.setFeature("http://xml.org/sax/features/namespaces", true);
 		this.xmlReader.setFeature("http://xml.org/sax/features/external-general-entities",
 				false);
 		this.xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities",

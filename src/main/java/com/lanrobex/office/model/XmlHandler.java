@@ -17,8 +17,6 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
-import com.lanrobex.office.model.namespace.NamespaceDeclaration;
-
 public abstract class XmlHandler extends DefaultHandler {
 	private static int count;
 
@@ -116,9 +114,9 @@ public abstract class XmlHandler extends DefaultHandler {
 	/**
 	 * Collects the prefixed namespace declarations among the attributes.
 	 */
-	public static LinkedList<NamespaceDeclaration> collectNamespaceDeclarations(
+	public static LinkedList<com.lanrobex.office.xml.Namespace> collectNamespaceDeclarations(
 			Attributes attributes) {
-		LinkedList<NamespaceDeclaration> list = new LinkedList<NamespaceDeclaration>();
+		LinkedList<com.lanrobex.office.xml.Namespace> list = new LinkedList<com.lanrobex.office.xml.Namespace>();
 		for (int i = 0; i < attributes.getLength(); i++) {
 			String qname = attributes.getQName(i);
 			// Names longer than "xmlns" only; an unprefixed default declaration is not collected.
@@ -129,7 +127,7 @@ public abstract class XmlHandler extends DefaultHandler {
 					return list;
 				}
 				String prefix = qname.substring(6);
-				list.add(new NamespaceDeclaration(prefix, attributes.getValue(i)));
+				list.add(new com.lanrobex.office.xml.Namespace(prefix, attributes.getValue(i)));
 			}
 		}
 		return list;

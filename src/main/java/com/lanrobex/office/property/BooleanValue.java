@@ -41,4 +41,11 @@ public class BooleanValue extends Value<Boolean> {
       setDefaulted(true);
     }
   }
+
+  /**
+   * Whether the value holds whatever it is set to; a parsed value is never locked.
+   */
+  public boolean isLocked() {
+    return false;
+  }
 }
