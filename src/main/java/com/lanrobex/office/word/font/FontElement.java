@@ -6,7 +6,7 @@ import com.lanrobex.office.model.NamedUnknownElement;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
 import com.lanrobex.office.property.BooleanValue;
-import com.lanrobex.office.model.values.StringValue;
+import com.lanrobex.office.property.StringValue;
 import com.lanrobex.office.util.ColorParser;
 import com.lanrobex.office.word.chars.DocumentPart;
 import com.lanrobex.office.word.props.BoolValue;
@@ -15,10 +15,9 @@ import com.lanrobex.office.word.props.FontSignatureProperty;
 import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.KeyedList;
 import com.lanrobex.office.word.props.PanoseProperty;
-import com.lanrobex.office.word.chars.props.StringProperty;
 import com.lanrobex.office.word.props.TypedItem;
 import com.lanrobex.office.word.io.docx.PartType;
-import com.lanrobex.office.word.io.docx.common.WordElementMatcher;
+import com.lanrobex.office.f.shape.text.NamedShape;
 import com.lanrobex.office.word.values.TextValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.values.WrappedValueElement;
@@ -53,27 +52,27 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 		// Each child maps to a handler that writes one numbered property into fontProps. The four
 		// embed variants are recorded as raw spans instead.
 		children = new ElementMatcher[] {
-			new WordElementMatcher("altName",
+			new NamedShape("altName",
 					new WrappedValueElement("altName", new AltNameHandler(this))),
-			new WordElementMatcher("panose1",
+			new NamedShape("panose1",
 					new WrappedValueElement("panose1", new Panose1Handler(this))),
-			new WordElementMatcher("charset",
+			new NamedShape("charset",
 					new WrappedValueElement("charset", new CharsetHandler(this))),
-			new WordElementMatcher("family",
+			new NamedShape("family",
 					new WrappedValueElement("family", new FamilyHandler(this))),
-			new WordElementMatcher("notTrueType",
+			new NamedShape("notTrueType",
 					new TextValueElement("notTrueType", new NotTrueTypeHandler(this))),
-			new WordElementMatcher("pitch",
+			new NamedShape("pitch",
 					new WrappedValueElement("pitch", new PitchHandler(this))),
-			new WordElementMatcher("sig",
+			new NamedShape("sig",
 					new SignatureElement(this)),
-			new WordElementMatcher("embedRegular",
+			new NamedShape("embedRegular",
 					new EmbedFontHandler("embedRegular", this)),
-			new WordElementMatcher("embedBold",
+			new NamedShape("embedBold",
 					new EmbedFontHandler("embedBold", this)),
-			new WordElementMatcher("embedItalic",
+			new NamedShape("embedItalic",
 					new EmbedFontHandler("embedItalic", this)),
-			new WordElementMatcher("embedBoldItalic",
+			new NamedShape("embedBoldItalic",
 					new EmbedFontHandler("embedBoldItalic", this))
 		};
 	}
@@ -94,7 +93,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 			
 			owner.get().fontProps.putProperty(
 					1706,
-					new StringProperty(value.getText()));
+					new com.lanrobex.office.word.props.StringValue(value.getText()));
 		}
 	}
 	
@@ -278,7 +277,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 		// Fresh props and pieces are created per font, so nothing carries over from the previous
 		// font.
 		fontProps = new FontProps();
-		fontProps.putProperty(1700, new StringProperty(fontName));
+		fontProps.putProperty(1700, new com.lanrobex.office.word.props.StringValue(fontName));
 		pieces = new ArrayList<TypedItem>();
 	}
 	

@@ -23,6 +23,6 @@ public interface DocumentLoader extends Serializable {
 
 	void cancel();
 
-	/** 1 for Word 97-2003, 2 for plain text. */
+	/** 1 for Word 97-2003, 2 for plain text, 3 for .docx. */
 	int getFileType();
 }

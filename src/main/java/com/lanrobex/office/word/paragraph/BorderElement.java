@@ -8,7 +8,7 @@ import org.xml.sax.Attributes;
 import com.lanrobex.office.model.NamedUnknownElement;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
-import com.lanrobex.office.model.drawing.theme.HandleList;
+import com.lanrobex.office.model.drawing.style.HandleList;
 import com.lanrobex.office.word.props.Border;
 
 /**

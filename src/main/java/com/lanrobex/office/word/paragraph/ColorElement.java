@@ -6,7 +6,7 @@ import org.xml.sax.Attributes;
 
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
-import com.lanrobex.office.model.drawing.theme.HandleList;
+import com.lanrobex.office.model.drawing.style.HandleList;
 import com.lanrobex.office.property.PropertyHolder;
 import com.lanrobex.office.util.ColorParser;
 import com.lanrobex.office.word.values.ValueElement;

@@ -4,7 +4,9 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 
+import com.lanrobex.office.model.EndListener;
 import com.lanrobex.office.model.MapElement;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
@@ -51,4 +53,43 @@ public abstract class ContainerElement extends MapElement {
 		}
 	}
 
+	/**
+	 * Ends a wrapper element (ins, del ...) whose content the container took as its own: the end
+	 * tag must be the wrapper's, and the listener pops itself.
+	 */
+	public static class InlineWrapperEnd implements EndListener {
+		protected WeakReference<ContainerElement> owner;
+		protected String name;
+
+		public InlineWrapperEnd(ContainerElement owner, String name) {
+			this.owner = new WeakReference<ContainerElement>(owner);
+			this.name = name;
+		}
+
+		@Override
+		public void onElementEnd(XmlHandler handler, String fullName) throws SAXException {
+			ContainerElement container = owner.get();
+			if (container.getLocalName(fullName, handler).compareTo(name) != 0) {
+				throw new UnexpectedElementException();
+			}
+			container.endListeners.pop();
+		}
+	}
+
+	/**
+	 * Ends a structured tag (sdt, sdtContent): like a wrapper, and it also pops the start listener
+	 * that was pushed with it.
+	 */
+	public static class StructuredTagEnd extends InlineWrapperEnd {
+
+		public StructuredTagEnd(ContainerElement owner, String name) {
+			super(owner, name);
+		}
+
+		@Override
+		public void onElementEnd(XmlHandler handler, String fullName) throws SAXException {
+			super.onElementEnd(handler, fullName);
+			owner.get().popStartListener();
+		}
+	}
 }

@@ -5,9 +5,8 @@ import com.lanrobex.office.model.ElementMatcher;
 import com.lanrobex.office.model.Namespace;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
-import com.lanrobex.office.model.namespaces.NamespaceMapping;
 import com.lanrobex.office.word.io.docx.DocumentSink;
-import com.lanrobex.office.word.io.docx.common.WordElementMatcher;
+import com.lanrobex.office.f.shape.text.NamedShape;
 
 import java.lang.ref.WeakReference;
 
@@ -30,9 +29,9 @@ public class DocumentElement extends ChoiceElement {
 		if (document != null) {
 			documentRef = new WeakReference<DocumentSink>(document);
 			children = new ElementMatcher[] {
-				new WordElementMatcher("background",
+				new NamedShape("background",
 						new BackgroundElement(document)),
-				new WordElementMatcher("body",
+				new NamedShape("body",
 						new BodyElement(document)) };
 		}
 	}
@@ -46,22 +45,22 @@ public class DocumentElement extends ChoiceElement {
 		DocumentSink document = documentRef.get();
 		// Namespaces declared on the root are saved before the default namespace is replaced, so
 		// the original mappings are kept.
-		document.put(0, XmlHandler.collectNamespaces(localAttrs));
+		document.put(0, XmlHandler.collectNamespaceDeclarations(localAttrs));
 		
 		// Change the default namespace to OOXML
 		Namespace base = reader.findNamespaceById(-1);
-		NamespaceMapping newBase;
+		com.lanrobex.office.xml.Namespace newBase;
 		if (base.getPrefix() != null
 				&& base.getPrefix().length() > 0) {
 			// Drops the prefix's last character, the separator, so "w:" becomes "w". An empty or
 			// null prefix maps the default namespace instead.
 			byte[] prefix = base.getPrefix().substring(0, base.getPrefix().length() - 1).getBytes();
 			byte[] uri = "http://schemas.openxmlformats.org/wordprocessingml/2006/main".getBytes();
-			newBase = new NamespaceMapping(prefix, uri);
+			newBase = new com.lanrobex.office.xml.Namespace(prefix, uri);
 		} else {
 			byte[] prefix = "".getBytes();
 			byte[] uri = "http://schemas.openxmlformats.org/wordprocessingml/2006/main".getBytes();
-			newBase = new NamespaceMapping(prefix, uri);
+			newBase = new com.lanrobex.office.xml.Namespace(prefix, uri);
 		}
 		
 		document.put(0, newBase);

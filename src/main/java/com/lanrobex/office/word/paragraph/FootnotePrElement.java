@@ -10,7 +10,7 @@ import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
 import com.lanrobex.office.property.IntegerValue;
 import com.lanrobex.office.property.StringValue;
-import com.lanrobex.office.word.io.docx.common.TagMatcher;
+import com.lanrobex.office.f.shape.text.NamedShape;
 import com.lanrobex.office.word.values.ObjectValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.values.WrappedValueElement;
@@ -41,7 +41,7 @@ public class FootnotePrElement extends ChoiceElement
 		@Override
 		public void accept(StringValue StringValue) throws UnexpectedElementException {
 			String val = StringValue.getText();
-			FootnotePrElement owner = ownerRef.get();
+			FootnotePrElement owner = this.owner.get();
 			if (val.compareTo("pageBottom") == 0) {
 				owner.position = 0;
 			} else if (val.compareTo("beneathText") == 0) {
@@ -66,7 +66,7 @@ public class FootnotePrElement extends ChoiceElement
 
 		@Override
 		public void accept(IntegerValue iv) throws UnexpectedElementException {
-			FootnotePrElement owner = ownerRef.get();
+			FootnotePrElement owner = this.owner.get();
 			owner.numStart = iv.getValue().intValue();
 		}
 	}
@@ -84,7 +84,7 @@ public class FootnotePrElement extends ChoiceElement
 		@Override
 		public void accept(StringValue StringValue) throws UnexpectedElementException {
 			String val = StringValue.getText();
-			FootnotePrElement owner = ownerRef.get();
+			FootnotePrElement owner = this.owner.get();
 			if (val.compareTo("continuous") == 0) {
 				owner.restart = 0;
 			} else if (val.compareTo("eachSect") == 0) {
@@ -114,8 +114,8 @@ public class FootnotePrElement extends ChoiceElement
 		}
 		// Child elements are matched by tag name, and each handler writes straight into this
 		// element's fields.
-		this.children = new ElementMatcher[] { new TagMatcher("pos", new WrappedValueElement("pos", new PositionHandler(this))), new TagMatcher("numFmt", new NumFormatElement("numFmt", this)),
-				new TagMatcher("numStart", new ObjectValueElement("numStart", new StartHandler(this))), new TagMatcher("numRestart", new WrappedValueElement("numRestart", new RestartHandler(this))) };
+		this.children = new ElementMatcher[] { new NamedShape("pos", new WrappedValueElement("pos", new PositionHandler(this))), new NamedShape("numFmt", new NumFormatElement("numFmt", this)),
+				new NamedShape("numStart", new ObjectValueElement("numStart", new StartHandler(this))), new NamedShape("numRestart", new WrappedValueElement("numRestart", new RestartHandler(this))) };
 	}
 
 	@Override

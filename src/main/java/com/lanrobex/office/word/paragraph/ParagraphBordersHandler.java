@@ -2,8 +2,8 @@ package com.lanrobex.office.word.paragraph;
 
 import com.lanrobex.office.model.ChoiceElement;
 import com.lanrobex.office.model.ElementMatcher;
-import com.lanrobex.office.model.common.handles.HandleList;
-import com.lanrobex.office.word.loader.ooxml.binding.ElementBinding;
+import com.lanrobex.office.model.drawing.style.HandleList;
+import com.lanrobex.office.f.shape.text.NamedShape;
 
 /**
  * Parses pBdr with one BorderElement per side, all reporting to the same callback. The callback
@@ -14,17 +14,17 @@ public class ParagraphBordersHandler extends ChoiceElement {
 	public ParagraphBordersHandler(BorderElement.BorderListener callback, HandleList handleList) {
 		super("pBdr");
 		children = new ElementMatcher[] {
-				new ElementBinding("top",
+				new NamedShape("top",
 						new BorderElement(callback, handleList)),
-				new ElementBinding("left", new BorderElement(callback,
+				new NamedShape("left", new BorderElement(callback,
 						handleList)),
-				new ElementBinding("bottom", new BorderElement(callback,
+				new NamedShape("bottom", new BorderElement(callback,
 						handleList)),
-				new ElementBinding("right", new BorderElement(callback,
+				new NamedShape("right", new BorderElement(callback,
 						handleList)),
-				new ElementBinding("between", new BorderElement(callback,
+				new NamedShape("between", new BorderElement(callback,
 						handleList)),
-				new ElementBinding("bar", new BorderElement(callback,
+				new NamedShape("bar", new BorderElement(callback,
 						handleList)) };
 	}
 }

@@ -5,14 +5,13 @@ import com.lanrobex.office.model.EndListener;
 import com.lanrobex.office.model.NamedUnknownElement;
 import com.lanrobex.office.model.StartListener;
 import com.lanrobex.office.model.UnexpectedElementException;
-import com.lanrobex.office.model.XmlElement;
 import com.lanrobex.office.model.XmlHandler;
 import com.lanrobex.office.word.chars.ContentRange;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.props.DefaultDocumentProperties;
 import com.lanrobex.office.word.props.DefaultProperties;
 import com.lanrobex.office.word.props.DefaultValues;
-import com.lanrobex.office.word.loader.ooxml.DocumentSink;
+import com.lanrobex.office.word.io.docx.DocumentSink;
 
 import java.lang.ref.WeakReference;
 
@@ -47,7 +46,7 @@ public class ParagraphContentHandler extends ContainerElement implements Paragra
 	 * The end listeners are built once and pushed again each time their element occurs.
 	 */
 	public ParagraphContentHandler(DocumentSink doc) {
-		super("p");
+		super("p", doc);
 		this.document = new WeakReference<DocumentSink>(doc);
 
 		insHandler = new ContainerElement.InlineWrapperEnd(this, "ins");
@@ -158,7 +157,7 @@ public class ParagraphContentHandler extends ContainerElement implements Paragra
 		}
 		// element stays null when nothing matched, so startChild is reached only on a match.
 		if (matched)
-			startChild((XmlElement) element, handler, fullName, attributes);
+			startChild(element, handler, fullName, attributes);
 		return matched;
 	}
 
@@ -319,16 +318,16 @@ public class ParagraphContentHandler extends ContainerElement implements Paragra
 		}
 		// Order: paragraph mark, its mark properties, close, commit. A section is committed only
 		// when pPr carried sectPr, and always after its last paragraph.
-		range.insertText("\n");
+		range.appendText("\n");
 		if (paragraphProps != null) {
-			range.setMarkProperties(paragraphProps);
+			range.setRunProperties(paragraphProps);
 		}
-		range.closeParagraph();
-		range.commitParagraph();
+		range.endRun();
+		range.endParagraph();
 		if (sectionProps == null)
 			return;
 		range.setSectionProperties(sectionProps);
-		range.commitSection();
+		range.endSection();
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import com.lanrobex.office.word.props.DefaultDocumentProperties;
 import com.lanrobex.office.word.props.DefaultProperties;
 import com.lanrobex.office.word.props.DefaultValues;
 import com.lanrobex.office.word.props.IntProperty;
-import com.lanrobex.office.word.loader.ooxml.DocumentSink;
-import com.lanrobex.office.word.loader.ooxml.binding.ElementBinding;
+import com.lanrobex.office.word.io.docx.DocumentSink;
+import com.lanrobex.office.f.shape.text.NamedShape;
 import com.lanrobex.office.word.values.TextValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.values.WrappedValueElement;
@@ -30,7 +30,7 @@ import org.xml.sax.Attributes;
  * the builder, paragraphProps and sectionProps go to the callback.
  */
 public class ParagraphPropsHandler extends ChoiceElement implements NumPrElement.NumPrListener, RPrElement.RPrListener,
-		SectPrElement.SectPrListener, ShadingElement.ShadingListener, SpacingParser.SpacingListener,
+		SectPrElement.Listener, ShadingParser.ShadingListener, SpacingParser.SpacingListener,
 		TabStopsParser.TabStopsListener,
 		BorderElement.BorderListener, IndentElement.IndentListener, JustificationElement.JustificationListener {
 	protected DefaultValues paragraphProps;
@@ -84,29 +84,29 @@ public class ParagraphPropsHandler extends ChoiceElement implements NumPrElement
 	 */
 	protected void createChildren(NumPrElement.NumPrListener numPrListener) {
 		children = new ElementMatcher[] {
-				new ElementBinding("pStyle",
+				new NamedShape("pStyle",
 						new WrappedValueElement("pStyle",
 								new ParagraphStyleHandler(this))),
-				new ElementBinding("keepNext", new TextValueElement("keepNext",
+				new NamedShape("keepNext", new TextValueElement("keepNext",
 						new KeepNextHandler(this))),
-				new ElementBinding("keepLines", new TextValueElement(
+				new NamedShape("keepLines", new TextValueElement(
 						"keepLines", new KeepLinesHandler(this))),
-				new ElementBinding("pageBreakBefore", new TextValueElement(
+				new NamedShape("pageBreakBefore", new TextValueElement(
 						"pageBreakBefore", new PageBreakBeforeHandler(this))),
-				new ElementBinding("numPr", new NumPrElement(numPrListener)),
-				new ElementBinding("pBdr", new ParagraphBordersHandler(this,
+				new NamedShape("numPr", new NumPrElement(numPrListener)),
+				new NamedShape("pBdr", new ParagraphBordersHandler(this,
 						this.document.get().getHandleList())),
-				new ElementBinding("shd", new ShadingElement(this,
+				new NamedShape("shd", new ShadingParser(this,
 						this.document.get().getHandleList())),
-				new ElementBinding("tabs", new TabStopsParser(this)),
-				new ElementBinding("bidi", new TextValueElement("bidi",
+				new NamedShape("tabs", new TabStopsParser(this)),
+				new NamedShape("bidi", new TextValueElement("bidi",
 						new BidiHandler(this))),
-				new ElementBinding("spacing", new SpacingParser(this)),
-				new ElementBinding("ind", new IndentElement(this)),
-				new ElementBinding("jc", new JustificationElement(this)),
-				new ElementBinding("rPr", new RPrElement(this,
+				new NamedShape("spacing", new SpacingParser(this)),
+				new NamedShape("ind", new IndentElement(this)),
+				new NamedShape("jc", new JustificationElement(this)),
+				new NamedShape("rPr", new RPrElement(this,
 						this.document.get())),
-				new ElementBinding("sectPr", new SectPrElement(this.document
+				new NamedShape("sectPr", new SectPrElement(this.document
 						.get(), this)) };
 	}
 
@@ -210,7 +210,7 @@ public class ParagraphPropsHandler extends ChoiceElement implements NumPrElement
 	}
 
 	@Override
-	public void setSectionProps(XmlHandler handler, DefaultProperties sectionProps)
+	public void onSectPr(XmlHandler handler, DefaultProperties sectionProps)
 			throws UnexpectedElementException {
 		this.sectionProps = sectionProps;
 	}

@@ -4,7 +4,7 @@ import com.lanrobex.office.model.TaggedElement;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
 import com.lanrobex.office.word.props.UnknownData;
-import com.lanrobex.office.word.loader.ooxml.PartType;
+import com.lanrobex.office.word.io.docx.PartType;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -16,7 +16,7 @@ import org.xml.sax.SAXException;
  * Keeps a pict element as an UnknownData span of the reader, stored under the shape id reported by
  * ShapeElement.
  */
-public class PictHandler extends TaggedElement implements ImageIdElement.ImageIdListener {
+public class PictHandler extends TaggedElement implements ImageDataElement.ImageIdListener {
 	protected WeakReference<XmlHandler.ParseListener> reader;
 	protected String shapeId;
 	protected WeakReference<NoteContainer> noteContainer;
@@ -72,7 +72,7 @@ public class PictHandler extends TaggedElement implements ImageIdElement.ImageId
 	}
 
 	@Override
-	public void setShapeId(String shapeId) {
+	public void onImageId(String shapeId) {
 		this.shapeId = shapeId;
 	}
 

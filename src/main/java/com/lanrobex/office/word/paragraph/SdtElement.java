@@ -3,7 +3,7 @@ package com.lanrobex.office.word.paragraph;
 import com.lanrobex.office.model.ChoiceElement;
 import com.lanrobex.office.model.ElementMatcher;
 import com.lanrobex.office.word.io.docx.DocumentSink;
-import com.lanrobex.office.word.io.docx.common.TagMatcher;
+import com.lanrobex.office.f.shape.text.NamedShape;
 
 /**
  * Handles only the sdtContent child, passing the same sink to SdtContentElement.
@@ -13,7 +13,7 @@ public class SdtElement extends ChoiceElement {
 		super("sdt");
 
 		this.children = new ElementMatcher[] {
-				new TagMatcher("sdtContent", new SdtContentElement(host)),
+				new NamedShape("sdtContent", new SdtContentElement(host)),
 		};
 	}
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import com.lanrobex.office.model.NamedUnknownElement;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
-import com.lanrobex.office.model.drawing.theme.HandleList;
+import com.lanrobex.office.model.drawing.style.HandleList;
 import com.lanrobex.office.word.props.ColorValue;
 import com.lanrobex.office.word.props.IntProperty;
 

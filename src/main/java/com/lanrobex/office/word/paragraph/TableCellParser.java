@@ -2,7 +2,7 @@ package com.lanrobex.office.word.paragraph;
 
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
-import com.lanrobex.office.word.loader.docx.DocumentSink;
+import com.lanrobex.office.word.io.docx.DocumentSink;
 import com.lanrobex.office.word.props.ParaProps;
 
 import org.xml.sax.Attributes;

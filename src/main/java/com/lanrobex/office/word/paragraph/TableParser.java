@@ -4,7 +4,7 @@ import com.lanrobex.office.model.ChildHandler;
 import com.lanrobex.office.model.DispatchingElement;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
-import com.lanrobex.office.word.loader.docx.DocumentSink;
+import com.lanrobex.office.word.io.docx.DocumentSink;
 import com.lanrobex.office.word.props.ParagraphProperties2;
 import com.lanrobex.office.word.values.WeakHolder;
 
@@ -110,7 +110,7 @@ public class TableParser extends DispatchingElement implements TablePropsExParse
 		public void handleChild(XmlHandler xmlHandler, String localName, Attributes attrs)
 				throws SAXException {
 			
-			TableParser table = targetRef.get();
+			TableParser table = owner.get();
 			
 			// possible table opening children
 			if (table.handleLeadingChild(xmlHandler, localName, attrs))
@@ -132,7 +132,7 @@ public class TableParser extends DispatchingElement implements TablePropsExParse
 
 		@Override
 		public void handleChild(XmlHandler xmlHandler, String localName, Attributes attrs) throws SAXException {
-			TableParser table = targetRef.get();
+			TableParser table = owner.get();
 			String gcId = table.getLocalName(localName, xmlHandler);
 			
 			// table properties
@@ -172,7 +172,7 @@ public class TableParser extends DispatchingElement implements TablePropsExParse
 		@Override
 		public void handleChild(XmlHandler xmlHandler, String localName, Attributes attrs)
 				throws SAXException {	
-			TableParser table = targetRef.get();
+			TableParser table = owner.get();
 
 			// table row
 			String id = table.getLocalName(localName, xmlHandler);
@@ -212,7 +212,7 @@ public class TableParser extends DispatchingElement implements TablePropsExParse
 		public void handleChild(XmlHandler xmlHandler, String localName, Attributes attrs)
 				throws SAXException {
 			// check element name
-			TableParser table = targetRef.get();
+			TableParser table = owner.get();
 			if (table.getLocalName(localName, xmlHandler).compareTo("sdtContent") == 0) {
 				// track content children for tables
 				table.pushHandler(new TableBodyHandler(table));

@@ -4,7 +4,7 @@ import com.lanrobex.office.model.ChildHandler;
 import com.lanrobex.office.model.DispatchingElement;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
-import com.lanrobex.office.word.loader.docx.DocumentSink;
+import com.lanrobex.office.word.io.docx.DocumentSink;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.props.DefaultProperties2;
 import com.lanrobex.office.word.props.ParagraphProperties2;
@@ -80,7 +80,7 @@ public class TableRowParser extends DispatchingElement implements TablePropsExPa
 		@Override
 		public void handleChild(XmlHandler xmlHandler, String localName, Attributes attrs)
 				throws SAXException {
-			TableRowParser row = targetRef.get();
+			TableRowParser row = owner.get();
 			
 			// Once the row is known to be hidden, every later child is skipped unparsed.
 			if (row.hidden) {

@@ -7,16 +7,16 @@ import java.lang.ref.WeakReference;
  * null.
  */
 public class WeakHolder<T> {
-	protected WeakReference<T> reference;
+	protected WeakReference<T> owner;
 
 	public WeakHolder(T object) {
 		if (object != null) {
-			reference = new WeakReference<T>(object);
+			owner = new WeakReference<T>(object);
 		}
 	}
 
 	/**
-	 * Leaves reference null, the same state as holding a null object.
+	 * Leaves owner null, the same state as holding a null object.
 	 */
 	private WeakHolder() {
 	}

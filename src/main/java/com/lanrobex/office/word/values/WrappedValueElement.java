@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.values;
 
 import com.lanrobex.office.model.UnexpectedElementException;
-import com.lanrobex.office.model.property.StringValue;
+import com.lanrobex.office.property.StringValue;
 
 /**
  * Passes val to the listener wrapped in a StringValue, which holds null when the attribute is

@@ -5,8 +5,8 @@ import com.lanrobex.office.model.Parent;
 import com.lanrobex.office.model.TaggedElement;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
-import com.lanrobex.office.model.drawingml.wordprocessing.AnchorHandler;
-import com.lanrobex.office.model.drawingml.wordprocessing.InlineHandler;
+import com.lanrobex.office.drawing.Anchor;
+import com.lanrobex.office.drawing.InlineElement;
 import com.lanrobex.office.word.props.UnknownData;
 import com.lanrobex.office.word.io.docx.PartType;
 import com.lanrobex.office.word.paragraph.NoteContainer;
@@ -22,14 +22,14 @@ import org.xml.sax.SAXException;
  * or an inline picture.
  */
 public class DrawingElement extends TaggedElement
-		implements AnchorHandler.PlacementListener,
-		InlineHandler.Listener {
+		implements Anchor.AnchorListener,
+		InlineElement.InlineListener {
 	
     protected WeakReference<NoteContainer> container;
     protected WeakReference<XmlHandler.ParseListener> readerRef;
 	
-	protected AnchorHandler anchorHandler;
-	protected InlineHandler inlineHandler;
+	protected Anchor anchorHandler;
+	protected InlineElement inlineHandler;
 	
 	protected String imageName;
 	protected int positionX, positionY;
@@ -45,8 +45,8 @@ public class DrawingElement extends TaggedElement
         this.container = new WeakReference<NoteContainer>(container);
         readerRef = new WeakReference<XmlHandler.ParseListener>(reader);
 
-        anchorHandler = new AnchorHandler(this);
-        inlineHandler = new InlineHandler(this);
+        anchorHandler = new Anchor(this);
+        inlineHandler = new InlineElement(this);
     }
 
 	@Override
@@ -74,10 +74,10 @@ public class DrawingElement extends TaggedElement
 
 
     /*
-     * AnchorHandler.PlacementListener
+     * Anchor.AnchorListener
      */
     @Override
-    public void setAnchorPlacement(String id, int left,
+    public void update(String id, int left,
     		int top, boolean inTable, int relativeHeight) {
     	imageName = id;
     	positionX = left;
@@ -88,10 +88,10 @@ public class DrawingElement extends TaggedElement
     }
     
     /*
-     * InlineHandler.Listener
+     * InlineElement.InlineListener
      */
     @Override
-    public void setInlinePlacement(String id, int baselineX,
+    public void update(String id, int baselineX,
     		int baselineY, int relativeHeight) {
     	imageName = id;
     	positionX = baselineX;
