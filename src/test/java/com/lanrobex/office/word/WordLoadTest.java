@@ -13,6 +13,7 @@ import com.lanrobex.office.word.history.EditableStory;
 import com.lanrobex.office.word.history.WordJournal;
 import com.lanrobex.office.word.loader.DocumentLoader;
 import com.lanrobex.office.word.loader.FormatDetector;
+import com.lanrobex.office.word.loader.docx.DocxReader;
 import com.lanrobex.office.exceptions.WrongPasswordException;
 import com.lanrobex.office.word.chars.DocumentModel;
 import com.lanrobex.office.word.history.IntervalMap;
@@ -91,6 +92,9 @@ public class WordLoadTest {
 			break;
 		case DOC:
 			reader = new WordDocumentConverter();
+			break;
+		case DOCX:
+			reader = new DocxReader();
 			break;
 		default:
 			throw new AssertionError("not a document");
