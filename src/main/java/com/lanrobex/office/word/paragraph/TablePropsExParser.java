@@ -3,7 +3,6 @@ package com.lanrobex.office.word.paragraph;
 import com.lanrobex.office.f.shape.text.NamedShape;
 import com.lanrobex.office.model.ChoiceElement;
 import com.lanrobex.office.model.ElementMatcher;
-import com.lanrobex.office.model.NamedUnknownElement;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
 import com.lanrobex.office.property.StringValue;
