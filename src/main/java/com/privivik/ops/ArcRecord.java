@@ -23,11 +23,13 @@ public class ArcRecord extends RectRecord {
         int cx = Math.abs(l - r - 1);
         int cy = Math.abs(t - b - 1);
 
-        startAngle = (int) (Math.atan2(-(sy - (t + (cy / 2.0d))), sx - (l + (cx / 2.0d))) * (180 / Math.PI));
-        sweep = (int) (Math.atan2(-(ey - (t + (cy / 2.0d))), ex - (l + (cx / 2.0d))) * (180 / Math.PI));
+        // angles as the canvas measures them, y pointing down; the arc runs counterclockwise on
+        // the screen, so its sweep is negative
+        startAngle = (int) (Math.atan2(sy - (t + (cy / 2.0d)), sx - (l + (cx / 2.0d))) * (180 / Math.PI));
+        sweep = (int) (Math.atan2(ey - (t + (cy / 2.0d)), ex - (l + (cx / 2.0d))) * (180 / Math.PI));
         sweep = sweep - startAngle;
-        if (sweep <= 0) {
-            sweep = sweep + 360;
+        if (sweep >= 0) {
+            sweep = sweep - 360;
         }
         if (startAngle < 0) {
             startAngle = 360 + startAngle;
@@ -62,8 +64,7 @@ public class ArcRecord extends RectRecord {
         } else if (type == 1) { // 弧并连接起点与终点
             if (p != null) {
                 p.addArc(rect, startAngle, sweep);
-                p.moveTo(startX, startY);
-                p.lineTo(endX, endY);
+                p.close();
             } else {
                 Path chord = new Path();
                 chord.addArc(rect, startAngle, sweep);
@@ -71,13 +72,10 @@ public class ArcRecord extends RectRecord {
                 graphics.canvas.drawPath(chord, graphics.paint);
             }
         } else { // 饼形，经过矩形中心
-            int cx = (left + right) / 2;
-            int cy = (top + bottom) / 2;
             if (p != null) {
                 p.addArc(rect, startAngle, sweep);
-                p.moveTo(startX, startY);
-                p.lineTo(cx, cy);
-                p.lineTo(endX, endY);
+                p.lineTo(rect.centerX(), rect.centerY());
+                p.close();
             } else {
                 graphics.canvas.drawArc(rect, startAngle, sweep, true, graphics.strokePaint);
             }

@@ -1,5 +1,6 @@
 package com.app.canvas.style;
 
+import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.talvetix.render.canvas.draw.Painter;
@@ -16,13 +17,15 @@ class ArcShape extends RectOp {
         int h = Math.abs(y1 - y2 - 1);
         double centerX = x1 + w / 2.0;
         double centerY = y1 + h / 2.0;
-        int angleToStart = (int) (Math.atan2(-(y3 - centerY), x3 - centerX) * (180 / Math.PI));
-        int angleToStop = (int) (Math.atan2(-(y4 - centerY), x4 - centerX) * (180 / Math.PI));
+        // angles as the canvas measures them, y pointing down; the arc runs counterclockwise on
+        // the screen, so its sweep is negative
+        int angleToStart = (int) (Math.atan2(y3 - centerY, x3 - centerX) * (180 / Math.PI));
+        int angleToStop = (int) (Math.atan2(y4 - centerY, x4 - centerX) * (180 / Math.PI));
         int sweep = angleToStop - angleToStart;
-        if (sweep > 0)
+        if (sweep < 0)
             sweepAngle = sweep;
         else
-            sweepAngle = 360 + sweep;
+            sweepAngle = sweep - 360;
         startAngle = angleToStart < 0 ? 360 + angleToStart : angleToStart;
         type = 0;  // normal
     }
@@ -34,8 +37,10 @@ class ArcShape extends RectOp {
         if (type == 0)
             painter.canvas.drawArc(rectF, startAngle, sweepAngle, false, painter.fillPaint);
         else if (type == 1) {
-            painter.canvas.drawArc(rectF, startAngle, sweepAngle, false, painter.fillPaint);
-            painter.drawLine(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+            Path chord = new Path();
+            chord.addArc(rectF, startAngle, sweepAngle);
+            chord.close();
+            painter.canvas.drawPath(chord, painter.fillPaint);
         } else
             painter.canvas.drawArc(rectF, startAngle, sweepAngle, true, painter.strokePaint);
     }
