@@ -510,6 +510,8 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             for (int i = 0; i < operationCountA; i++) {
                operationsBuffer[i] = this.stream.readUnsignedByte();
             }
+            // the type bytes are padded to a multiple of 4
+            this.stream.skip(recordSize - 28 - operationCountA * 9);
 
             this.sink.playRecord(new PathSegments(operationsA, operationsBuffer));
             break;
@@ -724,6 +726,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             for (int i = 0; i < operationCountB; i++) {
                operationsBufferB[i] = this.stream.readUnsignedByte();
             }
+            this.stream.skip(recordSize - 28 - operationCountB * 5);
 
             this.sink.playRecord(new PathSegments(operationsB, operationsBufferB));
             break;

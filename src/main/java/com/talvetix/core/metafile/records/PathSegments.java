@@ -49,7 +49,7 @@ public class PathSegments extends DrawOp {
 
 			while ( current < points.length ) {
 		
-				switch( commands[ current ] ) {
+				switch( commands[ current ] & ~CLOSE ) {
 		
 				case MOVE: // Move the pen
 					newPath.moveTo( _r.transformX( points[ current ].x ), _r.transformY( points[ current ].y ) );
@@ -59,10 +59,6 @@ public class PathSegments extends DrawOp {
 					newPath.lineTo( _r.transformX( points[ current ].x ), _r.transformY( points[ current ].y ) );
 					break;
 
-				case CLOSE: // Close the path
-					newPath.close();
-					break;
-		  
 				case CURVE: // Draw a curve
 					float c1x = _r.transformX( points[ current ].x );
 					float c1y = _r.transformY( points[ current++ ].y );
@@ -76,14 +72,18 @@ public class PathSegments extends DrawOp {
 				default:
 					break;
 		        }
+				if ( ( commands[ current ] & CLOSE ) != 0 ) { // the line or curve closes the figure
+					newPath.close();
+				}
 		        current++;
 		    }
     	}
 		else {
 
+			Point start = currentPos;
 			while ( current < points.length ) {
 
-				switch( commands[ current ] ) {
+				switch( commands[ current ] & ~CLOSE ) {
 		
 				case LINE: // Draw a line
 					c.drawLine( currentPos.x, currentPos.y, 
@@ -108,12 +108,18 @@ public class PathSegments extends DrawOp {
 
 				case MOVE:
 					_r.setCurrentPosition( _r.transformX( points[ current ].x ), _r.transformY( points[ current ].y ) );
+					start = _r.getCurrentPosition();
 					break;
 		  
 				default:
 					break;
 		        }
 		        currentPos = _r.getCurrentPosition();
+				if ( ( commands[ current ] & CLOSE ) != 0 ) { // a line back to the figure's start
+					c.drawLine( currentPos.x, currentPos.y, start.x, start.y, paint );
+					_r.setCurrentPosition( start.x, start.y );
+					currentPos = start;
+				}
 		        current++;
 		    }
 		}
