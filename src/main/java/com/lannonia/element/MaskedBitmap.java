@@ -11,6 +11,7 @@ import com.privivik.ops.DrawOp;
 import com.privivik.ops.ImageTile;
 import com.privivik.ops.LittleEndianInputStream;
 import com.privivik.ops.RasterOpRecord;
+import com.privivik.ops.RectRecord;
 import com.privivik.ops.RenderState;
 import com.talvetix.core.draw.GraphicsContext;
 
@@ -63,9 +64,9 @@ public class MaskedBitmap extends DrawOp
 		originY = dataIn.readInt();
 		width = dataIn.readInt();
 		height = dataIn.readInt();
-		dataIn.skip(2);
-		fillColor = dataIn.readUnsignedByte();
-		effectType = dataIn.readUnsignedByte();
+		// the ROP4: the low three bytes are the operation for the foreground, which is all that
+		// counts without a mask
+		effectType = dataIn.readInt() & 0xFFFFFF;
 		targetX = dataIn.readInt();	
 		targetY = dataIn.readInt();
 		matrixA = dataIn.readFloat();
@@ -138,11 +139,12 @@ public class MaskedBitmap extends DrawOp
 		
 		if (imageWidth <= 0 || imageHeight <= 0)
 		{
-			RasterOpRecord rop = new RasterOpRecord(r2.left, r2.top, r2.width(), r2.height(), fillColor);
+			RasterOpRecord rop = new RasterOpRecord(r2.left, r2.top, r2.width(), r2.height(), effectType);
 			rop.apply(canvas, state);
 			return;
 		}
 		
+		r2 = RectRecord.makeRect(r2.left, r2.top, r2.right, r2.bottom, state).toRect();
 		Rect r = new Rect(targetX, targetY, targetX + width, targetY + height);
 		
 		if (paramF > 0 && maskHeight > 0)
@@ -162,16 +164,16 @@ public class MaskedBitmap extends DrawOp
 
 		float[] vals = new float[9];
 		vals[0] = matrixA;
-		vals[1] = matrixB;
-		vals[2] = 0;
+		vals[1] = matrixC;
+		vals[2] = matrixE;
 
 		vals[3] = matrixB;
 		vals[4] = matrixD;
-		vals[5] = 0;
+		vals[5] = matrixF;
 		
-		vals[6] = matrixE;
-		vals[7] = matrixF;
-		vals[8] = 0;
+		vals[6] = 0;
+		vals[7] = 0;
+		vals[8] = 1;
 
 		Matrix xform = new Matrix();
 		
@@ -185,7 +187,7 @@ public class MaskedBitmap extends DrawOp
 		if (0xCC0020 == effectType)// SRCCOPY
 		{
 			Bitmap b2 = image.renderBitmap(state.getForegroundColor(),state.getBackgroundColor());
-			canvas.drawBitmap(b2,r2.left, r2.top, r2.right, r2.bottom, r4.left, r4.top, r4.right - r4.left, r4.bottom - r4.top);
+			canvas.drawBitmap(b2,r2.left, r2.top, r2.right, r2.bottom, r4.left, r4.top, r4.right, r4.bottom);
 		}
 		else
 		{
