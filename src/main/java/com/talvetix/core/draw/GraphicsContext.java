@@ -145,7 +145,10 @@ public class GraphicsContext {
 
         stateRecord = state;
 
+        // null, the state before any was applied, drops the filter and transfer mode
         if (state == null) {
+            paint.setColorFilter(null);
+            paint.setXfermode(null);
             return;
         }
 
