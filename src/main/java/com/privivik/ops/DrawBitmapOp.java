@@ -66,8 +66,8 @@ public class DrawBitmapOp extends DrawOp {
 					+ srcHeight);
 			// the record gives the destination first (src here), then the source in the bitmap
 			Rect to = RectRecord.makeRect(src.left, src.top, src.right, src.bottom, state).toRect();
-			context.drawBitmap(bitmapData.renderBitmap(state.getBackgroundColor(),
-					state.getBackgroundMode()), to.left, to.top, to.right,
+			context.drawBitmap(bitmapData.renderBitmap(state.getForegroundColor(),
+					state.getBackgroundColor()), to.left, to.top, to.right,
 					to.bottom, dst.left, dst.top, dst.right,
 					dst.bottom);
 		} else {
