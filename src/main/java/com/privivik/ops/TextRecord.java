@@ -57,7 +57,10 @@ public class TextRecord extends DrawOp {
             if (entry.length < 0) {
                 throw new IOException("Invalid text length: " + entry.length);
             }
-
+            entryList.add(entry);
+        }
+        // all the text headers come first, then the strings and spacings they point at
+        for (TextEntry entry : entryList) {
             if (entry.offset > pos) {
                 stream.skip(entry.offset - pos);
             }
@@ -68,12 +71,13 @@ public class TextRecord extends DrawOp {
             pos += entry.length * charSize;
             if (entry.dataOffset > pos) {
                 stream.skip(entry.dataOffset - pos);
+                pos = entry.dataOffset;
             }
             entry.dx = new int[entry.length];
             for (int t = 0; t < entry.length; t++) {
                 entry.dx[t] = stream.readInt();
             }
-            entryList.add(entry);
+            pos += entry.length * 4;
         }
         entries = entryList.toArray(new TextEntry[0]);
     }
