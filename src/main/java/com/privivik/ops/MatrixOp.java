@@ -21,8 +21,8 @@ public class MatrixOp extends SetMatrixOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		// The canvas is saved and the state flagged on every apply, whatever the mode.
-		context.canvas.save();
+		// The state is flagged on every apply, whatever the mode. The canvas is not saved: the
+		// matrix never reaches it, and an extra save would pair with a later RESTOREDC.
 		state.setCanvasSaved(true);
 		// The helper records the raw values before the mode check, so every mode updates it.
 		context.helper.scaleX = scaleX;

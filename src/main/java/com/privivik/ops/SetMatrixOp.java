@@ -26,8 +26,8 @@ public class SetMatrixOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		// append restore
-		context.canvas.restore();
+		// no canvas restore: nothing saved the canvas for the matrix, so it would undo a SAVEDC
+		// or, with none, throw
 		state.setCanvasSaved(false);
 		// fill matrix
 		context.helper.scaleX = scaleX;
