@@ -15,8 +15,7 @@ class SetTextColorOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		// Setup text color
-		context.setColor(textColor);
+		// Setup text color; the text ops take it from the state, the pen's paint keeps its own
 		state.setTextColor(textColor);
 	}
 

@@ -107,10 +107,10 @@ public class TextStyle extends Element {
 	}
 
 	/**
-	 * The context paint must be a TextPaint. Background and text colours are written only when the
+	 * The context paint must be a TextPaint. The background colour is written only when the
 	 * background mode, background colour or text colour differ from the cached values. The first
-	 * call with mode 1 and black for both leaves the colours untouched. The text size is set on
-	 * every call.
+	 * call with mode 1 and black for both leaves it untouched. The text colour is left to the text
+	 * ops, so a font selected over a pen keeps the pen's colour. The text size is set on every call.
 	 */
 	public void applyPaint(GraphicsContext context, RenderState state) {
 		TextPaint p = (TextPaint) context.getPaint();
@@ -127,7 +127,6 @@ public class TextStyle extends Element {
 			} else {
 				p.bgColor = 0xFF000000;
 			}
-			p.setColor(cachedTextColor);
 		}
 		
 		p.setTextSize(new Float(Math.abs(state.mapHeight(height))));

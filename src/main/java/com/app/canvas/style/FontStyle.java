@@ -240,8 +240,9 @@ public class FontStyle extends Style {
     public void applyPaint(Painter gc, RenderState target) {
         // The painter's paint must be a TextPaint, or the cast throws.
         TextPaint textPaint = (TextPaint) gc.getPaint();
-        // Colors are reset only when the background mode, background color or text color changed
-        // since the previous call.
+        // The background color is reset only when the background mode, background color or text
+        // color changed since the previous call. The text color is left to TextOutOp, so a font
+        // selected over a pen keeps the pen's color.
         boolean rebuild = target.getBkMode() != cachedWidth
                 || target.getBkColor() != cachedColor
                 || target.getTextColor() != cachedFillColor;
@@ -255,7 +256,6 @@ public class FontStyle extends Style {
             } else {
                 textPaint.bgColor = Color.BLACK;
             }
-            textPaint.setColor(cachedFillColor);
         }
         // The text size is set on every call, scaled vertically and made positive.
         Float sz = new Float(Math.abs(target.scaleY(height)));

@@ -11,7 +11,6 @@ class SetTextColorOp extends DrawCommand {
 
     @Override
     public void apply(Painter p, RenderState s) {
-        p.setColor(this.textColor);
         s.setTextColor(this.textColor);
     }
 }

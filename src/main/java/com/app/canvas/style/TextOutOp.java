@@ -2,6 +2,7 @@ package com.app.canvas.style;
 
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.text.TextPaint;
 
 import com.talvetix.render.canvas.draw.Painter;
 
@@ -20,6 +21,9 @@ class TextOutOp extends DrawCommand {
     public void apply(Painter p, RenderState s) {
         float xOfs;
         float yOfs;
+        // the text is drawn with a copy of the pen's paint, so the pen keeps its colour
+        Paint pen = p.fillPaint;
+        p.fillPaint = new TextPaint(pen);
         FontStyle font = s.getFont();
         font.apply(p, s);
         Paint.FontMetrics fontMetrics = p.getFontMetrics();
@@ -78,6 +82,7 @@ class TextOutOp extends DrawCommand {
                     p.drawLine(startX, startY - offset, ((float) s.toDeviceX(this.x)) + xOfs + width, ((float) s.toDeviceY(this.y)) + yOfs - offset);
                 }
             }
+            p.fillPaint = pen;
             return;
         }
         Matrix oldT = p.getTransform();
@@ -105,5 +110,6 @@ class TextOutOp extends DrawCommand {
             }
         }
         p.setTransform(oldT);
+        p.fillPaint = pen;
     }
 }

@@ -3,6 +3,7 @@ package com.talvetix.core.metafile.records;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.TextPaint;
 
 import com.talvetix.core.draw.GraphicsContext;
 import com.talvetix.core.draw.RectShape;
@@ -142,6 +143,9 @@ public class TextOut
 	{
 		if (textLength > 0)
 		{
+			// the text is drawn with a copy of the pen's paint, so the pen keeps its colour
+			Paint pen = gc.paint;
+			gc.paint = new TextPaint(pen);
 			Rect savedClip = gc.getClipBounds();
 			
 			if (options != 0)
@@ -280,6 +284,7 @@ public class TextOut
 			{
 				gc.canvas.clipRect(savedClip);
 			} // end if
+			gc.paint = pen;
 		} // end
 	} // end apply()
 	
