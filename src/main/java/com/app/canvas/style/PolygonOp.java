@@ -18,7 +18,7 @@ class PolygonOp extends FillPathCommand {
 
     @Override
     public void apply(Painter p, RenderState rs) {
-        Path path = segment.toPath(rs);
+        Path path = segment.toPath(rs, false); // a polyline stays open
 
         p.fillPaint.setStyle(Paint.Style.STROKE);
         if( rs.getPolyFillMode() == RenderState.OPAQUE ){

@@ -82,12 +82,21 @@ public class Polyline extends Shape {
 	 * Same closed outline as draw, with each point mapped through vs into device coordinates.
 	 */
 	public Path toPath(RenderState vs) {
+		return toPath(vs, true);
+	}
+
+	/**
+	 * The outline with each point mapped through vs; closed joins the last point back to the first.
+	 */
+	public Path toPath(RenderState vs, boolean closed) {
 		Path path = new Path();
 		path.moveTo(vs.toDeviceX(xs[0]), vs.toDeviceY(ys[0]));
 		for (int i = 1; i < count; i++) {
 			path.lineTo(vs.toDeviceX(xs[i]), vs.toDeviceY(ys[i]));
 		}
-		path.close();
+		if (closed) {
+			path.close();
+		}
 		return path;
 	}
 }
