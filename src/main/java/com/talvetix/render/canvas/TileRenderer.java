@@ -1,6 +1,7 @@
 package com.talvetix.render.canvas;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.talvetix.render.canvas.draw.Painter;
 import com.talvetix.render.canvas.draw.RectShape;
@@ -39,7 +40,9 @@ public class TileRenderer implements RenderSink, RenderListener {
 
 		assert decoder != null;
 		if(decoder != null){
-			Painter painter = new Painter();
+			// A canvas without pixels takes what is drawn before a window extent sizes the bitmap;
+			// a picture that never gets one has no bitmap, and the result is null.
+			Painter painter = new Painter(new Canvas());
 			RenderState state = new RenderState(this.size);
 			state.setViewportOrigin(0, 0);
 			// A negative origin shifts the picture so the point at offset lands at the bitmap's
