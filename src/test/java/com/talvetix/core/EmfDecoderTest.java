@@ -155,10 +155,10 @@ public class EmfDecoderTest {
         font.position(32);
         font.put("Arial".getBytes(StandardCharsets.UTF_16LE));
 
-        byte[] hi = textOut(1000, 100, false, false);
+        byte[] hi = textOut(false, false, 1000, 100);
 
         // 1920 x 960 logical units fit into 960 x 480 pixels
-        Bitmap bitmap = decode(new Emf(0, 0, 1920, 960, 2)
+        Bitmap bitmap = decode(new Emf(0, 0, 1920, 960, 3)
                 .raw(81, stretchDib.array()) // STRETCHDIBITS into (0,0)-(400,400)
                 .raw(82, font.array()) // EXTCREATEFONTINDIRECTW 1: 100 high
                 .rec(37, 1)
@@ -167,9 +167,14 @@ public class EmfDecoderTest {
                 .raw(83, hi) // EXTTEXTOUTA "HI", top at y 100
                 .rec(22, 24) // SETTEXTALIGN TA_BASELINE
                 .rec(24, rgb(0, 0, 255))
-                .raw(84, textOut(1000, 800, true, false)) // EXTTEXTOUTW, baseline at y 800
+                .raw(84, textOut(true, false, 1000, 800)) // EXTTEXTOUTW, baseline at y 800
+                .rec(38, 2, 0, 8, 0, rgb(255, 0, 255)) // CREATEPEN 2: magenta
+                .rec(37, 2)
                 .rec(24, rgb(0, 255, 0))
-                .raw(97, textOut(1400, 800, true, true)) // POLYTEXTOUTW
+                .rec(37, 1) // the font again, over the pen
+                .raw(97, textOut(true, true, 1400, 800, 1400, 400)) // POLYTEXTOUTW, two strings
+                .rec(27, 1000, 900)
+                .rec(54, 1900, 900) // LINETO after the text: in the pen's colour
                 .bytes());
 
         assertEquals(960, bitmap.getWidth());
@@ -187,23 +192,35 @@ public class EmfDecoderTest {
         // the UTF-16 strings are read whole: the I stands right of the H
         assertTrue(count(bitmap, Color.BLUE, 535, 350, 600, 401) > 100);
         assertTrue(count(bitmap, Color.GREEN, 735, 350, 800, 401) > 100);
+        assertTrue(count(bitmap, Color.GREEN, 735, 150, 800, 201) > 100);
+        assertEquals(Color.MAGENTA, bitmap.getPixel(700, 450));
     }
 
-    /** EXTTEXTOUTA/W body for "HI" at (x, y), or POLYTEXTOUTA/W with one string. */
-    static byte[] textOut(int x, int y, boolean wide, boolean poly) {
-        int p = poly ? 4 : 0;
-        ByteBuffer b = ByteBuffer.allocate(80 + p).order(ByteOrder.LITTLE_ENDIAN);
+    /**
+     * EXTTEXTOUTA/W body for "HI" at (x, y), or POLYTEXTOUTA/W with "HI" at each (x, y): all the
+     * text headers, then each string with its spacing.
+     */
+    static byte[] textOut(boolean wide, boolean poly, int... xy) {
+        int n = xy.length / 2;
+        int head = poly ? 32 : 28;
+        int data = head + 40 * n;
+        ByteBuffer b = ByteBuffer.allocate(data + 12 * n).order(ByteOrder.LITTLE_ENDIAN);
         b.position(16);
         b.putInt(1).putInt(0).putInt(0); // graphics mode, scales
         if (poly) {
-            b.putInt(1); // one string
+            b.putInt(n);
         }
-        b.putInt(x).putInt(y).putInt(2).putInt(76 + p).putInt(0); // reference, chars, offString, options
-        b.position(64 + p);
-        b.putInt(80 + p); // offDx
-        b.put("HI".getBytes(wide ? StandardCharsets.UTF_16LE : StandardCharsets.US_ASCII));
-        b.position(72 + p);
-        b.putInt(30).putInt(30);
+        for (int i = 0; i < n; i++) {
+            int text = data + 12 * i; // offsets count the 8-byte record prefix
+            b.position(head + 40 * i);
+            b.putInt(xy[2 * i]).putInt(xy[2 * i + 1]).putInt(2).putInt(8 + text).putInt(0); // reference, chars, offString, options
+            b.position(head + 40 * i + 36);
+            b.putInt(12 + text); // offDx
+            b.position(text);
+            b.put("HI".getBytes(wide ? StandardCharsets.UTF_16LE : StandardCharsets.US_ASCII));
+            b.position(text + 4);
+            b.putInt(30).putInt(30);
+        }
         return b.array();
     }
 
@@ -250,11 +267,21 @@ public class EmfDecoderTest {
     public void drawsBitmapRecordsWhereTheyBelong() {
         int one = Float.floatToIntBits(1f);
         // bounds (10,20)-(110,120): logical (x, y) lands on pixel (x - 10, y - 20)
-        Bitmap bitmap = decode(new Emf(10, 20, 110, 120, 1)
+        Bitmap bitmap = decode(new Emf(10, 20, 110, 120, 2)
+                .rec(24, rgb(255, 0, 255)) // SETTEXTCOLOR
+                .rec(25, rgb(0, 255, 255)) // SETBKCOLOR
+                .rec(80, 0, 0, 0, 0, 30, 100, 0, 0, 2, 1, 76, 48, 124, 4, 0, 0, 1, // SETDIBITSTODEVICE
+                        40, 2, 1, 1 | 1 << 16, 0, 0, 0, 0, 0, 0, 0, 0xFFFFFF, 0x40) // 1 bit a pixel: 0, 1
+                .rec(38, 1, 0, 3, 0, rgb(0, 0, 255)) // CREATEPEN 1: blue
+                .rec(37, 1)
+                .rec(78, withDib(0, 0, 0, 0, 80, 100, 2, 1, 0xCC0020, 0, 0, one, 0, 0, one, 0, 0, 0, 0,
+                        128, 40, 168, 8, 0, 0, 0, 0, 0, 0, 0)) // MASKBLT SRCCOPY, no mask
                 .rec(80, withDib(0, 0, 0, 0, 20, 30, 1, 0, 1, 1, 76, 40, 116, 8, 0, 0, 1)) // SETDIBITSTODEVICE
                 .rec(114, withDib(0, 0, 0, 0, 20, 60, 40, 20, 0xFF0000, 0, 0, one, 0, 0, one, one, 0,
                         0, 0, 108, 40, 148, 8, 1, 1)) // ALPHABLEND, source moved by the XFORM's dx 1
                 .rec(81, withDib(0, 0, 0, 0, 70, 60, 0, 0, 2, 1, 80, 40, 120, 8, 0, 0x8800C6, 2, 1)) // STRETCHDIBITS SRCAND
+                .rec(27, 20, 65)
+                .rec(54, 60, 65) // after the SRCAND, a plain line over the green
                 .bytes());
 
         assertEquals(Color.GREEN, bitmap.getPixel(10, 10)); // source pixel (1, 0) at logical (20, 30)
@@ -263,6 +290,11 @@ public class EmfDecoderTest {
         assertEquals(Color.WHITE, bitmap.getPixel(30, 35));
         assertNotEquals(Color.WHITE, bitmap.getPixel(60, 40)); // the SRCAND bitmap, mapped once
         assertEquals(Color.WHITE, bitmap.getPixel(50, 20));
+        assertEquals(Color.MAGENTA, bitmap.getPixel(20, 80)); // monochrome: 0 in the text colour
+        assertEquals(Color.CYAN, bitmap.getPixel(21, 80)); // and 1 in the background colour
+        assertEquals(Color.RED, bitmap.getPixel(70, 80)); // MASKBLT at logical (80, 100)
+        assertEquals(Color.GREEN, bitmap.getPixel(71, 80));
+        assertEquals(Color.BLUE, bitmap.getPixel(30, 45));
     }
 
     @Test
@@ -308,6 +340,38 @@ public class EmfDecoderTest {
         assertEquals(Color.WHITE, bitmap.getPixel(5, 65));
         assertEquals(Color.BLUE, bitmap.getPixel(3, 25));
         assertEquals(Color.BLUE, bitmap.getPixel(3, 45));
+    }
+
+    @Test
+    public void drawsArcsCounterclockwiseAndClosesFigures() {
+        int one = Float.floatToIntBits(1f);
+        // bounds (10,20)-(110,120): logical (x, y) lands on pixel (x - 10, y - 20)
+        Bitmap bitmap = decode(new Emf(10, 20, 110, 120, 3)
+                .rec(35, one, 0, 0, one, 0, 0) // SETWORLDTRANSFORM, with no saved canvas to restore
+                .rec(38, 1, 0, 3, 0, rgb(255, 0, 0))
+                .rec(37, 1)
+                .rec(45, 20, 30, 60, 70, 60, 50, 40, 30) // ARC from its right end to its top
+                .rec(39, 2, 0, rgb(0, 0, 255), 0)
+                .rec(37, 2)
+                .rec(59)
+                .rec(47, 60, 30, 100, 70, 100, 50, 80, 30) // PIE in a path, the same quarter
+                .rec(60)
+                .rec(62, 60, 30, 100, 70)
+                // POLYDRAW16: move, line, line closing the figure; one byte pads the types
+                .rec(92, 0, 0, 0, 0, 3, 20 | 80 << 16, 60 | 80 << 16, 20 | 110 << 16, 0x030206)
+                .rec(33)
+                .rec(30, 10, 20, 20, 30)
+                .rec(36, one, 0, 0, one, 0, 0, 1) // MODIFYWORLDTRANSFORM, which saves no canvas
+                .rec(34, -1) // so RESTOREDC drops the clip
+                .rec(43, 70, 80, 100, 110)
+                .bytes());
+
+        assertEquals(Color.RED, bitmap.getPixel(44, 16)); // the upper right quarter of (10,10)-(50,50)
+        assertEquals(Color.WHITE, bitmap.getPixel(44, 44));
+        assertEquals(Color.BLUE, bitmap.getPixel(73, 27)); // the wedge at the centre (70,30)
+        assertEquals(Color.WHITE, bitmap.getPixel(73, 33));
+        assertEquals(Color.RED, bitmap.getPixel(10, 75)); // the line back to (10,60)
+        assertEquals(Color.BLUE, bitmap.getPixel(75, 75)); // after the padding, with no clip
     }
 
     @Test
