@@ -122,8 +122,7 @@ public class TileRendererTest {
         w.rec(0x02FB, 40, 0, 0, 0, 400, 0, 0, 0, 0x2000, text("Arial\0")).rec(0x012D, 3);
         w.rec(0x0209, color(PURPLE)).rec(0x0201, color(SILVER));     // text colour, background
         w.rec(0x0521, 2, text("Hi"), 340, 360);                       // text, top left at 130,120
-        w.rec(0x012D, 0);
-        w.rec(0x0214, 540, 360).rec(0x0213, 540, 720);               // line 130,220 -> 310,220
+        w.rec(0x0214, 540, 360).rec(0x0213, 540, 720);               // line 130,220 -> 310,220, pen 0
         return w.end();
     }
 
@@ -144,7 +143,7 @@ public class TileRendererTest {
         assertTrue(inked(bmp, 130, 120, 180, 145) > 20);
         assertEquals(0, inked(bmp, 130, 90, 180, 119));
         assertEquals(0, inked(bmp, 130, 150, 180, 200));
-        assertPixel(bmp, RED, 220, 220);
+        assertPixel(bmp, RED, 220, 220);                              // not in the text's colour
         assertPixel(bmp, 0xFFFFFF, 220, 176);
     }
 
@@ -175,6 +174,7 @@ public class TileRendererTest {
         assertEquals(100, bmp.getHeight());
         assertPixel(bmp, DARK_GREEN, 120, 10);
         assertPixel(bmp, DARK_GREEN, 190, 25);
+        assertPixel(bmp, 0xFFFFFF, 170, 35);                          // the polyline is left open
         assertPixel(bmp, ORANGE, 80, 70);
         assertPixel(bmp, ORANGE, 20, 75);
         assertPixel(bmp, 0, 20, 47);
@@ -186,9 +186,30 @@ public class TileRendererTest {
         assertPixel(bmp, NAVY, 160, 70);
     }
 
+    /** Each from its start point's end to its end point's, counterclockwise: the upper right quarter. */
+    @Test
+    public void drawsArcChordAndPieCounterclockwise() {
+        Wmf w = new Wmf().header(2);
+        w.rec(0x020C, 100, 100);
+        w.rec(0x02FA, 0, 3, 0, color(RED)).rec(0x02FC, 0, color(BLUE), 0);
+        w.rec(0x012D, 0).rec(0x012D, 1);
+        w.rec(0x0817, 10, 30, 30, 50, 50, 50, 10, 10);                // ARC in 10,10 50,50
+        w.rec(0x0830, 10, 80, 30, 100, 50, 100, 10, 60);              // CHORD in 60,10 100,50
+        w.rec(0x081A, 60, 30, 80, 50, 100, 50, 60, 10);               // PIE in 10,60 50,100
+        Bitmap bmp = render(w.end());
+        assertPixel(bmp, RED, 44, 16);
+        assertPixel(bmp, 0xFFFFFF, 44, 44);
+        assertPixel(bmp, RED, 90, 20);                                // the chord joins the arc's ends
+        assertPixel(bmp, 0xFFFFFF, 70, 20);                           // not the box's corners
+        assertPixel(bmp, BLUE, 33, 77);
+        assertPixel(bmp, 0xFFFFFF, 33, 83);
+    }
+
     @Test(timeout = 10000)
     public void streamThatIsNotWmfGivesNoBitmapAndACutOneWhatWasRead() {
         assertNull(render("GIF89a not a metafile".getBytes(StandardCharsets.ISO_8859_1)));
+        // not placeable and no window extent: nothing gives the picture a size
+        assertNull(render(new Wmf().header(1).rec(0x041B, 20, 20, 0, 0).end()));
         byte[] whole = placeable();
         Bitmap cut = render(Arrays.copyOf(whole, whole.length / 2));
         assertNotNull(cut);
