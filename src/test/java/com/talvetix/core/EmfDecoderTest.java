@@ -156,6 +156,8 @@ public class EmfDecoderTest {
         font.put("Arial".getBytes(StandardCharsets.UTF_16LE));
 
         byte[] hi = textOut(false, false, 1000, 100);
+        ByteBuffer.wrap(hi).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(44, 4).putInt(48, 900).putInt(56, 1300).putInt(60, 240); // ETO_CLIPPED to (900,0)-(1300,240)
 
         // 1920 x 960 logical units fit into 960 x 480 pixels
         Bitmap bitmap = decode(new Emf(0, 0, 1920, 960, 3)

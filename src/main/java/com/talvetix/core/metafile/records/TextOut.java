@@ -146,7 +146,8 @@ public class TextOut
 			// the text is drawn with a copy of the pen's paint, so the pen keeps its colour
 			Paint pen = gc.paint;
 			gc.paint = new TextPaint(pen);
-			Rect savedClip = gc.getClipBounds();
+			// the clip below holds for this text only: clipRect can only narrow a clip
+			int saved = gc.canvas.save();
 			
 			if (options != 0)
 			{
@@ -280,10 +281,7 @@ public class TextOut
 				gc.setTransform( currentTransform );
 			} // end if
 			
-			if (null != savedClip)
-			{
-				gc.canvas.clipRect(savedClip);
-			} // end if
+			gc.canvas.restoreToCount(saved);
 			gc.paint = pen;
 		} // end
 	} // end apply()
