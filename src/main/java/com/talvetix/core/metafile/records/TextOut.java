@@ -3,6 +3,7 @@ package com.talvetix.core.metafile.records;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.TextPaint;
 
 import com.talvetix.core.draw.GraphicsContext;
 import com.talvetix.core.draw.RectShape;
@@ -142,7 +143,11 @@ public class TextOut
 	{
 		if (textLength > 0)
 		{
-			Rect savedClip = gc.getClipBounds();
+			// the text is drawn with a copy of the pen's paint, so the pen keeps its colour
+			Paint pen = gc.paint;
+			gc.paint = new TextPaint(pen);
+			// the clip below holds for this text only: clipRect can only narrow a clip
+			int saved = gc.canvas.save();
 			
 			if (options != 0)
 			{
@@ -276,10 +281,8 @@ public class TextOut
 				gc.setTransform( currentTransform );
 			} // end if
 			
-			if (null != savedClip)
-			{
-				gc.canvas.clipRect(savedClip);
-			} // end if
+			gc.canvas.restoreToCount(saved);
+			gc.paint = pen;
 		} // end
 	} // end apply()
 	
