@@ -151,14 +151,14 @@ public class WordCountScheduler {
 						paragraphStart++;
 					}
 				}
-			}
-			// The count is marked finished only when the scan reached the end with no newer reset
-			// pending.
-			if (this == worker && nextRunTime < 0) {
-				synchronized (counter) {
-					counter.finish();
+				// The count is marked finished only when the scan reached the end with no newer
+				// reset pending.
+				if (this == worker && nextRunTime < 0) {
+					synchronized (counter) {
+						counter.finish();
+					}
+					notifyListener();
 				}
-				notifyListener();
 			}
 		}
 		/**

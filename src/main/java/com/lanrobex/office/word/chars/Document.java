@@ -14,7 +14,12 @@ public interface Document {
 
 	/** Told when an implicit transaction opened by setEditListener is to be closed. */
 	interface EditListener {
-		void clearTxnListener();
+		/** Closes the edit the listener keeps open. */
+		void onEditSessionFlush();
+
+		default void clearTxnListener() {
+			onEditSessionFlush();
+		}
 	}
 
 	StyleSheet getStyleSheet();
@@ -113,4 +118,44 @@ public interface Document {
 	boolean isLocked();
 
 	boolean isModified();
+
+	// The names the view runs its edits by.
+
+	/** The comments, which the .doc loader writes to the story it takes as the object text. */
+	default NoteStore getComments() {
+		return getStyleLog();
+	}
+
+	/** Closes the merged edit that is open, if any. */
+	default void clear() {
+		clearTxnListener();
+	}
+
+	/** Opens an edit that stays open over several calls until the listener closes it. */
+	default void beginMerged(EditListener listener) {
+		setEditListener(listener);
+	}
+
+	default void continueMerged() {
+		flushListeners();
+	}
+
+	default void endMerged() {
+		notifyAfter();
+	}
+
+	/** Redoes the edit undone last. */
+	default void restoreTxnListener() {
+		commit();
+	}
+
+	/** Appended to the name of an image file taken into the document, so each gets its own. */
+	default String getImageSuffix() {
+		return "." + getEntryCount();
+	}
+
+	/** Bit 2 while an undo is running, bit 1 while a redo is. */
+	default int getState() {
+		return getDirtyFlags();
+	}
 }

@@ -46,4 +46,116 @@ public interface DocumentData {
 	ItemIterator tableStyleRange(int start, int length);
 	IntervalMap.Run findTableStyle( PropertySet searchValue, int start);
 	Document document();
+	void addListener(TextChangeListener listener);
+	void fillTableStyleBounds(PropertySet searchValue, int position, TextRange bounds);
+
+	// The names the layout, the view and the API read the story by.
+
+	default CharSequence getText(int start, int length) {
+		return textBetween(start, length);
+	}
+
+	default int getLength() {
+		return length2();
+	}
+
+	default PropertySet getProperties(int position, PropertyKeys type) {
+		return propertyAt(position, type);
+	}
+
+	default PropertySet getPropertiesAt(int position, PropertyKeys type) {
+		return propertyAt(position, type);
+	}
+
+	/** The properties of the table element of this type at depth around position. */
+	default PropertySet getProperties(int position, int depth, PropertyKeys type) {
+		return inheritedProperties(position, depth, type);
+	}
+
+	default PropertySet getPropertiesAt(int position, int depth, PropertyKeys type) {
+		return inheritedProperties(position, depth, type);
+	}
+
+	default PropertySet getPropertyValue(int position, int depth, PropertyKeys type) {
+		return inheritedProperties(position, depth, type);
+	}
+
+	/** The start of the run of this type that holds position. */
+	default int getPropertyValue(int position, PropertyKeys type) {
+		return startOf(position, type);
+	}
+
+	default int findParagraphStart(int position, PropertyKeys type) {
+		return startOf(position, type);
+	}
+
+	/** The length from position to the end of its run of this type. */
+	default int getRunLength(int position, PropertyKeys type) {
+		return nextRunLength(position, type);
+	}
+
+	default int getPropertyLength(int position, PropertyKeys type) {
+		return nextRunLength(position, type);
+	}
+
+	default int getDefaultPropertyValue(int position, PropertyKeys type) {
+		return nextRunLength(position, type);
+	}
+
+	default int findParagraphLength(int position, PropertyKeys type) {
+		return nextRunLength(position, type);
+	}
+
+	/** The length from position to the end of the table element of this type at depth. */
+	default int getRunLengthAt(int position, int depth, PropertyKeys type) {
+		return runEnd(position, depth, type);
+	}
+
+	/** The start of the table element of this type at depth that holds position. */
+	default int getStartOf(int position, int depth, PropertyKeys type) {
+		return findTableBoundary(position, depth, type);
+	}
+
+	default int getTableLevel(int position) {
+		return tableDepthAt(position);
+	}
+
+	default int getDepthAt(int position) {
+		return tableDepthAt(position);
+	}
+
+	default int levelAt(int position) {
+		return tableDepthAt(position);
+	}
+
+	/** The fields open at position. */
+	default RunIterator iteratorAt(int position) {
+		return tableStyleRuns(position);
+	}
+
+	default RunIterator getFieldRuns(int position) {
+		return tableStyleRuns(position);
+	}
+
+	default Object getFieldLock() {
+		return getTableStyles();
+	}
+
+	/** The bounds of the field run value that holds position. */
+	default void findRange(PropertySet value, int position, TextRange bounds) {
+		fillTableStyleBounds(value, position, bounds);
+	}
+
+	/** The comments open at position. */
+	default RunIterator getSpanRuns(int position) {
+		return paragraphStyleRuns(position);
+	}
+
+	default Object getSpanLock() {
+		return getParagraphStyles();
+	}
+
+	default Document getOwnerDocument() {
+		return document();
+	}
 }

@@ -11,4 +11,12 @@ public interface NoteStore {
 	DocumentModel getSubDocument(int index);
 
 	PropertySet getSubDocumentProperties(int index);
+
+	default DocumentModel getNote(int index) {
+		return getSubDocument(index);
+	}
+
+	default PropertySet getNoteProperties(int index) {
+		return getSubDocumentProperties(index);
+	}
 }

@@ -7,5 +7,9 @@ import java.io.Serializable;
  * redone.
  */
 public interface Scrollable {
-	void onRetrieved(Serializable state);
+	void restoreSelectionState(Serializable state);
+
+	default void onRetrieved(Serializable state) {
+		restoreSelectionState(state);
+	}
 }

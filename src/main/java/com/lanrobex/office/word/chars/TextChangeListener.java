@@ -4,15 +4,43 @@ package com.lanrobex.office.word.chars;
  * Hears the changes of a story's text and properties.
  */
 public interface TextChangeListener {
-	void onPrepare();
+	/** Text was added at the end, as a loader does. */
+	default void onPrepare() {
+		invalidateAll();
+	}
 
-	void onRangeChanged(int position, int length);
+	/** The properties of a range changed. */
+	default void onRangeChanged(int position, int length) {
+		modify(position, length);
+	}
 
-	void onRangeUpdated(int position, int length);
+	/** A range was deleted. */
+	default void onRangeUpdated(int position, int length) {
+		delete(position, length);
+	}
 
-	void onAttributeChanged(int position, int length);
+	/** A range was inserted. */
+	default void onAttributeChanged(int position, int length) {
+		insert(position, length);
+	}
 
-	void onFinish();
+	default void onFinish() {
+		invalidateAll();
+	}
 
-	void onReset();
+	default void onReset() {
+		invalidateAll();
+	}
+
+	void beginBatch();
+
+	void endBatch();
+
+	void invalidateAll();
+
+	void insert(int position, int length);
+
+	void modify(int position, int length);
+
+	void delete(int position, int length);
 }

@@ -26,7 +26,7 @@ public class NumberingFormatter {
 	 * list for that id.
 	 */
 	public static int getListStart(Document document, BoxStyle boxStyle) {
-		IntProperty val = (IntProperty) document.getList(boxStyle.listId)
+		IntProperty val = (IntProperty) document.getListProperties(boxStyle.listId)
 				.getProperty(800);
 		return
 				val == null ? boxStyle.listId : val.getValue();
@@ -51,7 +51,7 @@ public class NumberingFormatter {
 
 		StringValue tabs = resProps.getTabStops();
 
-		int len = boxStyle.numbers.length;
+		int len = boxStyle.levels.length;
 
 		String text;
 
@@ -70,10 +70,10 @@ public class NumberingFormatter {
 							int val = resProps.getLevelTableIndent(i);
 							// Neither the placeholders nor the formatted numbers contain regex or
 							// replacement specials, so replaceAll acts as a literal replace here.
-							text = text.replaceAll(num, formatNumber(boxStyle.numbers[i], val));
+							text = text.replaceAll(num, formatNumber(boxStyle.levels[i], val));
 						}
 						else if (i == len - 1) {
-							text = text.replaceAll(num, formatNumber(boxStyle.numbers[i], fmt));
+							text = text.replaceAll(num, formatNumber(boxStyle.levels[i], fmt));
 						}
 						else {
 							text = text.replaceAll(num, "");
@@ -87,7 +87,7 @@ public class NumberingFormatter {
 			}
 		}
 		else {
-			text = formatNumber(boxStyle.numbers[len - 1], fmt);
+			text = formatNumber(boxStyle.levels[len - 1], fmt);
 		}
 
 		return text;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import com.lanrobex.KeyMatcher;
 import com.lanrobex.office.util.IntHolder;
 import com.lanrobex.office.word.ImageLoader;
-import com.lanrobex.office.word.PageSettings;
+import com.lanrobex.office.word.WordCountScheduler;
 import com.lanrobex.office.word.fields.HyperlinkField;
 import com.lanrobex.office.word.fields.NumberingFormatter;
 import com.lanrobex.office.word.chars.Document;
@@ -16,37 +16,37 @@ import com.lanrobex.office.word.chars.Scrollable;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.props.FieldNames;
 import com.lanrobex.office.word.props.IntProperty;
-import com.lanrobex.office.word.model.props.ListFormat;
+import com.lanrobex.office.word.props.DefaultDocumentProperties;
 import com.lanrobex.office.word.props.ParagraphProperties;
-import com.lanrobex.office.word.model.props.PropertyDelta;
+import com.lanrobex.office.word.props.FootnoteProps;
 import com.lanrobex.office.word.props.PropertyDumper;
 import com.lanrobex.office.word.props.PropertyKeys;
-import com.lanrobex.office.word.model.props.PropertyMap;
+import com.lanrobex.office.word.props.PropertyCollection;
 import com.lanrobex.office.word.props.PropertySet;
 import com.lanrobex.office.word.props.PropertyValue;
-import com.lanrobex.office.word.model.props.SectionPropertyMap;
+import com.lanrobex.office.word.props.DefaultProperties;
 import com.lanrobex.office.word.props.SingleProperty;
 import com.lanrobex.office.word.props.SizeValue;
 import com.lanrobex.office.word.props.SpanCursor;
-import com.lanrobex.office.word.model.props.SpanPropertyMap;
+import com.lanrobex.office.word.props.DefaultValues;
 import com.lanrobex.office.word.props.StringValue;
 import com.lanrobex.office.word.history.FileStreamSource;
-import com.lanrobex.office.word.model.text.Fragment;
+import com.lanrobex.office.word.history.WordJournal;
 import com.lanrobex.office.word.history.IntervalMap;
 import com.lanrobex.office.word.history.ItemIterator;
 import com.lanrobex.office.word.history.ParagraphIterator;
 import com.lanrobex.office.word.history.RunIterator;
 import com.lanrobex.office.word.layout.box.Box;
-import com.lanrobex.office.word.view.box.BoxList;
+import com.lanrobex.office.word.layout.box.ElementCursor;
 import com.lanrobex.office.word.layout.box.LayoutException;
-import com.lanrobex.office.word.view.box.RowBox;
+import com.lanrobex.office.word.layout.box.TableCellBox;
 import com.lanrobex.office.word.layout.box.TableBox;
 import com.lanrobex.office.word.draw.CanvasRenderer;
 import com.lanrobex.office.word.view.util.Rect2;
 import com.lanrobex.office.word.layout.table.CellSpan;
 import com.lanrobex.office.word.layout.table.Cursor;
 import com.lanrobex.office.word.layout.table.LayoutManager;
-import com.lanrobex.office.word.view.layout.LayoutMetrics;
+import com.lanrobex.office.word.layout.table.TableLayout;
 import com.lanrobex.office.word.layout.table.PageRenderer;
 import com.lanrobex.office.word.layout.table.TableRange;
 import com.lanrobex.search.DelegatingSearcher;
@@ -66,7 +66,7 @@ import java.util.TimerTask;
  * This class manages the on-screen view of a document, including user
  * interaction.
  */
-public class WordView implements Scrollable, Document.EditListener, LayoutManager.Listener {
+public class WordView implements Scrollable, Document.EditListener, LayoutManager.LayoutListener {
 	private static final String TAG = "Word view";
 
 	public static final int HIT_CARET = 3;
@@ -141,7 +141,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 	private volatile ScrollAnimator scrollAnimator = new ScrollAnimator();
 	protected BitmapCanvas bitmapCache = new BitmapCanvas();
 	protected volatile ViewHost host;
-	protected LayoutMetrics layoutMetrics;
+	protected TableLayout layoutMetrics;
 	protected LayoutManager pager;
 	protected CanvasRenderer zoomController;
 	/** The current caret (selection end). */
@@ -170,9 +170,9 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 		for (int i = 0; i < len; i++) {
 			if (matches[i]) {
-				PropertyValue sv = source.getValue(propertyIds[i]);
+				PropertyValue sv = source.getProperty(propertyIds[i]);
 				if (sv != null) {
-					matches[i] = sv.sameAs(target.getValue(propertyIds[i]));
+					matches[i] = sv.isEqual(target.getProperty(propertyIds[i]));
 				}
 				pending |= matches[i];
 			}
@@ -206,8 +206,8 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 	}
 
 	public void insertText(String text) {
-		PropertyDelta cs = new PropertyDelta();
-		cs.set(400, new StringValue(text));
+		FootnoteProps cs = new FootnoteProps();
+		cs.putProperty(400, new StringValue(text));
 
 		int start, end;
 		if (!selection.isEmpty()) {
@@ -263,9 +263,9 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			// merging, the new values override the buffered ones.
 			editSession.clear();
 			if (merge && pendingSpan != null) {
-				PropertyMap copy = new PropertyMap();
-				pendingSpan.copyTo(copy);
-				spanProps.copyTo(copy);
+				PropertyCollection copy = new PropertyCollection();
+				pendingSpan.applyTo(copy);
+				spanProps.applyTo(copy);
 				pendingSpan = copy;
 			} else {
 				pendingSpan = spanProps;
@@ -367,7 +367,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 		for (; si.hasNext(); ) {
 			PropertySet ps = (PropertySet) si.next();
-			tf.read(ps);
+			tf.parseFromProperties(ps);
 
 			if (tf.getURL() != null) {
 				if (selection.isEmpty()) {
@@ -396,13 +396,13 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 			// With no selection, only a paragraph starting exactly at the caret is checked, and
 			// its leading and trailing spans are skipped.
-			if (pr.hasNext() && pr.getCurrentOffset() == caret.textPos) {
+			if (pr.hasNext() && pr.nextPosition() == caret.textPos) {
 				ParagraphIterator pi = (ParagraphIterator) pr.next();
 				HyperlinkField tf = new HyperlinkField();
 
 				while (pi.hasNext()) {
-					boolean beforeHyperlink = pi.isLeadingSpan();
-					boolean pastHyperlink = pi.isTrailingSpan();
+					boolean beforeHyperlink = pi.isLeading();
+					boolean pastHyperlink = pi.isTrailing();
 					PropertySet ps = (PropertySet) pi.next();
 
 					// ignore trailing and leading spans
@@ -410,7 +410,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 						continue;
 					}
 
-					tf.read(ps);
+					tf.parseFromProperties(ps);
 
 					if (tf.getURL() != null) {
 						hasHyperlink = true;
@@ -430,14 +430,14 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 				ParagraphIterator pi = (ParagraphIterator) pr.next();
 
 				for (; pi.hasNext(); ) {
-					boolean pastHyperlink = pi.isTrailingSpan();
+					boolean pastHyperlink = pi.isTrailing();
 					PropertySet ps = (PropertySet) pi.next();
 
 					if (pastHyperlink) {
 						continue;
 					}
 
-					tf.read(ps);
+					tf.parseFromProperties(ps);
 
 					if (tf.getURL() != null) {
 						return true;
@@ -831,7 +831,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			}
 
 			synchronized (pager.getLock()) {
-				bitmapCache.ensureSize(viewport);
+				bitmapCache.resize(viewport);
 				Canvas bitmapDrawer;
 				if (bitmapCache.getCanvas() != null) {
 					bitmapDrawer = bitmapCache.getCanvas();
@@ -952,8 +952,8 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 		pageView.drawOverlays(canvasX, canvasY - verticalInset, visibleStart,
 				canvasY + viewport.height() + verticalInset, pageLayout.getEndOffset());
 
-		selection.markDrawn();
-		selection.setClipped(false);
+		selection.setChanged(false);
+		selection.setChangedFlag(false);
 	}
 
 	/**
@@ -1020,7 +1020,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 		pageView.drawOverlays(canvasX, canvasY - verticalInset,
 				startOffset, verticalInset + viewport.height() + canvasY, end);
 
-		selection.markDrawn();
+		selection.setChanged(false);
 	}
 
 	/**
@@ -1440,7 +1440,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 		Arrays.fill(matches, true);
 		paragraph.ensureLoaded(editSession, document, start);
-		PropertyMap ctx = paragraph.collectProperties(propertyIds);
+		PropertyCollection ctx = paragraph.collectProperties(propertyIds);
 		int offset = paragraph.getLastParagraph();
 
 		while (true) {
@@ -1531,7 +1531,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			end = selection.getEnd();
 		}
 
-		PropertyMap ctx;
+		PropertyCollection ctx;
 
 		if (end - start <= 10000) {
 			int len = propertyIds.length;
@@ -1567,7 +1567,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			return ctx;
 		}
 
-		ctx = new SpanPropertyMap();
+		ctx = new DefaultValues();
 		return ctx;
 	}
 
@@ -1579,7 +1579,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 		} else {
 			// Pending properties set with no selection take precedence over the text.
 			if (pendingSpan != null) {
-				PropertyValue value = pendingSpan.getValue(sprm);
+				PropertyValue value = pendingSpan.getProperty(sprm);
 				if (value != null) {
 					return value;
 				}
@@ -1595,7 +1595,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 		SpanCursor cursor = new SpanCursor();
 
 		cursor.setSpan(editSession, document, offset);
-		return cursor.getValue(sprm);
+		return cursor.getProperty(sprm);
 	}
 
 	public void getSelectionStartLocation(TableRange.Location b) {
@@ -1608,8 +1608,8 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 		}
 	}
 
-	public PageSettings getPageSettings() {
-		return pager.getPageSettings();
+	public WordCountScheduler getPageSettings() {
+		return pager.getRepaintThread();
 	}
 
 	public int getCodePointBeforeCaret() {
@@ -1883,17 +1883,17 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			document.appendText(caret.textPos, text);
 		}
 
-		int lang = caret.isRtl() ? 2 : 1;
+		int lang = caret.isRtol() ? 2 : 1;
 
 		// When the auto-formatter matches the first typed char for the caret direction, property
 		// 123 is added to the pending properties. It is true for lang 1 and false for lang 2.
 		if (autoFormatter.matches(text.charAt(0), lang)) {
-			SpanPropertyMap cs = new SpanPropertyMap();
+			DefaultValues cs = new DefaultValues();
 			if (pendingSpan != null) {
-				pendingSpan.copyTo(cs);
+				pendingSpan.applyTo(cs);
 			}
 
-			cs.set(123, BoolValue.valueOf(lang == 1));
+			cs.putProperty(123, BoolValue.valueOf(lang == 1));
 			pendingSpan = cs;
 		}
 
@@ -2030,8 +2030,8 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 		if (selection.isEmpty() && document.canChangeLevel(start, end, 0)) {
 			document.setListPropertiesAt(start, properties);
 		} else {
-			PropertySet normalized = NumberingFormatter.normalize(editSession.export(properties));
-			ListFormat format = NumberingFormatter.toListFormat(editSession.export(normalized), -1);
+			PropertySet normalized = NumberingFormatter.createNumberingProperties(editSession.addRecord(properties));
+			DefaultDocumentProperties format = NumberingFormatter.createLevelProperties(editSession.addRecord(normalized), -1);
 			document.replaceProperties(start, end - start, format);
 		}
 		document.saveSelectionAfter(createSelectionState());
@@ -2078,9 +2078,9 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 				// A section break copies the current section properties and sets property 300 to
 				// breakType.
 				PropertySet section = document.getProperties(offset, PropertyKeys.sectionProperties);
-				SectionPropertyMap props = new SectionPropertyMap();
-				section.copyTo(props);
-				props.set(300, IntProperty.valueOf(breakType));
+				DefaultProperties props = new DefaultProperties();
+				section.applyTo(props);
+				props.putProperty(300, IntProperty.of(breakType));
 				document.setSectionPropertiesAt(offset, props);
 			}
 
@@ -2099,7 +2099,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			FileStreamSource source = new FileStreamSource(renamed, type);
 			// The image is loaded before the edit opens, so an exception from loading leaves the
 			// document and the undo history untouched.
-			ImageLoader.Dimensions size = zoomController.getImageLoader().load(source);
+			ImageLoader.SizeInfo size = zoomController.getImageLoader().loadSize(source);
 
 			editSession.begin();
 			document.saveSelectionBefore(createSelectionState());
@@ -2113,10 +2113,10 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			}
 
 			int imageId = document.addImage(source);
-			PropertyMap props = new PropertyMap();
-			props.set(121, IntProperty.valueOf(imageId));
+			PropertyCollection props = new PropertyCollection();
+			props.putProperty(121, IntProperty.of(imageId));
 			// The size is stored unscaled, so it does not depend on the zoom at insert time.
-			props.set(122, new SizeValue(zoomController.unscale(size.w), zoomController.unscale(size.h)));
+			props.putProperty(122, new SizeValue(zoomController.pixelsToEmu(size.width), zoomController.pixelsToEmu(size.height)));
 			document.setSpanProperties(offset, 1, props);
 
 			document.saveSelectionAfter(createSelectionState());
@@ -2196,7 +2196,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			RunIterator runs = document.runsAt(offset);
 			// Stops at the first run whose property 700, trimmed, starts with the field prefix.
 			for (; runs.hasNext() && !found;
-				 found = ((PropertySet) runs.next()).getString(700, "").trim().startsWith(FieldNames.PREFIX)) {
+				 found = ((PropertySet) runs.next()).getString(700, "").trim().startsWith(FieldNames.tocField)) {
 			}
 		}
 		return found;
@@ -2252,7 +2252,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			// In a table, the row and the caret x are brought into the table's own horizontal
 			// scroll with a 2 px margin. A negative result keeps 0.
 			if (caret.getParentTable() != null) {
-				int rowLeft = caret.getRowLeft();
+				int rowLeft = caret.getCellX();
 				int rowRight = caret.getRow().getWidth() + rowLeft;
 				int tableScroll = pageView.getTableScrollX(caret.getParentTable());
 
@@ -2316,7 +2316,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 				int x = caret.getX();
 				// Hit-tests one line spacing below the caret line at the same x. Nothing happens
 				// past the page height.
-				int y = caret.getLineTop() + caret.getBoxLength() + caret.getLineSpacing();
+				int y = caret.getLineTop() + caret.getBoxLength() + caret.getDownBoxOffset();
 				if (y <= pageLayout.getHeight()) {
 					synchronized (caret) {
 						pageView.hitTest(x, y, pageLayout.getStartOffset(), pageLayout.getEndOffset(), caret);
@@ -2416,7 +2416,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			} else if (caret.hasBox()) {
 				int x = caret.getX();
 				// Hit-tests above the line top, minus the preceding gap, clamped to 0.
-				int y = caret.getLineTop() - caret.getPrecedingGap();
+				int y = caret.getLineTop() - caret.getUpBoxOffset();
 				if (y <= pageLayout.getHeight()) {
 					int top = y < 0 ? 0 : y;
 					synchronized (caret) {
@@ -2435,7 +2435,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 		// If the selection boxes are not known yet, everything is recomputed and repainted.
 		// Otherwise only the selection range is repainted on the next draw.
-		if (!selection.hasBoxes()) {
+		if (selection.isIncomplete()) {
 			refreshSelectionRange(false, false);
 			redrawAll();
 		} else {
@@ -2459,7 +2459,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			Cursor endCursor = selection.getEndCursor();
 			int x;
 			int y;
-			RowBox row;
+			TableCellBox row;
 			Box box;
 			int rowOffset;
 			TableBox table;
@@ -2485,7 +2485,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 			if (selection.getKind() != 2 && selection.getKind() != 1) {
 				if (row != null) {
-					BoxList.BoxIterator boxes = row.boxesFrom(0);
+					ElementCursor boxes = row.find(0);
 					if (boxes != null) {
 						while (boxes.hasNext()) {
 							last = boxes.next();
@@ -2494,7 +2494,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 						if (last == box) {
 							table = !selection.isReversed() ? endCursor.getTable() : startCursor.getTable();
 							offset = rowOffset + last.getLength();
-							BoxList.BoxIterator all = row.boxesFrom(0);
+							ElementCursor all = row.find(0);
 							while (all.hasNext()) {
 								offset -= all.next().getLength();
 							}
@@ -2517,7 +2517,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 				try {
 					y = pager.measureHeight(pageLayout.getStartOffset(), offset);
 					if (row != null) {
-						rowHeight = table.getRowHeight(table.rowIndexOf(row));
+						rowHeight = table.heightOfRow(table.rowOfCell(row));
 						y += rowHeight + 1;
 					}
 				} catch (Throwable e) {
@@ -2532,16 +2532,16 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 				placeCaret(offset);
 				int x = caret.getX();
 				int y = caret.getLineTop() + caret.getBoxLength() + 1;
-				RowBox row = caret.getRow();
+				TableCellBox row = caret.getRow();
 				if (row != null) {
 					TableBox table = caret.getTable();
-					BoxList.BoxIterator boxes = row.boxesFrom(0);
+					ElementCursor boxes = row.find(0);
 					if (boxes != null) {
 						while (boxes.hasNext()) {
 							last = boxes.next();
 						}
 						if (last == caret.getBox()) {
-							y = y + row.getTopOffset() + (table.getRowHeight(table.rowIndexOf(row)) - row.getHeight());
+							y = y + row.getMarginBottom() + (table.heightOfRow(table.rowOfCell(row)) - row.getHeight());
 						}
 					}
 				}
@@ -2579,7 +2579,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 						if (kind != 1) {
 							return;
 						}
-						RowBox row;
+						TableCellBox row;
 						TableBox table;
 						if (selection.isReversed()) {
 							row = selection.getStartElement();
@@ -2591,15 +2591,15 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 						if (table == null) {
 							focus--;
 						} else {
-							TableBox.CellCursor cells = table.cellCursorAt(table.indexOf(row));
-							int column = table.columnOf(cells) - 1;
+							TableBox.CellCursor cells = table.cursorOfIndex(table.indexOf(row));
+							int column = table.columnOfCursor(cells) - 1;
 							if (selection.isReversed()) {
 								if (column >= 0) {
 									while (cells.hasPrevious()) {
 										cells.previousCell();
-										row = (RowBox) cells.currentCell();
+										row = (TableCellBox) cells.currentCell();
 										focus -= row.getLength();
-										if (table.isFirstInRow(cells)) {
+										if (table.startsRow(cells)) {
 											break;
 										}
 									}
@@ -2613,8 +2613,8 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 								while (cells.hasPrevious()) {
 									focus -= row.getLength();
 									cells.previousCell();
-									row = (RowBox) cells.currentCell();
-									if (column >= 0 && table.isAtColumn(column, cells)) {
+									row = (TableCellBox) cells.currentCell();
+									if (column >= 0 && table.isLastRowCursor(column, cells)) {
 										break;
 									}
 								}
@@ -2626,15 +2626,15 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 						}
 					} else if (selection.isReversed()) {
 						TableBox table = selection.getStartField();
-						TableBox.CellCursor cells = table.cellCursorAt(table.indexOf(selection.getStartElement()));
-						if (table.isFirstInRow(cells)) {
+						TableBox.CellCursor cells = table.cursorOfIndex(table.indexOf(selection.getStartElement()));
+						if (table.startsRow(cells)) {
 							return;
 						}
 						if (!cells.hasPrevious()) {
 							focus--;
 						} else {
 							cells.previousCell();
-							focus -= ((RowBox) cells.currentCell()).getLength();
+							focus -= ((TableCellBox) cells.currentCell()).getLength();
 						}
 					} else {
 						focus -= selection.getEndElement().getLength() + 1;
@@ -2642,7 +2642,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 				} else {
 					focus--;
 				}
-				moveCaretTo(!selection.isReversed() ? TableRange.clampBackward(anchor, focus, pager, document) : focus);
+				moveCaretTo(!selection.isReversed() ? TableRange.findLastEnd(anchor, focus, pager, document) : focus);
 			}
 		}
 	}
@@ -2682,7 +2682,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 						if (kind != 1) {
 							return;
 						}
-						RowBox row;
+						TableCellBox row;
 						TableBox table;
 						if (!selection.isReversed()) {
 							row = selection.getEndElement();
@@ -2692,12 +2692,12 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 							table = selection.getStartField();
 						}
 						if (table != null) {
-							TableBox.CellCursor cells = table.cellCursorAt(table.indexOf(row));
-							int column = table.columnOf(cells);
+							TableBox.CellCursor cells = table.cursorOfIndex(table.indexOf(row));
+							int column = table.columnOfCursor(cells);
 							if (selection.isReversed()) {
 								while (cells.hasNext()) {
-									focus += ((RowBox) cells.currentCell()).getLength();
-									if (table.isAtColumn(column, cells)) {
+									focus += ((TableCellBox) cells.currentCell()).getLength();
+									if (table.isLastRowCursor(column, cells)) {
 										break;
 									}
 									cells.nextCell();
@@ -2706,8 +2706,8 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 								cells.nextCell();
 								int nextColumn = column + 1;
 								while (cells.hasNext()) {
-									focus += ((RowBox) cells.currentCell()).getLength();
-									if (table.isAtColumn(nextColumn, cells)) {
+									focus += ((TableCellBox) cells.currentCell()).getLength();
+									if (table.isLastRowCursor(nextColumn, cells)) {
 										cells.nextCell();
 										if (cells.hasNext()) {
 											focus--;
@@ -2726,7 +2726,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 				} else {
 					focus++;
 				}
-				moveCaretTo(selection.isReversed() ? TableRange.clampForward(focus, anchor, pager, document) : focus);
+				moveCaretTo(selection.isReversed() ? TableRange.findFirstStart(focus, anchor, pager, document) : focus);
 			}
 		}
 	}
@@ -2738,12 +2738,12 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 				placeCaret(offset);
 				int x = caret.getX();
 				int y = caret.getLineTop() - 1;
-				RowBox row = caret.getRow();
+				TableCellBox row = caret.getRow();
 				if (row != null) {
 					caret.getTable();
-					BoxList.BoxIterator boxes = row.boxesFrom(0);
+					ElementCursor boxes = row.find(0);
 					if (boxes != null && boxes.hasNext() && boxes.current() == caret.getBox()) {
-						y -= row.getSpacingBefore();
+						y -= row.getMarginTop();
 					}
 				}
 				clickAt(toScreenX(x), toScreenY(y));
@@ -2752,7 +2752,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			Cursor startCursor = selection.getStartCursor();
 			Cursor endCursor = selection.getEndCursor();
 			int x;
-			RowBox row;
+			TableCellBox row;
 			Box box;
 			int offset;
 			TableBox table;
@@ -2778,7 +2778,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 			if (selection.getKind() != 2 && selection.getKind() != 1) {
 				if (row != null) {
-					BoxList.BoxIterator boxes = row.boxesFrom(0);
+					ElementCursor boxes = row.find(0);
 					if (boxes != null && (boxes.hasNext() ? boxes.next() : null) == box) {
 						if (!selection.isReversed()) {
 							endCursor.getTable();
@@ -2799,11 +2799,11 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 			try {
 				int y = pager.measureHeight(pageLayout.getStartOffset(), offset);
-				int top = row != null ? y - (row.getSpacingBefore() + 1) : y;
+				int top = row != null ? y - (row.getMarginTop() + 1) : y;
 				clickAt(toScreenX(x), toScreenY(top));
 				if (!selection.isReversed()) {
 					int end = selection.getEnd() - 1;
-					moveCaretTo(TableRange.clampBackward(selection.getStart(), end, pager, document));
+					moveCaretTo(TableRange.findLastEnd(selection.getStart(), end, pager, document));
 				}
 			} catch (Throwable e) {
 				// the target line is not laid out; leave the selection as is
@@ -2811,7 +2811,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 		}
 	}
 
-	public void insertFragment(Fragment fragment) {
+	public void insertFragment(WordJournal fragment) {
 		pendingSpan = null;
 		if (caret != null) {
 			editSession.begin();
@@ -2877,7 +2877,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 		editSession.begin();
 		document.saveSelectionBefore(createSelectionState());
 		// Property 0 is set to -1 over the run before the run is removed.
-		document.setSpanProperties(r.getStart(), r.getEnd() - r.getStart(), new SingleProperty(0, IntProperty.valueOf(-1)));
+		document.setSpanProperties(r.getStart(), r.getEnd() - r.getStart(), new SingleProperty(0, IntProperty.of(-1)));
 		document.removeRun(r);
 		document.saveSelectionAfter(createSelectionState());
 		syncCaretAfterEdit();
@@ -3250,7 +3250,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			// no widths changed, we can just clamp the scroll
 			clampScroll();
 		} else {
-			LayoutMetrics layoutMetrics = this.layoutMetrics;
+			TableLayout layoutMetrics = this.layoutMetrics;
 			if (layoutMetrics != null) {
 				// The available width excludes both margins: 1080 - 2 * 12 = 1056.
 				layoutMetrics.setAvailableWidth(width - horizontalMargin * 2);
@@ -3330,8 +3330,8 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 		this.document = (DocumentModel) model;
 		if (model != null) {
-			LayoutMetrics layoutMetrics = new LayoutMetrics();
-			layoutMetrics.setMeasurer(zoomController.createMeasurer());
+			TableLayout layoutMetrics = new TableLayout();
+			layoutMetrics.setMeasurer(zoomController.copy());
 			layoutMetrics.setAvailableWidth(getPageBounds().width());
 			this.layoutMetrics = layoutMetrics;
 
@@ -3346,7 +3346,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			updateVisibleStart();
 			moveCaret(0);
 
-			model.attachView(this);
+			document.setObserver(this);
 
 			// The caret blinks every 500 ms after a first delay of 500 ms.
 			this.blinkTask = new CursorBlinkTask();
@@ -3686,7 +3686,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 						host.scheduleRelayout();
 					}
 				} else {
-					selection.invalidate();
+					selection.clearFlags();
 				}
 			}
 		}

@@ -146,14 +146,14 @@ public class TableBox extends Box {
 
 
 		@Override
-        public Object next()
+        public Box next()
 		{
 			return nextCell();
 		}
 
 
 		@Override
-        public Object previous()
+        public Box previous()
 		{
 			return previousCell();
 		}

@@ -44,6 +44,18 @@ public class Cursor {
 		return cell;
 	}
 
+	public TableCellBox getRow() {
+		return cell;
+	}
+
+	public int getLineTop() {
+		return boxY;
+	}
+
+	public int getRowOffset() {
+		return offsetOfRow;
+	}
+
 	public int getCellX() {
 		return cellX;
 	}

@@ -119,7 +119,7 @@ public class LayoutManager implements TextChangeListener {
 				case Change.TYPE_INSERT:
 					insertHandler.layout(this, change.startOffset, change.length);
 					validLength = layoutRoot.getLength();
-					anyModified = anyModified || insertHandler.modified;
+					anyModified = anyModified || insertHandler.dirty;
 					// Once any change has modified the layout, every later insert or delete also
 					// lowers minUpdatedOffset, even if its own handler reported nothing.
 					if (anyModified) {
@@ -520,7 +520,7 @@ public class LayoutManager implements TextChangeListener {
 				if (height < lineHeight) {
 					if (line instanceof TableBox) {
 						TableBox table = (TableBox) line;
-						ElementCursor cell = table.cursorAt(height);
+						ElementCursor cell = table.cursorAtX(height);
 						curItem = cell.next();
 						height -= cell.getYOffset();
 						pathOffset += cell.getXOffset();
@@ -614,7 +614,7 @@ public class LayoutManager implements TextChangeListener {
 				// Drop through means it's within this line (needs to be broken down)
 				else if (line instanceof TableBox) {
 					int lineWidth = line.getLength();
-					Box cell = ((TableBox) line).cursorAt(lineHeight - height).next();
+					Box cell = ((TableBox) line).cursorAtX(lineHeight - height).next();
 					height -= lineHeight - cursor.getYOffset() - cell.getHeight();
 					pathOffset -= lineWidth - cursor.getXOffset() - cell.getLength();
 					cursor = cell.find(cell.getLength());

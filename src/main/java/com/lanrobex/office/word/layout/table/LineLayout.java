@@ -387,7 +387,7 @@ class LineLayout {
 				// On the first line a list label narrows the first-line width and adds its width
 				// to trailingLength.
 				if (listStyle != null) {
-					this.charState.resolveCharacterProperties().applyTo(measurer);
+					this.charState.resolveCharacterProperties().render(measurer);
 					final float listItemWidth = NumberingFormatter
 							.measureListIndent(this.paragraphSource, listStyle,
 									measurer, this.charState);
@@ -606,7 +606,7 @@ class LineLayout {
 					if (bmp == null) {
 						bmp = measurer.getImageLoader().getFullSize();
 					}
-					imageWidth = bmp.w;
+					imageWidth = bmp.width;
 					imageHeight = bmp.height;
 				}
 

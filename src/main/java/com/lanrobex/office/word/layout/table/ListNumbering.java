@@ -61,7 +61,7 @@ public final class ListNumbering
 		int[] counts = new int[level + 1];
 		for (int i = 0; i <= level; i++)
 		{
-			counts[i] = layoutTracker.resolveCharacterProperties().getLevelValue(i);
+			counts[i] = layoutTracker.resolveCharacterProperties().getLevelLeftIndent(i);
 		}
 		return counts;
 	}
@@ -97,10 +97,10 @@ public final class ListNumbering
 			if (level < cached.length)
 			{
 				counts[level] += 1;
-				int maxValue = this.layoutTracker.resolveCharacterProperties().getMaxValue();
+				int maxValue = this.layoutTracker.resolveCharacterProperties().getStyleIndent();
 				// A max value of 0 or less means no limit. Past the limit, the count restarts.
 				if ((maxValue > 0) && (counts[level] > maxValue))
-					counts[level] = this.layoutTracker.resolveCharacterProperties().getRestartValue();
+					counts[level] = this.layoutTracker.resolveCharacterProperties().getLeftIndent();
 			}
 		}
 		if (counts == null)
@@ -182,7 +182,7 @@ public final class ListNumbering
 			int span = paraLen + pathOffset;
 			if (firstChanged)
 			{
-				layoutCache.dirtyRanges.markDirty(left, span);
+				layoutCache.dirtyRanges.markRange(left, span);
 				layoutChanged = true;
 			}
 			else
@@ -199,7 +199,7 @@ public final class ListNumbering
 				span = this.layoutTracker.getLastParagraph() - pos + 1;
 				if (modified)
 				{
-					layoutCache.dirtyRanges.markDirty(pos, span);
+					layoutCache.dirtyRanges.markRange(pos, span);
 					layoutChanged = true;
 				}
 			}

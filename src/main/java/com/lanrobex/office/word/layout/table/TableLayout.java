@@ -364,7 +364,7 @@ public class TableLayout extends ParagraphHandler {
 				.getProperty(1000);
 
 		// The cell properties are read at the cell's own offset with length 1.
-		PropertySet cellProps = TableMarginHelper.getCellProperty(getDocumentInfo(), cOff, 1);
+		WidthValue cellProps = TableMarginHelper.getCellProperty(getDocumentInfo(), cOff, 1);
 		int propWidth = TableMarginHelper.computeWidth(cellProps, preferredWidth,
 				scaledWidth);
 
@@ -390,7 +390,7 @@ public class TableLayout extends ParagraphHandler {
 
 	private boolean isNotHidden(int start, int end) {
 		// True when the model's dirtyRanges does not mark the range.
-		return !model.dirtyRanges.isRangeDirty(start, end);
+		return !model.isRangeDirty(start, end);
 	}
 
 	/** Sets the current measurer to start measuring with. */
@@ -437,7 +437,7 @@ public class TableLayout extends ParagraphHandler {
 			if (docInfo.getTableLevel(start) <= 0) {
 				start = getProperty(start);
 				rangeLayout.layoutParagraph(documentRef.get(), start, min, max, availableWidth, measurer);
-				pending |= rangeLayout.pending;
+				pending |= rangeLayout.dirty;
 				min2 = Math.min(min2, rangeLayout.lineEnd);
 				max2 = Math.max(max2, rangeLayout.endPosition);
 				totalLength += rangeLayout.paragraphLength;
@@ -518,7 +518,7 @@ public class TableLayout extends ParagraphHandler {
 		
 		DocumentData doc=getDocumentInfo();
 		
-		ElementCursor cursor = parent.findBox(0);
+		ElementCursor cursor = parent.find(0);
 		activeContainers.add(cursor);
 		Box box;
 		while (cursor.hasNext()) {
@@ -555,7 +555,7 @@ public class TableLayout extends ParagraphHandler {
 	private void layoutNested(int start, int width) {
 		rangeLayout.layoutParagraphWithRuns(model, start, 0, Integer.MAX_VALUE, width, measurer, activeContainers);
 		// Overwritten, not OR-ed, by each nested paragraph.
-		pending=rangeLayout.pending;
+		pending=rangeLayout.dirty;
 	}
 	
 	/**
@@ -628,8 +628,8 @@ public class TableLayout extends ParagraphHandler {
 		TableBox.CellCursor ec=(TableBox.CellCursor) table.find(start-rowOff);
 		IntHolder min=new IntHolder();
 		IntHolder max=new IntHolder();
-		// cellBounds sets min and max, and only cells with indices in that range are laid out.
-		table.cellBounds(ec, min, max);
+		// spanBounds sets min and max, and only cells with indices in that range are laid out.
+		table.spanBounds(ec, min, max);
 		ec=table.cursorOfIndex(min.value);
 		activeContainers.add(ec);
 		ec.currentCell();

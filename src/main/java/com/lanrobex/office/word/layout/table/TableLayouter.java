@@ -113,10 +113,10 @@ public class TableLayouter {
 	private TableCellBox buildCell(int xOffset, int depth) {
 		final TableCellBox cell = new TableCellBox();
 		Object attr = source.textSource.getPropertiesAt(xOffset, depth,
-				PropertyKeys.cellProperties).getAttribute(519);
+				PropertyKeys.cellProperties).getProperty(519);
 		if (attr != null)
 			pendingBorder = true;
-		layoutParagraphs(cell, cell.findBox(0), xOffset, depth);
+		layoutParagraphs(cell, cell.find(0), xOffset, depth);
 		return cell;
 	}
 
@@ -342,7 +342,7 @@ public class TableLayouter {
 	 */
 	private int layoutTableRange(TableBox2 table, int xOffset, int depth) {
 		int len = 0;
-		TableBox2.TableIterator cursor = table.findBox(xOffset);
+		TableBox2.TableIterator cursor = table.find(xOffset);
 		boolean exhausted = true;
 		if (cursor.hasNext()) {
 			exhausted = false;
@@ -354,13 +354,13 @@ public class TableLayouter {
 				int l = layoutRowSegment((TableBox) box, offset, depth + 1);
 				cursor.adjustLength(l);
 				len += l;
-				cursor.nextBox();
+				cursor.next();
 			}
 		}
 		// When xOffset lies past the last box, the preceding table may still need extending. This
 		// happens if the character before start is inside a table one level deeper.
 		if (exhausted && cursor.hasPrevious()) {
-			Box box = cursor.previousBox();
+			Box box = cursor.previous();
 			if (box instanceof TableBox) {
 				int depth2 = depth + 1;
 				int cellLength = clampedLength(start - 1, depth2,
@@ -372,7 +372,7 @@ public class TableLayouter {
 					len += l;
 				}
 			}
-			cursor.nextBox();
+			cursor.next();
 		}
 		if (length > 0) {
 			int l = layoutParagraphs(table, cursor, start, depth);

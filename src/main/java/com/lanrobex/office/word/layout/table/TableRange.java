@@ -282,6 +282,14 @@ public class TableRange {
 		return Math.min(start, end);
 	}
 
+	public int getStart() {
+		return getMinPos();
+	}
+
+	public int getEnd() {
+		return getMaxPos();
+	}
+
 	public TableBox getStartField() {
 		if (type == KIND_NONE) {
 			return null;
@@ -643,6 +651,22 @@ public class TableRange {
 
 	public void assignBound(Cursor bound, boolean flag) {
 		setBound(bound, flag);
+	}
+
+	public void setAnchor(Cursor bound, boolean rangePreSet) {
+		setBound(bound, rangePreSet);
+	}
+
+	public void setFocus(Cursor targetBound, LayoutManager layout, DocumentData text, boolean rangePreSet) {
+		update(targetBound, layout, text, rangePreSet);
+	}
+
+	public Cursor getStartCursor() {
+		return lowerBound;
+	}
+
+	public Cursor getEndCursor() {
+		return upperBound;
 	}
 
 	/**
