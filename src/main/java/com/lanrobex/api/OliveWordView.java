@@ -82,7 +82,7 @@ public class OliveWordView extends View implements WordView.ViewHost {
 		setBackgroundColor(Color.WHITE);
 		// Width and height are still 0 here; the real viewport is set in onSizeChanged.
 		layout.setViewport(0, 0, getWidth(), getHeight());
-		layout.resetRedraw();
+		layout.redrawAll();
 
 		startPosition = new TableRange.Location();
 		endPosition = new TableRange.Location();
@@ -234,9 +234,9 @@ public class OliveWordView extends View implements WordView.ViewHost {
 	public long[] getDocumentStats() {
 		long[] ret = new long[5];
 		WordCounter counter = layout.getPageSettings().getCounter();
-		ret[0] = counter.getWordStartCount();
+		ret[0] = counter.getTotalCount();
 		ret[1] = counter.getWordCount();
-		ret[2] = counter.getTotalCount();
+		ret[2] = counter.getWordStartCount();
 		ret[3] = counter.getParagraphCount();
 		ret[4] = counter.getPageCount();
 		return ret;
@@ -355,7 +355,7 @@ public class OliveWordView extends View implements WordView.ViewHost {
 	//
 
 	public int getPosition(TableRange.Location location) {
-		return layout.getPosition(location);
+		return layout.getTableScrollX(location);
 	}
 
 	public int getPlaceholderHeight() {
@@ -436,12 +436,12 @@ public class OliveWordView extends View implements WordView.ViewHost {
 			int top;
 			int bottom;
 			if (!selecting) {
-				if (!layout.getSelection().isActive()) {
+				if (layout.getSelection().isEmpty()) {
 					return;
 				}
-				layout.fillSelectionStart(tempPosition);
+				layout.getSelectionStartLocation(tempPosition);
 				top = tempPosition.y;
-				layout.fillSelectionEnd(tempPosition);
+				layout.getSelectionEndLocation(tempPosition);
 				bottom = tempPosition.y;
 			} else {
 				top = startPosition.y;
@@ -457,10 +457,10 @@ public class OliveWordView extends View implements WordView.ViewHost {
 				if (diff <= 0 && bottom - top <= getHeight()) {
 					int topDiff = top - layout.getScrollY();
 					if (topDiff < 0) {
-						layout.scrollContentBy(0, topDiff);
+						layout.animateScrollBy(0, topDiff);
 					}
 				} else {
-					layout.scrollContentBy(0, diff);
+					layout.animateScrollBy(0, diff);
 				}
 			} else {
 				// Reversed selection mirrors this, aligning the top with the view top.
@@ -468,10 +468,10 @@ public class OliveWordView extends View implements WordView.ViewHost {
 				if (diff >= 0 && bottom - top <= getHeight()) {
 					int bottomDiff = bottom - layout.getScrollY() - getHeight();
 					if (bottomDiff > 0) {
-						layout.scrollContentBy(0, bottomDiff);
+						layout.animateScrollBy(0, bottomDiff);
 					}
 				} else {
-					layout.scrollContentBy(0, diff);
+					layout.animateScrollBy(0, diff);
 				}
 			}
 		}
@@ -539,7 +539,7 @@ public class OliveWordView extends View implements WordView.ViewHost {
 
 		// The viewport tracks the view size; the constructor's call ran at 0x0.
 		layout.setViewport(0, 0, w, h);
-		layout.resetRedraw();
+		layout.redrawAll();
 	}
 
 	/**
@@ -677,7 +677,7 @@ public class OliveWordView extends View implements WordView.ViewHost {
 		int y = touchY + layout.getScrollY();
 		location.x = x;
 		location.y = y;
-		location.pageLine = layout.getPageLine();
+		location.table = layout.getPageLine();
 	}
 
 	/**
@@ -756,7 +756,7 @@ public class OliveWordView extends View implements WordView.ViewHost {
 	}
 
 	@Override
-	public void onUpdateFinished() {
+	public void scheduleRelayout() {
 	}
 
 }

@@ -50,17 +50,17 @@ public class TapHandler extends GestureHandler {
 		WordView layout = view.layout;
 		Cursor start = layout.hitTestBlock(downX, downY);
 		// Hit kind 0 opens the hyperlink if there is one, otherwise collects comments when a span
-		// follows. Any other kind passes the cursor to setListener.
-		if(layout.getHitKind(start) == 0){
+		// follows. Any other kind is a note mark, whose note is shown.
+		if(layout.getEditMarkKind(start) == 0){
 			String hyperlink = view.getHyperlinkUrl();
 			if(hyperlink == null){
-				if(layout.hasNextSpanAt(start))
+				if(layout.hasObjectsAt(start))
 					view.collectComments();
 			} else {
 				view.handleLink(hyperlink);
 			}
 		} else {
-			view.setListener(start);
+			view.displayNote(start);
 		}
 		
 	}

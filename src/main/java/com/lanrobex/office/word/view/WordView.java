@@ -2211,6 +2211,13 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 		return !selection.isEmpty();
 	}
 
+	/**
+	 * @return True once a document is laid out far enough that the caret has its line.
+	 */
+	public boolean isLayoutReady() {
+		return pageView != null && caret.hasBox();
+	}
+
 	public boolean isCaretSuppressed() {
 		return caretSuppressed;
 	}
