@@ -413,7 +413,7 @@ public class OliveWordView extends View implements WordView.ViewHost {
 	 * @return
 	 */
 	protected boolean hasBookmark() {
-		return layout.isModified();
+		return !layout.getBookmarks().isEmpty();
 	}
 
 	/**

@@ -3267,7 +3267,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			if (pager != null) {
 				// A width change invalidates all layout and resets the caret box, which is
 				// recomputed when layout catches up.
-				pager.invalidateAll();
+				pager.refreshAll();
 			}
 
 			syncCaretAfterEdit();
@@ -3446,7 +3446,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 		LayoutManager pager = this.pager;
 		if (pager != null) {
-			pager.invalidateAll();
+			pager.refreshAll();
 		}
 
 		redrawAll();

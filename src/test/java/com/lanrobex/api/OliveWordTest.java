@@ -1,0 +1,218 @@
+package com.lanrobex.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lanrobex.edit.EditApplication;
+import com.lanrobex.office.word.WordCountScheduler;
+import com.lanrobex.office.word.WordCounter;
+import com.lanrobex.office.word.view.WordView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The viewer as a host drives it: operator, view, init with a file, start, then what the host
+ * reads and taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = EditApplication.class)
+public class OliveWordTest {
+	private static final int WIDTH = 600;
+	private static final int HEIGHT = 800;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** The host's listener: it keeps what the view reports. */
+	static class Host implements CommentListener, HyperlinkListener, NoteListener {
+		String url;
+		SparseArray<String> note;
+		ArrayList<String[]> comments;
+
+		@Override
+		public void getComment(ArrayList<String[]> comments) {
+			this.comments = comments;
+		}
+
+		@Override
+		public void getHyperlink(String url) {
+			this.url = url;
+		}
+
+		@Override
+		public void getNote(SparseArray<String> note) {
+			this.note = note;
+		}
+	}
+
+	final Host host = new Host();
+	OliveWordOperator operator;
+	OliveWordView view;
+
+	/** Opens a test document the way a host does and waits until its text is laid out. */
+	void open(String name, String lastWords) throws Exception {
+		File file = new File(folder.getRoot(), name);
+		try (InputStream in = getClass().getResourceAsStream("/word/" + name)) {
+			Files.copy(in, file.toPath());
+		}
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		operator = new OliveWordOperator(activity, host);
+		view = new OliveWordView(activity, null);
+		view.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, WIDTH, HEIGHT);
+		operator.init(view, Uri.fromFile(file));
+		assertFalse(operator.isEncrypted());
+		operator.start(false, null);
+
+		WordView layout = view.layout;
+		long deadline = System.currentTimeMillis() + 60000;
+		while (!(layout.isLayoutReady() && text().contains(lastWords)
+				&& layout.getContentHeight() > 200)) {
+			assertTrue("laid out in time", System.currentTimeMillis() < deadline);
+			Thread.sleep(50);
+		}
+		// the last lines take a moment after the text is in
+		Thread.sleep(500);
+	}
+
+	String text() {
+		return view.layout.getDocument().getText(0, view.layout.getDocument().getLength()).toString();
+	}
+
+	Bitmap draw() {
+		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+		view.layout.redrawAll();
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** Counts the pixels of rows top to bottom that the test accepts. */
+	static int count(Bitmap bitmap, int top, int bottom, boolean red) {
+		int n = 0;
+		for (int y = top; y < bottom; y++) {
+			for (int x = 0; x < bitmap.getWidth(); x++) {
+				int c = bitmap.getPixel(x, y);
+				if (red ? Color.red(c) > 180 && Color.green(c) < 90 && Color.blue(c) < 90
+						: Color.red(c) < 90 && Color.green(c) < 90 && Color.blue(c) < 90)
+					n++;
+			}
+		}
+		return n;
+	}
+
+	void tap(int offset) {
+		WordView layout = view.layout;
+		layout.setSelection(offset, offset, false);
+		int x = layout.getCaretX() + layout.getLeftMargin() + 2;
+		int y = layout.getCaretY() - layout.getScrollY() + 4;
+		long now = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void docIsDrawnSearchedCountedAndFollowed() throws Exception {
+		open("sample.doc", "See the mark and a link.");
+		String text = text();
+
+		// The trial banner in red on top, the black text below it, nothing past the last line.
+		Bitmap page = draw();
+		assertTrue(count(page, 0, 60, true) > 200);
+		assertTrue(count(page, 60, 200, false) > 500);
+		int bottom = view.layout.getContentHeight();
+		assertEquals(0, count(page, bottom + 5, HEIGHT, false));
+
+		// Search, case folded: "paragraph" twice, forwards and back.
+		int first = text.indexOf("paragraph");
+		int second = text.indexOf("paragraph", first + 1);
+		assertTrue(operator.setSearchPattern("PARAGRAPH", 0));
+		assertEquals(first, view.layout.getSelectionStart());
+		assertTrue(operator.findNext());
+		assertEquals(second, view.layout.getSelectionStart());
+		assertEquals(second + 9, view.layout.getSelectionEnd());
+		assertFalse(operator.findNext());
+		assertTrue(operator.findPrev());
+		assertEquals(first, view.layout.getSelectionStart());
+		// matched case only: nothing in capitals
+		assertFalse(operator.setSearchPattern("PARAGRAPH", 1));
+		operator.finishSearching();
+
+		// The selection is drawn over the text.
+		Bitmap selected = draw();
+		assertFalse(selected.sameAs(page));
+
+		// Statistics, once the count of the laid-out text is finished.
+		final CountDownLatch counted = new CountDownLatch(1);
+		WordCountScheduler scheduler = view.layout.getPageSettings();
+		scheduler.setListener(new WordCountScheduler.Listener() {
+			@Override
+			public void onUpdate(WordCounter counter) {
+				if (counter.isFinished())
+					counted.countDown();
+			}
+		});
+		assertTrue(counted.await(30, TimeUnit.SECONDS));
+		long[] stats = operator.documentStatic();
+		assertEquals(41, stats[2]);
+		assertEquals(14, stats[3]);
+		assertTrue(stats[0] > stats[1]);
+
+		// The bookmark and a jump to it.
+		assertEquals(Arrays.asList("mark"), operator.listBookmarks());
+		operator.goToBookmark("mark");
+		assertEquals(text.indexOf("the mark"), view.layout.getSelectionStart());
+		assertEquals(text.indexOf("the mark") + 8, view.layout.getSelectionEnd());
+
+		// A tap on the footnote mark shows the note; one on the link hands its address out.
+		tap(text.indexOf('\ue004'));
+		assertEquals("\ue006The footnote text.\n", host.note.get(1));
+		tap(text.indexOf("a link") + 2);
+		assertEquals("http://example.com/", host.url);
+
+		// Zoomed in twice as far, the same text is laid out taller.
+		int height = view.layout.getContentHeight();
+		assertEquals(view.getZoom() * 2, operator.setZoom(2), 0.01);
+		long deadline = System.currentTimeMillis() + 30000;
+		while (view.layout.getContentHeight() < height * 3 / 2) {
+			assertTrue(System.currentTimeMillis() < deadline);
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void docxIsDrawn() throws Exception {
+		open("sample.docx", "See the mark and a link.");
+		// Black text from the top, with its red word.
+		Bitmap page = draw();
+		assertTrue(count(page, 0, 100, false) > 500);
+		assertTrue(count(page, 0, 100, true) > 20);
+	}
+}
