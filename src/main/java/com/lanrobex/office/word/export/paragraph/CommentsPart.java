@@ -6,9 +6,9 @@ import com.lanrobex.office.word.chars.DocumentModel;
 import com.lanrobex.office.word.chars.NoteStore;
 import com.lanrobex.office.word.props.DateValue;
 import com.lanrobex.office.word.props.PropertySet;
-import com.lanrobex.office.word.chars.props.StringValue;
-import com.lanrobex.office.word.io.docx.ElementNames;
-import com.lanrobex.office.word.io.docx.WordContext;
+import com.lanrobex.office.word.props.StringValue;
+import com.lanrobex.office.word.export.docx.ElementNames;
+import com.lanrobex.office.word.export.docx.WordContext;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -25,21 +25,21 @@ public class CommentsPart extends TableWriter {
 	@Override
 	public void writeChildren(XmlWriter wordprocessingWriter) throws IOException, UnexpectedElementException {
 		NoteStore noteStore = context.getDocument().getComments();
-		int notesCount = noteStore.getCount();
+		int notesCount = noteStore.getSubDocumentCount();
 		// Running character offset: each written comment's text starts where the previous one
 		// ended.
 		int n = 0;
 		for (int note = 0; note < notesCount; note++) {
-			PropertySet properties = noteStore.getProperties(note);
+			PropertySet properties = noteStore.getSubDocumentProperties(note);
 			// Notes without properties are skipped but still use up their index, so written ids
 			// can have gaps.
 			if (properties == null) {
 				continue;
 			}
-			DocumentModel notesText = noteStore.getText(note);
-			cellWriter.setText(notesText);
+			DocumentModel notesText = noteStore.getSubDocument(note);
+			cellWriter.setDocument(notesText);
 			tableInfo = notesText;
-			cellWriter.setOffset(n);
+			cellWriter.setBaseOffset(n);
 			wordprocessingWriter.writeStartTag(ElementNames.COMMENT);
 			// The id is the note's index in the store, not the count of comments written.
 			wordprocessingWriter.writeIntAttribute(ElementNames.ID, note);

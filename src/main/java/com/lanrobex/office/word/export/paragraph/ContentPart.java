@@ -3,7 +3,7 @@ package com.lanrobex.office.word.export.paragraph;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.xml.XmlWriter;
 import com.lanrobex.office.word.chars.DocumentModel;
-import com.lanrobex.office.word.io.docx.WordContext;
+import com.lanrobex.office.word.export.docx.WordContext;
 
 import java.io.IOException;
 
@@ -15,8 +15,8 @@ public class ContentPart extends TableWriter {
 	public ContentPart(WordContext context, byte[] stableParentId, DocumentModel textStream, int cpStart) {
 		super(context, stableParentId);
 		this.tableInfo = textStream;
-		cellWriter.setText(textStream);
-		cellWriter.setOffset(cpStart);
+		cellWriter.setDocument(textStream);
+		cellWriter.setBaseOffset(cpStart);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.lanrobex.office.word.export.paragraph;
 import com.lanrobex.office.xml.Namespace;
 import com.lanrobex.office.xml.RelatedElement;
 import com.lanrobex.office.xml.XmlWriter;
-import com.lanrobex.office.word.io.docx.WordContext;
+import com.lanrobex.office.word.export.docx.WordContext;
 
 import java.io.IOException;
 import java.util.LinkedList;

@@ -3,7 +3,7 @@ package com.lanrobex.office.word.export.paragraph;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.xml.XmlWriter;
 import com.lanrobex.office.word.props.PropertySet;
-import com.lanrobex.office.word.io.docx.WordContext;
+import com.lanrobex.office.word.export.docx.WordContext;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public class DocDefaultsPart extends PartBase {
 
 	@Override
 	public void writeChildren(XmlWriter wr) throws IOException, UnexpectedElementException {
-		PropertySet rPrDefault = context.getDocument().getStyles().getDefaultRunProperties();
+		PropertySet rPrDefault = context.getDocument().getStyleSheet().getDefaultTableProps();
 		byte[] rPrDefaultBytes = "rPrDefault".getBytes();
 		wr.writeOpenTag(rPrDefaultBytes);
 		// The cast requires the writer to be a WordprocessingWriter; any other writer throws
@@ -29,7 +29,7 @@ public class DocDefaultsPart extends PartBase {
 		}
 		wr.writeEndTag(rPrDefaultBytes);
 
-		PropertySet pPrDefault = context.getDocument().getStyles().getDefaultParagraphProperties();
+		PropertySet pPrDefault = context.getDocument().getStyleSheet().getDefaultParagraphProps();
 		byte[] pPrDefaultBytes = "pPrDefault".getBytes();
 		wr.writeOpenTag(pPrDefaultBytes);
 		if (pPrDefault != null && !pPrDefault.isEmpty()) {

@@ -6,14 +6,14 @@ import com.lanrobex.office.word.props.PropertyKeys;
 import com.lanrobex.office.word.props.PropertySet;
 import com.lanrobex.office.word.props.UnknownData;
 import com.lanrobex.office.word.io.docx.PartType;
-import com.lanrobex.office.word.io.docx.WordContext;
+import com.lanrobex.office.word.export.docx.WordContext;
 
 import java.io.IOException;
 
 public class DocumentPart extends TableWriter {
 	public DocumentPart(WordContext context) {
 		super(context, "document".getBytes());
-		this.tableInfo = this.context.getDocument().getMainText();
+		this.tableInfo = this.context.getDocument().getStorage();
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class DocumentPart extends TableWriter {
 	}
 
 	private void writeBody(XmlWriter wordprocessingWriter) throws IOException, UnexpectedElementException {
-		cellWriter.setText(tableInfo);
+		cellWriter.setDocument(tableInfo);
 		int cpLast = tableInfo.getLength();
 
 		int cpMin, cpMac = 0;
@@ -46,7 +46,7 @@ public class DocumentPart extends TableWriter {
 			cpMin = cpMac;
 			// E.g. a length of 100 with sections of 40 and 60 writes ranges 0-40 and 40-100.
 			cpMac = cpMin + tableInfo.getRunLength(cpMin, PropertyKeys.sectionProperties);
-			cellWriter.setLimit(cpMac);
+			cellWriter.setSectionIndex(cpMac);
 			writeTable(wordprocessingWriter, cpMin, cpMac);
 		}
 

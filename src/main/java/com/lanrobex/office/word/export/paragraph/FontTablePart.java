@@ -10,12 +10,12 @@ import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.KeyedList;
 import com.lanrobex.office.word.props.PanoseProperty;
 import com.lanrobex.office.word.props.PropertySet;
-import com.lanrobex.office.word.chars.props.StringValue;
+import com.lanrobex.office.word.props.StringValue;
 import com.lanrobex.office.word.props.TypedItem;
-import com.lanrobex.office.word.io.docx.DocxReader;
-import com.lanrobex.office.word.io.docx.ElementNames;
+import com.lanrobex.office.word.loader.docx.DocxReader;
+import com.lanrobex.office.word.export.docx.ElementNames;
 import com.lanrobex.office.word.io.docx.PartType;
-import com.lanrobex.office.word.io.docx.WordContext;
+import com.lanrobex.office.word.export.docx.WordContext;
 
 import java.io.IOException;
 import java.util.LinkedList;

@@ -1,8 +1,8 @@
 package com.lanrobex.office.word.export.paragraph;
 
 import com.lanrobex.office.word.chars.NoteStore;
-import com.lanrobex.office.word.io.docx.ElementNames;
-import com.lanrobex.office.word.io.docx.WordContext;
+import com.lanrobex.office.word.export.docx.ElementNames;
+import com.lanrobex.office.word.export.docx.WordContext;
 
 /**
  * Writes footnote paragraphs from the document's footnote store; list kinds go through the

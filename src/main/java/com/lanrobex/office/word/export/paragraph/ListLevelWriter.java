@@ -8,8 +8,8 @@ import com.lanrobex.office.word.props.PropertyHolder;
 import com.lanrobex.office.word.props.PropertySet;
 import com.lanrobex.office.word.props.ReferenceValue;
 import com.lanrobex.office.word.props.StringValue;
-import com.lanrobex.office.word.ooxml.export.ElementNames;
-import com.lanrobex.office.word.ooxml.export.WordContext;
+import com.lanrobex.office.word.export.docx.ElementNames;
+import com.lanrobex.office.word.export.docx.WordContext;
 
 import java.io.IOException;
 
@@ -167,7 +167,7 @@ public class ListLevelWriter extends PartBase {
 			BoolValue isLegal = (BoolValue) props.getProperty(905);
 			if (isLegal != null) {
 				writer.writeBooleanElement(ElementNames.IS_LEGAL, 
-						isLegal.getBoolean());
+						isLegal.getValue());
 			}
 
 			IntProperty suffix = (IntProperty) props.getProperty(906);

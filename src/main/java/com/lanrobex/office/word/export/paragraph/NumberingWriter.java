@@ -4,14 +4,14 @@ import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.xml.Namespace;
 import com.lanrobex.office.xml.RelatedElement;
 import com.lanrobex.office.xml.XmlWriter;
-import com.lanrobex.office.word.model.NumberingTable;
+import com.lanrobex.office.word.chars.Document;
 import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.NumberingDefinition;
 import com.lanrobex.office.word.props.PropertyBuilder;
 import com.lanrobex.office.word.props.PropertyHolder;
 import com.lanrobex.office.word.props.PropertySet;
-import com.lanrobex.office.word.ooxml.export.ElementNames;
-import com.lanrobex.office.word.ooxml.export.WordContext;
+import com.lanrobex.office.word.export.docx.ElementNames;
+import com.lanrobex.office.word.export.docx.WordContext;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -30,7 +30,7 @@ public class NumberingWriter extends RelatedElement {
 		
 		// Namespace declarations go in as children. The main "w" namespace is also kept as the
 		// relationship.
-		children = new LinkedList<Object>();
+		children = new LinkedList<Namespace>();
 		children.add(new Namespace("ve", "http://schemas.openxmlformats.org/markup-compatibility/2006"));
 		children.add(new Namespace("o", "urn:schemas-microsoft-com:office:office"));
 		children.add(new Namespace("r", "http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
@@ -46,13 +46,13 @@ public class NumberingWriter extends RelatedElement {
 	@Override
 	public void writeChildren(XmlWriter writer) throws IOException,
 	 		UnexpectedElementException {
-		NumberingTable doc = documentContext.getNumberingTable();
+		Document doc = documentContext.getNumberingTable();
 		
-		int size = doc.getCount();
+		int size = doc.getPropertySetCount();
 		// With no definitions, only the root element is written.
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				PropertySet pSet = doc.getDefinition(i);
+				PropertySet pSet = doc.getListProperties(i);
 				IntProperty abstractNum = (IntProperty) pSet.getProperty(800);
 				// A missing property 800 marks an abstract definition. When 800 is present, it
 				// marks an instance pointing at one.
@@ -78,7 +78,7 @@ public class NumberingWriter extends RelatedElement {
 					for (int level = 0; level < 9; level++) {
 						PropertyHolder levelProps = (PropertyHolder) pSet.getProperty(
 								NumberingDefinition.levelPropertyIds[level]);
-						((WordprocessingWriter)writer).writeListLevel(levelProps, level);
+						((WordprocessingWriter)writer).writeTabs(levelProps, level);
 					}
 					writer.writeEndTag(ElementNames.ABSTRACT_NUM);
 				}
@@ -86,7 +86,7 @@ public class NumberingWriter extends RelatedElement {
 			
 			// This second pass puts every instance after all abstract definitions.
 			for (int i = 0; i < size; i++) {
-				PropertySet pSet = doc.getDefinition(i);
+				PropertySet pSet = doc.getListProperties(i);
 				IntProperty abstractNum = (IntProperty) pSet.getProperty(800);
 				if (abstractNum != null) {
 					writer.writeElementWithAttribute(ElementNames.NUM,
@@ -117,7 +117,7 @@ public class NumberingWriter extends RelatedElement {
 									writer.writeIntProperty(ElementNames.START_OVERRIDE, firstNumber.getValue());
 								}
 								
-								((WordprocessingWriter)writer).writeListLevel(levelHolder, ilvl);
+								((WordprocessingWriter)writer).writeTabs(levelHolder, ilvl);
 								
 								writer.writeEndTag(ElementNames.LEVEL_OVERRIDE);
 							}

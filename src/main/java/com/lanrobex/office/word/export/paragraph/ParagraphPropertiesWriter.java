@@ -10,8 +10,8 @@ import com.lanrobex.office.word.props.ColorValue;
 import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.PositionTriple;
 import com.lanrobex.office.word.props.PropertySet;
-import com.lanrobex.office.word.ooxml.export.ElementNames;
-import com.lanrobex.office.word.ooxml.export.WordContext;
+import com.lanrobex.office.word.export.docx.ElementNames;
+import com.lanrobex.office.word.export.docx.WordContext;
 
 import java.io.IOException;
 
@@ -53,15 +53,15 @@ public class ParagraphPropertiesWriter extends PartBase {
 			
 			BoolValue boolp = (BoolValue) paragraphProps.getProperty(222);
 			if (boolp != null) {
-				((WordprocessingWriter)writer).writeBooleanElement(ElementNames.KEEP_LINES, boolp.getBoolean());
+				((WordprocessingWriter)writer).writeBooleanElement(ElementNames.KEEP_LINES, boolp.getValue());
 			}
 			boolp = (BoolValue) paragraphProps.getProperty(223);
 			if (boolp != null) {
-				((WordprocessingWriter)writer).writeBooleanElement(ElementNames.KEEP_NEXT, boolp.getBoolean());
+				((WordprocessingWriter)writer).writeBooleanElement(ElementNames.KEEP_NEXT, boolp.getValue());
 			}
 			boolp = (BoolValue) paragraphProps.getProperty(224);
 			if (boolp != null) {
-				((WordprocessingWriter)writer).writeBooleanElement(ElementNames.PAGE_BREAK_BEFORE, boolp.getBoolean());
+				((WordprocessingWriter)writer).writeBooleanElement(ElementNames.PAGE_BREAK_BEFORE, boolp.getValue());
 			}
 			
 			// -1 means the paragraph has no numbering. Other values are definition indices, mapped
@@ -93,13 +93,13 @@ public class ParagraphPropertiesWriter extends PartBase {
 			// through as null entries.
 			if (topBorder != null || leftBorder != null || bottomBorder != null || rightBorder != null
 					|| betweenBorder != null || barBorder != null) {
-				WordprocessingWriter.BorderEntry[] borders = {
-						new WordprocessingWriter.BorderEntry(ElementNames.TOP, topBorder),
-						new WordprocessingWriter.BorderEntry(ElementNames.LEFT, leftBorder),
-						new WordprocessingWriter.BorderEntry(ElementNames.BOTTOM, bottomBorder),
-						new WordprocessingWriter.BorderEntry(ElementNames.RIGHT, rightBorder),
-						new WordprocessingWriter.BorderEntry(ElementNames.BETWEEN, betweenBorder),
-						new WordprocessingWriter.BorderEntry(ElementNames.BAR, barBorder)};
+				WordprocessingWriter.NamedBorder[] borders = {
+						new WordprocessingWriter.NamedBorder(ElementNames.TOP, topBorder),
+						new WordprocessingWriter.NamedBorder(ElementNames.LEFT, leftBorder),
+						new WordprocessingWriter.NamedBorder(ElementNames.BOTTOM, bottomBorder),
+						new WordprocessingWriter.NamedBorder(ElementNames.RIGHT, rightBorder),
+						new WordprocessingWriter.NamedBorder(ElementNames.BETWEEN, betweenBorder),
+						new WordprocessingWriter.NamedBorder(ElementNames.BAR, barBorder)};
 				((WordprocessingWriter) writer).writeBorders(ElementNames.PARAGRAPH_BORDERS, borders);
 			}
 			
@@ -114,7 +114,7 @@ public class ParagraphPropertiesWriter extends PartBase {
 			
 			boolp = (BoolValue) paragraphProps.getProperty(220);
 			if (boolp != null) {
-				wpwriter.writeBooleanElement(ElementNames.WIDOW_CONTROL, boolp.getBoolean());
+				wpwriter.writeBooleanElement(ElementNames.WIDOW_CONTROL, boolp.getValue());
 			}
 			writeSpacing(writer);
 			writeIndent(writer);

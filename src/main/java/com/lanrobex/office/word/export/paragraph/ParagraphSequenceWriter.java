@@ -2,12 +2,12 @@ package com.lanrobex.office.word.export.paragraph;
 
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.xml.XmlWriter;
-import com.lanrobex.office.word.chars.Document;
+import com.lanrobex.office.word.chars.DocumentModel;
 import com.lanrobex.office.word.chars.NoteStore;
 import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.PropertySet;
-import com.lanrobex.office.word.ooxml.export.ElementNames;
-import com.lanrobex.office.word.ooxml.export.WordContext;
+import com.lanrobex.office.word.export.docx.ElementNames;
+import com.lanrobex.office.word.export.docx.WordContext;
 
 import java.io.IOException;
 
@@ -33,13 +33,13 @@ public abstract class ParagraphSequenceWriter extends TableWriter {
 	 		UnexpectedElementException {
 		NoteStore note = getParagraphs();
 		
-		int size = note.getCount();
+		int size = note.getSubDocumentCount();
 		// This is the running sum of the lengths of the documents already written, used as each
 		// document's base offset. For lengths 5 and 7 the offsets are 0, 5 and 12.
 		int pos = 0;
 		for (int i = 0; i < size; i++) {
-			PropertySet noteRefProps = note.getProperties(i);
-			Document	nextDoc = note.getDocument(i);
+			PropertySet noteRefProps = note.getSubDocumentProperties(i);
+			DocumentModel nextDoc = note.getSubDocument(i);
 			
 			// The cell writer and tableInfo must point at this document before writeTable runs for
 			// it.

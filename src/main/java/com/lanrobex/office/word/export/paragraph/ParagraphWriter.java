@@ -10,7 +10,7 @@ import com.lanrobex.office.word.ImageLoader;
 import com.lanrobex.office.word.chars.DocumentModel;
 import com.lanrobex.office.word.chars.ImageSource;
 import com.lanrobex.office.word.history.ItemIterator;
-import com.lanrobex.office.word.document.history.RangeMarkIterator;
+import com.lanrobex.office.word.history.ParagraphIterator;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.PropertyKeys;
@@ -19,7 +19,7 @@ import com.lanrobex.office.word.props.SizeValue;
 import com.lanrobex.office.word.props.StringValue;
 import com.lanrobex.office.word.props.UnknownData;
 import com.lanrobex.office.word.export.docx.ElementNames;
-import com.lanrobex.office.word.export.docx.PartType;
+import com.lanrobex.office.word.io.docx.PartType;
 import com.lanrobex.office.word.export.docx.WordContext;
 
 import java.io.IOException;
@@ -45,9 +45,9 @@ public class ParagraphWriter extends PartBase {
 	 * value past the document end, so it never matches a position and never shortens a run.
 	 */
 	protected int fieldRangeEnd, commentRangeEnd, highlightRangeEnd;
-	protected RangeMarkIterator fieldRanges;
-	protected RangeMarkIterator commentRanges;
-	protected RangeMarkIterator highlightRanges;
+	protected ParagraphIterator fieldRanges;
+	protected ParagraphIterator commentRanges;
+	protected ParagraphIterator highlightRanges;
 	protected int sectionIndex;
 	protected int baseOffset = 0;
 	protected int lastPosition = -1;
@@ -63,9 +63,9 @@ public class ParagraphWriter extends PartBase {
 		noteCounter = 0;
 
 		if (this.document != null) {
-			this.fieldRangeIterator = this.document.getFieldRanges();
-			this.highlightRangeIterator = this.document.getHighlightRanges();
-			this.commentRangeIterator = this.document.getCommentRanges();
+			this.fieldRangeIterator = this.document.tableStyleIterator();
+			this.highlightRangeIterator = this.document.namedStyleIterator();
+			this.commentRangeIterator = this.document.paragraphStyleIterator();
 			advanceFieldRange();
 			advanceHighlightRange();
 			advanceCommentRange();
@@ -84,8 +84,8 @@ public class ParagraphWriter extends PartBase {
 		if (this.fieldRangeEnd == pos + this.baseOffset
 				&& this.fieldRanges != null) {
 			while (this.fieldRanges.hasNext()) {
-				boolean isEnd = this.fieldRanges.isEnd();
-				boolean isStart = this.fieldRanges.isStart();
+				boolean isEnd = this.fieldRanges.isTrailing();
+				boolean isStart = this.fieldRanges.isLeading();
 				PropertySet prop = (PropertySet) this.fieldRanges.next();
 				// An end-only mark closes the field. A mark that both starts and ends gets begin,
 				// code and end with no separator. A start-only mark leaves the field open after
@@ -106,8 +106,8 @@ public class ParagraphWriter extends PartBase {
 		if (this.highlightRangeEnd == pos + this.baseOffset
 				&& this.highlightRanges != null) {
 			while (this.highlightRanges.hasNext()) {
-				boolean isEnd = this.highlightRanges.isEnd();
-				boolean isStart = this.highlightRanges.isStart();
+				boolean isEnd = this.highlightRanges.isTrailing();
+				boolean isStart = this.highlightRanges.isLeading();
 				PropertySet prop = (PropertySet) this.highlightRanges.next();
 				// End-only writes the range end plus a reference run. Start-and-end writes only a
 				// hidden reference run. Start-only writes the range start.
@@ -126,8 +126,8 @@ public class ParagraphWriter extends PartBase {
 		if (this.commentRangeEnd == pos + this.baseOffset
 				&& this.commentRanges != null) {
 			while (this.commentRanges.hasNext()) {
-				boolean isEnd = this.commentRanges.isEnd();
-				boolean isStart = this.commentRanges.isStart();
+				boolean isEnd = this.commentRanges.isTrailing();
+				boolean isStart = this.commentRanges.isLeading();
 				PropertySet prop = (PropertySet) this.commentRanges.next();
 				if (!isStart && isEnd) {
 					writeBookmarkEnd(out, prop);
@@ -230,7 +230,7 @@ public class ParagraphWriter extends PartBase {
 		IntProperty property = (IntProperty) prop.getProperty(121);
 		Assert.assertNotNull(property);
 		UnknownData data = (UnknownData) prop.getProperty(1);
-		if (data != null && this.context.keepsOriginalData()) {
+		if (data != null && this.context.preservesRawData()) {
 			byte[] tagname;
 			if (PartType.DRAWING == data.getDataType()) {
 				tagname = ElementNames.DRAWING;
@@ -260,10 +260,10 @@ public class ParagraphWriter extends PartBase {
 				}
 			}
 			writer.closeStartTag();
-			this.context.writeUnknownData(writer, data);
+			this.context.writeRawData(writer, data);
 			writer.writeEndTag(tagname);
 		} else {
-			ImageSource source = this.context.getImageStore().acquireImage(property.getValue());
+			ImageSource source = this.context.getImageStore().getImage(property.getValue());
 			String imagePath = null;
 			// The finally block releases the acquired image even if adding it throws.
 			try {
@@ -324,9 +324,9 @@ public class ParagraphWriter extends PartBase {
 	 */
 	public void setDocument(DocumentModel document) {
 		this.document = document;
-		this.fieldRangeIterator = this.document.getFieldRanges();
-		this.highlightRangeIterator = this.document.getHighlightRanges();
-		this.commentRangeIterator = this.document.getCommentRanges();
+		this.fieldRangeIterator = this.document.tableStyleIterator();
+		this.highlightRangeIterator = this.document.namedStyleIterator();
+		this.commentRangeIterator = this.document.paragraphStyleIterator();
 		advanceFieldRange();
 		advanceHighlightRange();
 		advanceCommentRange();
@@ -406,7 +406,7 @@ public class ParagraphWriter extends PartBase {
 			this.highlightRanges = null;
 		} else {
 			this.highlightRangeEnd = this.highlightRangeIterator.nextPosition();
-			this.highlightRanges = (RangeMarkIterator) this.highlightRangeIterator.next();
+			this.highlightRanges = (ParagraphIterator) this.highlightRangeIterator.next();
 		}
 	}
 
@@ -416,7 +416,7 @@ public class ParagraphWriter extends PartBase {
 			this.commentRanges = null;
 		} else {
 			this.commentRangeEnd = this.commentRangeIterator.nextPosition();
-			this.commentRanges = (RangeMarkIterator) this.commentRangeIterator.next();
+			this.commentRanges = (ParagraphIterator) this.commentRangeIterator.next();
 		}
 	}
 
@@ -426,7 +426,7 @@ public class ParagraphWriter extends PartBase {
 			this.fieldRanges = null;
 		} else {
 			this.fieldRangeEnd = this.fieldRangeIterator.nextPosition();
-			this.fieldRanges = (RangeMarkIterator) this.fieldRangeIterator.next();
+			this.fieldRanges = (ParagraphIterator) this.fieldRangeIterator.next();
 		}
 	}
 
@@ -461,7 +461,7 @@ public class ParagraphWriter extends PartBase {
 		if (!paragraphProperties.isEmpty()
 				|| spanProperties != null && !spanProperties.isEmpty()
 				|| sectionRoot != null && !sectionRoot.isEmpty()) {
-			this.listWriter.write(out);
+			this.listWriter.writeElement(out);
 		}
 		CharSequence text = this.document.getText(this.paragraphStart,
 				this.paragraphEnd - this.paragraphStart);
@@ -470,7 +470,7 @@ public class ParagraphWriter extends PartBase {
 		while (runStart < this.paragraphEnd) {
 			writeRunsAt(runStart, out);
 			int runEnd = runStart
-					+ this.document.getRangeLength(runStart, PropertyKeys.spanProperties);
+					+ this.document.getRunLength(runStart, PropertyKeys.spanProperties);
 			if (runEnd > this.paragraphEnd) {
 				runEnd = this.paragraphEnd;
 			}
@@ -718,13 +718,13 @@ public class ParagraphWriter extends PartBase {
 		if (this.document != null) {
 			this.paragraphStart = offset;
 			this.paragraphEnd = offset
-					+ this.document.getRangeLength(this.paragraphStart, PropertyKeys.paragraphProperties);
+					+ this.document.getRunLength(this.paragraphStart, PropertyKeys.paragraphProperties);
 		}
 		if (this.paragraphStart == this.paragraphEnd) {
 			return this.paragraphEnd;
 		}
 		this.lastPosition = offset;
-		write(out);
+		writeElement(out);
 		return this.paragraphEnd;
 	}
 

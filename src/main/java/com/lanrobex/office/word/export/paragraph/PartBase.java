@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.export.paragraph;
 
 import com.lanrobex.office.xml.XmlElement;
-import com.lanrobex.office.word.io.docx.WordContext;
+import com.lanrobex.office.word.export.docx.WordContext;
 
 /**
  * Base for parts written as XML elements that need the shared Word export context.

@@ -4,7 +4,8 @@ import com.lanrobex.office.model.XmlConstants;
 import com.lanrobex.office.xml.Namespace;
 import com.lanrobex.office.xml.RelatedElement;
 import com.lanrobex.office.xml.XmlWriter;
-import com.lanrobex.office.word.io.docx.rels.Relationships;
+import com.lanrobex.office.model.PackageRelationships;
+import com.lanrobex.office.model.Relationship;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -14,9 +15,9 @@ import java.util.LinkedList;
  * prefix; the entries come from the given Relationships.
  */
 public class RelationshipsPart extends RelatedElement {
-	protected Relationships relationships;
+	protected PackageRelationships relationships;
 
-	public RelationshipsPart(Relationships relationships) {
+	public RelationshipsPart(PackageRelationships relationships) {
 		super(XmlConstants.RELATIONSHIPS_ELEMENT);
 		children = new LinkedList<Namespace>();
 		relationship = new Namespace("", "http://schemas.openxmlformats.org/package/2006/relationships");
@@ -28,6 +29,8 @@ public class RelationshipsPart extends RelatedElement {
 
 	@Override
 	public void writeChildren(XmlWriter wr) throws IOException {
-		relationships.write(wr);
+		for (Relationship relationship : relationships.getAllRelationships()) {
+			wr.writeRelationship(relationship);
+		}
 	}
 }

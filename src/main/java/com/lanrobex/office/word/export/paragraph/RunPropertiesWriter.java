@@ -206,7 +206,7 @@ public class RunPropertiesWriter extends PartBase
 		// any other value falls through to the font table.
 		if (value instanceof UnderlineValue) {
 			UnderlineValue uv = (UnderlineValue) value;
-			switch (uv.getThemeIndex()) {
+			switch (uv.getColor()) {
 			case 0:
 				fontValue = ElementNames.majorEastAsia;
 				break;

@@ -129,7 +129,7 @@ public class StyleWriter extends PartBase {
 					PropertySet paragraphProps = defaultPart.getParagraphProps();
 					WordprocessingWriter w = (WordprocessingWriter) writer;
 					w.writeRunProps(paragraphProps);
-					w.writeParagraphFrame(defaultPart.getRunProps());
+					w.writeParagraphFrame(defaultPart.getSpanProps());
 					w.writeTableProps(defaultPart.getTableProps());
 					
 					writeTableStyleCond(writer, ElementNames.COND_WHOLE_TABLE, ((TableStyle)currentStyle).getWholeTableStyle());
@@ -174,7 +174,7 @@ public class StyleWriter extends PartBase {
 			writer.writeElementWithAttribute(ElementNames.TABLE_STYLE_CONDITION, ElementNames.TYPE, condTType);
 			WordprocessingWriter w = (WordprocessingWriter) writer;
 			w.writeRunProps(part.getParagraphProps());
-			w.writeParagraphFrame(part.getRunProps());
+			w.writeParagraphFrame(part.getSpanProps());
 			w.writeTableProps(part.getTableProps());
 			w.writeSectionProps(part.getRowProps());
 			w.writeCellProps(part.getCellProps());

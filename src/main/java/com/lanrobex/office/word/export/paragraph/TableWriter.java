@@ -59,18 +59,18 @@ public abstract class TableWriter extends RelatedElement {
          */
         public void computeBoundaries(int firstPos, int tableDepth, DocumentModel docModel) {
             // The table run bounds the scan; rows and cells are walked run by run inside it.
-            int end = firstPos + docModel.getRunLength(firstPos, tableDepth, PropertyKeys.tableProperties);
+            int end = firstPos + docModel.getRunLengthAt(firstPos, tableDepth, PropertyKeys.tableProperties);
             TreeSet<Integer> boundaries = new TreeSet<Integer>();
             boundaries.add(Integer.valueOf(0));
 
             // Rows with cells 2000+3000 and a single cell of 5000 give the boundaries {0, 2000,
             // 5000}. The single cell later spans two grid columns.
             while (firstPos < end) {
-                int rowEnd = firstPos + docModel.getRunLength(firstPos, tableDepth, PropertyKeys.tableRowProperties);
+                int rowEnd = firstPos + docModel.getRunLengthAt(firstPos, tableDepth, PropertyKeys.tableRowProperties);
                 // Each row starts again at the left edge.
                 int boundary = 0;
                 while (firstPos < rowEnd) {
-                    int cellEnd = firstPos + docModel.getRunLength(firstPos, tableDepth, PropertyKeys.cellProperties);
+                    int cellEnd = firstPos + docModel.getRunLengthAt(firstPos, tableDepth, PropertyKeys.cellProperties);
                     PropertySet cellProps = docModel.getProperties(firstPos, tableDepth, PropertyKeys.cellProperties);
                     WidthValue width = (WidthValue) cellProps.getProperty(503);
                     // Any cell without a usable width ends the scan before gridBoundaries is
@@ -265,7 +265,7 @@ public abstract class TableWriter extends RelatedElement {
     private void writeRow(XmlWriter output, PropertySet props, TableLevel table) throws IOException,
             UnexpectedElementException {
         output.writeOpenTag(ElementNames.TABLE_ROW);
-        ((WordprocessingWriter) output).writeRowProps(props);
+        ((WordprocessingWriter) output).writeSectionProps(props);
         // Each row restarts the boundary cursor, so spans are measured from x = 0.
         table.resetBoundaries();
 
@@ -317,7 +317,7 @@ public abstract class TableWriter extends RelatedElement {
         int length = end - start;
 
         while (start < end) {
-            int depth = tableInfo.getTableDepth(start);
+            int depth = tableInfo.getTableLevel(start);
 
             // Opens one level for each missing depth. Entering text nested two deep writes two
             // tables, each with its grid, first row and first cell, before any text.
@@ -327,9 +327,9 @@ public abstract class TableWriter extends RelatedElement {
                 PropertySet tablePPs = tableInfo.getProperties(start, this.depth, PropertyKeys.tableProperties);
 
                 TableLevel curTable = new TableLevel();
-                curTable.cellEnd = start + tableInfo.getRunLength(start, this.depth, PropertyKeys.cellProperties);
-                curTable.rowEnd = start + tableInfo.getRunLength(start, this.depth, PropertyKeys.tableRowProperties);
-                curTable.tableEnd = start + tableInfo.getRunLength(start, this.depth, PropertyKeys.tableProperties);
+                curTable.cellEnd = start + tableInfo.getRunLengthAt(start, this.depth, PropertyKeys.cellProperties);
+                curTable.rowEnd = start + tableInfo.getRunLengthAt(start, this.depth, PropertyKeys.tableRowProperties);
+                curTable.tableEnd = start + tableInfo.getRunLengthAt(start, this.depth, PropertyKeys.tableProperties);
 
                 // Boundaries must exist before writeGridColumns writes the grid from them and
                 // before writeCellSpan measures spans against them.
@@ -377,10 +377,10 @@ public abstract class TableWriter extends RelatedElement {
                 endTableRow(output);
 
                 // Compute the ends of the new cell and row.
-                curTable.cellEnd = start + tableInfo.getRunLength(start, this.depth, PropertyKeys.cellProperties);
+                curTable.cellEnd = start + tableInfo.getRunLengthAt(start, this.depth, PropertyKeys.cellProperties);
                 // Both ends are recomputed from the new position, because each row has its own
                 // cell and row runs.
-                curTable.rowEnd = start + tableInfo.getRunLength(start, this.depth, PropertyKeys.tableRowProperties);
+                curTable.rowEnd = start + tableInfo.getRunLengthAt(start, this.depth, PropertyKeys.tableRowProperties);
 
                 // A new row is starting write it.
                 writeRow(output, tableInfo.getProperties(start, this.depth, PropertyKeys.tableRowProperties), curTable);
@@ -396,7 +396,7 @@ public abstract class TableWriter extends RelatedElement {
                 endTable(output);
 
                 // Compute the end of the new cell.
-                curTable.cellEnd = start + tableInfo.getRunLength(start, this.depth, PropertyKeys.cellProperties);
+                curTable.cellEnd = start + tableInfo.getRunLengthAt(start, this.depth, PropertyKeys.cellProperties);
 
                 PropertySet p = tableInfo.getProperties(start, this.depth, PropertyKeys.cellProperties);
                 writeCellSpan(output, p, curTable);

@@ -170,9 +170,9 @@ public class WordprocessingWriter extends XmlWriter {
 			writeAttribute(tagName, hexArgb(theColor.getRgb()));
 			if(theColor instanceof FontDescriptor) {
 				FontDescriptor desc = (FontDescriptor)theColor;
-				writeAttribute(attr1, desc.getThemeName().getBytes());
-				writeAttribute(attr2, hexByte(desc.getThemeTint()));
-				writeAttribute(attr3, hexByte(desc.getThemeShade()));
+				writeAttribute(attr1, desc.getName().getBytes());
+				writeAttribute(attr2, hexByte(desc.getFamily()));
+				writeAttribute(attr3, hexByte(desc.getCharset()));
 			}
 		}
 	}
