@@ -3,6 +3,7 @@ package com.lanrobex.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanrobex.edit.EditApplication;
+import com.lanrobex.office.ErrorActivity;
 import com.lanrobex.office.word.WordCountScheduler;
 import com.lanrobex.office.word.WordCounter;
 import com.lanrobex.office.word.view.WordView;
@@ -76,31 +78,48 @@ public class OliveWordTest {
 	OliveWordOperator operator;
 	OliveWordView view;
 
-	/** Opens a test document the way a host does and waits until its text is laid out. */
-	void open(String name, String lastWords) throws Exception {
+	File resource(String name) throws Exception {
 		File file = new File(folder.getRoot(), name);
 		try (InputStream in = getClass().getResourceAsStream("/word/" + name)) {
 			Files.copy(in, file.toPath());
 		}
+		return file;
+	}
+
+	/** The host's screen: the operator and a view of the test's size. */
+	Activity show() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		operator = new OliveWordOperator(activity, host);
 		view = new OliveWordView(activity, null);
 		view.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, WIDTH, HEIGHT);
+		return activity;
+	}
+
+	/** Opens a test document the way a host does and waits until its text is laid out. */
+	void open(String name, String lastWords) throws Exception {
+		open(resource(name), null, lastWords);
+	}
+
+	void open(File file, String password, String lastWords) throws Exception {
+		show();
 		operator.init(view, Uri.fromFile(file));
-		assertFalse(operator.isEncrypted());
-		operator.start(false, null);
+		assertEquals(password != null, operator.isEncrypted());
+		operator.start(operator.isEncrypted(), password);
 
 		WordView layout = view.layout;
 		long deadline = System.currentTimeMillis() + 60000;
-		while (!(layout.isLayoutReady() && text().contains(lastWords)
-				&& layout.getContentHeight() > 200)) {
+		// Loaded, then laid out: the height stays the same for a while.
+		int height = -1;
+		int steady = 0;
+		while (steady < 5) {
 			assertTrue("laid out in time", System.currentTimeMillis() < deadline);
-			Thread.sleep(50);
+			Thread.sleep(100);
+			boolean loaded = layout.isLayoutReady() && text().contains(lastWords);
+			steady = loaded && layout.getContentHeight() == height ? steady + 1 : 0;
+			height = layout.getContentHeight();
 		}
-		// the last lines take a moment after the text is in
-		Thread.sleep(500);
 	}
 
 	String text() {
@@ -205,6 +224,37 @@ public class OliveWordTest {
 			assertTrue(System.currentTimeMillis() < deadline);
 			Thread.sleep(50);
 		}
+	}
+
+	@Test
+	public void encryptedDocOpensWithItsPassword() throws Exception {
+		open(resource("secret.doc"), "secret", "Secret text.");
+		assertTrue(count(draw(), 0, 200, false) > 100);
+	}
+
+	@Test
+	public void textFollowsThePreferredCharsetAndOtherFilesShowAnError() throws Exception {
+		File text = new File(folder.getRoot(), "notes.txt");
+		Files.write(text.toPath(), "Grüße, first line\r\nsecond line".getBytes("UTF-8"));
+		Activity activity = show();
+		activity.getSharedPreferences("char_encoding_settings", Activity.MODE_PRIVATE).edit()
+				.putString("char_encoding", "UTF-8").commit();
+		operator.init(view, Uri.fromFile(text));
+		operator.start(false, null);
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!text().equals("Grüße, first line\nsecond line\n")) {
+			assertTrue(text(), System.currentTimeMillis() < deadline);
+			Thread.sleep(50);
+		}
+
+		File other = new File(folder.getRoot(), "notes.bin");
+		Files.write(other.toPath(), "neither OLE nor zip".getBytes("US-ASCII"));
+		activity = show();
+		operator.init(view, Uri.fromFile(other));
+		assertTrue(activity.isFinishing());
+		assertEquals(ErrorActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, view.layout.getDocument());
 	}
 
 	@Test
