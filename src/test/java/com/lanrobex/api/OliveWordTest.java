@@ -157,11 +157,13 @@ public class OliveWordTest {
 		view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	@Test
-	public void docIsDrawnSearchedCountedAndFollowed() throws Exception {
+	void openSample() throws Exception {
 		open("sample.doc", "See the mark and a link.");
-		String text = text();
+	}
 
+	@Test
+	public void docIsDrawn() throws Exception {
+		openSample();
 		// The trial banner in red on top, the black text below it, nothing past the last line.
 		Bitmap page = draw();
 		assertTrue(count(page, 0, 60, true) > 200);
@@ -169,7 +171,21 @@ public class OliveWordTest {
 		int bottom = view.layout.getContentHeight();
 		assertEquals(0, count(page, bottom + 5, HEIGHT, false));
 
-		// Search, case folded: "paragraph" twice, forwards and back.
+		// Zoomed in twice as far, the same text is laid out again, taller.
+		assertEquals(view.getZoom() * 2, operator.setZoom(2), 0.01);
+		long deadline = System.currentTimeMillis() + 30000;
+		while (view.layout.getContentHeight() < bottom * 3 / 2) {
+			assertTrue(System.currentTimeMillis() < deadline);
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void searchFindsBothWaysAndIsDrawn() throws Exception {
+		openSample();
+		String text = text();
+		Bitmap page = draw();
+		// Case folded: "paragraph" twice, forwards and back.
 		int first = text.indexOf("paragraph");
 		int second = text.indexOf("paragraph", first + 1);
 		assertTrue(operator.setSearchPattern("PARAGRAPH", 0));
@@ -180,15 +196,17 @@ public class OliveWordTest {
 		assertFalse(operator.findNext());
 		assertTrue(operator.findPrev());
 		assertEquals(first, view.layout.getSelectionStart());
-		// matched case only: nothing in capitals
+		// The match is drawn over the text.
+		assertFalse(draw().sameAs(page));
+		// Matched case only: nothing in capitals.
 		assertFalse(operator.setSearchPattern("PARAGRAPH", 1));
 		operator.finishSearching();
+	}
 
-		// The selection is drawn over the text.
-		Bitmap selected = draw();
-		assertFalse(selected.sameAs(page));
-
-		// Statistics, once the count of the laid-out text is finished.
+	@Test
+	public void statisticsCountTheText() throws Exception {
+		openSample();
+		// The count of the laid-out text, once it is finished.
 		final CountDownLatch counted = new CountDownLatch(1);
 		WordCountScheduler scheduler = view.layout.getPageSettings();
 		scheduler.setListener(new WordCountScheduler.Listener() {
@@ -203,27 +221,26 @@ public class OliveWordTest {
 		assertEquals(41, stats[2]);
 		assertEquals(14, stats[3]);
 		assertTrue(stats[0] > stats[1]);
+	}
 
-		// The bookmark and a jump to it.
+	@Test
+	public void bookmarksAreListedAndJumpedTo() throws Exception {
+		openSample();
+		String text = text();
 		assertEquals(Arrays.asList("mark"), operator.listBookmarks());
 		operator.goToBookmark("mark");
 		assertEquals(text.indexOf("the mark"), view.layout.getSelectionStart());
 		assertEquals(text.indexOf("the mark") + 8, view.layout.getSelectionEnd());
+	}
 
-		// A tap on the footnote mark shows the note; one on the link hands its address out.
+	@Test
+	public void tapsShowTheNoteAndHandTheLinkOut() throws Exception {
+		openSample();
+		String text = text();
 		tap(text.indexOf('\ue004'));
 		assertEquals("\ue006The footnote text.\n", host.note.get(1));
 		tap(text.indexOf("a link") + 2);
 		assertEquals("http://example.com/", host.url);
-
-		// Zoomed in twice as far, the same text is laid out taller.
-		int height = view.layout.getContentHeight();
-		assertEquals(view.getZoom() * 2, operator.setZoom(2), 0.01);
-		long deadline = System.currentTimeMillis() + 30000;
-		while (view.layout.getContentHeight() < height * 3 / 2) {
-			assertTrue(System.currentTimeMillis() < deadline);
-			Thread.sleep(50);
-		}
 	}
 
 	@Test
