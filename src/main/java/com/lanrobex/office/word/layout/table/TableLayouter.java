@@ -291,6 +291,9 @@ public class TableLayouter {
 			len += layoutContinuation(table, xOffset, depth);
 		} else {
 			ElementCursor cursor = table.find(xOffset);
+			// find gives null at the end of the table; the cursor past its last cell stands there.
+			if (cursor == null)
+				cursor = table.cursorOfIndex(table.cellCount());
 			boolean exhausted = true;
 			if (cursor.hasNext()) {
 				xOffset -= cursor.getXOffset();
