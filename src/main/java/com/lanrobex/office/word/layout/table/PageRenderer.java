@@ -204,6 +204,14 @@ public class PageRenderer implements ImageLoader.LoadListener {
 
 	private void visitColumn(TableBox2 column, int pos, int y, int clipTop, int clipBottom,
 			int endOffset, Line context, LineAction action) {
+		// The line layout changes a column's lines holding the column.
+		synchronized (column) {
+			visitLines(column, pos, y, clipTop, clipBottom, endOffset, context, action);
+		}
+	}
+
+	private void visitLines(TableBox2 column, int pos, int y, int clipTop, int clipBottom,
+			int endOffset, Line context, LineAction action) {
 		TableBox2.TableIterator boxes = column.find(0);
 		while (boxes.hasNext()) {
 			Box box = boxes.next();
@@ -483,12 +491,15 @@ public class PageRenderer implements ImageLoader.LoadListener {
 		line.width = view.getContentWidth();
 		int pos = 0;
 		while (true) {
-			ElementCursor cursor = box.find(offset - pos);
-			if (cursor == null || !cursor.hasNext())
-				return null;
-			Box child = cursor.next();
-			pos += cursor.getXOffset();
-			line.top += cursor.getYOffset();
+			Box child;
+			synchronized (box) {
+				ElementCursor cursor = box.find(offset - pos);
+				if (cursor == null || !cursor.hasNext())
+					return null;
+				child = cursor.next();
+				pos += cursor.getXOffset();
+				line.top += cursor.getYOffset();
+			}
 			if (box instanceof TableBox) {
 				TableBox table = (TableBox) box;
 				TableCellBox cell = (TableCellBox) child;
