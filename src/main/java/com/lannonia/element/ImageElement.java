@@ -88,12 +88,12 @@ public class ImageElement extends DrawOp
 			return;
 		}
 		
-		Rect r3 = RectRecord.makeRect(targetX, targetY, targetX + targetWidth, targetY + targetHeight, state).toRect();
+		Rect r3 = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
 		
 	    Bitmap bm = null;
 		if (1 == drawMode)// DIB_PAL_COLORS
 			bm = image.renderBitmap(state.getForegroundColor(),state.getBackgroundColor());
-		else if (4 == image.getFormat())
+		else if (4 == image.getBitCount())
 		{
 	     	bm = image.renderBitmap(state.getForegroundColor(),state.getBackgroundColor());										
 		}
@@ -114,7 +114,7 @@ public class ImageElement extends DrawOp
 		}
 		else
 		{
-			BitmapRasterOp op = new BitmapRasterOp(0, r3.left, r3.top, r2.left, r2.top, r2.width(), r2.height(), effectType, image);
+			BitmapRasterOp op = new BitmapRasterOp(0, r3.left, r3.top, originX, originY, width, height, effectType, image);
 			op.apply(canvas, state);
 		}
 	}

@@ -7,6 +7,7 @@ import com.talvetix.core.draw.GraphicsContext;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +22,13 @@ public class TextRecord extends DrawOp {
     TextEntry[] entries;
 
     public TextRecord(LittleEndianInputStream stream) throws IOException {
+        this(stream, 1);
+    }
+
+    /**
+     * @param charSize bytes a character takes: 1, or 2 for the UTF-16 text of POLYTEXTOUTW
+     */
+    protected TextRecord(LittleEndianInputStream stream, int charSize) throws IOException {
 
         bounds = new Rect(stream.readInt(), stream.readInt(), stream.readInt(), stream.readInt());
 
@@ -49,23 +57,27 @@ public class TextRecord extends DrawOp {
             if (entry.length < 0) {
                 throw new IOException("Invalid text length: " + entry.length);
             }
-
+            entryList.add(entry);
+        }
+        // all the text headers come first, then the strings and spacings they point at
+        for (TextEntry entry : entryList) {
             if (entry.offset > pos) {
                 stream.skip(entry.offset - pos);
             }
             // the position moves to the string offset even when nothing was skipped
             pos += entry.offset - pos;
-            byte[] raw = readBytes(stream, entry.length);
-            entry.text = new String(raw);
-            pos += entry.length;
+            byte[] raw = readBytes(stream, entry.length * charSize);
+            entry.text = charSize == 2 ? new String(raw, StandardCharsets.UTF_16LE) : new String(raw);
+            pos += entry.length * charSize;
             if (entry.dataOffset > pos) {
                 stream.skip(entry.dataOffset - pos);
+                pos = entry.dataOffset;
             }
             entry.dx = new int[entry.length];
             for (int t = 0; t < entry.length; t++) {
                 entry.dx[t] = stream.readInt();
             }
-            entryList.add(entry);
+            pos += entry.length * 4;
         }
         entries = entryList.toArray(new TextEntry[0]);
     }
@@ -91,7 +103,7 @@ public class TextRecord extends DrawOp {
         if (entryCount > 0) {
             for (int i = 0; i != entryCount; i++) {
 
-                new TextOutRecord(entries[i].posX,
+                new ClipRectOp2(entries[i].posX,
                         entries[i].posY,
                         entries[i].text,
                         entries[i].options,

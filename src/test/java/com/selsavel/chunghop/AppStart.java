@@ -1,8 +1,6 @@
 package com.selsavel.chunghop;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,24 +10,30 @@ import android.widget.TextView;
 import com.pribero.wificonfigua.WifiHost;
 import com.pribero.wificonfigua.ap.tcp.TcpSocket;
 import com.pribero.wificonfigua.hf.SmartConfig;
+import com.selsavel.chunghop.activity.MainActivity;
+import com.selsavel.chunghop_eight.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.util.List;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import standin.PlugDevice;
 
 /**
- * Starts the app under Robolectric the way Android does: the manifest's application (MyApp),
- * then the activity that answers the launcher's MAIN intent. Prints what the screen shows and
- * saves a picture of it (-Dshot=FILE, default target/screen.png). Not a test; run it with
+ * Starts the stand-in cloud server on this machine, then the app under Robolectric the way Android
+ * does: the manifest's application (MyApp), then the activity that answers the launcher's MAIN
+ * intent. A scripted user may then go on: -Dregister=NAME,PASSWORD,EMAIL registers,
+ * -Dforgot=NAME,EMAIL,NEWPASSWORD sets a new password with the code the server prints,
+ * -Dlogin=NAME,PASSWORD logs in, -Ddevices=MAC:TYPE,... gives that user devices as the add-device
+ * screens end (0C) and shows the list, then the "Me" tab opens. The phone's Wi-Fi is WifiHost's, and
+ * a new socket is the device stand-in on this machine. Each screen reached is printed and
+ * saved as a picture (-Dshot=FILE, default target/screen.png, holds the last). Not a test; run it with
  * mvn -o test -Dtest=AppStart (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,35 +42,59 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        // The phone's Wi-Fi: on the router "Home", with a new socket's hotspot in sight unless
-        // -Dhotspot=none; the socket itself is the device stand-in on this machine (see the README)
-        PlugDevice device = new PlugDevice("ACCF23A1B2C3", TcpSocket.PORT, SmartConfig.PORT);
-        WifiHost host = new WifiHost("Home", "none".equals(System.getProperty("hotspot")) ? null : "Chunghop_B2C3", device.mac);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(launch, 0);
-        Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name)
-                .asSubclass(Activity.class);
-        launch.setClassName(RuntimeEnvironment.getApplication(), launcher.getName());
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        ShadowLooper.idleMainLooper();
-        show(activity);
-        host.close();
-        device.close();
+        Screens screens = new Screens();
+        screens.onScreen = AppStart::show;
+        // the phone's Wi-Fi, and a new socket to add: the device stand-in on this machine
+        try (PlugDevice socket = new PlugDevice("ACCF23A1B2C3", TcpSocket.PORT, SmartConfig.PORT);
+             WifiHost wifi = new WifiHost("Home", "none".equals(System.getProperty("hotspot")) ? null : "Chunghop_B2C3", socket.mac)) {
+            screens.launch();
+            String[] register = args("register"), forgot = args("forgot"), login = args("login");
+            if (register != null)
+                screens.register(register[0], register[1], register[2]);
+            if (forgot != null)
+                screens.forgotPassword(forgot[0], forgot[1], forgot[2]);
+            if (login != null) {
+                MainActivity main = screens.login(login[0], login[1], false);
+                String[] devices = args("devices");
+                if (devices != null) {
+                    for (String device : devices)
+                        screens.addDevice(device.split(":")[0], Integer.parseInt(device.split(":")[1]));
+                    show(main);
+                }
+                Screens.click(main, R.id.radio2);
+                show(main);
+            }
+        } finally {
+            screens.close();
+        }
     }
 
-    /** Prints the activity's visible views and saves the picture. */
-    static void show(Activity activity) throws Exception {
+    private static String[] args(String property) {
+        String value = System.getProperty(property);
+        return value == null ? null : value.split(",");
+    }
+
+    private static String lastMessage;
+
+    /** Prints the activity's visible views and a new message, and saves the picture. */
+    static void show(Activity activity) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // let page scrolls settle
         View root = activity.getWindow().getDecorView();
+        root.jumpDrawablesToCurrentState(); // state animations (radio buttons) to their end
         System.out.println("=== " + activity.getClass().getName() + " (application "
                 + activity.getApplication().getClass().getName() + ")");
         print(root);
+        String message = ShadowToast.getTextOfLatestToast();
+        if (message != null && !message.equals(lastMessage))
+            System.out.println("=== message: " + message);
+        lastMessage = message;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         String file = System.getProperty("shot", "target/screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         System.out.println("=== picture: " + file);
     }
@@ -78,7 +106,8 @@ public class AppStart {
             TextView text = (TextView) view;
             String id = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
             System.out.println("[" + view.getClass().getSimpleName() + id + "] " + text.getText()
-                    + (text.getText().length() == 0 && text.getHint() != null ? "(" + text.getHint() + ")" : ""));
+                    + (text.getText().length() == 0 && text.getHint() != null ? "(" + text.getHint() + ")" : "")
+                    + (view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).isChecked() ? " (checked)" : ""));
         } else if (view.getContentDescription() != null) {
             System.out.println("[" + view.getClass().getSimpleName() + "] " + view.getContentDescription());
         }

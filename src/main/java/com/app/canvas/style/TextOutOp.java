@@ -2,6 +2,7 @@ package com.app.canvas.style;
 
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.text.TextPaint;
 
 import com.talvetix.render.canvas.draw.Painter;
 
@@ -20,6 +21,9 @@ class TextOutOp extends DrawCommand {
     public void apply(Painter p, RenderState s) {
         float xOfs;
         float yOfs;
+        // the text is drawn with a copy of the pen's paint, so the pen keeps its colour
+        Paint pen = p.fillPaint;
+        p.fillPaint = new TextPaint(pen);
         FontStyle font = s.getFont();
         font.apply(p, s);
         Paint.FontMetrics fontMetrics = p.getFontMetrics();
@@ -44,9 +48,10 @@ class TextOutOp extends DrawCommand {
                 xOfs = 0.0f;
                 break;
         }
+        // Android's ascent is negative: the top of the text lies that far above the baseline.
         switch (alignVertical) {
             case RenderState.TEXT_ALIGN_TOP /*0*/:
-                yOfs = fontMetrics.ascent;
+                yOfs = -fontMetrics.ascent;
                 break;
             case RenderState.DEFAULT_MAP_MODE /*8*/:
                 yOfs = -fontMetrics.descent;
@@ -58,7 +63,7 @@ class TextOutOp extends DrawCommand {
         if (font.getAngle() == 0.0d) {
             if (s.getBkMode() == RenderState.OPAQUE) {
                 p.setColor(s.getBkColor());
-                p.fillRect(((float) s.toDeviceX(this.x)) + xOfs, ((float) s.toDeviceY(this.y)) + yOfs - fontMetrics.ascent, width, height);
+                p.fillRect(((float) s.toDeviceX(this.x)) + xOfs, ((float) s.toDeviceY(this.y)) + yOfs + fontMetrics.ascent, width, height);
             }
             p.setColor(s.getTextColor());
             p.drawText(this.text, ((float) s.toDeviceX(this.x)) + xOfs, ((float) s.toDeviceY(this.y)) + yOfs);
@@ -77,6 +82,7 @@ class TextOutOp extends DrawCommand {
                     p.drawLine(startX, startY - offset, ((float) s.toDeviceX(this.x)) + xOfs + width, ((float) s.toDeviceY(this.y)) + yOfs - offset);
                 }
             }
+            p.fillPaint = pen;
             return;
         }
         Matrix oldT = p.getTransform();
@@ -104,5 +110,6 @@ class TextOutOp extends DrawCommand {
             }
         }
         p.setTransform(oldT);
+        p.fillPaint = pen;
     }
 }

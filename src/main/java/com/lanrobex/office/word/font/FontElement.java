@@ -6,7 +6,7 @@ import com.lanrobex.office.model.NamedUnknownElement;
 import com.lanrobex.office.model.UnexpectedElementException;
 import com.lanrobex.office.model.XmlHandler;
 import com.lanrobex.office.property.BooleanValue;
-import com.lanrobex.office.model.values.StringValue;
+import com.lanrobex.office.property.StringValue;
 import com.lanrobex.office.util.ColorParser;
 import com.lanrobex.office.word.chars.DocumentPart;
 import com.lanrobex.office.word.props.BoolValue;
@@ -15,10 +15,9 @@ import com.lanrobex.office.word.props.FontSignatureProperty;
 import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.KeyedList;
 import com.lanrobex.office.word.props.PanoseProperty;
-import com.lanrobex.office.word.chars.props.StringProperty;
 import com.lanrobex.office.word.props.TypedItem;
 import com.lanrobex.office.word.io.docx.PartType;
-import com.lanrobex.office.word.io.docx.common.WordElementMatcher;
+import com.lanrobex.office.f.shape.text.NamedShape;
 import com.lanrobex.office.word.values.TextValueElement;
 import com.lanrobex.office.word.values.WeakHolder;
 import com.lanrobex.office.word.values.WrappedValueElement;
@@ -53,27 +52,27 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 		// Each child maps to a handler that writes one numbered property into fontProps. The four
 		// embed variants are recorded as raw spans instead.
 		children = new ElementMatcher[] {
-			new WordElementMatcher("altName",
+			new NamedShape("altName",
 					new WrappedValueElement("altName", new AltNameHandler(this))),
-			new WordElementMatcher("panose1",
+			new NamedShape("panose1",
 					new WrappedValueElement("panose1", new Panose1Handler(this))),
-			new WordElementMatcher("charset",
+			new NamedShape("charset",
 					new WrappedValueElement("charset", new CharsetHandler(this))),
-			new WordElementMatcher("family",
+			new NamedShape("family",
 					new WrappedValueElement("family", new FamilyHandler(this))),
-			new WordElementMatcher("notTrueType",
+			new NamedShape("notTrueType",
 					new TextValueElement("notTrueType", new NotTrueTypeHandler(this))),
-			new WordElementMatcher("pitch",
+			new NamedShape("pitch",
 					new WrappedValueElement("pitch", new PitchHandler(this))),
-			new WordElementMatcher("sig",
+			new NamedShape("sig",
 					new SignatureElement(this)),
-			new WordElementMatcher("embedRegular",
+			new NamedShape("embedRegular",
 					new EmbedFontHandler("embedRegular", this)),
-			new WordElementMatcher("embedBold",
+			new NamedShape("embedBold",
 					new EmbedFontHandler("embedBold", this)),
-			new WordElementMatcher("embedItalic",
+			new NamedShape("embedItalic",
 					new EmbedFontHandler("embedItalic", this)),
-			new WordElementMatcher("embedBoldItalic",
+			new NamedShape("embedBoldItalic",
 					new EmbedFontHandler("embedBoldItalic", this))
 		};
 	}
@@ -92,9 +91,9 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 				return;
 			}
 			
-			owner.get().fontProps.put(
+			owner.get().fontProps.putProperty(
 					1706,
-					new StringProperty(value.getText()));
+					new com.lanrobex.office.word.props.StringValue(value.getText()));
 		}
 	}
 	
@@ -127,7 +126,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 				buffer[i] = (byte) ColorParser.parseHex2(part);
 			}
 			
-			owner.get().fontProps.put(
+			owner.get().fontProps.putProperty(
 					1704,
 					new PanoseProperty(buffer));
 		}
@@ -148,7 +147,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 			}
 			
 			int charset = ColorParser.parseHex2(value.getText());
-			owner.get().fontProps.put(1703, IntProperty.of(charset));
+			owner.get().fontProps.putProperty(1703, IntProperty.of(charset));
 		}
 	}
 	
@@ -183,7 +182,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 				}
 			}
 			
-			owner.get().fontProps.put(1702, IntProperty.of(id));
+			owner.get().fontProps.putProperty(1702, IntProperty.of(id));
 		}
 	}
 	
@@ -205,7 +204,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 			// stays true.
 			boolean isTrue = !value.getValue() ? true : isLocked;
 			FontElement element = owner.get();
-			element.fontProps.put(1701, BoolValue.valueOf(isTrue));
+			element.fontProps.putProperty(1701, BoolValue.valueOf(isTrue));
 		}
 	}
 	
@@ -229,7 +228,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 					id = 2;
 				}
 			}
-			owner.get().fontProps.put(1707, IntProperty.of(id));
+			owner.get().fontProps.putProperty(1707, IntProperty.of(id));
 		}
 	}
 	
@@ -278,7 +277,7 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 		// Fresh props and pieces are created per font, so nothing carries over from the previous
 		// font.
 		fontProps = new FontProps();
-		fontProps.put(1700, new StringProperty(fontName));
+		fontProps.putProperty(1700, new com.lanrobex.office.word.props.StringValue(fontName));
 		pieces = new ArrayList<TypedItem>();
 	}
 	
@@ -290,12 +289,12 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 		// seen.
 		if (pieces.size() > 0) {
 			// Add the list of embedded fonts
-			fontProps.put(
+			fontProps.putProperty(
 					2,
 					new KeyedList(pieces));
 		}
 		
-		fontTableRef.get().addFont(fontProps);
+		fontTableRef.get().addPropertySet(fontProps);
 	}
 	
 	/*
@@ -304,6 +303,6 @@ public class FontElement extends ChoiceElement implements SignatureElement.Signa
 	@Override
 	public void setSignature(FontSignatureProperty.Signature sig) {
 		// Called from the sig child, so fontProps already exists from onEnter.
-		fontProps.put(1705, new FontSignatureProperty(sig));
+		fontProps.putProperty(1705, new FontSignatureProperty(sig));
 	}
 }

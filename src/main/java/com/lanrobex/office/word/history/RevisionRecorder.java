@@ -83,11 +83,11 @@ public class RevisionRecorder implements ContentRange {
 			// Reuses a node that starts exactly at pos. Otherwise a new node is made at this
 			// level's depth. Null properties become EmptyPropertySet so node fields are never left
 			// null.
-			if (pos == index.nodeStart(pos)) {
-				node = (TableNode) index.nodeAt(pos);
+			if (pos == index.nextIndexOf(pos)) {
+				node = (TableNode) index.getObject(pos);
 			} else {
 				node = new TableNode();
-				node.depth = lvl;
+				node.baseValue = lvl;
 			}
 			
 			if (paraProps == null) {
@@ -108,12 +108,12 @@ public class RevisionRecorder implements ContentRange {
 			int lvl = level;
 			boolean newNode = false;
 			
-			if (pos == index.nodeStart(pos)) {
-				node = (TableNode) index.nodeAt(pos);
+			if (pos == index.nextIndexOf(pos)) {
+				node = (TableNode) index.getObject(pos);
 			} else {
 				node = new TableNode();
 				newNode = true;
-				node.depth = lvl;
+				node.baseValue = lvl;
 			}
 			
 			// An existing node keeps its cell properties; only a new node takes the pending
@@ -143,12 +143,12 @@ public class RevisionRecorder implements ContentRange {
 			int lvl = level;
 			boolean newNode = false;
 			
-			if (pos == index.nodeStart(pos)) {
-				node = (TableNode) index.nodeAt(pos);
+			if (pos == index.nextIndexOf(pos)) {
+				node = (TableNode) index.getObject(pos);
 			} else {
 				node = new TableNode();
 				newNode = true;
-				node.depth = lvl;
+				node.baseValue = lvl;
 			}
 			
 			if (newNode) {
@@ -184,17 +184,17 @@ public class RevisionRecorder implements ContentRange {
 			
 			// A level starting where a node already starts adds one to that node's count.
 			// Otherwise a new node is counted one deeper than the level at that position.
-			if (pos == index.nodeStart(pos)) {
-				node = (TableNode) index.nodeAt(pos);
+			if (pos == index.nextIndexOf(pos)) {
+				node = (TableNode) index.getObject(pos);
 				node.setRefCount(node.getEffectiveCount()+1);
 			} else {
 				node = new TableNode();
-				node.setRefCount(owner.get().model.levelAt(levelStartPos)+1);
+				node.setRefCount(owner.get().model.tableDepthAt(levelStartPos)+1);
 				index.put(node, pos);
 			}
 			
 			// The level takes its depth from the node, not from the stack size.
-			level = node.nestingLevel;
+			level = node.refCount;
 		}
 		
 		public void setParaProps(PropertySet paraProps) {
@@ -231,14 +231,14 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void setCharProps(PropertySet charProps) {
+	public void endBookmark(PropertySet charProps) {
 		// Every property setter records at the current position, which appendText keeps equal to
 		// the text length.
 		model.namedStyles.setValueAt(position, charProps);
 	}
 
 	@Override
-	public void endParaProps2() {
+	public void endCell() {
 		ListLevelTracker level  = currentLevel();
 		if (level != null) {
 			level.endPara();
@@ -246,7 +246,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void removeStyle(int index) {
+	public void endComment(int index) {
 		PropertySet parent = styleMap.get(index);
 
 		// Only indexes added by addStyle have an entry. The property recorded there is written at
@@ -260,7 +260,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void popTable() {
+	public void endField() {
 		// Precondition: addTable must have pushed a reference first; popTable on an empty stack
 		// throws.
 		int top = tableRefs.size()-1;
@@ -280,7 +280,7 @@ public class RevisionRecorder implements ContentRange {
 				pendingCharProps, 0);
 		// The entry is keyed to the last character of the paragraph. After appending "ab\n",
 		// position is 3, so the entry goes at 2.
-		model.paragraphTree.add(paraProps, position - 1);
+		model.paragraphTree.put(paraProps, position - 1);
 		
 		// Inside a level the outermost level reports the range when it closes, so paragraphs there
 		// notify nothing.
@@ -293,7 +293,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void endLevel() {
+	public void endRow() {
 		ListLevelTracker level = currentLevel();
 		if (level != null) {
 			level.endSectionLevel();
@@ -306,19 +306,19 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void endParaProps() {
+	public void endSection() {
 		if (pendingParaProps == null) {
 			pendingParaProps = EmptyPropertySet.INSTANCE;
 		}
 		
 		IndexedPropertyList paraProps = new IndexedPropertyList(
 				pendingParaProps, 0);
-		model.sectionTree.add(paraProps, position - 1);
+		model.sectionTree.put(paraProps, position - 1);
 		pendingParaProps = null;
 	}
 
 	@Override
-	public void endSection() {
+	public void endRun() {
 		if (pendingSectionProps == null) {
 			pendingSectionProps = EmptyPropertySet.INSTANCE;
 		}
@@ -326,7 +326,7 @@ public class RevisionRecorder implements ContentRange {
 		IndexedPropertyList sectionProps = new IndexedPropertyList(
 				pendingSectionProps, 0);
 		// As with paragraphs, the entry is keyed to the last character of the section.
-		model.spanTree.add(sectionProps, position - 1);
+		model.spanTree.put(sectionProps, position - 1);
 		
 		if (!hasLevels()) {
 			model.notifyRangeChanged(lastSectionStart, position - lastSectionStart);
@@ -337,7 +337,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void endLevelGroup() {
+	public void endTable() {
 		ListLevelTracker level  = currentLevel();
 		if (level != null) {
 			level.endLevelTail();
@@ -363,21 +363,21 @@ public class RevisionRecorder implements ContentRange {
 	}
 	
 	@Override
-	public void clearModel() {
+	public void finish() {
 		model.navigator  = null;
 	}
 
 	/**
 	 * Notifies the range from the last section start to the current position
 	 */
-	public void flushSection() {
+	public void flush() {
 		// Unlike endSection, this notifies even while levels are open, and it does not move
 		// lastSectionStart.
 		model.notifyRangeChanged(lastSectionStart, position - lastSectionStart);
 	}
 
 	@Override
-	public void setParaProps(PropertySet paraProps) {
+	public void setCellProperties(PropertySet paraProps) {
 		ListLevelTracker level = currentLevel();
 		if (level != null) {
 			level.setParaProps(paraProps);
@@ -385,22 +385,22 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void setPendingCharProps(PropertySet pendingCharProps) {
+	public void setParagraphProperties(PropertySet pendingCharProps) {
 		this.pendingCharProps = pendingCharProps;
 	}
 
 	@Override
-	public void setPendingParaProps(PropertySet pendingParaProps) {
+	public void setSectionProperties(PropertySet pendingParaProps) {
 		this.pendingParaProps = pendingParaProps;
 	}
 
 	@Override
-	public void setPendingSectionProps(PropertySet pendingSectionProps) {
+	public void setRunProperties(PropertySet pendingSectionProps) {
 		this.pendingSectionProps = pendingSectionProps;
 	}
 
 	@Override
-	public void setLevelProps(PropertySet tableProps) {
+	public void setTableProperties(PropertySet tableProps) {
 		ListLevelTracker level = currentLevel();
 		if (level != null) {
 			level.setSectionProps(tableProps);
@@ -408,7 +408,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void setLevelNumber(PropertySet rowProps) {
+	public void setRowProperties(PropertySet rowProps) {
 		ListLevelTracker level = currentLevel();
 		if (level != null) {
 			level.setEndProps(rowProps);
@@ -416,13 +416,13 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void insertRunProps(PropertySet parent) {
+	public void startBookmark(PropertySet parent) {
 		// Setup tail value to be used in future
 		model.namedStyles.setTail(position, parent);
 	}
 
 	@Override
-	public void addStyle(int index) {
+	public void startComment(int index) {
 		SingleProperty set = new SingleProperty(1300, IntProperty.of(index));
 		styleMap.append(index,  set);
 		
@@ -431,7 +431,7 @@ public class RevisionRecorder implements ContentRange {
 	}
 
 	@Override
-	public void addTable(FieldNames ref) {
+	public void startFieldResult(FieldNames ref) {
 		model.tableStyles.setTail(position, ref);
 		tableRefs.add(ref);
 	}
@@ -441,7 +441,7 @@ public class RevisionRecorder implements ContentRange {
 	 * position, an empty paragraph is added first.
 	 */
 	@Override
-	public void beginLevel() {
+	public void startTable() {
 		// lastLevelEndPos starts at 0, so a level begun before any text also gets the empty
 		// paragraph first.
 		if (lastLevelEndPos == position) {
@@ -467,9 +467,9 @@ public class RevisionRecorder implements ContentRange {
 
 	@Override
 	public void appendText(CharSequence seq) {
-		model.textStore.append(seq);
+		model.textStore.appendText(seq);
 		// Position always tracks the total stored length, not the length of seq.
-		position = model.textStore.length();
+		position = model.textStore.length2();
 		
 		// Prepare is deferred while levels are open; endLevel signals it for the outermost level.
 		if (!hasLevels()) {

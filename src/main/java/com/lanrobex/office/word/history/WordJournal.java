@@ -151,6 +151,12 @@ public class WordJournal implements Document
 
 	DocumentEditAdapter editHelper;
 
+	/** Cleared once the loader has set the document up. */
+	Object pendingEdit;
+
+	/** The stories made for this journal or read back into it. */
+	ArrayList<EditableStory> stories = new ArrayList<EditableStory>();
+
 	private volatile DocumentLoader loader;
 
 	SectionTable headerLog;
@@ -352,14 +358,14 @@ public class WordJournal implements Document
 	public void resetState()
 	{
 		pageCache.clear();
-		metaStore.initDefaults(this);
-		metaStore.initStyles(this);
+		metaStore.ensureDefaults(this);
+		metaStore.resolveDefaults(this);
 	}
 
 	@Override
 	public int indexOfRecord(PropertySet p)
 	{
-		return pageCache.indexOf(p);
+		return pageCache.addFont(p);
 	}
 
 	/**
@@ -613,7 +619,7 @@ public class WordJournal implements Document
 	@Override
 	public String[] getNames()
 	{
-		return pageCache.getNames();
+		return pageCache.getFontNames();
 	}
 
 
@@ -652,7 +658,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public PropertySet getCurrentRecord()
+	public PropertySet getDocumentProperties()
 	{
 		return currentRecord;
 	}
@@ -681,21 +687,21 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public PropertySet getRecord(int index)
+	public PropertySet getFont(int index)
 	{
-		return pageCache.getRecord(index);
+		return pageCache.getFont(index);
 	}
 
 	@Override
-	public int indexOf(String s)
+	public int getFontIndex(String s)
 	{
-		return pageCache.indexOf(s);
+		return pageCache.indexOfFont(s);
 	}
 
 	@Override
-	public String getName(int index)
+	public String getFontName(int index)
 	{
-		return pageCache.getName(index);
+		return pageCache.getFontName(index);
 	}
 
 	int getObjectCount()
@@ -704,7 +710,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public NoteStore getFooterLog()
+	public NoteStore getEndnotes()
 	{
 		if (footerLog == null)
 		{
@@ -722,7 +728,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public NoteStore getNoteLog()
+	public NoteStore getFootnotes()
 	{
 		if (noteLog == null)
 		{
@@ -764,7 +770,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public ImageSource acquireEntry(int mediaIndex)
+	public ImageSource getImage(int mediaIndex)
 	{
 		synchronized (refCounts)
 		{
@@ -787,13 +793,13 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public int getObjectCountValue()
+	public int getPropertySetCount()
 	{
 		return objects.size();
 	}
 
 	@Override
-	public PropertySet getObject(int setStyleId)
+	public PropertySet getListProperties(int setStyleId)
 	{
 		if (setStyleId >= 0 && setStyleId < objects.size())
 		{
@@ -809,7 +815,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public int getSize()
+	public int getFontCount()
 	{
 		return pageCache.getSize();
 	}
@@ -827,7 +833,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public StyleSheet getMetaStore()
+	public StyleSheet getStyleSheet()
 	{
 		return metaStore;
 	}
@@ -1211,7 +1217,7 @@ public class WordJournal implements Document
 	}
 
 	@Override
-	public void releaseEntry(int mediaIndex)
+	public void releaseImage(int mediaIndex)
 	{
 		synchronized (refCounts)
 		{
@@ -1437,6 +1443,18 @@ public class WordJournal implements Document
 		if (this.status != WordJournal.STATUS_ERROR)
 		{
 			this.status = status;
+		}
+	}
+
+	/**
+	 * Notes a story made for this journal or read back into it; the stories are kept in
+	 * their fields by the code that makes them.
+	 */
+	void register(EditableStory story)
+	{
+		if (!stories.contains(story))
+		{
+			stories.add(story);
 		}
 	}
 

@@ -23,7 +23,7 @@ public abstract class AbstractPropertyResolver extends PropertyReader {
 		PropertySet ps = document.getStyleSheet().getDefaultTableProps();
 		PropertyValue pv = (ps != null) ? ps.getProperty(key) : null;
 		if (pv == null)
-			pv = DefaultValues.INSTANCE.getProperty(key);
+			pv = DefaultValues.DEFAULTS.getProperty(key);
 		return pv;
 	}	
 	

@@ -6,7 +6,6 @@ import com.lanrobex.office.word.binaryio.ByteArrayStream;
 import com.lanrobex.office.word.binaryio.ConversionSink;
 import com.lanrobex.office.word.binaryio.PropertyStack;
 import com.lanrobex.office.word.binaryio.RunResolver;
-import com.lanrobex.office.word.binaryio.format.version.WordVersion;
 import com.lanrobex.office.word.props.ArrayValue;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.props.Border;
@@ -64,13 +63,13 @@ public class SprmProcessor extends SprmDecoder
             if (spra == -10744)
             {
                 // yes, subtract one
-                return pstf.readDword() - 1;
+                return pstf.getUnsignedShort() - 1;
             }
             else if (spra == -14835)
             {
-                return (int) pstf.readWord();
+                return (int) pstf.getUnsignedByte();
             }
-            return (int) pstf.readWord();
+            return (int) pstf.getUnsignedByte();
         }
 
         return super.sizeOf(pstf, b, spra);
@@ -78,7 +77,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyParagraphLevel(final BinaryReader reader, final DefaultDocumentProperties props) throws IOException
     {
-        final byte v = reader.readByte();
+        final byte v = reader.getByte();
         props.putProperty(208, IntProperty.of(v >= 4 ? 3 : v));
     }
 
@@ -87,12 +86,12 @@ public class SprmProcessor extends SprmDecoder
         if (propertyStack == null)
         {
             ParagraphProperties2 prop = (ParagraphProperties2) context.resolveRun()
-                    .getStoredParagraphProps();
+                    .getTableProps();
             if (prop == null)
             {
                 prop = new ParagraphProperties2();
                 context.resolveRun()
-                        .putParagraphProps(prop);
+                        .setTableProps(prop);
             }
             return prop;
         }
@@ -107,12 +106,12 @@ public class SprmProcessor extends SprmDecoder
         if (propertyStack == null)
         {
             DefaultProperties2 prop = (DefaultProperties2) context.resolveRun()
-                    .getStoredCharacterProps();
+                    .getRowProps();
             if (prop == null)
             {
                 prop = new DefaultProperties2();
                 context.resolveRun()
-                        .putCharacterProps(prop);
+                        .setRowProps(prop);
             }
             return prop;
         }
@@ -124,9 +123,9 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyCellBorders(final BinaryReader reader, final PropertyStack propertyStack, final int sprm) throws IOException
     {
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
-        final short borderFormatFlags = reader.readWord();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
+        final short borderFormatFlags = reader.getUnsignedByte();
         final Border border = readBorder(reader.getInt());
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
@@ -161,12 +160,12 @@ public class SprmProcessor extends SprmDecoder
     private void applyStyleBorders(final BinaryReader reader, final ParagraphProperties2 props, final int operandSize) throws IOException
     {
         Assert.assertEquals(24, operandSize);
-        readBorder80Property(reader, props, 1007);
-        readBorder80Property(reader, props, 1009);
-        readBorder80Property(reader, props, 1008);
-        readBorder80Property(reader, props, 1010);
-        readBorder80Property(reader, props, 1011);
-        readBorder80Property(reader, props, 1012);
+        readBorderProp(reader, props, 1007);
+        readBorderProp(reader, props, 1009);
+        readBorderProp(reader, props, 1008);
+        readBorderProp(reader, props, 1010);
+        readBorderProp(reader, props, 1011);
+        readBorderProp(reader, props, 1012);
     }
 
     private void applyFontColor(final BinaryReader reader, final PropertyStack propertyStack, final int operandSize, final int for2)
@@ -194,24 +193,24 @@ public class SprmProcessor extends SprmDecoder
     private void applyDoubleBorders(final BinaryReader reader, final ParagraphProperties2 props, final int operandSize) throws IOException
     {
         Assert.assertEquals(48, operandSize);
-        readBorderProperty(reader, props, 1007);
-        readBorderProperty(reader, props, 1009);
-        readBorderProperty(reader, props, 1008);
-        readBorderProperty(reader, props, 1010);
-        readBorderProperty(reader, props, 1011);
-        readBorderProperty(reader, props, 1012);
+        readBorderDescriptor(reader, props, 1007);
+        readBorderDescriptor(reader, props, 1009);
+        readBorderDescriptor(reader, props, 1008);
+        readBorderDescriptor(reader, props, 1010);
+        readBorderDescriptor(reader, props, 1011);
+        readBorderDescriptor(reader, props, 1012);
     }
 
     private void applyKeepFlag(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
         }
-        final BoolValue value = BoolValue.valueOf(reader.readByte() != 0);
+        final BoolValue value = BoolValue.valueOf(reader.getByte() != 0);
         for (int i = firstTextCell; i < lastTextCell; ++i)
         {
             propertyStack.get(i).putProperty(502, value);
@@ -221,9 +220,9 @@ public class SprmProcessor extends SprmDecoder
     private void applyAlignment(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
-        final short alignment = reader.readWord();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
+        final short alignment = reader.getUnsignedByte();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -261,7 +260,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyShortList(final BinaryReader reader, final DefaultDocumentProperties props, final int cb) throws IOException
     {
-        final short count = reader.readWord();
+        final short count = reader.getUnsignedByte();
         reader.seek(SeekOrigin.current, count * 2);
         reader.seek(SeekOrigin.current, count * 2);
         applyTabList(reader, props, cb - 1 - count * 2 - count * 2);
@@ -269,7 +268,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyByteList(final BinaryReader reader, final DefaultDocumentProperties props, final int cb) throws IOException
     {
-        final short rgdxa = reader.readWord();
+        final short rgdxa = reader.getUnsignedByte();
         reader.seek(SeekOrigin.current, rgdxa * 2);
         applyTabList(reader, props, cb - 1 - rgdxa * 2);
     }
@@ -285,15 +284,15 @@ public class SprmProcessor extends SprmDecoder
         for (int i = 0; i < size; ++i)
         {
             final short spacing = reader.getShort();
-            this.applyShading80(spacing, propertyStack.get(i), 517, 515, 516);
+            this.writeSprmValue(spacing, propertyStack.get(i), 517, 515, 516);
         }
     }
 
     private void applyIndentPairs(final BinaryReader reader, final PropertyStack propertyStack, final int for1) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -303,7 +302,7 @@ public class SprmProcessor extends SprmDecoder
         final short spacing = reader.getShort();
         for (int i = firstTextCell; i < lastTextCell; ++i)
         {
-            this.applyShading(first, border, spacing, propertyStack.get(i), 517, 515, 516);
+            this.writeColorSprm(first, border, spacing, propertyStack.get(i), 517, 515, 516);
         }
     }
 
@@ -322,7 +321,7 @@ public class SprmProcessor extends SprmDecoder
         }
         while (start < lim)
         {
-            this.readShading(reader, propertyStack.get(start), 517, 515, 516);
+            this.readColorSprm(reader, propertyStack.get(start), 517, 515, 516);
             ++start;
         }
     }
@@ -335,8 +334,8 @@ public class SprmProcessor extends SprmDecoder
         {
             case 0:
             {
-                final int spr = reader.getInt();
-                final int sprmCode = codeTable.lookupSprmCode(spr);
+                final int spr = reader.getUnsignedShort();
+                final int sprmCode = stream.indexOfCode(spr);
                 sharedShape.properties.putProperty(0, IntProperty.of(sprmCode));
                 return;
             }
@@ -353,7 +352,7 @@ public class SprmProcessor extends SprmDecoder
                     final int sprmCode2 = prop.getValue();
                     if (sprmCode2 <= 9 || sprmCode2 >= 1)
                     {
-                        final byte increment = reader.readByte();
+                        final byte increment = reader.getByte();
                         sharedShape.properties.putProperty(0, IntProperty.of(sprmCode2 + increment));
                     }
                 }
@@ -361,7 +360,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 3:
             {
-                if (codeTable.getVersionInfo().getVersion() != WordVersion.word97)
+                if (stream.getFileInfo().getVersion() != WordVersion.word97)
                 {
                     reader.seek(SeekOrigin.current, 1L);
                     return;
@@ -371,7 +370,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 10:
             {
-                final byte level = reader.readByte();
+                final byte level = reader.getByte();
                 sharedShape.properties.putProperty(210, IntProperty.of(level));
                 return;
             }
@@ -381,7 +380,7 @@ public class SprmProcessor extends SprmDecoder
                 if (listId != 0 && listId != (short) 63489)
                 {
                     final short absListId = listId < 0 ? (short) (-listId) : listId;
-                    final int idx = codeTable.findIndex(absListId);
+                    final int idx = stream.findIndex(absListId);
                     if (idx != -1)
                     {
                         sharedShape.properties.putProperty(209, IntProperty.of(idx));
@@ -401,7 +400,7 @@ public class SprmProcessor extends SprmDecoder
             case 14:
             {
                 final short value = reader.getShort();
-                if (codeTable.getVersionInfo().getVersion() == WordVersion.word97)
+                if (stream.getFileInfo().getVersion() == WordVersion.word97)
                 {
                     sharedShape.properties.putProperty(201, IntProperty.of(value));
                 }
@@ -410,7 +409,7 @@ public class SprmProcessor extends SprmDecoder
             case 15:
             {
                 final short value = reader.getShort();
-                if (codeTable.getVersionInfo().getVersion() == WordVersion.word97)
+                if (stream.getFileInfo().getVersion() == WordVersion.word97)
                 {
                     sharedShape.properties.putProperty(200, IntProperty.of(value));
                 }
@@ -419,7 +418,7 @@ public class SprmProcessor extends SprmDecoder
             case 16:
             {
                 final short value = reader.getShort();
-                if (codeTable.getVersionInfo().getVersion() != WordVersion.word97)
+                if (stream.getFileInfo().getVersion() != WordVersion.word97)
                 {
                     return;
                 }
@@ -444,13 +443,13 @@ public class SprmProcessor extends SprmDecoder
             }
             case 19:
             {
-                final int value = reader.readDword();
+                final int value = reader.getUnsignedShort();
                 sharedShape.properties.putProperty(203, IntProperty.of(value));
                 return;
             }
             case 20:
             {
-                final int value = reader.readDword();
+                final int value = reader.getUnsignedShort();
                 sharedShape.properties.putProperty(204, IntProperty.of(value));
                 return;
             }
@@ -461,7 +460,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 22:
             {
-                sharedShape.inTable = (reader.readByte() == 1);
+                sharedShape.inTable = (reader.getByte() == 1);
                 if (sharedShape.inTable)
                 {
                     sharedShape.tableDepth = 1;
@@ -470,42 +469,42 @@ public class SprmProcessor extends SprmDecoder
             }
             case 23:
             {
-                sharedShape.tableTerminator = (reader.readByte() == 1);
+                sharedShape.rowEnd = (reader.getByte() == 1);
                 return;
             }
             case 36:
             {
-                readBorder80Property(reader, sharedShape.properties, 214);
+                readBorderProp(reader, sharedShape.properties, 214);
                 return;
             }
             case 37:
             {
-                readBorder80Property(reader, sharedShape.properties, 216);
+                readBorderProp(reader, sharedShape.properties, 216);
                 return;
             }
             case 38:
             {
-                readBorder80Property(reader, sharedShape.properties, 215);
+                readBorderProp(reader, sharedShape.properties, 215);
                 return;
             }
             case 39:
             {
-                readBorder80Property(reader, sharedShape.properties, 217);
+                readBorderProp(reader, sharedShape.properties, 217);
                 return;
             }
             case 40:
             {
-                readBorder80Property(reader, sharedShape.properties, 218);
+                readBorderProp(reader, sharedShape.properties, 218);
                 return;
             }
             case 45:
             {
-                readShading80(reader, sharedShape.properties, 213, 211, 212);
+                readShortSprm(reader, sharedShape.properties, 213, 211, 212);
                 return;
             }
             case 65:
             {
-                final byte flag = reader.readByte();
+                final byte flag = reader.getByte();
                 sharedShape.properties.putProperty(220, BoolValue.valueOf(flag == 1));
                 return;
             }
@@ -521,42 +520,42 @@ public class SprmProcessor extends SprmDecoder
             }
             case 75:
             {
-                sharedShape.innerTableCell = (reader.readByte() == 1);
+                sharedShape.cellEnd = (reader.getByte() == 1);
                 return;
             }
             case 76:
             {
-                sharedShape.tableTerminator = (reader.readByte() == 1);
+                sharedShape.rowEnd = (reader.getByte() == 1);
                 return;
             }
             case 77:
             {
-                readShading(reader, sharedShape.properties, 213, 211, 212);
+                readColorSprm(reader, sharedShape.properties, 213, 211, 212);
                 return;
             }
             case 78:
             {
-                readBorderProperty(reader, sharedShape.properties, 214);
+                readBorderDescriptor(reader, sharedShape.properties, 214);
                 return;
             }
             case 79:
             {
-                readBorderProperty(reader, sharedShape.properties, 216);
+                readBorderDescriptor(reader, sharedShape.properties, 216);
                 return;
             }
             case 80:
             {
-                readBorderProperty(reader, sharedShape.properties, 215);
+                readBorderDescriptor(reader, sharedShape.properties, 215);
                 return;
             }
             case 81:
             {
-                readBorderProperty(reader, sharedShape.properties, 217);
+                readBorderDescriptor(reader, sharedShape.properties, 217);
                 return;
             }
             case 82:
             {
-                readBorderProperty(reader, sharedShape.properties, 218);
+                readBorderDescriptor(reader, sharedShape.properties, 218);
                 return;
             }
             case 93:
@@ -596,13 +595,13 @@ public class SprmProcessor extends SprmDecoder
     {
         Assert.assertNotNull(propertyStack);
         Assert.assertEquals(11, operandSize);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
         }
-        final short borderFormatFlags = reader.readWord();
+        final short borderFormatFlags = reader.getUnsignedByte();
         final Border border = readBorderCode(reader);
         if (border == null)
         {
@@ -634,8 +633,8 @@ public class SprmProcessor extends SprmDecoder
     {
         Assert.assertNotNull(propertyStack);
         Assert.assertEquals(5, operandSize);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -650,7 +649,7 @@ public class SprmProcessor extends SprmDecoder
     protected void applyModifier(final BinaryReader reader, final int operandSize, final short spra, final PropertyStack propertyStack, final RunResolver runResolver) throws IOException
     {
         final int index = spra & 0x1FF;
-        final WordVersion version = codeTable.getVersionInfo().getVersion();
+        final WordVersion version = stream.getFileInfo().getVersion();
         switch (index)
         {
             case 0:
@@ -681,7 +680,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 4:
             {
-                final byte ph = reader.readByte();
+                final byte ph = reader.getByte();
                 if (propertyStack != null)
                 {
                     propertyStack.getParaProps().putProperty(DefaultProperties2.TABLE_HEADER, BoolValue.valueOf(ph == 1));
@@ -758,7 +757,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 21:
             {
-                reader.readByte();
+                reader.getByte();
                 return;
             }
             case 22:
@@ -849,7 +848,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 58:
             {
-                final int ibst = codeTable.lookupSprmCode(reader.readDword());
+                final int ibst = stream.indexOfCode(reader.getUnsignedShort());
                 if (ibst != -1)
                 {
                     this.getParagraphProps(propertyStack, runResolver).putProperty(0, IntProperty.of(ibst));
@@ -864,7 +863,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 96:
             {
-                this.readShading(reader, this.getParagraphProps(propertyStack, runResolver), 1016, 1014, 1015);
+                this.readColorSprm(reader, this.getParagraphProps(propertyStack, runResolver), 1016, 1014, 1015);
                 return;
             }
             case 97:
@@ -906,66 +905,66 @@ public class SprmProcessor extends SprmDecoder
             }
             case 124:
             {
-                final byte cb = reader.readByte();
+                final byte cb = reader.getByte();
                 final byte align = cb == 2 ? (byte) 3 : cb;
                 this.getShapeProps(runResolver).putProperty(514, IntProperty.of(align));
                 return;
             }
             case 127:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 508);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 508);
                 return;
             }
             case 128:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 509);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 509);
                 return;
             }
             case 129:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 510);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 510);
                 return;
             }
             case 130:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 511);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 511);
                 return;
             }
             case 131:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 512);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 512);
                 return;
             }
             case 132:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 513);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 513);
                 return;
             }
             case 133:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 520);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 520);
                 return;
             }
             case 134:
             {
-                this.readBorderProperty(reader, this.getShapeProps(runResolver), 521);
+                this.readBorderDescriptor(reader, this.getShapeProps(runResolver), 521);
                 return;
             }
             case 135:
             {
-                this.readShading(reader, this.getShapeProps(runResolver), 517, 515, 516);
+                this.readColorSprm(reader, this.getShapeProps(runResolver), 517, 515, 516);
                 return;
             }
             case 136:
             {
-                final byte cb = reader.readByte();
-                runResolver.getSource().setFlagOne(cb);
+                final byte cb = reader.getByte();
+                runResolver.getSource().setBandRows(cb);
                 return;
             }
             case 137:
             {
-                final byte cb = reader.readByte();
-                runResolver.getSource().setFlagTwo(cb);
+                final byte cb = reader.getByte();
+                runResolver.getSource().setBandColumns(cb);
                 return;
             }
             case 138:
@@ -983,7 +982,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyByteListWithRun(final BinaryReader reader, final DefaultDocumentProperties props, final int cb) throws IOException
     {
-        final short rgdxa = reader.readWord();
+        final short rgdxa = reader.getUnsignedByte();
         final int skip = rgdxa * 2;
         reader.seek(SeekOrigin.current, skip);
         applyTabList(reader, props, cb - (skip + 1));
@@ -1017,10 +1016,10 @@ public class SprmProcessor extends SprmDecoder
         }
         final int verticalAlign = flags >> 7 & 3;
         cellProps.putProperty(514, IntProperty.of(verticalAlign != 2 ? verticalAlign : 3));
-        readBorder80Property(reader, cellProps, 508);
-        readBorder80Property(reader, cellProps, 510);
-        readBorder80Property(reader, cellProps, 509);
-        readBorder80Property(reader, cellProps, 511);
+        readBorderProp(reader, cellProps, 508);
+        readBorderProp(reader, cellProps, 510);
+        readBorderProp(reader, cellProps, 509);
+        readBorderProp(reader, cellProps, 511);
     }
 
     private void applyBorderSpecList(final BinaryReader reader, final PropertyStack propertyStack, final int cb) throws IOException
@@ -1045,13 +1044,13 @@ public class SprmProcessor extends SprmDecoder
     {
         Assert.assertNotNull(propertyStack);
         Assert.assertEquals(6, operandSize);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
         }
-        final short borderFormatFlags = reader.readByte();
+        final short borderFormatFlags = reader.getByte();
         final WidthValue border = this.readLengthValue(reader);
         if (border == WidthValue.NIL_ZERO)
         {
@@ -1082,9 +1081,9 @@ public class SprmProcessor extends SprmDecoder
     private void applyTableSpacing(final BinaryReader reader, final ParagraphProperties2 props, final int operandSize) throws IOException
     {
         Assert.assertEquals(6, operandSize);
-        Assert.assertEquals(0, reader.readWord());
-        Assert.assertEquals(1, reader.readWord());
-        final byte borderFormatFlags = reader.readByte();
+        Assert.assertEquals(0, reader.getUnsignedByte());
+        Assert.assertEquals(1, reader.getUnsignedByte());
+        final byte borderFormatFlags = reader.getByte();
         final WidthValue tableDyaTop = this.readLengthValue(reader);
         if (tableDyaTop == WidthValue.NIL_ZERO)
         {
@@ -1111,9 +1110,9 @@ public class SprmProcessor extends SprmDecoder
     private void applyFrameSpacing(final BinaryReader reader, final ParagraphProperties2 props, final int operandSize) throws IOException
     {
         Assert.assertEquals(6, operandSize);
-        Assert.assertEquals(0, reader.readWord());
-        Assert.assertEquals(1, reader.readWord());
-        Assert.assertEquals(15, reader.readByte());
+        Assert.assertEquals(0, reader.getUnsignedByte());
+        Assert.assertEquals(1, reader.getUnsignedByte());
+        Assert.assertEquals(15, reader.getByte());
         final WidthValue positionX = this.readLengthValue(reader);
         if (positionX == WidthValue.NIL_ZERO)
         {
@@ -1125,7 +1124,7 @@ public class SprmProcessor extends SprmDecoder
     private void applyTableColumnsList(final BinaryReader reader, final PropertyStack propertyStack, final int cb) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final short size = reader.readWord();
+        final short size = reader.getUnsignedByte();
         if (size < 0)
         {
             return;
@@ -1150,9 +1149,9 @@ public class SprmProcessor extends SprmDecoder
     private void applyTableIndent(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        final int firstTextCell = reader.readWord();
-        final short lastTextCell = reader.readWord();
-        final int tableDyaTop = reader.readDword();
+        final int firstTextCell = reader.getUnsignedByte();
+        final short lastTextCell = reader.getUnsignedByte();
+        final int tableDyaTop = reader.getUnsignedShort();
         if (!propertyStack.isValidRange(firstTextCell, lastTextCell))
         {
             return;
@@ -1170,7 +1169,7 @@ public class SprmProcessor extends SprmDecoder
     private void applyInsertCells(final BinaryReader reader, final PropertyStack propertyStack) throws IOException
     {
         Assert.assertNotNull(propertyStack);
-        propertyStack.insert(reader.readWord(), reader.readWord(), reader.readDword());
+        propertyStack.insert(reader.getUnsignedByte(), reader.getUnsignedByte(), reader.getUnsignedShort());
     }
 
     private void applyProperty(final BinaryReader reader, final PropertyCollection props, final int property) throws IOException
@@ -1181,8 +1180,8 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyFontSizeValue(final BinaryReader reader, final DefaultDocumentProperties props) throws IOException
     {
-        final int spacing = reader.readDword();
-        if (reader.readDword() == 1)
+        final int spacing = reader.getUnsignedShort();
+        if (reader.getUnsignedShort() == 1)
         {
             props.putProperty(206, IntProperty.of(spacing));
             props.putProperty(205, IntProperty.of(0));
@@ -1205,7 +1204,7 @@ public class SprmProcessor extends SprmDecoder
         if (!reader.isAtEnd())
         {
             final short sprm = reader.getShort();
-            final int sprmCode = codeTable.lookupSprmCode(sprm);
+            final int sprmCode = stream.indexOfCode(sprm);
             result.properties.putProperty(0, IntProperty.of(sprmCode));
             this.applyRecordList(reader, reader2, result);
         }
@@ -1328,7 +1327,7 @@ public class SprmProcessor extends SprmDecoder
 
     private void applyTabList(final BinaryReader reader, final DefaultDocumentProperties props, final int cb) throws IOException
     {
-        final short fDel = reader.readWord();
+        final short fDel = reader.getUnsignedByte();
         if (fDel < 0)
         {
             return;
@@ -1338,10 +1337,10 @@ public class SprmProcessor extends SprmDecoder
         {
             itbdDel[i] = reader.getShort();
         }
-        final List<PositionTriple> entries = new ArrayList<>();
+        final ArrayList<PositionTriple> entries = new ArrayList<>();
         for (int i = 0; i < fDel; ++i)
         {
-            final byte tbd = reader.readByte();
+            final byte tbd = reader.getByte();
             final int jcTabDel = tbd & 0x7;
             final int jc = ((jcTabDel < numberFormatMap.length) ? numberFormatMap[jcTabDel] : 1);
             final int dlRot = (tbd & 0x38) >> 3;
@@ -1353,7 +1352,7 @@ public class SprmProcessor extends SprmDecoder
 
     private Border readBorderCodeValue(final BinaryReader reader) throws IOException
     {
-        final short i = reader.readWord();
+        final short i = reader.getUnsignedByte();
         int code = 2;
         if (i >= 0 && i < sprmInverse.length)
         {
@@ -1364,7 +1363,7 @@ public class SprmProcessor extends SprmDecoder
 
     private WidthValue readLengthValue(final BinaryReader reader) throws IOException
     {
-        final byte unit = reader.readByte();
+        final byte unit = reader.getByte();
         final short width = reader.getShort();
         return (unit == 0) ? WidthValue.NIL_ZERO
                 : ((unit == 1) ? WidthValue.AUTO_ZERO
@@ -1374,11 +1373,11 @@ public class SprmProcessor extends SprmDecoder
 
     private final ParaProps getShapeProps(final RunResolver runResolver)
     {
-        ParaProps props = (ParaProps) runResolver.resolveRun().getStoredShapeProps();
+        ParaProps props = (ParaProps) runResolver.resolveRun().getCellProps();
         if (props == null)
         {
             props = new ParaProps();
-            runResolver.resolveRun().putShapeProps(props);
+            runResolver.resolveRun().setCellProps(props);
         }
         return props;
     }

@@ -49,23 +49,17 @@ public class PathSegments extends DrawOp {
 
 			while ( current < points.length ) {
 		
-				switch( commands[ current ] ) {
+				switch( commands[ current ] & ~CLOSE ) {
 		
 				case MOVE: // Move the pen
 					newPath.moveTo( _r.transformX( points[ current ].x ), _r.transformY( points[ current ].y ) );
 					break;
 
 				case LINE: // Draw a line
-					newPath.moveTo( _r.transformX( currentPos.x ), _r.transformY( currentPos.y ) );
 					newPath.lineTo( _r.transformX( points[ current ].x ), _r.transformY( points[ current ].y ) );
 					break;
 
-				case CLOSE: // Close the path
-					newPath.close();
-					break;
-		  
 				case CURVE: // Draw a curve
-					newPath.moveTo( currentPos.x, currentPos.y );
 					float c1x = _r.transformX( points[ current ].x );
 					float c1y = _r.transformY( points[ current++ ].y );
 					float c2x = _r.transformX( points[ current ].x );
@@ -78,17 +72,21 @@ public class PathSegments extends DrawOp {
 				default:
 					break;
 		        }
+				if ( ( commands[ current ] & CLOSE ) != 0 ) { // the line or curve closes the figure
+					newPath.close();
+				}
 		        current++;
 		    }
     	}
 		else {
 
+			Point start = currentPos;
 			while ( current < points.length ) {
 
-				switch( commands[ current ] ) {
+				switch( commands[ current ] & ~CLOSE ) {
 		
 				case LINE: // Draw a line
-					c.drawLine( _r.transformX( currentPos.x ), _r.transformY( currentPos.y ), 
+					c.drawLine( currentPos.x, currentPos.y, 
 				 			 _r.transformX( points[ current ].x ), _r.transformY( points[ current ].y ), paint );
 					_r.setCurrentPosition( _r.transformX( points[ current ].x ), _r.transformY( points[ current ].y ) );
 					break;
@@ -96,7 +94,7 @@ public class PathSegments extends DrawOp {
 				case CURVE:// Draw a curve
 		    
 					newPath = new Path();
-					newPath.moveTo( _r.transformX( currentPos.x ), _r.transformY( currentPos.y ) );
+					newPath.moveTo( currentPos.x, currentPos.y );
 					float c1x = _r.transformX( points[ current ].x );
 					float c1y = _r.transformY( points[ current++ ].y );
 					float c2x = _r.transformX( points[ current ].x );
@@ -105,15 +103,23 @@ public class PathSegments extends DrawOp {
 					float y   = _r.transformY( points[ current ].y );
 					newPath.cubicTo( c1x, c1y, c2x, c2y, x, y );
 					c.drawPath( newPath, paint );
+					_r.setCurrentPosition( (int) x, (int) y );
 					break;
 
 				case MOVE:
 					_r.setCurrentPosition( _r.transformX( points[ current ].x ), _r.transformY( points[ current ].y ) );
+					start = _r.getCurrentPosition();
 					break;
 		  
 				default:
 					break;
 		        }
+		        currentPos = _r.getCurrentPosition();
+				if ( ( commands[ current ] & CLOSE ) != 0 ) { // a line back to the figure's start
+					c.drawLine( currentPos.x, currentPos.y, start.x, start.y, paint );
+					_r.setCurrentPosition( start.x, start.y );
+					currentPos = start;
+				}
 		        current++;
 		    }
 		}

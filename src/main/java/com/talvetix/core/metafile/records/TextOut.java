@@ -3,6 +3,7 @@ package com.talvetix.core.metafile.records;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.TextPaint;
 
 import com.talvetix.core.draw.GraphicsContext;
 import com.talvetix.core.draw.RectShape;
@@ -14,6 +15,7 @@ import com.privivik.ops.TextStyle;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Draws a string of text to the current rendering context.
@@ -54,6 +56,16 @@ public class TextOut
 	public TextOut( LittleEndianInputStream in )
 		throws IOException
 	{
+		this( in, 1 );
+	} // end constructor
+	
+	
+	/**
+	 * @param charSize bytes a character takes: 1, or 2 for the UTF-16 text of EXTTEXTOUTW
+	 */
+	protected TextOut( LittleEndianInputStream in, int charSize )
+		throws IOException
+	{
 		bounds = new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt());
 		mode = in.readInt();
 		reserved1 = in.readInt();
@@ -75,13 +87,13 @@ public class TextOut
 				in.skip( headerSize - 76 );
 			} // end if
 			
-			byte[] textBytes = readBytes( in, textLength );
-			this.text = new String( textBytes );
+			byte[] textBytes = readBytes( in, textLength * charSize );
+			this.text = (charSize == 2) ? new String( textBytes, StandardCharsets.UTF_16LE ) : new String( textBytes );
 			
 			if (textOffset > 0)
 			{
 				// skip any padding before the spacing values
-				in.skip((textOffset - headerSize) - textLength);
+				in.skip((textOffset - headerSize) - textLength * charSize);
 				dx = new int[ textLength ];
 				
 				for (int i=0; i<textLength; ++i)
@@ -90,6 +102,18 @@ public class TextOut
 				} // end for
 			} // end
 		} // end if
+	} // end constructor
+	
+	
+	/**
+	 * A string at a position, with no clip options.
+	 */
+	protected TextOut( int x, int y, String text )
+	{
+		this.posX = x;
+		this.posY = y;
+		this.text = text;
+		this.textLength = text.length();
 	} // end constructor
 	
 	
@@ -119,7 +143,11 @@ public class TextOut
 	{
 		if (textLength > 0)
 		{
-			Rect savedClip = gc.getClipBounds();
+			// the text is drawn with a copy of the pen's paint, so the pen keeps its colour
+			Paint pen = gc.paint;
+			gc.paint = new TextPaint(pen);
+			// the clip below holds for this text only: clipRect can only narrow a clip
+			int saved = gc.canvas.save();
 			
 			if (options != 0)
 			{
@@ -147,7 +175,8 @@ public class TextOut
 			float width = paint.measureText(text);
 			float height = metrics.bottom - metrics.top;
 			float descent = metrics.descent;
-			float ascent = metrics.ascent;
+			// distance above the baseline, positive (Android gives it negative)
+			float ascent = -metrics.ascent;
 			
 			// the low three bits hold the horizontal alignment, the rest the vertical one
 			int align = state.getTextAlign() & 7;
@@ -252,10 +281,8 @@ public class TextOut
 				gc.setTransform( currentTransform );
 			} // end if
 			
-			if (null != savedClip)
-			{
-				gc.canvas.clipRect(savedClip);
-			} // end if
+			gc.canvas.restoreToCount(saved);
+			gc.paint = pen;
 		} // end
 	} // end apply()
 	
