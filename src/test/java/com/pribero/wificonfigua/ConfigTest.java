@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.pribero.wificonfigua.ap.tcp.TcpSocket;
 import com.pribero.wificonfigua.hf.SmartConfig;
 import com.pribero.wificonfigua.other.DeviceInfo;
+import com.selsavel.chunghop.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class ConfigTest {
                 }
             });
             config.startUDPConfig(RuntimeEnvironment.getApplication(), "Chunghop_", "Home", "secret", "plug.example", 327);
-            host.await(() -> code[0] != -1, 40);
+            Screens.waitFor(() -> code[0] != -1, 30);
 
             assertEquals(0, code[0]);
             assertEquals(device.mac, found.get().mac);

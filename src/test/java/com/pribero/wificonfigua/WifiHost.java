@@ -13,7 +13,6 @@ import android.util.Pair;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -29,7 +28,6 @@ import java.util.ConcurrentModificationException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * The Android host's Wi-Fi under Robolectric, set through its shadows (for the tests and AppStart):
@@ -112,17 +110,6 @@ public class WifiHost implements AutoCloseable {
             enabled = last;
             String ssid = wifi.getWifiConfiguration(last.first).SSID.replace("\"", "");
             join(ssid, ssid.equals(router) ? ROUTER_BSSID : deviceBssid);
-        }
-    }
-
-    /** Runs the main looper until done holds, for at most seconds. */
-    public void await(BooleanSupplier done, int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
         }
     }
 

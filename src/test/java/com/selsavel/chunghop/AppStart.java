@@ -1,5 +1,7 @@
 package com.selsavel.chunghop;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.pribero.wificonfigua.WifiHost;
 import com.pribero.wificonfigua.ap.tcp.TcpSocket;
 import com.pribero.wificonfigua.hf.SmartConfig;
+import com.selsavel.chunghop.activity.ConfigStep3Activity;
 import com.selsavel.chunghop.activity.MainActivity;
 import com.selsavel.chunghop_eight.R;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -31,8 +35,8 @@ import standin.PlugDevice;
  * intent. A scripted user may then go on: -Dregister=NAME,PASSWORD,EMAIL registers,
  * -Dforgot=NAME,EMAIL,NEWPASSWORD sets a new password with the code the server prints,
  * -Dlogin=NAME,PASSWORD logs in, -Ddevices=MAC:TYPE,... gives that user devices as the add-device
- * screens end (0C) and shows the list, then the "Me" tab opens. The phone's Wi-Fi is WifiHost's, and
- * a new socket is the device stand-in on this machine. Each screen reached is printed and
+ * screens end (0C) and shows the list, -Dadd=ROUTERPASSWORD adds a socket over Wi-Fi through those
+ * screens (the phone's Wi-Fi is WifiHost's, the socket the device stand-in), then the "Me" tab opens. Each screen reached is printed and
  * saved as a picture (-Dshot=FILE, default target/screen.png, holds the last). Not a test; run it with
  * mvn -o test -Dtest=AppStart (see the README).
  */
@@ -61,12 +65,28 @@ public class AppStart {
                         screens.addDevice(device.split(":")[0], Integer.parseInt(device.split(":")[1]));
                     show(main);
                 }
-                Screens.click(main, R.id.radio2);
-                show(main);
+                if (System.getProperty("add") != null)
+                    main = addDevice(screens, System.getProperty("add"));
+                if (main != null) {
+                    Screens.click(main, R.id.radio2);
+                    show(main);
+                }
             }
         } finally {
             screens.close();
         }
+    }
+
+    /** Adds the socket over Wi-Fi: the main screen again, or null with the failure printed. */
+    private static MainActivity addDevice(Screens screens, String routerPassword) {
+        ConfigStep3Activity step3 = screens.addDeviceOverWifi(routerPassword);
+        String fail = step3.getString(R.string.config_fail);
+        Screens.waitFor(() -> shadowOf(step3).peekNextStartedActivity() != null || (ShadowAlertDialog.getLatestAlertDialog() != null
+                && fail.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 60);
+        if (shadowOf(step3).peekNextStartedActivity() != null)
+            return screens.next(MainActivity.class);
+        System.out.println("=== " + fail + ": " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        return null;
     }
 
     private static String[] args(String property) {

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selsavel.chunghop.activity.ConfigStep1Activity;
+import com.selsavel.chunghop.activity.ConfigStep2Activity;
+import com.selsavel.chunghop.activity.ConfigStep3Activity;
 import com.selsavel.chunghop.activity.MainActivity;
 import com.selsavel.chunghop_eight.R;
 import com.selsavel.network.NotificationCenter;
@@ -163,9 +169,32 @@ public class Screens {
         waitFor(() -> texts(top().findViewById(R.id.lv_devices)).contains(mac));
     }
 
+    /**
+     * From the main screen's device list, its last row ("add device") and configuration steps 1
+     * and 2 to step 3, where the user allows location, gives the router's password (the router is
+     * the network the phone is on) and starts.
+     */
+    public ConfigStep3Activity addDeviceOverWifi(String routerPassword) {
+        ListView devices = top().findViewById(R.id.lv_devices);
+        devices.performItemClick(null, devices.getCount() - 1, 0);
+        click(next(ConfigStep1Activity.class), R.id.ll_1);
+        click(next(ConfigStep2Activity.class), R.id.btn_next);
+        ConfigStep3Activity step3 = next(ConfigStep3Activity.class);
+        Intent asked = shadowOf(step3).getNextStartedActivity();
+        if (asked != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()))
+            shadowOf(step3.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        type(step3, R.id.edt_pw, routerPassword);
+        click(step3, R.id.btn_config);
+        return step3;
+    }
+
     /** Lets the main looper run while the app's socket threads and the server work (10 s at most). */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(done, 10);
+    }
+
+    public static void waitFor(BooleanSupplier done, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!done.getAsBoolean()) {
             assertTrue("timed out; last message: " + ShadowToast.getTextOfLatestToast(),
                     System.currentTimeMillis() < end);

@@ -1,54 +1,70 @@
 package com.selsavel.chunghop.activity;
 
+import static com.selsavel.chunghop.Screens.click;
+import static com.selsavel.chunghop.Screens.texts;
+import static com.selsavel.chunghop.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.pribero.wificonfigua.WifiHost;
 import com.pribero.wificonfigua.ap.tcp.TcpSocket;
 import com.pribero.wificonfigua.hf.SmartConfig;
+import com.selsavel.chunghop.Screens;
 import com.selsavel.chunghop_eight.R;
 import com.xm.codetection.util.SPUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PlugDevice;
 
+/** Adding a socket over Wi-Fi, from the device list's "add device" row, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private static final String MAC = "ACCF23A1B2C3", HOTSPOT = "Chunghop_B2C3";
+    private Screens screens;
 
-    /** Step 3 on the router "Home" (location allowed): the user gives its password and starts. */
-    private ConfigStep3Activity configure() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ConfigStep3Activity a = Robolectric.setupActivity(ConfigStep3Activity.class);
-        assertEquals("Home", ((EditText) a.findViewById(R.id.edt_name)).getText().toString());
-        ((EditText) a.findViewById(R.id.edt_pw)).setText("secret");
-        a.findViewById(R.id.btn_config).performClick();
-        return a;
+    /** Logged in as ann, who has no devices yet. */
+    @Before
+    public void startApp() throws Exception {
+        screens = new Screens();
+        screens.launch();
+        screens.register("ann", "secret1", "ann@localhost");
+        screens.login("ann", "secret1", false);
+    }
+
+    @After
+    public void closeApp() throws Exception {
+        screens.close();
+    }
+
+    /** Step 3 has configured the device and logged in again: back on the main screen. */
+    private void added(ConfigStep3Activity step3) {
+        waitFor(() -> shadowOf(step3).peekNextStartedActivity() != null, 60);
+        MainActivity main = screens.next(MainActivity.class);
+        assertTrue(texts(main.findViewById(R.id.lv_devices)).contains(MAC));
+        assertEquals(MAC, screens.server.user("ann").device("00" + MAC).getName());
     }
 
     @Test
     public void addsADeviceThroughItsHotspot() throws Exception {
         try (PlugDevice device = new PlugDevice(MAC, TcpSocket.PORT, SmartConfig.PORT);
              WifiHost host = new WifiHost("Home", HOTSPOT, MAC)) {
-            ConfigStep3Activity a = configure();
-            host.await(() -> a.getString(R.string.config_success).equals(ShadowToast.getTextOfLatestToast()), 60);
-            assertTrue(ShadowToast.showedToast(a.getString(R.string.fing_device_hotspot)));
+            ConfigStep3Activity step3 = screens.addDeviceOverWifi("secret");
+            added(step3);
+            assertTrue(ShadowToast.showedToast(step3.getString(R.string.fing_device_hotspot)));
             assertEquals("Home", device.ssid);
             assertEquals("secret", device.pwd);
         }
@@ -58,9 +74,9 @@ public class AddDeviceTest {
     public void addsADeviceWithNoHotspotInSightThroughSmartConfig() throws Exception {
         try (PlugDevice device = new PlugDevice(MAC, TcpSocket.PORT, SmartConfig.PORT);
              WifiHost host = new WifiHost("Home", null, MAC)) {
-            ConfigStep3Activity a = configure();
-            host.await(() -> a.getString(R.string.config_success).equals(ShadowToast.getTextOfLatestToast()), 60);
-            assertFalse(ShadowToast.showedToast(a.getString(R.string.fing_device_hotspot)));
+            ConfigStep3Activity step3 = screens.addDeviceOverWifi("secret");
+            added(step3);
+            assertFalse(ShadowToast.showedToast(step3.getString(R.string.fing_device_hotspot)));
             assertEquals("Home", device.ssid);
             assertEquals("secret", device.pwd);
         }
@@ -69,36 +85,36 @@ public class AddDeviceTest {
     @Test
     public void aDeviceThatDoesNotAnswerShowsTheConfigErrorAndAddsNothing() throws Exception {
         try (WifiHost host = new WifiHost("Home", HOTSPOT, MAC)) {
-            ConfigStep3Activity a = configure();
-            String error = a.getResources().getStringArray(R.array.config_error)[5];
-            host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+            ConfigStep3Activity step3 = screens.addDeviceOverWifi("secret");
+            String error = step3.getResources().getStringArray(R.array.config_error)[5];
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && error.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 60);
-            assertEquals(a.getString(R.string.config_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-            assertNull(shadowOf(a).getNextStartedActivity());
+            assertEquals(step3.getString(R.string.config_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+            assertNull(shadowOf(step3).getNextStartedActivity());
+            assertTrue(screens.server.user("ann").devices.isEmpty());
         }
     }
 
     @Test
     public void step21ShowsTheInstructionsPageAndLeadsToStep3() {
-        ConfigStep21Activity a = Robolectric.setupActivity(ConfigStep21Activity.class);
-        assertEquals("file:///android_asset/about.html", shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
-        a.findViewById(R.id.btn_next).performClick();
-        assertEquals(ConfigStep3Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        ListView devices = screens.top().findViewById(R.id.lv_devices);
+        devices.performItemClick(null, devices.getCount() - 1, 0);
+        click(screens.next(ConfigStep1Activity.class), R.id.ll_3);
+        ConfigStep21Activity step21 = screens.next(ConfigStep21Activity.class);
+        assertEquals("file:///android_asset/about.html", shadowOf((WebView) step21.findViewById(R.id.webview)).getLastLoadedUrl());
+        click(step21, R.id.btn_next);
+        screens.next(ConfigStep3Activity.class);
     }
 
     @Test
     public void step3RemembersTheRouterAndItsPassword() throws Exception {
-        new WifiHost("Home", null, MAC).close();
-        ActivityController<ConfigStep3Activity> c = Robolectric.buildActivity(ConfigStep3Activity.class).setup();
-        ((EditText) c.get().findViewById(R.id.edt_name)).setText("Office");
-        ((EditText) c.get().findViewById(R.id.edt_pw)).setText("pass123");
-        c.get().findViewById(R.id.btn_config).performClick();
-        c.pause().stop().destroy();
-
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals("Office", SPUtil.getString(app, "CWIFI", null));
-        assertTrue(SPUtil.getBoolean(app, "CREM", false));
-        ConfigStep3Activity again = Robolectric.setupActivity(ConfigStep3Activity.class);
-        assertEquals("pass123", ((EditText) again.findViewById(R.id.edt_pw)).getText().toString());
+        try (WifiHost host = new WifiHost("Home", null, MAC)) {
+            screens.addDeviceOverWifi("pass123").onBackPressed();
+            click(screens.<ConfigStep2Activity>back(), R.id.btn_next);
+            ConfigStep3Activity again = screens.next(ConfigStep3Activity.class);
+            assertEquals("pass123", ((EditText) again.findViewById(R.id.edt_pw)).getText().toString());
+            assertEquals("Home", SPUtil.getString(again, "CWIFI", null));
+            assertTrue(SPUtil.getBoolean(again, "CREM", false));
+        }
     }
 }
