@@ -281,5 +281,13 @@ public class OliveWordTest {
 		Bitmap page = draw();
 		assertTrue(count(page, 0, 100, false) > 500);
 		assertTrue(count(page, 0, 100, true) > 20);
+
+		// Its two pictures are drawn with their image, an 8x8 red PNG, once it is loaded.
+		open("picture.docx", "Anchored.");
+		long deadline = System.currentTimeMillis() + 30000;
+		while (count(draw(), 0, HEIGHT, true) != 2 * 64) {
+			assertTrue(System.currentTimeMillis() < deadline);
+			Thread.sleep(50);
+		}
 	}
 }

@@ -45,7 +45,7 @@ public class RunElement extends MapElement implements NoteContainer, RPrElement.
 		children.put("annotationRef", new AnnotationRefElement(this));
 		children.put("footnoteRef", new EndnoteRefMarkElement(this));
 		children.put("endnoteRef", new EndnoteRefElement(this));
-		children.put("drawing", new DrawingElement(doc));
+		children.put("drawing", new com.lanrobex.office.word.io.docx.drawing.DrawingElement(this, doc));
 		children.put("pict", new PictHandler(this, doc));
 	}
 
