@@ -16,6 +16,7 @@ import com.lanrobex.office.word.loader.FormatDetector;
 import com.lanrobex.office.word.loader.docx.DocxReader;
 import com.lanrobex.office.exceptions.WrongPasswordException;
 import com.lanrobex.office.word.chars.DocumentModel;
+import com.lanrobex.office.word.fields.TableMarginHelper;
 import com.lanrobex.office.word.history.IntervalMap;
 import com.lanrobex.office.word.history.ItemIterator;
 import com.lanrobex.office.word.props.ColorValue;
@@ -24,6 +25,7 @@ import com.lanrobex.office.word.props.EmptyPropertySet;
 import com.lanrobex.office.word.props.PropertyKeys;
 import com.lanrobex.office.word.props.PropertySet;
 import com.lanrobex.office.word.props.RunPropertyResolver;
+import com.lanrobex.office.word.props.WidthValue;
 import com.lanrobex.office.word.styles.StyleSheet;
 import com.lanrobex.office.word.textimport.PlainTextReader;
 
@@ -174,9 +176,13 @@ public class WordLoadTest {
 		assertTrue(bullet.endsWith("|23"));
 		assertEquals(-1, paragraphAt(main, "See").getInt(209, -1));
 
-		// The table's cells, one level deep; the text after it is outside.
+		// The table's cells, one level deep, each column as wide as written, in the first row too
+		// (twips); the text after it is outside.
 		for (String cell : new String[] {"A1", "B1", "A2", "B2"}) {
 			assertEquals(1, main.tableDepthAt(text.indexOf(cell)));
+			WidthValue width = TableMarginHelper.getCellProperty(main, text.indexOf(cell), 1);
+			assertEquals(WidthValue.TYPE_TWIPS, width.getType());
+			assertEquals(cell.startsWith("A") ? 4818 : 4820, width.getValue());
 		}
 		assertEquals(0, main.tableDepthAt(text.indexOf("See")));
 

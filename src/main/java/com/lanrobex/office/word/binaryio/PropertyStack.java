@@ -19,6 +19,8 @@ public class PropertyStack {
 	int level;
 	/** The cell of the row being read. */
 	int cell;
+	/** The properties handed to the cells of that row, which its definition fills at its end. */
+	ArrayList<ParaProps> cells = new ArrayList<ParaProps>();
 
 	public PropertyStack() {
 		pushDefault();
@@ -85,10 +87,13 @@ public class PropertyStack {
 	}
 
 	/**
-	 * The properties of the current cell, from the row's definition when one was read.
+	 * The properties of the current cell. The row's definition comes with its end mark, after
+	 * its cells; endRow fills them from it.
 	 */
 	public ParaProps getCellProperties() {
-		return cell < list.size() ? list.get(cell) : peek();
+		while (cells.size() <= cell)
+			cells.add(new ParaProps());
+		return cells.get(cell);
 	}
 
 	public void nextCell() {
@@ -103,8 +108,11 @@ public class PropertyStack {
 		reset();
 	}
 
-	/** The row is written; the next one starts at its first cell. */
+	/** The row is written: its cells take its definition; the next row starts at its first cell. */
 	public void endRow() {
+		for (int i = 0; i < cells.size() && i < list.size(); i++)
+			cells.get(i).mergeFrom(list.get(i));
+		cells.clear();
 		cell = 0;
 	}
 
