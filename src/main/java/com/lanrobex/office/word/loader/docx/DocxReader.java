@@ -514,8 +514,8 @@ public class DocxReader extends LoadTask implements DocumentSink {
 
 	/**
 	 * The list definitions: each abstract numbering becomes a definition with its levels (start
-	 * 900, format 902, text 907, alignment 908, suffix 906, indents 909); each numbering instance a
-	 * definition based on its abstract one (800), found by its numId.
+	 * 900, format 902, text 907, alignment 908, suffix 906, indents 909, the label's font 910); each
+	 * numbering instance a definition based on its abstract one (800), found by its numId.
 	 */
 	protected void readNumbering(String name) throws Exception {
 		parseW(name, new DefaultHandler() {
@@ -552,6 +552,13 @@ public class DocxReader extends LoadTask implements DocumentSink {
 					level.putProperty(908, IntProperty.of(alignments.indexOf(val)));
 				} else if (level != null && local.equals("suff") && suffixes.contains(val)) {
 					level.putProperty(906, IntProperty.of(suffixes.indexOf(val)));
+				} else if (level != null && local.equals("rFonts") && attributes.getValue(W, "ascii") != null) {
+					int font = findFontIndex(attributes.getValue(W, "ascii"));
+					if (font != -1) {
+						DefaultValues label = new DefaultValues();
+						label.putProperty(100, IntProperty.of(font));
+						level.putProperty(910, new ReferenceValue(label));
+					}
 				} else if (level != null && local.equals("ind")) {
 					String left = attributes.getValue(W, "left");
 					if (left == null) {
