@@ -314,7 +314,7 @@ public class RunPropertyResolver extends PropertyResolverBase {
 	}
 
 	public int getRightIndent() {
-		return ((IntProperty) getResolvedProperty(903)).getValue();
+		return ((IntProperty) getResolvedProperty(906)).getValue();
 	}
 	
 	public int getFontColor() {
