@@ -182,13 +182,16 @@ public class TableParser extends DispatchingElement implements TablePropsExParse
 				return;
 			}
 
-			// other (container) parsers
-			if (id.compareTo("customXml") == 0)
+			// other (container) parsers: their content is read, below a marker of their end
+			if (id.compareTo("customXml") == 0) {
 				table.pushHandler(new DispatchingElement.PassThroughHandler(table, "customXml"));
+				return;
+			}
 
 			if (id.compareTo("sdt") == 0) {
-				table.pushHandler(new SdtContentHandler(table));
 				table.pushHandler(new DispatchingElement.NestedTagHandler(table, "sdt"));
+				table.pushHandler(new SdtContentHandler(table));
+				return;
 			}
 			
 			// handle bookmarks, skip the rest
@@ -214,11 +217,11 @@ public class TableParser extends DispatchingElement implements TablePropsExParse
 			// check element name
 			TableParser table = owner.get();
 			if (table.getLocalName(localName, xmlHandler).compareTo("sdtContent") == 0) {
-				// track content children for tables
-				table.pushHandler(new TableBodyHandler(table));
-
 				// track children inside content control
 				table.pushHandler(new DispatchingElement.NestedTagHandler(table, "sdtContent"));
+
+				// track content children for tables
+				table.pushHandler(new TableBodyHandler(table));
 			} else {
 				xmlHandler.skipElementContent();
 			}
