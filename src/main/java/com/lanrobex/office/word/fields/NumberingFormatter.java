@@ -180,7 +180,7 @@ public class NumberingFormatter {
 	}
 
 	/**
-	 * 1 gives upper Roman, 2 lower Roman, 3 and 4 lower and upper letters, 23 a replacement
+	 * 1 gives upper Roman, 2 lower Roman, 3 and 4 upper and lower letters, 23 a replacement
 	 * character, and anything else decimal.
 	 */
 	private static String formatNumber(int num, int fmt) {
@@ -193,10 +193,10 @@ public class NumberingFormatter {
 				number = RomanNumerals.toLowerRoman(num);
 				break;
 			case 3:
-				number = toLowerLetters(num);
+				number = toUpperLetters(num);
 				break;
 			case 4:
-				number = toUpperLetters(num);
+				number = toLowerLetters(num);
 				break;
 
 			case 23:
