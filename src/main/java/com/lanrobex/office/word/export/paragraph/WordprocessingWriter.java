@@ -305,7 +305,8 @@ public class WordprocessingWriter extends XmlWriter {
 			int itype = prop.getType();
 			int ival = prop.getValue();
 			// Type 0 always writes width 0 and ignores the value. Types 1 to 3 write the value
-			// with dxa, pct or auto. Any other type writes auto with no width attribute.
+			// with pct, dxa or auto (WidthValue's fiftieths of a percent, twips, auto). Any other
+			// type writes auto with no width attribute.
 			switch (itype) {
 			case 0:
 				writeIntAttribute(ElementNames.WIDTH, 0);
@@ -313,11 +314,11 @@ public class WordprocessingWriter extends XmlWriter {
 				break;
 			case 1:
 				writeIntAttribute(ElementNames.WIDTH, ival);
-				writeAttribute(ElementNames.TYPE, ElementNames.DXA);
+				writeAttribute(ElementNames.TYPE, ElementNames.PCT);
 				break;
 			case 2:
 				writeIntAttribute(ElementNames.WIDTH, ival);
-				writeAttribute(ElementNames.TYPE, ElementNames.PCT);
+				writeAttribute(ElementNames.TYPE, ElementNames.DXA);
 				break;
 			case 3:
 				writeIntAttribute(ElementNames.WIDTH, ival);
