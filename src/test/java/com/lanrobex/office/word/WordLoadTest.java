@@ -239,8 +239,11 @@ public class WordLoadTest {
 			File file = folder.newFile(c[1]);
 			Files.write(file.toPath(), ("第一行\r\nsecond line\r\r" + last).getBytes(c[0]));
 			Listener listener = new Listener();
-			EditableStory story = (EditableStory) load(file, c[0], null, listener).getStorage();
+			WordJournal journal = load(file, c[0], null, listener);
+			EditableStory story = (EditableStory) journal.getStorage();
 			assertNull(listener.error);
+			// The journal's snapshot at the start of the import was written.
+			assertTrue(journal.getStatus() != WordJournal.STATUS_ERROR);
 			assertEquals("第一行\nsecond line\n\n" + last + "\n", text(story));
 			assertEquals(4, paragraphCount(story));
 		}

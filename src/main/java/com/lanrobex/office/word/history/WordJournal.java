@@ -1315,11 +1315,8 @@ public class WordJournal implements Document
 			objectOut.writeObject(entries);
 			objectOut.writeObject(loader);
 			objectOut.writeObject(stateRecord);
+			// The streams borrow tmpFile's descriptor, which stays in use: flushed, not closed.
 			objectOut.flush();
-			objectOut.close();
-			bufferedOut.close();
-			logFileOut.flush();
-			logFileOut.close();
 			// The checkpoint is an empty record whose trailer carries the snapshot's version:
 			// type, size 0, then a trailer of size 0, version and type.
 			tmpFile.seek(tmpFile.length());
