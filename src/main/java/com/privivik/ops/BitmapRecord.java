@@ -119,7 +119,7 @@ public class BitmapRecord extends DrawOp {
             mat.mapRect(dstf);
             Rect newBounds = new Rect((int) dstf.left, (int) dstf.top, (int) dstf.right, (int) dstf.bottom);
             // 绘制位图
-            Bitmap bmp = image.renderBitmap(renderState.getBackgroundColor(), renderState.getTextColor());
+            Bitmap bmp = image.renderBitmap(renderState.getTextColor(), renderState.getBackgroundColor());
             graphics.drawBitmap(
                     bmp,
                     destRect.left, destRect.top, destRect.right, destRect.bottom,

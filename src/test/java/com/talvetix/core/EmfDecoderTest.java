@@ -281,6 +281,9 @@ public class EmfDecoderTest {
                 .rec(80, withDib(0, 0, 0, 0, 20, 30, 1, 0, 1, 1, 76, 40, 116, 8, 0, 0, 1)) // SETDIBITSTODEVICE
                 .rec(114, withDib(0, 0, 0, 0, 20, 60, 40, 20, 0xFF0000, 0, 0, one, 0, 0, one, one, 0,
                         0, 0, 108, 40, 148, 8, 1, 1)) // ALPHABLEND, source moved by the XFORM's dx 1
+                .rec(114, 0, 0, 0, 0, 20, 110, 2, 1, 0xFF0000, 0, 0, one, 0, 0, one, 0, 0, 0, 0,
+                        108, 48, 156, 4, 2, 1, 40, 2, 1, 1 | 1 << 16, 0, 0, 0, 0, 0, 0, 0, 0xFFFFFF, 0x40)
+                        // ALPHABLEND of a monochrome source: 0, 1
                 .rec(81, withDib(0, 0, 0, 0, 70, 60, 0, 0, 2, 1, 80, 40, 120, 8, 0, 0x8800C6, 2, 1)) // STRETCHDIBITS SRCAND
                 .rec(27, 20, 65)
                 .rec(54, 60, 65) // after the SRCAND, a plain line over the green
@@ -294,6 +297,8 @@ public class EmfDecoderTest {
         assertEquals(Color.WHITE, bitmap.getPixel(50, 20));
         assertEquals(Color.MAGENTA, bitmap.getPixel(20, 80)); // monochrome: 0 in the text colour
         assertEquals(Color.CYAN, bitmap.getPixel(21, 80)); // and 1 in the background colour
+        assertEquals(Color.MAGENTA, bitmap.getPixel(10, 90)); // in ALPHABLEND too
+        assertEquals(Color.CYAN, bitmap.getPixel(11, 90));
         assertEquals(Color.RED, bitmap.getPixel(70, 80)); // MASKBLT at logical (80, 100)
         assertEquals(Color.GREEN, bitmap.getPixel(71, 80));
         assertEquals(Color.BLUE, bitmap.getPixel(30, 45));
