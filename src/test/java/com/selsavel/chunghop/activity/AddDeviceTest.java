@@ -4,7 +4,6 @@ import static com.selsavel.chunghop.Screens.click;
 import static com.selsavel.chunghop.Screens.texts;
 import static com.selsavel.chunghop.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,23 +59,21 @@ public class AddDeviceTest {
 
     @Test
     public void addsADeviceThroughItsHotspot() throws Exception {
-        try (PlugDevice device = new PlugDevice(MAC, TcpSocket.PORT, SmartConfig.PORT);
-             WifiHost host = new WifiHost("Home", HOTSPOT, MAC)) {
-            ConfigStep3Activity step3 = screens.addDeviceOverWifi("secret");
-            added(step3);
-            assertTrue(ShadowToast.showedToast(step3.getString(R.string.fing_device_hotspot)));
-            assertEquals("Home", device.ssid);
-            assertEquals("secret", device.pwd);
-        }
+        addsOverWifi(HOTSPOT);
     }
 
     @Test
     public void addsADeviceWithNoHotspotInSightThroughSmartConfig() throws Exception {
+        addsOverWifi(null);
+    }
+
+    /** The socket answers; its hotspot is in sight when one is named, and the toast tells so. */
+    private void addsOverWifi(String hotspot) throws Exception {
         try (PlugDevice device = new PlugDevice(MAC, TcpSocket.PORT, SmartConfig.PORT);
-             WifiHost host = new WifiHost("Home", null, MAC)) {
+             WifiHost host = new WifiHost("Home", hotspot, MAC)) {
             ConfigStep3Activity step3 = screens.addDeviceOverWifi("secret");
             added(step3);
-            assertFalse(ShadowToast.showedToast(step3.getString(R.string.fing_device_hotspot)));
+            assertEquals(hotspot != null, ShadowToast.showedToast(step3.getString(R.string.fing_device_hotspot)));
             assertEquals("Home", device.ssid);
             assertEquals("secret", device.pwd);
         }
