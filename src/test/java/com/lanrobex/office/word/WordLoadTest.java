@@ -124,6 +124,14 @@ public class WordLoadTest {
 		return count;
 	}
 
+	/** The sample's run properties: bold, italic, red; the words around them have none. */
+	static void assertBoldItalicRed(EditableStory main) {
+		assertTrue(runAt(main, "bold").getBoolean(105, false));
+		assertTrue(runAt(main, "italic").getBoolean(104, false));
+		assertEquals(0xFFFF0000, ((ColorValue) runAt(main, "red ").getProperty(108)).getIntValue());
+		assertTrue(runAt(main, "words").isEmpty());
+	}
+
 	/** The span properties of the first character of the first occurrence of word. */
 	static PropertySet runAt(EditableStory story, String word) {
 		return story.propertyAt(text(story).indexOf(word), PropertyKeys.spanProperties);
@@ -157,11 +165,7 @@ public class WordLoadTest {
 				+ "A1\nB1\nA2\nB2\nSee the mark and a link.\n"));
 		assertEquals(14, paragraphCount(main));
 
-		// Run properties: bold, italic, red; the words around them have none.
-		assertTrue(runAt(main, "bold").getBoolean(105, false));
-		assertTrue(runAt(main, "italic").getBoolean(104, false));
-		assertEquals(0xFFFF0000, ((ColorValue) runAt(main, "red ").getProperty(108)).getIntValue());
-		assertTrue(runAt(main, "words").isEmpty());
+		assertBoldItalicRed(main);
 
 		// Two paragraph styles: the default one and Quote, with its indent.
 		StyleSheet styles = journal.getStyleSheet();
