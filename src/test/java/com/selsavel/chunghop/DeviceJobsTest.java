@@ -361,7 +361,7 @@ public class DeviceJobsTest {
         click(twinDown, R.id.btn_switch_2);
         click(twinDown, R.id.ibtn_sel_timeoff);
         countdown(twinDown, 0, 45);
-        waitFor(() -> text(twin, R.id.tv_time_down1).matches("In 00:4[56]switches off"));
+        waitFor(() -> text(twin, R.id.tv_time_down1).matches("In 00:4[56] switches off"));
         assertEquals("", text(twin, R.id.tv_time_down));
         click(twin, R.id.ibtn_timer_down);
         twinDown = screens.next(TimerDownTActivity.class);

@@ -220,7 +220,6 @@ public class OSocketActivity extends ParActivity {
 							+ Util.numberToString(time[0], 2)
 							+ ":"
 							+ Util.numberToString(time[1], 2)
-							+ " "
 							+ getString(res));
 				}
 			}
