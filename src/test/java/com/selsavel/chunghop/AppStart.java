@@ -38,7 +38,7 @@ import standin.PlugDevice;
  * screens end (0C) and shows the list, -Dadd=ROUTERPASSWORD adds a socket over Wi-Fi through those
  * screens (the phone's Wi-Fi is WifiHost's, the socket the device stand-in), then the "Me" tab opens. Each screen reached is printed and
  * saved as a picture (-Dshot=FILE, default target/screen.png, holds the last). Not a test; run it with
- * mvn -o test -Dtest=AppStart (see the README).
+ * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the base of a document kept in a compound file: the storage holding its streams
+ * (buO) and the file system it came from (buP).
+ */
 package com.lanrobex.sdk.view.word;
 
 import com.lanrobex.sdk.view.word.poifs.filesystem.POIFSFileSystem;
@@ -6,10 +10,6 @@ import com.lanrobex.sdk.view.word.poifs.filesystem.d;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/**
- * Stand-in for the base of a document kept in a compound file: the storage holding its streams
- * (buO) and the file system it came from (buP).
- */
 public abstract class c {
 	protected d buO;
 	protected POIFSFileSystem buP;

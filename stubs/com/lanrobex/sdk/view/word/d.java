@@ -1,10 +1,10 @@
+/*
+ * Stand-in for an error of the compound-document reader.
+ */
 package com.lanrobex.sdk.view.word;
 
 import java.io.IOException;
 
-/**
- * Stand-in for an error of the compound-document reader.
- */
 public class d extends IOException {
 	private static final long serialVersionUID = 1L;
 

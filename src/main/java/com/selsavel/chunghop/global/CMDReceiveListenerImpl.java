@@ -191,7 +191,9 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
 				String schedid = ((CMD23_ServerDelTimerResult) scmd).getSchedinfo().getId();
 				for (DeviceInfo info : GlobalData.getInfos())
 					if (info.getAllTInfo() != null)
-						info.getAllTInfo().removeIf(timer -> schedid.equals(timer.getSchedinfo().getId()));
+						for (int i = info.getAllTInfo().size() - 1; i >= 0; i--)
+							if (schedid.equals(info.getAllTInfo().get(i).getSchedinfo().getId()))
+								info.getAllTInfo().remove(i);
 			}
 			NotificationCenter.sendResult2Handler(35, scmd);
 			break;

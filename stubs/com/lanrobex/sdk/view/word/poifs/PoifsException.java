@@ -1,10 +1,10 @@
+/*
+ * Stand-in for an error of the compound-file reader.
+ */
 package com.lanrobex.sdk.view.word.poifs;
 
 import java.io.IOException;
 
-/**
- * Stand-in for an error of the compound-file reader.
- */
 public class PoifsException extends IOException {
 	private static final long serialVersionUID = 1L;
 

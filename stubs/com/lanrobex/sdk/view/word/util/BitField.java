@@ -1,10 +1,10 @@
-package com.lanrobex.sdk.view.word.util;
-
-/**
+/*
  * Stand-in for a mask over a bit-packed int, short or byte: Apache POI's BitField does the work.
  * extract, apply and set(byte, boolean) are getValue, setValue and setByteBoolean under the
  * names some callers use.
  */
+package com.lanrobex.sdk.view.word.util;
+
 public class BitField {
 	private final org.apache.poi.util.BitField field;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the little-endian helpers of the compound-file reader: Apache POI's LittleEndian
+ * does the work. The stream readers throw an IOException when the stream ends first.
+ */
 package com.lanrobex.sdk.view.word.util;
 
 import org.apache.poi.util.LittleEndian;
@@ -5,10 +9,6 @@ import org.apache.poi.util.LittleEndian;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Stand-in for the little-endian helpers of the compound-file reader: Apache POI's LittleEndian
- * does the work. The stream readers throw an IOException when the stream ends first.
- */
 public class LittleEndianUtil {
 	public static short readShort(InputStream in) throws IOException {
 		return LittleEndian.readShort(in);

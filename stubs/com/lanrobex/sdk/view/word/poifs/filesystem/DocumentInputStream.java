@@ -1,3 +1,7 @@
+/*
+ * Stand-in for a stream of a compound file opened for reading: Apache POI's document stream does
+ * the reading. reset() goes back to the mark, which is the start until mark() is called.
+ */
 package com.lanrobex.sdk.view.word.poifs.filesystem;
 
 import org.apache.poi.poifs.filesystem.DocumentEntry;
@@ -5,10 +9,6 @@ import org.apache.poi.poifs.filesystem.DocumentEntry;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Stand-in for a stream of a compound file opened for reading: Apache POI's document stream does
- * the reading. reset() goes back to the mark, which is the start until mark() is called.
- */
 public class DocumentInputStream extends InputStream {
 	private final org.apache.poi.poifs.filesystem.DocumentInputStream in;
 

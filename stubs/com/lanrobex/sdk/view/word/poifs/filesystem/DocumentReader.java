@@ -1,13 +1,13 @@
+/*
+ * Stand-in for a stream of a compound file opened by {@link d#bT(String)}, which also knows its
+ * length.
+ */
 package com.lanrobex.sdk.view.word.poifs.filesystem;
 
 import org.apache.poi.poifs.filesystem.DocumentEntry;
 
 import java.io.IOException;
 
-/**
- * Stand-in for a stream of a compound file opened by {@link d#bT(String)}, which also knows its
- * length.
- */
 public class DocumentReader extends DocumentInputStream {
 	private final int size;
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the compound-file reader's file system: Apache POI reads the file, this hands out
+ * its root directory under the names the viewer calls.
+ */
 package com.lanrobex.sdk.view.word.poifs.filesystem;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Stand-in for the compound-file reader's file system: Apache POI reads the file, this hands out
- * its root directory under the names the viewer calls.
- */
 public class POIFSFileSystem {
 	private final DirectoryNode root;
 

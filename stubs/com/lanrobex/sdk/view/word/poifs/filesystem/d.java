@@ -1,3 +1,7 @@
+/*
+ * Stand-in for a storage of a compound file, handing the work on to Apache POI's directory
+ * entry. Storages found in it come back as {@link DirectoryNode}s.
+ */
 package com.lanrobex.sdk.view.word.poifs.filesystem;
 
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
@@ -9,10 +13,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-/**
- * Stand-in for a storage of a compound file, handing the work on to Apache POI's directory
- * entry. Storages found in it come back as {@link DirectoryNode}s.
- */
 public class d implements c {
 	protected final DirectoryEntry entry;
 

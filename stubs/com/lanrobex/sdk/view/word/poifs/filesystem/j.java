@@ -1,8 +1,8 @@
-package com.lanrobex.sdk.view.word.poifs.filesystem;
-
-/**
+/*
  * Stand-in for an entry of a compound file (a stream or a storage).
  */
+package com.lanrobex.sdk.view.word.poifs.filesystem;
+
 public interface j {
 	String getName();
 

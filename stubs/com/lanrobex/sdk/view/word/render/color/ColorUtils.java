@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the ARGB colour helpers: android.graphics.Color does the work.
+ */
 package com.lanrobex.sdk.view.word.render.color;
 
 import android.graphics.Color;
 
-/**
- * Stand-in for the ARGB colour helpers: android.graphics.Color does the work.
- */
 public class ColorUtils {
 	public static int rgba(int red, int green, int blue, int alpha) {
 		return Color.argb(alpha, red, green, blue);
