@@ -930,10 +930,10 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             int headerSize = this.stream.readInt();
             int left = this.stream.readInt();
             int top = this.stream.readInt();
-            // The header stores right and bottom, which are converted to sizes here. For example,
-            // left 10 and right 110 give width 100.
-            int width = this.stream.readInt() - left;
-            int height = this.stream.readInt() - top;
+            // The header stores right and bottom, inclusive, which are converted to sizes here. For
+            // example, left 10 and right 110 give width 101.
+            int width = this.stream.readInt() - left + 1;
+            int height = this.stream.readInt() - top + 1;
             this.stream.readInt();
             this.stream.readInt();
             this.stream.readInt();

@@ -121,8 +121,8 @@ public class EmfDecoderTest {
     public void drawsLinesAndFilledShapes() {
         Bitmap bitmap = decode(shapes());
 
-        assertEquals(100, bitmap.getWidth());
-        assertEquals(100, bitmap.getHeight());
+        assertEquals(101, bitmap.getWidth()); // the bounds are inclusive
+        assertEquals(101, bitmap.getHeight());
         assertEquals(Color.WHITE, bitmap.getPixel(5, 95));
         assertEquals(Color.RED, bitmap.getPixel(50, 10)); // line from (10,10) to (90,10)
         assertEquals(Color.WHITE, bitmap.getPixel(50, 15));
@@ -160,7 +160,7 @@ public class EmfDecoderTest {
                 .putInt(44, 4).putInt(48, 900).putInt(56, 1300).putInt(60, 240); // ETO_CLIPPED to (900,0)-(1300,240)
 
         // 1920 x 960 logical units fit into 960 x 480 pixels
-        Bitmap bitmap = decode(new Emf(0, 0, 1920, 960, 3)
+        Bitmap bitmap = decode(new Emf(0, 0, 1919, 959, 3)
                 .raw(81, stretchDib.array()) // STRETCHDIBITS into (0,0)-(400,400)
                 .raw(82, font.array()) // EXTCREATEFONTINDIRECTW 1: 100 high
                 .rec(37, 1)
