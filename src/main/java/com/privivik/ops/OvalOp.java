@@ -29,8 +29,9 @@ class OvalOp extends RectRecord {
 					break;
 			}
 		} else {
-			// Without a path the oval is drawn at once with the context paint.
-			context.canvas.drawOval(new RectF(r.toRect()), context.paint);
+			// Without a path the oval is filled with the brush and outlined with the pen at once.
+			context.canvas.drawOval(new RectF(r.toRect()), context.strokePaint);
+			context.canvas.drawOval(new RectF(r.toRect()), context.getPenPaint());
 		}
 
 	}

@@ -39,6 +39,7 @@ public class PathRecord extends DrawOp {
             another.addPath(path);
         } else {
             ctx.canvas.drawPath(path, ctx.strokePaint);
+            ctx.canvas.drawPath(path, ctx.getPenPaint());
         }
 
 

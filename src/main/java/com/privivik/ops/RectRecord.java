@@ -48,6 +48,7 @@ public class RectRecord extends DrawOp {
             }
         } else {
             ctx.canvas.drawRect(rect.toRect(), ctx.strokePaint);
+            ctx.canvas.drawRect(rect.toRect(), ctx.getPenPaint());
         }
     }
 }

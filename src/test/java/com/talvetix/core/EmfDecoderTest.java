@@ -110,7 +110,7 @@ public class EmfDecoderTest {
                 .rec(54, 100, 117)
                 .rec(40, 3)
                 .rec(37, 0x80000004) // stock BLACK_BRUSH, not put in the freed slot 3
-                .rec(43, 42, 97, 48, 103)
+                .rec(43, 44, 99, 49, 104)
                 .rec(39, 3, 0, rgb(0, 255, 255), 0) // cyan brush 3
                 .rec(37, 3)
                 .rec(43, 103, 40, 109, 60)
@@ -131,7 +131,7 @@ public class EmfDecoderTest {
         assertEquals(Color.WHITE, bitmap.getPixel(62, 55));
         assertEquals(Color.YELLOW, bitmap.getPixel(20, 80)); // (10,70)-(90,90) less (30,75)-(40,85)
         assertEquals(Color.WHITE, bitmap.getPixel(31, 76));
-        assertEquals(Color.BLACK, bitmap.getPixel(35, 80)); // drawn after the clip is restored
+        assertEquals(Color.BLACK, bitmap.getPixel(36, 81)); // drawn after the clip is restored, inside its red outline
         assertEquals(Color.RED, bitmap.getPixel(50, 97)); // line from the restored (10,97)
         assertEquals(Color.CYAN, bitmap.getPixel(96, 30));
     }
@@ -379,6 +379,24 @@ public class EmfDecoderTest {
         assertEquals(Color.WHITE, bitmap.getPixel(73, 33));
         assertEquals(Color.RED, bitmap.getPixel(10, 75)); // the line back to (10,60)
         assertEquals(Color.BLUE, bitmap.getPixel(75, 75)); // after the padding, with no clip
+    }
+
+    @Test
+    public void fillsShapesWithTheBrushAndOutlinesThemWithThePen() {
+        Bitmap bitmap = decode(new Emf(0, 0, 99, 99, 3)
+                .rec(38, 1, 0, 5, 0, rgb(255, 0, 0)) // red pen, 5 wide
+                .rec(37, 1)
+                .rec(39, 2, 0, rgb(0, 0, 255), 0) // blue brush
+                .rec(37, 2)
+                .rec(42, 10, 10, 40, 40) // ELLIPSE
+                .rec(43, 60, 10, 90, 40)
+                .rec(3, 10, 60, 40, 90, 3, 10, 60, 40, 60, 25, 90) // POLYGON
+                .bytes());
+
+        assertEquals(Color.BLUE, bitmap.getPixel(25, 25)); // the ellipse filled
+        assertEquals(Color.RED, bitmap.getPixel(10, 25)); // and outlined
+        assertEquals(Color.RED, bitmap.getPixel(75, 10)); // the rectangle's outline
+        assertEquals(Color.RED, bitmap.getPixel(25, 60)); // the polygon's
     }
 
     @Test

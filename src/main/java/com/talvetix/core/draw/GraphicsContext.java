@@ -98,6 +98,13 @@ public class GraphicsContext {
         return this.paint;
     }
 
+    /** The pen's paint as a stroke, for the outline of a shape the brush fills. */
+    public Paint getPenPaint() {
+        Paint pen = new Paint(paint);
+        pen.setStyle(Paint.Style.STROKE);
+        return pen;
+    }
+
     public Path getPath() {
         return this.path;
     }
