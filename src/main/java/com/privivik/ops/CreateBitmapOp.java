@@ -17,6 +17,11 @@ class CreateBitmapOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
+		// EMR_SETWINDOWEXTEX, once the header has made the bitmap, sets the window extent only
+		if (context.getBitmap() != null) {
+			state.setBitmapSize(width, height);
+			return;
+		}
 		int absWidth = Math.abs(width);
 		int	absHeight = Math.abs(height);
 		float ratio=1.0f; 

@@ -957,14 +957,9 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
                this.stream.readInt();
                this.stream.readInt();
                this.stream.readInt();
-               this.stream.readInt();
-               this.stream.readInt();
-               this.stream.readInt();
-               this.stream.readInt();
-               this.stream.readInt();
-               // The fields read so far occupy 108 bytes. Anything beyond that up to headerSize is
-               // skipped.
-               this.stream.skip(headerSize - 108);
+               // The fields read so far occupy 88 bytes, the smallest header. Anything beyond that
+               // up to headerSize is skipped.
+               this.stream.skip(headerSize - 88);
                // Bounds are set first. Then a surface of width by height is created, its origin is
                // set to the header's left and top, and a default style is played, all before the
                // first record.

@@ -400,6 +400,32 @@ public class EmfDecoderTest {
     }
 
     @Test
+    public void readsTheShortHeaderAndMapsTheWindowToTheViewportInEitherOrder() {
+        int[][] extents = {{11, 100, 100}, {9, 1000, 1000}}; // SETVIEWPORTEXTEX, SETWINDOWEXTEX
+        for (int first = 0; first < 2; first++) {
+            byte[] emf = new Emf(0, 0, 99, 99, 2)
+                    .rec(17, 8) // SETMAPMODE MM_ANISOTROPIC
+                    .rec(extents[first][0], extents[first][1], extents[first][2])
+                    .rec(extents[1 - first][0], extents[1 - first][1], extents[1 - first][2])
+                    .rec(39, 1, 0, rgb(0, 0, 255), 0)
+                    .rec(37, 1)
+                    .rec(43, 0, 0, 500, 500)
+                    .bytes();
+            if (first == 1) { // the 88-byte header, without pixel format and micrometre fields
+                byte[] full = emf;
+                emf = new byte[full.length - 20];
+                System.arraycopy(full, 0, emf, 0, 88);
+                System.arraycopy(full, 108, emf, 88, emf.length - 88);
+                emf[4] = 88;
+            }
+            Bitmap bitmap = decode(emf);
+            assertEquals(100, bitmap.getWidth());
+            assertEquals(Color.BLUE, bitmap.getPixel(25, 25)); // (0,0)-(500,500) a tenth as large
+            assertEquals(Color.WHITE, bitmap.getPixel(75, 75));
+        }
+    }
+
+    @Test
     public void damagedStreamsGivePartialPictureOrNull() throws Exception {
         byte[] whole = shapes();
         // cut inside the POLYGON record: what came before it is drawn, nothing after it
