@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.lanrobex.metafile.MetafileReaderTest;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -18,6 +20,8 @@ import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -115,6 +119,18 @@ public class EmfDecoderTest {
                 .rec(37, 3)
                 .rec(43, 103, 40, 109, 60)
                 .bytes();
+    }
+
+    private final MetafileReaderTest apiLevel = new MetafileReaderTest();
+
+    @Before
+    public void targetTheAppsApiLevel() throws Exception {
+        apiLevel.targetTheAppsApiLevel();
+    }
+
+    @After
+    public void restoreApiLevel() throws Exception {
+        apiLevel.restoreApiLevel();
     }
 
     @Test
@@ -423,6 +439,30 @@ public class EmfDecoderTest {
             assertEquals(Color.BLUE, bitmap.getPixel(25, 25)); // (0,0)-(500,500) a tenth as large
             assertEquals(Color.WHITE, bitmap.getPixel(75, 75));
         }
+    }
+
+    @Test
+    public void clipsToThePathAndTheRegion() {
+        Bitmap bitmap = decode(new Emf(0, 0, 99, 99, 2)
+                .rec(39, 1, 0, rgb(0, 0, 255), 0)
+                .rec(37, 1)
+                .rec(33)
+                .rec(59)
+                .rec(43, 0, 0, 50, 100)
+                .rec(60)
+                .rec(67, 5) // SELECTCLIPPATH RGN_COPY
+                .rec(43, 0, 0, 100, 100)
+                .rec(34, -1)
+                .rec(73, 0, 0, 0, 0, 48, 32, 1, 1, 16, 90, 0, 95, 5, 90, 0, 95, 5) // INVERTRGN
+                .rec(74, 0, 0, 0, 0, 48, 32, 1, 1, 16, 90, 0, 95, 5, 90, 0, 95, 5) // PAINTRGN
+                .rec(75, 48, 5, 32, 1, 1, 16, 0, 60, 100, 100, 0, 60, 100, 100) // EXTSELECTCLIPRGN RGN_COPY
+                .rec(43, 50, 0, 100, 100)
+                .bytes());
+
+        assertEquals(Color.BLUE, bitmap.getPixel(25, 50)); // inside the clip path
+        assertEquals(Color.WHITE, bitmap.getPixel(75, 50));
+        assertEquals(Color.BLUE, bitmap.getPixel(75, 80)); // drawn after it, not clipped by the filled regions
+        assertEquals(Color.WHITE, bitmap.getPixel(75, 20)); // outside the clip region
     }
 
     @Test

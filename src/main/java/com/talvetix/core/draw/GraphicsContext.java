@@ -140,8 +140,9 @@ public class GraphicsContext {
     }
 
     public void clipRegion(Region region, Region.Op op) {
-        if (region != null)
-            this.canvas.clipRegion(region, op);
+        // the canvas clips to the region's outline and can only narrow its clip: RGN_COPY intersects
+        if (region != null && op != Region.Op.UNION && op != Region.Op.XOR)
+            this.canvas.clipPath(region.getBoundaryPath(), op == Region.Op.REPLACE ? Region.Op.INTERSECT : op);
     }
 
     public void setColor(int color) {

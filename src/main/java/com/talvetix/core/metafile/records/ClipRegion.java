@@ -36,8 +36,8 @@ public class ClipRegion extends DrawOp {
 		  		_g.canvas.clipPath( path, Region.Op.INTERSECT );
 		  		break;
 		  		
-		  	case 5:
-	    		_g.canvas.clipPath( path, Region.Op.REPLACE );
+		  	case 5: // RGN_COPY: the canvas can only narrow its clip
+	    		_g.canvas.clipPath( path, Region.Op.INTERSECT );
     			break;
     			
 	  		case 4:
@@ -55,6 +55,8 @@ public class ClipRegion extends DrawOp {
 		  	default:
 		  		break;		  		
 		  }
+		  // the path is used up
+		  _g.setPath( null );
 	  }
   }
 }

@@ -65,7 +65,7 @@ public class LightRegionFill extends DrawOp {
 		Region innerRegion = RegionOps.unionRects( _g, _r, innerRects );
 		
 		// Save the previous clipping region
-		Region clipping = _r.getClipRegion();
+		_g.canvas.save();
 		
 		// Set the new clipping
 		_g.clipRegion( innerRegion, Region.Op.INTERSECT );
@@ -79,7 +79,7 @@ public class LightRegionFill extends DrawOp {
 		rop.apply( _g, _r );
 		
 		// Restore the clipping region ...
-		_g.clipRegion( clipping );
+		_g.canvas.restore();
 	}
   }
 }
