@@ -114,7 +114,7 @@ public class ImageElement extends DrawOp
 		}
 		else
 		{
-			BitmapRasterOp op = new BitmapRasterOp(0, r3.left, r3.top, originX, originY, width, height, effectType, image);
+			BitmapRasterOp op = new BitmapRasterOp(0, r3.left, r3.top, targetWidth, targetHeight, originX, originY, width, height, effectType, image);
 			op.apply(canvas, state);
 		}
 	}

@@ -6,21 +6,25 @@ import com.talvetix.core.draw.GraphicsContext;
 import com.talvetix.core.draw.RectShape;
 
 /**
- * A DIB drawn into a destination rectangle through a raster operation, from a source rectangle
- * of the same size (EMR_STRETCHBLT, EMR_STRETCHDIBITS with a ROP other than SRCCOPY). ROPs that
+ * A DIB stretched from a source rectangle into a destination rectangle through a raster operation
+ * (EMR_STRETCHBLT, EMR_STRETCHDIBITS with a ROP other than SRCCOPY). ROPs that
  * do not read the source fill the rectangle as RasterOpRecord does.
  */
 public class BitmapRasterOp extends RasterOpRecord {
     int srcX;
     int srcY;
+    int srcWidth;
+    int srcHeight;
     int width;
     int height;
     ImageTile image;
 
-    public BitmapRasterOp(int index, int srcX, int srcY, int dstX, int dstY, int width, int height, int rop, ImageTile image) {
+    public BitmapRasterOp(int index, int srcX, int srcY, int srcWidth, int srcHeight, int dstX, int dstY, int width, int height, int rop, ImageTile image) {
         super(dstX, dstY, width, height, rop);
         this.srcX = srcX;
         this.srcY = srcY;
+        this.srcWidth = srcWidth;
+        this.srcHeight = srcHeight;
         this.width = width;
         this.height = height;
         this.image = image;
@@ -60,7 +64,7 @@ public class BitmapRasterOp extends RasterOpRecord {
                 break;
         }
         ctx.drawBitmap(bitmap, dest.x, dest.y, dest.x + dest.width, dest.y + dest.height,
-                srcX, srcY, srcX + width, srcY + height);
+                srcX, srcY, srcX + srcWidth, srcY + srcHeight);
         ctx.applyState(saved);
     }
 }

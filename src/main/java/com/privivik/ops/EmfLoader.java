@@ -589,7 +589,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          case 77:
             // Fixed part of this record is 108 bytes including the prefix: 16 ignored bytes, 7
             // kept ints, 6 ignored ints, a 4-byte colour, 2 ints, the width, 1 int, the height and
-            // 2 ints.
+            // the source's width and height.
             this.stream.readInt();
             this.stream.readInt();
             this.stream.readInt();
@@ -616,8 +616,8 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             int bmpWidth = this.stream.readInt();
             this.stream.readInt();
             int bmpHeight = this.stream.readInt();
-            this.stream.readInt();
-            this.stream.readInt();
+            int cxSrc = this.stream.readInt();
+            int cySrc = this.stream.readInt();
             // Leaves the byte count of the trailing image data. For example, recordSize 1108
             // leaves 1000.
             recordSize -= 108;
@@ -636,7 +636,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
 
             // image stays null when the dimensions are not positive or no trailing bytes remain.
             // BitmapRasterOp then receives null.
-            this.sink.playRecord(new BitmapRasterOp(0, y1, cx1, x, y, cx, cy, x1, image));
+            this.sink.playRecord(new BitmapRasterOp(0, y1, cx1, cxSrc, cySrc, x, y, cx, cy, x1, image));
             break;
          case 78:
             this.sink.playRecord(new MaskedBitmap(this.stream, recordSize));

@@ -1,7 +1,6 @@
 package com.talvetix.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -300,7 +299,12 @@ public class EmfDecoderTest {
                 .rec(114, 0, 0, 0, 0, 20, 110, 2, 1, 0xFF0000, 0, 0, one, 0, 0, one, 0, 0, 0, 0,
                         108, 48, 156, 4, 2, 1, 40, 2, 1, 1 | 1 << 16, 0, 0, 0, 0, 0, 0, 0, 0xFFFFFF, 0x40)
                         // ALPHABLEND of a monochrome source: 0, 1
-                .rec(81, withDib(0, 0, 0, 0, 70, 60, 0, 0, 2, 1, 80, 40, 120, 8, 0, 0x8800C6, 2, 1)) // STRETCHDIBITS SRCAND
+                .rec(81, withDib(0, 0, 0, 0, 70, 60, 0, 0, 2, 1, 80, 40, 120, 8, 0, 0x8800C6, 20, 10)) // STRETCHDIBITS SRCAND
+                .rec(37, 0x80000004)
+                .rec(43, 70, 80, 90, 90) // black
+                .rec(81, withDib(0, 0, 0, 0, 70, 80, 0, 0, 2, 1, 80, 40, 120, 8, 0, 0xEE0086, 20, 10)) // SRCPAINT over it
+                .rec(77, withDib(0, 0, 0, 0, 80, 110, 20, 10, 0xCC0020, 0, 0, one, 0, 0, one, 0, 0, 0, 0,
+                        108, 40, 148, 8, 2, 1)) // STRETCHBLT
                 .rec(27, 20, 65)
                 .rec(54, 60, 65) // after the SRCAND, a plain line over the green
                 .bytes());
@@ -309,7 +313,11 @@ public class EmfDecoderTest {
         assertEquals(Color.WHITE, bitmap.getPixel(9, 10));
         assertEquals(Color.GREEN, bitmap.getPixel(30, 50)); // stretched over (10,40)-(50,60)
         assertEquals(Color.WHITE, bitmap.getPixel(30, 35));
-        assertNotEquals(Color.WHITE, bitmap.getPixel(60, 40)); // the SRCAND bitmap, mapped once
+        assertEquals(Color.RED, bitmap.getPixel(62, 45)); // SRCAND over white: the 2 x 1 source, mapped once
+        assertEquals(Color.GREEN, bitmap.getPixel(77, 45));
+        assertEquals(Color.RED, bitmap.getPixel(62, 65)); // SRCPAINT over black
+        assertEquals(Color.GREEN, bitmap.getPixel(77, 65));
+        assertEquals(Color.GREEN, bitmap.getPixel(87, 95)); // STRETCHBLT from its 2 x 1 source
         assertEquals(Color.WHITE, bitmap.getPixel(50, 20));
         assertEquals(Color.MAGENTA, bitmap.getPixel(20, 80)); // monochrome: 0 in the text colour
         assertEquals(Color.CYAN, bitmap.getPixel(21, 80)); // and 1 in the background colour

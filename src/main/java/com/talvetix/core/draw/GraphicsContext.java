@@ -193,29 +193,15 @@ public class GraphicsContext {
                 paint.setXfermode(modeXnor);
                 break;
             }
-            case 0x0009:
-                final ColorMatrixColorFilter invert = new ColorMatrixColorFilter(new float[]
-                        {
-                                0, 0, 0, 0, red,
-                                0, 0, 0, 0, green,
-                                0, 0, 0, 0, blue,
-                                0, 0, 0, 1f, 0
-                        });
-                this.paint.setColorFilter(invert);
+            case 0x0009: // AND: a pen keeps its colour, a bitmap its pixels
+                this.paint.setColorFilter(null);
                 Xfermode mode = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
                 paint.setXfermode(mode);
                 break;
-            case 0x000F: {
-                final ColorMatrixColorFilter invert2 = new ColorMatrixColorFilter(new float[]
-                        {
-                                0, 0, 0, 0, red,
-                                0, 0, 0, 0, green,
-                                0, 0, 0, 0, blue,
-                                0, 0, 0, 1f, 0
-                        });
-                this.paint.setColorFilter(invert2);
-                Xfermode modeXor = new PorterDuffXfermode(PorterDuff.Mode.XOR);
-                paint.setXfermode(modeXor);
+            case 0x000F: { // OR
+                this.paint.setColorFilter(null);
+                Xfermode modeOr = new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN);
+                paint.setXfermode(modeOr);
                 break;
             }
         }
