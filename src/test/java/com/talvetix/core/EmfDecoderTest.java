@@ -1,13 +1,14 @@
 package com.talvetix.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+
+import com.lanrobex.metafile.MetafileReaderTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,6 +19,8 @@ import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -110,19 +113,31 @@ public class EmfDecoderTest {
                 .rec(54, 100, 117)
                 .rec(40, 3)
                 .rec(37, 0x80000004) // stock BLACK_BRUSH, not put in the freed slot 3
-                .rec(43, 42, 97, 48, 103)
+                .rec(43, 44, 99, 49, 104)
                 .rec(39, 3, 0, rgb(0, 255, 255), 0) // cyan brush 3
                 .rec(37, 3)
                 .rec(43, 103, 40, 109, 60)
                 .bytes();
     }
 
+    private final MetafileReaderTest apiLevel = new MetafileReaderTest();
+
+    @Before
+    public void targetTheAppsApiLevel() throws Exception {
+        apiLevel.targetTheAppsApiLevel();
+    }
+
+    @After
+    public void restoreApiLevel() throws Exception {
+        apiLevel.restoreApiLevel();
+    }
+
     @Test
     public void drawsLinesAndFilledShapes() {
         Bitmap bitmap = decode(shapes());
 
-        assertEquals(100, bitmap.getWidth());
-        assertEquals(100, bitmap.getHeight());
+        assertEquals(101, bitmap.getWidth()); // the bounds are inclusive
+        assertEquals(101, bitmap.getHeight());
         assertEquals(Color.WHITE, bitmap.getPixel(5, 95));
         assertEquals(Color.RED, bitmap.getPixel(50, 10)); // line from (10,10) to (90,10)
         assertEquals(Color.WHITE, bitmap.getPixel(50, 15));
@@ -131,7 +146,7 @@ public class EmfDecoderTest {
         assertEquals(Color.WHITE, bitmap.getPixel(62, 55));
         assertEquals(Color.YELLOW, bitmap.getPixel(20, 80)); // (10,70)-(90,90) less (30,75)-(40,85)
         assertEquals(Color.WHITE, bitmap.getPixel(31, 76));
-        assertEquals(Color.BLACK, bitmap.getPixel(35, 80)); // drawn after the clip is restored
+        assertEquals(Color.BLACK, bitmap.getPixel(36, 81)); // drawn after the clip is restored, inside its red outline
         assertEquals(Color.RED, bitmap.getPixel(50, 97)); // line from the restored (10,97)
         assertEquals(Color.CYAN, bitmap.getPixel(96, 30));
     }
@@ -160,7 +175,7 @@ public class EmfDecoderTest {
                 .putInt(44, 4).putInt(48, 900).putInt(56, 1300).putInt(60, 240); // ETO_CLIPPED to (900,0)-(1300,240)
 
         // 1920 x 960 logical units fit into 960 x 480 pixels
-        Bitmap bitmap = decode(new Emf(0, 0, 1920, 960, 3)
+        Bitmap bitmap = decode(new Emf(0, 0, 1919, 959, 3)
                 .raw(81, stretchDib.array()) // STRETCHDIBITS into (0,0)-(400,400)
                 .raw(82, font.array()) // EXTCREATEFONTINDIRECTW 1: 100 high
                 .rec(37, 1)
@@ -284,7 +299,12 @@ public class EmfDecoderTest {
                 .rec(114, 0, 0, 0, 0, 20, 110, 2, 1, 0xFF0000, 0, 0, one, 0, 0, one, 0, 0, 0, 0,
                         108, 48, 156, 4, 2, 1, 40, 2, 1, 1 | 1 << 16, 0, 0, 0, 0, 0, 0, 0, 0xFFFFFF, 0x40)
                         // ALPHABLEND of a monochrome source: 0, 1
-                .rec(81, withDib(0, 0, 0, 0, 70, 60, 0, 0, 2, 1, 80, 40, 120, 8, 0, 0x8800C6, 2, 1)) // STRETCHDIBITS SRCAND
+                .rec(81, withDib(0, 0, 0, 0, 70, 60, 0, 0, 2, 1, 80, 40, 120, 8, 0, 0x8800C6, 20, 10)) // STRETCHDIBITS SRCAND
+                .rec(37, 0x80000004)
+                .rec(43, 70, 80, 90, 90) // black
+                .rec(81, withDib(0, 0, 0, 0, 70, 80, 0, 0, 2, 1, 80, 40, 120, 8, 0, 0xEE0086, 20, 10)) // SRCPAINT over it
+                .rec(77, withDib(0, 0, 0, 0, 80, 110, 20, 10, 0xCC0020, 0, 0, one, 0, 0, one, 0, 0, 0, 0,
+                        108, 40, 148, 8, 2, 1)) // STRETCHBLT
                 .rec(27, 20, 65)
                 .rec(54, 60, 65) // after the SRCAND, a plain line over the green
                 .bytes());
@@ -293,7 +313,11 @@ public class EmfDecoderTest {
         assertEquals(Color.WHITE, bitmap.getPixel(9, 10));
         assertEquals(Color.GREEN, bitmap.getPixel(30, 50)); // stretched over (10,40)-(50,60)
         assertEquals(Color.WHITE, bitmap.getPixel(30, 35));
-        assertNotEquals(Color.WHITE, bitmap.getPixel(60, 40)); // the SRCAND bitmap, mapped once
+        assertEquals(Color.RED, bitmap.getPixel(62, 45)); // SRCAND over white: the 2 x 1 source, mapped once
+        assertEquals(Color.GREEN, bitmap.getPixel(77, 45));
+        assertEquals(Color.RED, bitmap.getPixel(62, 65)); // SRCPAINT over black
+        assertEquals(Color.GREEN, bitmap.getPixel(77, 65));
+        assertEquals(Color.GREEN, bitmap.getPixel(87, 95)); // STRETCHBLT from its 2 x 1 source
         assertEquals(Color.WHITE, bitmap.getPixel(50, 20));
         assertEquals(Color.MAGENTA, bitmap.getPixel(20, 80)); // monochrome: 0 in the text colour
         assertEquals(Color.CYAN, bitmap.getPixel(21, 80)); // and 1 in the background colour
@@ -379,6 +403,74 @@ public class EmfDecoderTest {
         assertEquals(Color.WHITE, bitmap.getPixel(73, 33));
         assertEquals(Color.RED, bitmap.getPixel(10, 75)); // the line back to (10,60)
         assertEquals(Color.BLUE, bitmap.getPixel(75, 75)); // after the padding, with no clip
+    }
+
+    @Test
+    public void fillsShapesWithTheBrushAndOutlinesThemWithThePen() {
+        Bitmap bitmap = decode(new Emf(0, 0, 99, 99, 3)
+                .rec(38, 1, 0, 5, 0, rgb(255, 0, 0)) // red pen, 5 wide
+                .rec(37, 1)
+                .rec(39, 2, 0, rgb(0, 0, 255), 0) // blue brush
+                .rec(37, 2)
+                .rec(42, 10, 10, 40, 40) // ELLIPSE
+                .rec(43, 60, 10, 90, 40)
+                .rec(3, 10, 60, 40, 90, 3, 10, 60, 40, 60, 25, 90) // POLYGON
+                .bytes());
+
+        assertEquals(Color.BLUE, bitmap.getPixel(25, 25)); // the ellipse filled
+        assertEquals(Color.RED, bitmap.getPixel(10, 25)); // and outlined
+        assertEquals(Color.RED, bitmap.getPixel(75, 10)); // the rectangle's outline
+        assertEquals(Color.RED, bitmap.getPixel(25, 60)); // the polygon's
+    }
+
+    @Test
+    public void readsTheShortHeaderAndMapsTheWindowToTheViewportInEitherOrder() {
+        int[][] extents = {{11, 100, 100}, {9, 1000, 1000}}; // SETVIEWPORTEXTEX, SETWINDOWEXTEX
+        for (int first = 0; first < 2; first++) {
+            byte[] emf = new Emf(0, 0, 99, 99, 2)
+                    .rec(17, 8) // SETMAPMODE MM_ANISOTROPIC
+                    .rec(extents[first][0], extents[first][1], extents[first][2])
+                    .rec(extents[1 - first][0], extents[1 - first][1], extents[1 - first][2])
+                    .rec(39, 1, 0, rgb(0, 0, 255), 0)
+                    .rec(37, 1)
+                    .rec(43, 0, 0, 500, 500)
+                    .bytes();
+            if (first == 1) { // the 88-byte header, without pixel format and micrometre fields
+                byte[] full = emf;
+                emf = new byte[full.length - 20];
+                System.arraycopy(full, 0, emf, 0, 88);
+                System.arraycopy(full, 108, emf, 88, emf.length - 88);
+                emf[4] = 88;
+            }
+            Bitmap bitmap = decode(emf);
+            assertEquals(100, bitmap.getWidth());
+            assertEquals(Color.BLUE, bitmap.getPixel(25, 25)); // (0,0)-(500,500) a tenth as large
+            assertEquals(Color.WHITE, bitmap.getPixel(75, 75));
+        }
+    }
+
+    @Test
+    public void clipsToThePathAndTheRegion() {
+        Bitmap bitmap = decode(new Emf(0, 0, 99, 99, 2)
+                .rec(39, 1, 0, rgb(0, 0, 255), 0)
+                .rec(37, 1)
+                .rec(33)
+                .rec(59)
+                .rec(43, 0, 0, 50, 100)
+                .rec(60)
+                .rec(67, 5) // SELECTCLIPPATH RGN_COPY
+                .rec(43, 0, 0, 100, 100)
+                .rec(34, -1)
+                .rec(73, 0, 0, 0, 0, 48, 32, 1, 1, 16, 90, 0, 95, 5, 90, 0, 95, 5) // INVERTRGN
+                .rec(74, 0, 0, 0, 0, 48, 32, 1, 1, 16, 90, 0, 95, 5, 90, 0, 95, 5) // PAINTRGN
+                .rec(75, 48, 5, 32, 1, 1, 16, 0, 60, 100, 100, 0, 60, 100, 100) // EXTSELECTCLIPRGN RGN_COPY
+                .rec(43, 50, 0, 100, 100)
+                .bytes());
+
+        assertEquals(Color.BLUE, bitmap.getPixel(25, 50)); // inside the clip path
+        assertEquals(Color.WHITE, bitmap.getPixel(75, 50));
+        assertEquals(Color.BLUE, bitmap.getPixel(75, 80)); // drawn after it, not clipped by the filled regions
+        assertEquals(Color.WHITE, bitmap.getPixel(75, 20)); // outside the clip region
     }
 
     @Test

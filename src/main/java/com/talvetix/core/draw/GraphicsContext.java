@@ -98,6 +98,13 @@ public class GraphicsContext {
         return this.paint;
     }
 
+    /** The pen's paint as a stroke, for the outline of a shape the brush fills. */
+    public Paint getPenPaint() {
+        Paint pen = new Paint(paint);
+        pen.setStyle(Paint.Style.STROKE);
+        return pen;
+    }
+
     public Path getPath() {
         return this.path;
     }
@@ -133,8 +140,9 @@ public class GraphicsContext {
     }
 
     public void clipRegion(Region region, Region.Op op) {
-        if (region != null)
-            this.canvas.clipRegion(region, op);
+        // the canvas clips to the region's outline and can only narrow its clip: RGN_COPY intersects
+        if (region != null && op != Region.Op.UNION && op != Region.Op.XOR)
+            this.canvas.clipPath(region.getBoundaryPath(), op == Region.Op.REPLACE ? Region.Op.INTERSECT : op);
     }
 
     public void setColor(int color) {
@@ -185,29 +193,15 @@ public class GraphicsContext {
                 paint.setXfermode(modeXnor);
                 break;
             }
-            case 0x0009:
-                final ColorMatrixColorFilter invert = new ColorMatrixColorFilter(new float[]
-                        {
-                                0, 0, 0, 0, red,
-                                0, 0, 0, 0, green,
-                                0, 0, 0, 0, blue,
-                                0, 0, 0, 1f, 0
-                        });
-                this.paint.setColorFilter(invert);
+            case 0x0009: // AND: a pen keeps its colour, a bitmap its pixels
+                this.paint.setColorFilter(null);
                 Xfermode mode = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
                 paint.setXfermode(mode);
                 break;
-            case 0x000F: {
-                final ColorMatrixColorFilter invert2 = new ColorMatrixColorFilter(new float[]
-                        {
-                                0, 0, 0, 0, red,
-                                0, 0, 0, 0, green,
-                                0, 0, 0, 0, blue,
-                                0, 0, 0, 1f, 0
-                        });
-                this.paint.setColorFilter(invert2);
-                Xfermode modeXor = new PorterDuffXfermode(PorterDuff.Mode.XOR);
-                paint.setXfermode(modeXor);
+            case 0x000F: { // OR
+                this.paint.setColorFilter(null);
+                Xfermode modeOr = new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN);
+                paint.setXfermode(modeOr);
                 break;
             }
         }
