@@ -210,6 +210,8 @@ public class EmfDecoderTest {
         assertTrue(count(bitmap, Color.BLUE, 535, 350, 600, 401) > 100);
         assertTrue(count(bitmap, Color.GREEN, 735, 350, 800, 401) > 100);
         assertTrue(count(bitmap, Color.GREEN, 735, 150, 800, 201) > 100);
+        // over the pen the glyphs are filled as before it, not outlined with the pen
+        assertEquals(count(bitmap, Color.BLUE, 490, 350, 600, 401), count(bitmap, Color.GREEN, 690, 350, 800, 401));
         assertEquals(Color.MAGENTA, bitmap.getPixel(700, 450));
     }
 

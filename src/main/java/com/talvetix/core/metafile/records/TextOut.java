@@ -143,9 +143,10 @@ public class TextOut
 	{
 		if (textLength > 0)
 		{
-			// the text is drawn with a copy of the pen's paint, so the pen keeps its colour
+			// the text is drawn with a filled copy of the pen's paint, so the pen keeps its colour and style
 			Paint pen = gc.paint;
 			gc.paint = new TextPaint(pen);
+			gc.paint.setStyle(Paint.Style.FILL);
 			// the clip below holds for this text only: clipRect can only narrow a clip
 			int saved = gc.canvas.save();
 			
