@@ -31,8 +31,9 @@ class FillPathCommand extends DrawCommand {
             path.setFillType(Path.FillType.EVEN_ODD);
         }
         System.out.println("");
-        // Filled with the brush paint set by FillStyle.
+        // Filled with the brush paint set by FillStyle, outlined with the pen.
         painter.canvas.drawPath(path, painter.strokePaint);
+        painter.canvas.drawPath(path, painter.fillPaint);
     }
 
 }

@@ -10,8 +10,8 @@ class FillRectCommand extends RectOp {
     int fillColor;
 
     public FillRectCommand(int x, int y, int w, int h, int fill) {
-        // Width and height become an exclusive corner: x=10 and w=5 give a right edge of 16.
-        super(x, y, w + x + 1, h + y + 1);
+        // Width and height become an exclusive corner: x=10 and w=5 give a right edge of 15.
+        super(x, y, w + x, h + y);
         this.fillColor = fill;
     }
 

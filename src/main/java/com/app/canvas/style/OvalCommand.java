@@ -12,10 +12,10 @@ class OvalCommand extends RectOp {
 
     @Override
     public void apply(Painter gc, RenderState target) {
-        // Draws with fillPaint, which StrokeStyle sets up as a stroked pen, so only the outline is
-        // drawn.
+        // Filled with the brush (strokePaint), outlined with the pen (fillPaint).
         RectShape bounds = getBounds(target);
         RectF ovalParam = new RectF(bounds.toRect());
+        gc.canvas.drawOval(ovalParam, gc.strokePaint);
         gc.canvas.drawOval(ovalParam, gc.fillPaint);
     }
 }

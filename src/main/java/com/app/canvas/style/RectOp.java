@@ -12,7 +12,7 @@ class RectOp extends DrawCommand {
     public static RectShape makeRect(int x1, int y1, int x2, int y2) {
         int x = Math.min(x1, x2);
         int y = Math.min(y1, y2);
-        RectShape rect = new RectShape(x, y, Math.abs((x2 - x1) - 1), Math.abs((y2 - y1) - 1));
+        RectShape rect = new RectShape(x, y, Math.abs(x2 - x1), Math.abs(y2 - y1));
         return rect;
     }
 
@@ -35,5 +35,6 @@ class RectOp extends DrawCommand {
     public void apply(Painter p, RenderState s) {
         RectShape rect = getBounds(s);
         p.canvas.drawRect(rect.toRect(), p.strokePaint);
+        p.canvas.drawRect(rect.toRect(), p.fillPaint);
     }
 }

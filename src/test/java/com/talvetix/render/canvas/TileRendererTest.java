@@ -141,7 +141,7 @@ public class TileRendererTest {
         assertPixel(bmp, GREEN, 60, 150);
         assertPixel(bmp, 0xFFFFFF, 100, 200);
         assertTrue(inked(bmp, 130, 120, 180, 145) > 20);
-        assertEquals(0, inked(bmp, 130, 90, 180, 119));
+        assertEquals(0, inked(bmp, 130, 92, 180, 119));
         assertEquals(0, inked(bmp, 130, 150, 180, 200));
         assertPixel(bmp, RED, 220, 220);                              // not in the text's colour
         assertPixel(bmp, 0xFFFFFF, 220, 176);
@@ -179,11 +179,38 @@ public class TileRendererTest {
         assertPixel(bmp, ORANGE, 20, 75);
         assertPixel(bmp, 0, 20, 47);
         assertTrue(inked(bmp, 110, 25, 140, 41) > 10);
-        assertEquals(0, inked(bmp, 110, 42, 140, 49));
+        assertEquals(0, inked(bmp, 110, 42, 140, 47));
         assertPixel(bmp, ORANGE, 18, 18);
         assertPixel(bmp, 0xFFFFFF, 45, 45);
         assertPixel(bmp, 0xFFFFFF, 130, 70);
         assertPixel(bmp, NAVY, 160, 70);
+    }
+
+    /**
+     * Rectangles, ellipses and polygons are filled with the brush and outlined with the pen; a
+     * rectangle reaches its right and bottom coordinates.
+     */
+    @Test
+    public void fillsShapesWithTheBrushAndOutlinesThemWithThePen() {
+        Wmf w = new Wmf().header(3);
+        w.rec(0x020C, 100, 100);
+        w.rec(0x02FA, 0, 5, 0, color(RED)).rec(0x02FC, 0, color(BLUE), 0);
+        w.rec(0x012D, 0).rec(0x012D, 1);
+        w.rec(0x041B, 40, 40, 10, 10);                                // rectangle 10,10 40,40
+        w.rec(0x0418, 40, 90, 10, 50);                                // ellipse 50,10 90,40
+        w.rec(0x0324, 3, 10, 90, 40, 60, 70, 90);                     // triangle on 10,90 70,90
+        w.rec(0x02FA, 5, 1, 0, color(0)).rec(0x012D, 2);              // null pen
+        w.rec(0x041B, 70, 95, 50, 80);                                // rectangle 80,50 95,70
+        Bitmap bmp = render(w.end());
+        assertPixel(bmp, BLUE, 25, 25);
+        assertPixel(bmp, RED, 10, 25);
+        assertPixel(bmp, BLUE, 70, 25);
+        assertPixel(bmp, RED, 50, 25);
+        assertPixel(bmp, BLUE, 40, 82);
+        assertPixel(bmp, RED, 40, 90);
+        assertPixel(bmp, BLUE, 94, 69);
+        assertPixel(bmp, 0xFFFFFF, 95, 60);
+        assertPixel(bmp, 0xFFFFFF, 90, 70);
     }
 
     /** Each from its start point's end to its end point's, counterclockwise: the upper right quarter. */
