@@ -29,11 +29,11 @@ class BitmapSizeOp extends DrawCommand {
             p.setBitmap(Bitmap.createBitmap(Math.max(1, (int) (w * scaleY)), Math.max(1, (int) (h * scaleY)), Bitmap.Config.ARGB_8888));
             s.setWindowExt(this.width, this.height);
             s.setViewportOrigin(0, 0);
-            s.setViewportExt((int) (((float) this.width) * scaleY), (int) (((float) this.height) * scaleY));
+            s.setViewportExt((int) (w * scaleY), (int) (h * scaleY));
             return;
         }
         p.setBitmap(Bitmap.createBitmap(dw, dh, Bitmap.Config.ARGB_8888));
         s.setWindowExt(this.width, this.height);
-        s.setViewportExt(this.width, this.height);
+        s.setViewportExt(dw, dh);
     }
 }

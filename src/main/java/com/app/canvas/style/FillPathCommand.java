@@ -33,6 +33,7 @@ class FillPathCommand extends DrawCommand {
         System.out.println("");
         // Filled with the brush paint set by FillStyle, outlined with the pen.
         painter.canvas.drawPath(path, painter.strokePaint);
+        painter.fillPaint.setStyle(Paint.Style.STROKE);
         painter.canvas.drawPath(path, painter.fillPaint);
     }
 

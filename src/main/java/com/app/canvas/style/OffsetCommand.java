@@ -5,6 +5,7 @@ import com.talvetix.render.canvas.draw.Painter;
 class OffsetCommand extends DrawCommand {
 
     int x, y;
+    boolean set; // SETWINDOWORG sets the origin, OFFSETWINDOWORG moves it
 
     public OffsetCommand(int x0, int y0) {
         this.x = x0;
@@ -14,7 +15,11 @@ class OffsetCommand extends DrawCommand {
     @Override
     public void apply(Painter painter, RenderState target) {
         // The window origin is in logical units, as the offsets are.
-        target.offsetWindow(x, y);
+        if (set) {
+            target.setWindowOrigin(x, y);
+        } else {
+            target.offsetWindow(x, y);
+        }
     }
 
 }

@@ -1,5 +1,6 @@
 package com.app.canvas.style;
 
+import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.talvetix.render.canvas.draw.Painter;
@@ -16,6 +17,7 @@ class OvalCommand extends RectOp {
         RectShape bounds = getBounds(target);
         RectF ovalParam = new RectF(bounds.toRect());
         gc.canvas.drawOval(ovalParam, gc.strokePaint);
+        gc.fillPaint.setStyle(Paint.Style.STROKE);
         gc.canvas.drawOval(ovalParam, gc.fillPaint);
     }
 }

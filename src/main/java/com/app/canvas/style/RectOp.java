@@ -1,5 +1,7 @@
 package com.app.canvas.style;
 
+import android.graphics.Paint;
+
 import com.talvetix.render.canvas.draw.Painter;
 import com.talvetix.render.canvas.draw.RectShape;
 
@@ -35,6 +37,7 @@ class RectOp extends DrawCommand {
     public void apply(Painter p, RenderState s) {
         RectShape rect = getBounds(s);
         p.canvas.drawRect(rect.toRect(), p.strokePaint);
+        p.fillPaint.setStyle(Paint.Style.STROKE);
         p.canvas.drawRect(rect.toRect(), p.fillPaint);
     }
 }

@@ -175,11 +175,7 @@ public class RenderState {
     }
 
     public int scaleX(int x) {
-        int alx = (this.viewport.width * x) / this.window.width;
-        if (alx <= 0) {
-            return -alx;
-        }
-        return alx;
+        return (this.viewport.width * x) / this.window.width;
     }
 
     public RectShape getWindow() {
@@ -208,25 +204,26 @@ public class RenderState {
     }
 
     public int toDeviceY(int logicalY) {
+        // The metric modes have y going up; a window extent's sign turns its axis over.
         int newY = DEFAULT_ORIGIN_FLAG;
         switch (this.mapMode) {
             case MM_LOMETRIC /*2*/:
-                newY = this.viewport.y + (((logicalY - this.window.y) * this.dpi) / 254);
+                newY = this.viewport.y - (((logicalY - this.window.y) * this.dpi) / 254);
                 break;
             case MM_HIMETRIC /*3*/:
-                newY = this.viewport.y + (((logicalY - this.window.y) * this.dpi) / 2540);
+                newY = this.viewport.y - (((logicalY - this.window.y) * this.dpi) / 2540);
                 break;
             case MM_LOENGLISH /*4*/:
-                newY = this.viewport.y + (((logicalY - this.window.y) * this.dpi) / 100);
+                newY = this.viewport.y - (((logicalY - this.window.y) * this.dpi) / 100);
                 break;
             case MM_HIENGLISH /*5*/:
-                newY = this.viewport.y + (((logicalY - this.window.y) * this.dpi) / 1000);
+                newY = this.viewport.y - (((logicalY - this.window.y) * this.dpi) / 1000);
                 break;
             case MM_TWIPS /*6*/:
-                newY = this.viewport.y + (((logicalY - this.window.y) * this.dpi) / 1440);
+                newY = this.viewport.y - (((logicalY - this.window.y) * this.dpi) / 1440);
                 break;
             case MM_ISOTROPIC /*7*/:
-                newY = this.viewport.y + scaleX(logicalY - this.window.y);
+                newY = this.viewport.y + scaleY(logicalY - this.window.y);
                 break;
             case DEFAULT_MAP_MODE /*8*/:
                 newY = this.viewport.y + scaleY(logicalY - this.window.y);
@@ -234,9 +231,6 @@ public class RenderState {
             default:
                 newY = (this.viewport.y + logicalY) - this.window.y;
                 break;
-        }
-        if (newY <= 0) {
-            return -newY;
         }
         return newY;
     }

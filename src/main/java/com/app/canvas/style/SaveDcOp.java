@@ -6,5 +6,6 @@ class SaveDcOp extends DrawCommand {
     @Override
     public void apply(Painter p, RenderState s) {
         s.saveState();
+        p.canvas.save();
     }
 }

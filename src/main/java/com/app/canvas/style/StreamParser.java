@@ -130,7 +130,9 @@ public class StreamParser {
             case 0x020B: // SETWINDOWORG
             case 0x020F: // OFFSETWINDOWORG
                 y = stream.readSignedShort();
-                return new OffsetCommand(stream.readSignedShort(), y);
+                OffsetCommand origin = new OffsetCommand(stream.readSignedShort(), y);
+                origin.set = function == 0x020B;
+                return origin;
             case 0x020C: // SETWINDOWEXT
                 y = stream.readSignedShort();
                 return new BitmapSizeOp(stream.readSignedShort(), y);

@@ -121,7 +121,7 @@ public class StrokeStyle extends Style {
 
     public int getThickness(RenderState target) {
         // Thickness is scaled with the horizontal factor only.
-        return target.scaleX(thickness);
+        return Math.abs(target.scaleX(thickness));
     }
 
     @Override

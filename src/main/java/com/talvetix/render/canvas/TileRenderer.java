@@ -45,8 +45,6 @@ public class TileRenderer implements RenderSink, RenderListener {
 			Painter painter = new Painter(new Canvas());
 			RenderState state = new RenderState(this.size);
 			state.setViewportOrigin(0, 0);
-			// Shapes are outlined with the pen paint, the default black pen until one is selected.
-			state.getPen().apply(painter, state);
 			// A negative origin shifts the picture so the point at offset lands at the bitmap's
 			// top-left; with no offset the origin stays at 0, 0.
 			if(offset != null){

@@ -213,6 +213,30 @@ public class TileRendererTest {
         assertPixel(bmp, 0xFFFFFF, 90, 70);
     }
 
+    /**
+     * A second SETWINDOWORG replaces the first, RESTOREDC takes back the clip set since SAVEDC, a
+     * point left of or above the origin stays there, and a window with y going up is turned over.
+     */
+    @Test
+    public void mapsByTheWindowOriginAndRestoresTheClip() {
+        Wmf w = new Wmf().header(1);
+        w.rec(0x020B, 500, 500).rec(0x020B, 100, 100).rec(0x020C, 100, 100);
+        w.rec(0x02FC, 0, color(RED), 0).rec(0x012D, 0);
+        w.rec(0x001E).rec(0x0416, 150, 190, 110, 150);                // SAVEDC, clip to 50,10 90,50
+        w.rec(0x041B, 190, 190, 110, 150).rec(0x0127, -1);            // 50,10 90,90, then RESTOREDC
+        w.rec(0x041B, 150, 120, 80, 60);                              // -40,-20 20,50
+        Bitmap bmp = render(w.end());
+        assertPixel(bmp, RED, 70, 30);
+        assertPixel(bmp, 0xFFFFFF, 70, 70);
+        assertPixel(bmp, RED, 10, 5);
+        assertPixel(bmp, 0xFFFFFF, 30, 30);
+        Wmf up = new Wmf().header(1);
+        up.rec(0x0103, 7).rec(0x020B, 100, 0).rec(0x020C, -100, 100); // isotropic, y up from 100
+        up.rec(0x02FC, 0, color(RED), 0).rec(0x012D, 0);
+        up.rec(0x041B, 90, 50, 60, 10);                               // 10,10 50,40
+        assertPixel(render(up.end()), RED, 30, 25);
+    }
+
     /** Each from its start point's end to its end point's, counterclockwise: the upper right quarter. */
     @Test
     public void drawsArcChordAndPieCounterclockwise() {
