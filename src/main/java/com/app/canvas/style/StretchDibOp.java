@@ -33,8 +33,8 @@ class StretchDibOp extends FillRectCommand {
         this.bottom = srcY + srcHeight;
         this.destX = destX;
         this.destY = destY;
-        this.destRight = this.destX + destWidth + 1;
-        this.destBottom = this.destY + destHeight + 1;
+        this.destRight = this.destX + destWidth;
+        this.destBottom = this.destY + destHeight;
         this.rasterOp = rasterOp;
         this.pattern = pattern;
         if (pattern.isTransparent()) {

@@ -237,6 +237,22 @@ public class TileRendererTest {
         assertPixel(render(up.end()), RED, 30, 25);
     }
 
+    /** SRCAND over white and SRCPAINT over black both show the bitmap's own colours, in its box. */
+    @Test
+    public void blitsBitmapsWithSrcAndAndSrcPaint() {
+        Wmf w = new Wmf().header(1);
+        w.rec(0x020C, 100, 100).rec(0x061D, 0x0042, 0, 42, 42, 50, 50); // BLACKNESS 50,50 92,92
+        int[] dib = dib(YELLOW, MAGENTA, GREY, CYAN);
+        w.rec(0x0F43, 0x00C6, 0x0088, 0, 2, 2, 0, 0, 42, 42, 4, 4, dib);    // SRCAND 4,4 46,46
+        w.rec(0x0F43, 0x0086, 0x00EE, 0, 2, 2, 0, 0, 42, 42, 50, 50, dib);  // SRCPAINT 50,50 92,92
+        Bitmap bmp = render(w.end());
+        assertPixel(bmp, YELLOW, 14, 14);
+        assertPixel(bmp, CYAN, 35, 35);
+        assertPixel(bmp, 0xFFFFFF, 46, 14);
+        assertPixel(bmp, YELLOW, 60, 60);
+        assertPixel(bmp, CYAN, 81, 81);
+    }
+
     /** Each from its start point's end to its end point's, counterclockwise: the upper right quarter. */
     @Test
     public void drawsArcChordAndPieCounterclockwise() {

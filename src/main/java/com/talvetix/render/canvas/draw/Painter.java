@@ -117,8 +117,7 @@ public class Painter {
 
 			case 0x0007:
 				// Replaces the source colour with the fill colour's r, g, b as constant offsets in
-				// the 0 to 255 range, keeping source alpha. The next two cases use the same
-				// matrix.
+				// the 0 to 255 range, keeping source alpha.
 				ColorMatrixColorFilter filter3 = new ColorMatrixColorFilter(
 						new float[]{
 								0, 0, 0, 0, r,
@@ -131,26 +130,16 @@ public class Painter {
 				break;
 
 			case 0x0009:
-				ColorMatrixColorFilter filter5 = new ColorMatrixColorFilter(
-						new float[]{
-								0, 0, 0, 0, r,
-								0, 0, 0, 0, g,
-								0, 0, 0, 0, b,
-								0, 0, 0, 1, 0});
-				fillPaint.setColorFilter(filter5);
+				// Source AND destination: the source keeps its own colours.
+				fillPaint.setColorFilter(null);
 				PorterDuffXfermode xfermode5 = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
 				fillPaint.setXfermode(xfermode5);
 				break;
 
 			case 0x000F:
-				ColorMatrixColorFilter filter6 = new ColorMatrixColorFilter(
-						new float[]{
-								0, 0, 0, 0, r,
-								0, 0, 0, 0, g,
-								0, 0, 0, 0, b,
-								0, 0, 0, 1, 0});
-				fillPaint.setColorFilter(filter6);
-				PorterDuffXfermode xfermodeff = new PorterDuffXfermode(PorterDuff.Mode.XOR);
+				// Source OR destination.
+				fillPaint.setColorFilter(null);
+				PorterDuffXfermode xfermodeff = new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN);
 				fillPaint.setXfermode(xfermodeff);
 				break;
 
