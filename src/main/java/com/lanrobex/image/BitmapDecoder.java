@@ -59,12 +59,13 @@ public class BitmapDecoder {
 
                 dos.write(0x42);
                 dos.write(0x4d);
-                // File size is the 14-byte header plus the slice, e.g. length 1000 gives 1014.
-                dos.writeInt(14 + length);
+                // File size is the 14-byte header plus the slice, e.g. length 1000 gives 1014; the
+                // header's ints are little-endian.
+                dos.writeInt(Integer.reverseBytes(14 + length));
                 dos.writeInt(0);
                 // Pixel data offset is header + info block + palette, e.g. 14 + 40 + 256 * 4 =
                 // 1078.
-                dos.writeInt(14 + infoSize + paletteSize);
+                dos.writeInt(Integer.reverseBytes(14 + infoSize + paletteSize));
                 dos.write(buffer, offset, length);
 
                 out.close();

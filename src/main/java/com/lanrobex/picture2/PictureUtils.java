@@ -93,8 +93,9 @@ public class PictureUtils {
 	
 	/**
 	 * Decodes the bytes in pictData into a Bitmap depending on formatType:
-	 * 5 to 7 (JPEG, PNG, DIB) are decoded by BitmapFactory and 3 (WMF) by
-	 * the metafile renderer. Any other format or a failure gives null.
+	 * 5 to 7 (JPEG, PNG, DIB; a DIB given a BMP file header first) are
+	 * decoded by BitmapFactory and 3 (WMF) by the metafile renderer. Any
+	 * other format or a failure gives null.
 	 * @param pictData - byte array with picture data
 	 * @param formatType - one of the FORMAT_ values
 	 * @return a Bitmap with the picture in the pictData byte array, or null
@@ -106,7 +107,10 @@ public class PictureUtils {
 		// yields null. Unlike decodeStream, this method does not handle EMF.
 		try {
 			InputStream newStream = new ByteArrayInputStream(pictData);
-			if (formatType >= FORMAT_JPG && formatType <= FORMAT_DIB) {
+			if (formatType == FORMAT_DIB) {
+				// a DIB has no BMP file header, which BitmapFactory needs
+				bitmap = com.lanrobex.image.BitmapDecoder.decode(pictData);
+			} else if (formatType >= FORMAT_JPG && formatType <= FORMAT_DIB) {
 				bitmap = BitmapFactory.decodeStream(newStream);
 			} else if (formatType == FORMAT_WMF) {
 				TileRenderer renderer = new TileRenderer(

@@ -51,21 +51,36 @@ public class PictureDecoderTest {
         return out.toByteArray();
     }
 
+    /** Instance 0x6E1 has a second UID before the marker. */
     @Test
     public void pngBlipGivesThePngThatDecodesByItsFormat() throws Exception {
         Bitmap green = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         green.compress(Bitmap.CompressFormat.PNG, 100, png);
-        ByteBuffer b = blip(0x6E0, 0xF01E, 1 + png.size());
-        byte[] record = b.put((byte) 0xFF).put(png.toByteArray()).array();
+        for (int instance : new int[]{0x6E0, 0x6E1}) {
+            ByteBuffer b = blip(instance, 0xF01E, (instance & 1) * 16 + 1 + png.size());
+            byte[] record = b.put(new byte[(instance & 1) * 16]).put((byte) 0xFF).put(png.toByteArray()).array();
+
+            PictureData picture = PictureDecoder.decode(record);
+            assertEquals(PictureUtils.FORMAT_PNG, picture.getFormatValue());
+            assertArrayEquals(png.toByteArray(), picture.getData());
+            Bitmap bitmap = PictureUtils.decodePicture(picture);
+            assertEquals(3, bitmap.getWidth());
+            assertEquals(Color.GREEN, bitmap.getPixel(2, 1));
+        }
+    }
+
+    /** A DIB blip holds a bitmap without the BMP file header; a 1x1 24-bit red one. */
+    @Test
+    public void dibBlipDecodesByItsFormat() throws Exception {
+        ByteBuffer b = blip(0x7A8, 0xF01F, 45);
+        b.put((byte) 0xFF).putInt(40).putInt(1).putInt(1).putShort((short) 1).putShort((short) 24);
+        byte[] record = b.put(new byte[26]).put((byte) 0xFF).array();
 
         PictureData picture = PictureDecoder.decode(record);
-        assertEquals(PictureUtils.FORMAT_PNG, picture.getFormatValue());
-        assertArrayEquals(png.toByteArray(), picture.getData());
-        Bitmap bitmap = PictureUtils.decodePicture(picture);
-        assertEquals(3, bitmap.getWidth());
-        assertEquals(Color.GREEN, bitmap.getPixel(2, 1));
+        assertEquals(PictureUtils.FORMAT_DIB, picture.getFormatValue());
+        assertEquals(Color.RED, PictureUtils.decodePicture(picture).getPixel(0, 0));
     }
 
     @Test

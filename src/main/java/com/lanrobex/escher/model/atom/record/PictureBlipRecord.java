@@ -20,9 +20,11 @@ public class PictureBlipRecord extends com.lanrobex.c.e.container.ShapeRecord im
 		shape.setOptions(reader.readShort());
 		shape.setRecordType(reader.readShort());
 		shape.setLength(reader.readInt());
-		((BitmapData) shape).setUid(reader.readBytes(16));
+		// an odd instance (PNG 0x6E1, JPEG 0x46B, DIB 0x7A9) has a second UID
+		int uid = 16 * (1 + (shape.getOptions() >> 4 & 1));
+		((BitmapData) shape).setUid(reader.readBytes(uid));
 		((BitmapData) shape).setMarker(reader.readByte());
-		((BitmapData) shape).setData(reader.readBytes(shape.getLength() - 16 - 1));
+		((BitmapData) shape).setData(reader.readBytes(shape.getLength() - uid - 1));
 	}
 
 	public void readFromReader(PoifsStream stream) throws IOException {
