@@ -1,5 +1,6 @@
 package com.app.canvas.style;
 
+import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.talvetix.render.canvas.draw.Painter;
@@ -12,10 +13,11 @@ class OvalCommand extends RectOp {
 
     @Override
     public void apply(Painter gc, RenderState target) {
-        // Draws with fillPaint, which StrokeStyle sets up as a stroked pen, so only the outline is
-        // drawn.
+        // Filled with the brush (strokePaint), outlined with the pen (fillPaint).
         RectShape bounds = getBounds(target);
         RectF ovalParam = new RectF(bounds.toRect());
+        gc.canvas.drawOval(ovalParam, gc.strokePaint);
+        gc.fillPaint.setStyle(Paint.Style.STROKE);
         gc.canvas.drawOval(ovalParam, gc.fillPaint);
     }
 }
