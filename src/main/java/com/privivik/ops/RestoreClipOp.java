@@ -18,7 +18,7 @@ class RestoreClipOp extends DrawOp {
 		state.restoreState(index);
 		Region clip = state.getClipRegion();
 		if (clip != null) {
-			context.canvas.clipRegion(clip);
+			context.clipRegion(clip, Region.Op.INTERSECT); // the canvas may have lost it to a clip reset
 		}
 		DispatchOp.dispatch(context, state.getMapMode());
 	}

@@ -467,12 +467,21 @@ public class EmfDecoderTest {
                 .rec(74, 0, 0, 0, 0, 48, 32, 1, 1, 16, 90, 0, 95, 5, 90, 0, 95, 5) // PAINTRGN
                 .rec(75, 48, 5, 32, 1, 1, 16, 0, 60, 100, 100, 0, 60, 100, 100) // EXTSELECTCLIPRGN RGN_COPY
                 .rec(43, 50, 0, 100, 100)
+                .rec(33)
+                .rec(75, 0, 5) // EXTSELECTCLIPRGN RGN_COPY of no region: no clip
+                .rec(37, 0x80000004)
+                .rec(43, 55, 0, 70, 100)
+                .rec(34, -1) // the region clips again
+                .rec(43, 85, 0, 100, 100)
                 .bytes());
 
         assertEquals(Color.BLUE, bitmap.getPixel(25, 50)); // inside the clip path
         assertEquals(Color.WHITE, bitmap.getPixel(75, 50));
         assertEquals(Color.BLUE, bitmap.getPixel(75, 80)); // drawn after it, not clipped by the filled regions
         assertEquals(Color.WHITE, bitmap.getPixel(75, 20)); // outside the clip region
+        assertEquals(Color.BLACK, bitmap.getPixel(62, 20)); // the clip reset
+        assertEquals(Color.WHITE, bitmap.getPixel(92, 20));
+        assertEquals(Color.BLACK, bitmap.getPixel(92, 80));
     }
 
     @Test

@@ -123,6 +123,7 @@ public class GraphicsContext {
         this.canvas = null;
         this.canvas = new Canvas(bitmap);
         this.canvas.drawColor(Color.WHITE);
+        this.canvas.save(); // clips go over this save, so resetClip can drop them
     }
 
     public void setStrokePaint(Paint paint) {
@@ -143,6 +144,14 @@ public class GraphicsContext {
         // the canvas clips to the region's outline and can only narrow its clip: RGN_COPY intersects
         if (region != null && op != Region.Op.UNION && op != Region.Op.XOR)
             this.canvas.clipPath(region.getBoundaryPath(), op == Region.Op.REPLACE ? Region.Op.INTERSECT : op);
+    }
+
+    /** Back to no clip: the canvas can only narrow its clip, so it is restored past its first save and saved again. */
+    public void resetClip() {
+        int saves = this.canvas.getSaveCount();
+        this.canvas.restoreToCount(1);
+        while (this.canvas.getSaveCount() < saves)
+            this.canvas.save();
     }
 
     public void setColor(int color) {

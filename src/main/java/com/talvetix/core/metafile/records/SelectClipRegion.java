@@ -105,6 +105,11 @@ public class SelectClipRegion
             g.clipRegion(regionClip, RegionOps.opFromCode(mode));
             state.setClip(regionClip);
         } // end if 
+        else if ((dataSize == 0) && (mode == 5)) // RGN_COPY of no region: the default, no clip
+        {
+            g.resetClip();
+            state.setClip(null);
+        }
     } // end apply
 
 } // end class SelectClipRegion
