@@ -32,7 +32,7 @@ public class BitmapBlock extends DrawOp {
 	}
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.selectObject(image != null && image.isLoaded() ? new Brush(image, Brush.STYLE_DIB_PATTERN_PT) : new Element());
+		state.createObject(originX, image != null && image.isLoaded() ? new Brush(image, Brush.STYLE_DIB_PATTERN_PT) : new Element());
 		
 	}
 }

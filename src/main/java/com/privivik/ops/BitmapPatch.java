@@ -31,7 +31,7 @@ public class BitmapPatch extends DrawOp {
 	}
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.selectObject(image != null && image.isLoaded() ? new Brush(image, Brush.STYLE_PATTERN) : new Element());
+		state.createObject(originX, image != null && image.isLoaded() ? new Brush(image, Brush.STYLE_PATTERN) : new Element());
 
 	}
 

@@ -305,21 +305,21 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          case 37:
             this.sink.playRecord(new IndexRefOp(this.stream.readInt()));
             break;
-         // Pen body: one ignored int, width, height, another ignored int, then a red-green-blue
+         // Pen body: the object index, width, height, an ignored int, then a red-green-blue
          // colour and a pad byte.
          case 38:
-            this.stream.readInt();
+            int penIndexA = this.stream.readInt();
             int penWidthA = this.stream.readInt();
             int penHeightA = this.stream.readInt();
             this.stream.readInt();
             PenRecord peA = new PenRecord(penWidthA, penHeightA, Color.rgb(this.stream.readUnsignedByte(), this.stream.readUnsignedByte(), this.stream.readUnsignedByte()));
-            this.sink.playRecord(new StyleOp(peA, 0));
+            this.sink.playRecord(new StyleOp(peA, penIndexA));
             this.stream.skip(1L);
             break;
          case 39:
             // Colour and hatch are read for every brush type, so the stream stays aligned even
             // when they go unused.
-            this.stream.readInt();
+            int brushIndexA = this.stream.readInt();
             int brushType = this.stream.readInt();
             int redA = this.stream.readUnsignedByte();
             int greenA = this.stream.readUnsignedByte();
@@ -343,7 +343,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
                brushA = new Element();
             }
 
-            this.sink.playRecord(new StyleOp(brushA));
+            this.sink.playRecord(new StyleOp(brushA, brushIndexA));
             break;
          case 40:
             this.sink.playRecord(new StateIndexOp(this.stream.readInt()));
@@ -653,7 +653,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          case 82:
             // Font body: six ints, seven single bytes, the charset byte and a 64-byte name buffer.
             // With the 8-byte prefix this fills 104 bytes.
-            this.stream.readInt();
+            int fontIndex = this.stream.readInt();
             int fontHeight = this.stream.readInt();
             this.stream.readInt();
             int escapement = this.stream.readInt();
@@ -677,7 +677,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             }
 
             this.sink
-               .playRecord(new StyleOp(new TextStyle(fontHeight, escapement, weight, italic, underline, strikeOut, charset, fontName)));
+               .playRecord(new StyleOp(new TextStyle(fontHeight, escapement, weight, italic, underline, strikeOut, charset, fontName), fontIndex));
             break;
          case 83:
             this.sink.playRecord(new TextOut(this.stream));
@@ -737,10 +737,10 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new BitmapBlock(this.stream, recordSize));
             break;
          case 95:
-            // Fixed part is 52 bytes with the prefix: 2 ignored ints, tile width, an ignored int,
-            // tile height, pen width, pen style, hatch, a 4-byte colour, an ignored int and the
-            // entry count.
-            this.stream.readInt();
+            // Fixed part is 52 bytes with the prefix: the object index, an ignored int, tile width,
+            // an ignored int, tile height, pen width, pen style, hatch, a 4-byte colour, an ignored
+            // int and the entry count.
+            int penIndexB = this.stream.readInt();
             this.stream.readInt();
             int imgTileWidth = this.stream.readInt();
             this.stream.readInt();
@@ -779,9 +779,9 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             // did not finish loading.
             if (image == null || !image.isLoaded()) {
                PenRecord peB = new PenRecord(peWidth, penStyle, Color.rgb(red, green, blue));
-               this.sink.playRecord(new StyleOp(peB));
+               this.sink.playRecord(new StyleOp(peB, penIndexB));
             } else {
-               this.sink.playRecord(new StyleOp(new Brush(image, hatch)));
+               this.sink.playRecord(new StyleOp(new Brush(image, hatch), penIndexB));
             }
             break;
          case 96:

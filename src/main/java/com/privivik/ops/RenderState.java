@@ -365,9 +365,17 @@ public class RenderState {
     }
 
     /**
-     * A new object (a create record) takes the lowest free slot of the table, the index GDI
-     * gives it. An object being selected (one in the table, the current brush or font, or a
-     * stock object) becomes the current brush or font instead.
+     * A new object (a create record) takes the slot of the table its record names.
+     */
+    public void createObject(int index, Element object) {
+        if (index >= 0 && index < objects.length) {
+            objects[index] = object;
+        }
+    }
+
+    /**
+     * An object being selected (one in the table, the current brush or font, or a stock object)
+     * becomes the current brush or font.
      */
     public void selectObject(Element object) {
         if (object == dc.brush || object == dc.textStyle || object == stockObject || indexOf(object) >= 0) {
@@ -375,11 +383,6 @@ public class RenderState {
                 dc.brush = (Brush) object;
             } else if (object instanceof TextStyle) {
                 dc.textStyle = (TextStyle) object;
-            }
-        } else {
-            int free = indexOf(null);
-            if (free >= 0) {
-                objects[free] = object;
             }
         }
     }

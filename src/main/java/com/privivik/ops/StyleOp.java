@@ -4,24 +4,24 @@ import com.talvetix.core.draw.GraphicsContext;
 
 class StyleOp extends DrawOp {
 
-	private int type;
+	private int index; // the object table slot the create record names
 	Element style;
 
 	public StyleOp(Element s) {
 		this.style = s;
 	}
 
-	public StyleOp(Element s, int type) {
+	public StyleOp(Element s, int index) {
 		this.style = s;
-		this.type = type;
+		this.index = index;
 	}
 	
 	/**
-	 * Applying only selects the element into the state; nothing is drawn.
+	 * Applying only puts the element in the state's object table; nothing is drawn.
 	 */
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.selectObject(this.style);
+		state.createObject(this.index, this.style);
 	}
 
 }

@@ -254,7 +254,7 @@ public class EmfDecoderTest {
 
     @Test
     public void brushesTakeTheirObjectTableSlots() {
-        Bitmap bitmap = decode(new Emf(0, 0, 100, 100, 5)
+        Bitmap bitmap = decode(new Emf(0, 0, 100, 100, 6)
                 .rec(39, 1, 2, rgb(255, 0, 0), 4) // CREATEBRUSHINDIRECT 1: red cross hatch
                 .rec(37, 1) // selected over the default opaque white background
                 .rec(43, 0, 0, 40, 40)
@@ -263,8 +263,8 @@ public class EmfDecoderTest {
                 .rec(94, withDib(2, 0, 32, 40, 72, 8)) // CREATEDIBPATTERNBRUSHPT 2
                 .rec(93, 3, 0, 32, 48, 80, 4, 40, 1, 1, 1 | 1 << 16, 0, 0, 0, 0, 0, 0,
                         0, 0xFFFFFF, 0) // CREATEMONOBRUSH 3: one 0 bit, drawn in the text colour
-                .rec(39, 4, 0, rgb(0, 0, 255), 0) // brush 4: blue
-                .rec(37, 4)
+                .rec(39, 5, 0, rgb(0, 0, 255), 0) // brush 5: blue, slot 4 left free
+                .rec(37, 5)
                 .rec(43, 50, 0, 100, 20)
                 .rec(37, 2)
                 .rec(43, 50, 30, 100, 50)
