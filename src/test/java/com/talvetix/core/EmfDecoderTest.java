@@ -254,7 +254,7 @@ public class EmfDecoderTest {
 
     @Test
     public void brushesTakeTheirObjectTableSlots() {
-        Bitmap bitmap = decode(new Emf(0, 0, 100, 100, 5)
+        Bitmap bitmap = decode(new Emf(0, 0, 100, 100, 6)
                 .rec(39, 1, 2, rgb(255, 0, 0), 4) // CREATEBRUSHINDIRECT 1: red cross hatch
                 .rec(37, 1) // selected over the default opaque white background
                 .rec(43, 0, 0, 40, 40)
@@ -263,8 +263,8 @@ public class EmfDecoderTest {
                 .rec(94, withDib(2, 0, 32, 40, 72, 8)) // CREATEDIBPATTERNBRUSHPT 2
                 .rec(93, 3, 0, 32, 48, 80, 4, 40, 1, 1, 1 | 1 << 16, 0, 0, 0, 0, 0, 0,
                         0, 0xFFFFFF, 0) // CREATEMONOBRUSH 3: one 0 bit, drawn in the text colour
-                .rec(39, 4, 0, rgb(0, 0, 255), 0) // brush 4: blue
-                .rec(37, 4)
+                .rec(39, 5, 0, rgb(0, 0, 255), 0) // brush 5: blue, slot 4 left free
+                .rec(37, 5)
                 .rec(43, 50, 0, 100, 20)
                 .rec(37, 2)
                 .rec(43, 50, 30, 100, 50)
@@ -467,12 +467,21 @@ public class EmfDecoderTest {
                 .rec(74, 0, 0, 0, 0, 48, 32, 1, 1, 16, 90, 0, 95, 5, 90, 0, 95, 5) // PAINTRGN
                 .rec(75, 48, 5, 32, 1, 1, 16, 0, 60, 100, 100, 0, 60, 100, 100) // EXTSELECTCLIPRGN RGN_COPY
                 .rec(43, 50, 0, 100, 100)
+                .rec(33)
+                .rec(75, 0, 5) // EXTSELECTCLIPRGN RGN_COPY of no region: no clip
+                .rec(37, 0x80000004)
+                .rec(43, 55, 0, 70, 100)
+                .rec(34, -1) // the region clips again
+                .rec(43, 85, 0, 100, 100)
                 .bytes());
 
         assertEquals(Color.BLUE, bitmap.getPixel(25, 50)); // inside the clip path
         assertEquals(Color.WHITE, bitmap.getPixel(75, 50));
         assertEquals(Color.BLUE, bitmap.getPixel(75, 80)); // drawn after it, not clipped by the filled regions
         assertEquals(Color.WHITE, bitmap.getPixel(75, 20)); // outside the clip region
+        assertEquals(Color.BLACK, bitmap.getPixel(62, 20)); // the clip reset
+        assertEquals(Color.WHITE, bitmap.getPixel(92, 20));
+        assertEquals(Color.BLACK, bitmap.getPixel(92, 80));
     }
 
     @Test
