@@ -465,6 +465,7 @@ public class EmfDecoderTest {
                 .rec(34, -1)
                 .rec(73, 0, 0, 0, 0, 48, 32, 1, 1, 16, 90, 0, 95, 5, 90, 0, 95, 5) // INVERTRGN
                 .rec(74, 0, 0, 0, 0, 48, 32, 1, 1, 16, 90, 0, 95, 5, 90, 0, 95, 5) // PAINTRGN
+                .rec(71, 0, 0, 0, 0, 48, 1, 32, 1, 1, 16, 80, 30, 90, 40, 80, 30, 90, 40) // FILLRGN, brush 1
                 .rec(75, 48, 5, 32, 1, 1, 16, 0, 60, 100, 100, 0, 60, 100, 100) // EXTSELECTCLIPRGN RGN_COPY
                 .rec(43, 50, 0, 100, 100)
                 .rec(33)
@@ -473,15 +474,19 @@ public class EmfDecoderTest {
                 .rec(43, 55, 0, 70, 100)
                 .rec(34, -1) // the region clips again
                 .rec(43, 85, 0, 100, 100)
+                .rec(75, 48, 5, 32, 1, 1, 16, 0, 0, 100, 10, 0, 0, 100, 10) // RGN_COPY replaces the clip
+                .rec(43, 72, 0, 78, 100)
                 .bytes());
 
         assertEquals(Color.BLUE, bitmap.getPixel(25, 50)); // inside the clip path
         assertEquals(Color.WHITE, bitmap.getPixel(75, 50));
+        assertEquals(Color.BLUE, bitmap.getPixel(85, 35)); // the filled region, and nothing else
         assertEquals(Color.BLUE, bitmap.getPixel(75, 80)); // drawn after it, not clipped by the filled regions
         assertEquals(Color.WHITE, bitmap.getPixel(75, 20)); // outside the clip region
         assertEquals(Color.BLACK, bitmap.getPixel(62, 20)); // the clip reset
         assertEquals(Color.WHITE, bitmap.getPixel(92, 20));
         assertEquals(Color.BLACK, bitmap.getPixel(92, 80));
+        assertEquals(Color.BLACK, bitmap.getPixel(75, 5));
     }
 
     @Test

@@ -141,7 +141,9 @@ public class GraphicsContext {
     }
 
     public void clipRegion(Region region, Region.Op op) {
-        // the canvas clips to the region's outline and can only narrow its clip: RGN_COPY intersects
+        // the canvas clips to the region's outline and can only narrow its clip: RGN_COPY resets it first
+        if (region != null && op == Region.Op.REPLACE)
+            resetClip();
         if (region != null && op != Region.Op.UNION && op != Region.Op.XOR)
             this.canvas.clipPath(region.getBoundaryPath(), op == Region.Op.REPLACE ? Region.Op.INTERSECT : op);
     }

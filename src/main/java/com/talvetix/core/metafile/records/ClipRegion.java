@@ -36,7 +36,8 @@ public class ClipRegion extends DrawOp {
 		  		_g.canvas.clipPath( path, Region.Op.INTERSECT );
 		  		break;
 		  		
-		  	case 5: // RGN_COPY: the canvas can only narrow its clip
+		  	case 5: // RGN_COPY: the canvas can only narrow its clip, so it is reset first
+	    		_g.resetClip();
 	    		_g.canvas.clipPath( path, Region.Op.INTERSECT );
     			break;
     			

@@ -74,11 +74,11 @@ public class PaintRegion
         
         if (this.dataSize > 0)
         {
-            Region oldClip = state.getClip();
-            gc.clipRegion(RegionOps.unionRects(gc, state, rects));
+            int saved = gc.canvas.save(); // the region clips this paint only
+            gc.clipRegion(RegionOps.unionRects(gc, state, rects), Region.Op.INTERSECT);
             state.applyRop(rop, gc);
             gc.canvas.drawPaint(gc.strokePaint);
-            gc.clipRegion( oldClip );
+            gc.canvas.restoreToCount(saved);
         } // end if
         
     } // end method
