@@ -69,7 +69,8 @@ public class ArcRecord extends RectRecord {
                 Path chord = new Path();
                 chord.addArc(rect, startAngle, sweep);
                 chord.close();
-                graphics.canvas.drawPath(chord, graphics.paint);
+                graphics.canvas.drawPath(chord, graphics.strokePaint);
+                graphics.canvas.drawPath(chord, graphics.getPenPaint());
             }
         } else { // 饼形，经过矩形中心
             if (p != null) {
@@ -78,6 +79,7 @@ public class ArcRecord extends RectRecord {
                 p.close();
             } else {
                 graphics.canvas.drawArc(rect, startAngle, sweep, true, graphics.strokePaint);
+                graphics.canvas.drawArc(rect, startAngle, sweep, true, graphics.getPenPaint());
             }
         }
     }

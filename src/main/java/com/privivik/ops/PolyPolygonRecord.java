@@ -31,7 +31,7 @@ public class PolyPolygonRecord extends DrawOp {
             another.addPath(path);
         } else {
             ctx.canvas.drawPath(path, ctx.strokePaint);
-            ctx.canvas.drawPath(path, ctx.paint);
+            ctx.canvas.drawPath(path, ctx.getPenPaint());
         }
     }
 }

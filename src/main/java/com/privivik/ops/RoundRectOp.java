@@ -40,6 +40,7 @@ class RoundRectOp extends RectRecord {
 					state.mapWidth(radiusX),
 					state.mapHeight(radiusY),
 					context.strokePaint);
+			context.canvas.drawRoundRect(rect, state.mapWidth(radiusX), state.mapHeight(radiusY), context.getPenPaint());
 		}
 	}
 }

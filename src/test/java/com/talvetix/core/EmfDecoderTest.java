@@ -368,7 +368,7 @@ public class EmfDecoderTest {
         assertEquals(Color.BLUE, bitmap.getPixel(75, 25)); // filled path (60,10)-(90,40)
         assertEquals(Color.RED, bitmap.getPixel(40, 72)); // Bezier from the current position (40,70)
         assertEquals(Color.RED, bitmap.getPixel(75, 65)); // chord
-        assertEquals(Color.WHITE, bitmap.getPixel(65, 65));
+        assertEquals(Color.BLUE, bitmap.getPixel(65, 65)); // filled
         assertEquals(Color.BLUE, bitmap.getPixel(15, 90)); // clip (0,60)-(20,100) moved to x 10
         assertEquals(Color.WHITE, bitmap.getPixel(5, 65));
         assertEquals(Color.BLUE, bitmap.getPixel(3, 25));
@@ -409,20 +409,26 @@ public class EmfDecoderTest {
 
     @Test
     public void fillsShapesWithTheBrushAndOutlinesThemWithThePen() {
-        Bitmap bitmap = decode(new Emf(0, 0, 99, 99, 3)
-                .rec(38, 1, 0, 5, 0, rgb(255, 0, 0)) // red pen, 5 wide
+        Bitmap bitmap = decode(new Emf(0, 0, 199, 99, 3)
+                .rec(39, 1, 0, rgb(0, 0, 255), 0) // blue brush
                 .rec(37, 1)
-                .rec(39, 2, 0, rgb(0, 0, 255), 0) // blue brush
+                .rec(8, 0, 0, 0, 0, 1, 4, 4, 160, 60, 190, 60, 190, 90, 160, 90) // POLYPOLYGON, default pen
+                .rec(38, 2, 0, 5, 0, rgb(255, 0, 0)) // red pen, 5 wide
                 .rec(37, 2)
                 .rec(42, 10, 10, 40, 40) // ELLIPSE
                 .rec(43, 60, 10, 90, 40)
                 .rec(3, 10, 60, 40, 90, 3, 10, 60, 40, 60, 25, 90) // POLYGON
+                .rec(44, 110, 10, 140, 40, 10, 10) // ROUNDRECT
+                .rec(47, 160, 10, 190, 40, 190, 25, 175, 10) // PIE, the upper right quarter
                 .bytes());
 
         assertEquals(Color.BLUE, bitmap.getPixel(25, 25)); // the ellipse filled
         assertEquals(Color.RED, bitmap.getPixel(10, 25)); // and outlined
         assertEquals(Color.RED, bitmap.getPixel(75, 10)); // the rectangle's outline
         assertEquals(Color.RED, bitmap.getPixel(25, 60)); // the polygon's
+        assertEquals(Color.RED, bitmap.getPixel(125, 10)); // the rounded rectangle's
+        assertEquals(Color.RED, bitmap.getPixel(183, 25)); // the pie's radius
+        assertEquals(Color.BLUE, bitmap.getPixel(175, 75)); // not covered by the pen
     }
 
     @Test
