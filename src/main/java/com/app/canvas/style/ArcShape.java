@@ -1,5 +1,6 @@
 package com.app.canvas.style;
 
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
@@ -40,8 +41,13 @@ class ArcShape extends RectOp {
             Path chord = new Path();
             chord.addArc(rectF, startAngle, sweepAngle);
             chord.close();
+            painter.canvas.drawPath(chord, painter.strokePaint);
+            painter.fillPaint.setStyle(Paint.Style.STROKE);
             painter.canvas.drawPath(chord, painter.fillPaint);
-        } else
+        } else {
             painter.canvas.drawArc(rectF, startAngle, sweepAngle, true, painter.strokePaint);
+            painter.fillPaint.setStyle(Paint.Style.STROKE);
+            painter.canvas.drawArc(rectF, startAngle, sweepAngle, true, painter.fillPaint);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.app.canvas.style;
 
+import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.talvetix.render.canvas.draw.Painter;
@@ -28,8 +29,10 @@ class PathCommand extends DrawCommand {
             Path sub = segments[n].toPath(target);
             path.addPath(sub);
         }
-        // Filled with strokePaint, the brush set by FillStyle.
+        // Filled with strokePaint, the brush set by FillStyle, outlined with the pen.
         painter.canvas.drawPath(path, painter.strokePaint);
+        painter.fillPaint.setStyle(Paint.Style.STROKE);
+        painter.canvas.drawPath(path, painter.fillPaint);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.app.canvas.style;
 
+import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.talvetix.render.canvas.draw.Painter;
@@ -20,5 +21,7 @@ class RoundRectOp extends RectOp {
         RectShape rect = getBounds(s);
         RectF rRect = new RectF((float) rect.x, (float) rect.y, (float) (rect.x + rect.width), (float) (rect.y + rect.height));
         p.canvas.drawRoundRect(rRect, (float) s.scaleX(cornerWidth), (float) s.scaleY(cornerHeight), p.strokePaint);
+        p.fillPaint.setStyle(Paint.Style.STROKE);
+        p.canvas.drawRoundRect(rRect, (float) s.scaleX(cornerWidth), (float) s.scaleY(cornerHeight), p.fillPaint);
     }
 }

@@ -193,10 +193,12 @@ public class TileRendererTest {
     @Test
     public void fillsShapesWithTheBrushAndOutlinesThemWithThePen() {
         Wmf w = new Wmf().header(3);
-        w.rec(0x020C, 100, 100);
+        w.rec(0x020C, 100, 200);
         w.rec(0x02FA, 0, 5, 0, color(RED)).rec(0x02FC, 0, color(BLUE), 0);
         w.rec(0x012D, 0).rec(0x012D, 1);
         w.rec(0x041B, 40, 40, 10, 10);                                // rectangle 10,10 40,40
+        w.rec(0x061C, 10, 10, 40, 140, 10, 110);                      // rounded rectangle 110,10 140,40
+        w.rec(0x0538, 1, 4, 110, 60, 140, 60, 140, 90, 110, 90);      // poly-polygon 110,60 140,90
         w.rec(0x0418, 40, 90, 10, 50);                                // ellipse 50,10 90,40
         w.rec(0x0324, 3, 10, 90, 40, 60, 70, 90);                     // triangle on 10,90 70,90
         w.rec(0x02FA, 5, 1, 0, color(0)).rec(0x012D, 2);              // null pen
@@ -211,6 +213,8 @@ public class TileRendererTest {
         assertPixel(bmp, BLUE, 94, 69);
         assertPixel(bmp, 0xFFFFFF, 95, 60);
         assertPixel(bmp, 0xFFFFFF, 90, 70);
+        assertPixel(bmp, RED, 125, 10);
+        assertPixel(bmp, RED, 110, 75);
     }
 
     /**
@@ -268,6 +272,8 @@ public class TileRendererTest {
         assertPixel(bmp, 0xFFFFFF, 44, 44);
         assertPixel(bmp, RED, 90, 20);                                // the chord joins the arc's ends
         assertPixel(bmp, 0xFFFFFF, 70, 20);                           // not the box's corners
+        assertPixel(bmp, BLUE, 92, 18);                               // filled
+        assertPixel(bmp, RED, 40, 80);                                // the pie's radius
         assertPixel(bmp, BLUE, 33, 77);
         assertPixel(bmp, 0xFFFFFF, 33, 83);
     }
