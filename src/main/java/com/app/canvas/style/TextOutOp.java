@@ -21,9 +21,10 @@ class TextOutOp extends DrawCommand {
     public void apply(Painter p, RenderState s) {
         float xOfs;
         float yOfs;
-        // the text is drawn with a copy of the pen's paint, so the pen keeps its colour
+        // the text is drawn with a filled copy of the pen's paint, so the pen keeps its colour and style
         Paint pen = p.fillPaint;
         p.fillPaint = new TextPaint(pen);
+        p.fillPaint.setStyle(Paint.Style.FILL);
         FontStyle font = s.getFont();
         font.apply(p, s);
         Paint.FontMetrics fontMetrics = p.getFontMetrics();

@@ -217,6 +217,19 @@ public class TileRendererTest {
         assertPixel(bmp, RED, 110, 75);
     }
 
+    /** Text over a pen is filled as before any pen, not outlined with the pen's width. */
+    @Test
+    public void fillsTextOverAPen() {
+        Wmf w = new Wmf().header(2);
+        w.rec(0x020C, 100, 200).rec(0x0102, 1);                       // transparent background
+        w.rec(0x02FB, -40, 0, 0, 0, 400, 0, 0, 0, 0, text("Arial\0")).rec(0x012D, 0);
+        w.rec(0x0521, 2, text("Hi"), 10, 10);
+        w.rec(0x02FA, 0, 3, 0, color(RED)).rec(0x012D, 1);
+        w.rec(0x0521, 2, text("Hi"), 10, 110);
+        Bitmap bmp = render(w.end());
+        assertEquals(inked(bmp, 0, 0, 100, 100), inked(bmp, 100, 0, 200, 100));
+    }
+
     /**
      * A second SETWINDOWORG replaces the first, RESTOREDC takes back the clip set since SAVEDC, a
      * point left of or above the origin stays there, and a window with y going up is turned over.
