@@ -51,8 +51,10 @@ public class BitmapDecoder {
             try {
                 int infoSize = ByteUtil.readIntAtOffset(buffer, offset + 0);
                 int clrUsed = ByteUtil.readIntAtOffset(buffer, offset + 32);
-                // Each palette entry takes 4 bytes, so a clrUsed of 0 adds no palette bytes.
-                int paletteSize = clrUsed * 4;
+                int bitCount = ByteUtil.readUnsignedShortAt(buffer, offset + 14);
+                // Each palette entry takes 4 bytes; a clrUsed of 0 means all 1 << bitCount entries
+                // of a bitmap of up to 8 bits.
+                int paletteSize = (clrUsed == 0 && bitCount <= 8 ? 1 << bitCount : clrUsed) * 4;
 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(out);

@@ -81,6 +81,10 @@ public class PictureDecoderTest {
         PictureData picture = PictureDecoder.decode(record);
         assertEquals(PictureUtils.FORMAT_DIB, picture.getFormatValue());
         assertEquals(Color.RED, PictureUtils.decodePicture(picture).getPixel(0, 0));
+        // an 8-bit one with biClrUsed 0 has a palette of 256 entries; pixel 1 is blue
+        ByteBuffer dib = ByteBuffer.allocate(40 + 1024 + 4).order(ByteOrder.LITTLE_ENDIAN);
+        dib.putInt(40).putInt(1).putInt(1).putShort((short) 1).putShort((short) 8).putInt(44, 0xFF).put(1064, (byte) 1);
+        assertEquals(Color.BLUE, PictureUtils.decodeBitmap(dib.array(), PictureUtils.FORMAT_DIB).getPixel(0, 0));
     }
 
     @Test
