@@ -59,7 +59,7 @@ public class ArcRecord extends RectRecord {
             if (p != null) {
                 p.addArc(rect, startAngle, sweep);
             } else {
-                graphics.canvas.drawArc(rect, startAngle, sweep, false, graphics.paint);
+                graphics.canvas.drawArc(rect, startAngle, sweep, false, graphics.getPenPaint());
             }
         } else if (type == 1) { // 弧并连接起点与终点
             if (p != null) {

@@ -405,6 +405,11 @@ public class EmfDecoderTest {
         assertEquals(Color.WHITE, bitmap.getPixel(73, 33));
         assertEquals(Color.RED, bitmap.getPixel(10, 75)); // the line back to (10,60)
         assertEquals(Color.BLUE, bitmap.getPixel(75, 75)); // after the padding, with no clip
+
+        // the default pen draws an ARC as a line too, not a filled segment
+        Bitmap plain = decode(new Emf(0, 0, 99, 99, 1).rec(45, 10, 10, 90, 90, 90, 50, 10, 50).bytes());
+        assertTrue(count(plain, Color.WHITE, 40, 8, 60, 13) < 100);
+        assertEquals(Color.WHITE, plain.getPixel(50, 30));
     }
 
     @Test

@@ -35,8 +35,10 @@ class ArcShape extends RectOp {
     public void apply(Painter painter, RenderState state) {
         RectShape rect = getBounds(state);
         RectF rectF = new RectF(rect.x, rect.y, rect.x + rect.width , rect.y + rect.height);
-        if (type == 0)
+        if (type == 0) {
+            painter.fillPaint.setStyle(Paint.Style.STROKE);
             painter.canvas.drawArc(rectF, startAngle, sweepAngle, false, painter.fillPaint);
+        }
         else if (type == 1) {
             Path chord = new Path();
             chord.addArc(rectF, startAngle, sweepAngle);

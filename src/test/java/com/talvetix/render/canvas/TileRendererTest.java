@@ -280,6 +280,7 @@ public class TileRendererTest {
         w.rec(0x0817, 10, 30, 30, 50, 50, 50, 10, 10);                // ARC in 10,10 50,50
         w.rec(0x0830, 10, 80, 30, 100, 50, 100, 10, 60);              // CHORD in 60,10 100,50
         w.rec(0x081A, 60, 30, 80, 50, 100, 50, 60, 10);               // PIE in 10,60 50,100
+        w.rec(0x0104, 13).rec(0x0817, 80, 60, 80, 100, 100, 100, 60, 60); // R2_COPYPEN, ARC in 60,60 100,100
         Bitmap bmp = render(w.end());
         assertPixel(bmp, RED, 44, 16);
         assertPixel(bmp, 0xFFFFFF, 44, 44);
@@ -289,6 +290,8 @@ public class TileRendererTest {
         assertPixel(bmp, RED, 40, 80);                                // the pie's radius
         assertPixel(bmp, BLUE, 33, 77);
         assertPixel(bmp, 0xFFFFFF, 33, 83);
+        assertPixel(bmp, RED, 80, 60);                                // the arc's top, a line only
+        assertPixel(bmp, 0xFFFFFF, 80, 70);
     }
 
     @Test(timeout = 10000)
