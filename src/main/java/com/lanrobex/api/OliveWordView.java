@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -93,6 +95,19 @@ public class OliveWordView extends View implements WordView.ViewHost {
 		setHorizontalScrollBarEnabled(true);
 
 		gesture = new TapHandler(this);
+
+		// The selection handles' pictures: placeholder circles of one size, 24 dp.
+		int handle = (int) (24 * context.getResources().getDisplayMetrics().density);
+		backgroundDrawable = placeholder(Color.GRAY, handle);
+		foregroundDrawable = placeholder(Color.BLUE, handle);
+	}
+
+	private static Drawable placeholder(int color, int size) {
+		ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
+		drawable.getPaint().setColor(color);
+		drawable.setIntrinsicWidth(size);
+		drawable.setIntrinsicHeight(size);
+		return drawable;
 	}
 
 	//
@@ -757,6 +772,13 @@ public class OliveWordView extends View implements WordView.ViewHost {
 
 	@Override
 	public void scheduleRelayout() {
+		// The selection moved: it is scrolled into view on the UI thread.
+		post(new Runnable() {
+			@Override
+			public void run() {
+				onDocumentChanged();
+			}
+		});
 	}
 
 }

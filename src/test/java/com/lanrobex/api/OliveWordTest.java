@@ -10,15 +10,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lanrobex.edit.EditApplication;
 import com.lanrobex.office.ErrorActivity;
 import com.lanrobex.office.word.WordCountScheduler;
 import com.lanrobex.office.word.WordCounter;
+import com.lanrobex.office.word.layout.table.TableRange;
 import com.lanrobex.office.word.view.WordView;
 
 import org.junit.Rule;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -86,11 +90,12 @@ public class OliveWordTest {
 		return file;
 	}
 
-	/** The host's screen: the operator and a view of the test's size. */
+	/** The host's screen: the operator and a view of the test's size in its layout. */
 	Activity show() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		operator = new OliveWordOperator(activity, host);
 		view = new OliveWordView(activity, null);
+		activity.setContentView(view, new ViewGroup.LayoutParams(WIDTH, HEIGHT));
 		view.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, WIDTH, HEIGHT);
@@ -221,6 +226,36 @@ public class OliveWordTest {
 		assertEquals(41, stats[2]);
 		assertEquals(14, stats[3]);
 		assertTrue(stats[0] > stats[1]);
+	}
+
+	/** Runs the host's main thread until rows top to bottom (text y) are in view. */
+	void scrolledTo(int top, int bottom) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (top < view.layout.getScrollY() || bottom > view.layout.getScrollY() + HEIGHT) {
+			assertTrue(top + "-" + bottom + " at " + view.layout.getScrollY(), System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** Search hits and bookmarks far down, and a dragged selection's handle, are scrolled into view. */
+	@Test
+	public void selectionIsScrolledIntoView() throws Exception {
+		open("interact.docx", "Last words of the falcon notes.");
+		TableRange.Location hit = new TableRange.Location();
+		assertTrue(operator.setSearchPattern("falcon", 0));
+		while (operator.findNext()) {
+			view.layout.getSelectionStartLocation(hit);
+			scrolledTo(hit.y, hit.y + 10);
+		}
+		assertTrue(hit.y > 3 * HEIGHT);
+		operator.goToBookmark("intro");
+		scrolledTo(0, 10);
+		view.selecting = true;
+		view.endPosition.y = 2 * HEIGHT;
+		view.onDocumentChanged();
+		// Its end handle's picture is in view under the end.
+		scrolledTo(2 * HEIGHT, 2 * HEIGHT + 10);
 	}
 
 	@Test
