@@ -19,6 +19,7 @@ import com.lanrobex.office.word.chars.DocumentModel;
 import com.lanrobex.office.word.fields.TableMarginHelper;
 import com.lanrobex.office.word.history.IntervalMap;
 import com.lanrobex.office.word.history.ItemIterator;
+import com.lanrobex.office.word.history.RandomAccessText;
 import com.lanrobex.office.word.props.ColorValue;
 import com.lanrobex.office.word.props.DefaultDocumentProperties;
 import com.lanrobex.office.word.props.EmptyPropertySet;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -251,6 +253,33 @@ public class WordLoadTest {
 			assertEquals("第一行\nsecond line\n\n" + last + "\n", text(story));
 			assertEquals(4, paragraphCount(story));
 		}
+	}
+
+	/** The loader appends to the text file while the view reads it: each read gives what was written. */
+	@Test
+	public void textIsReadWhileItIsWritten() throws Exception {
+		final RandomAccessText text = new RandomAccessText(new RandomAccessFile(folder.newFile(), "rw"));
+		final StringBuilder chunk = new StringBuilder();
+		for (int i = 0; i < 1000; i++) {
+			chunk.append((char) ('a' + i % 25));
+		}
+		Thread loader = new Thread() {
+			@Override
+			public void run() {
+				for (int i = 0; i < 500; i++) {
+					text.append(chunk);
+				}
+			}
+		};
+		loader.start();
+		while (text.length() == 0) {
+			Thread.yield();
+		}
+		for (int read = 0; loader.isAlive() || read < 20000; read++) {
+			int at = (int) (Math.random() * text.length());
+			assertEquals(at + " of " + text.length(), 'a' + at % 1000 % 25, text.charAt(at));
+		}
+		assertEquals(500000, text.length());
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class RandomAccessText implements EditableText {
 		writeChars(sequence, 0);
 	}
 
-	public void writeChars(CharSequence sequence, int start) {
+	public synchronized void writeChars(CharSequence sequence, int start) {
 		try {
 			// Each char takes two bytes, so the char count is doubled to give the byte offset.
 			// Writes always land at the end of the text.
@@ -89,7 +89,7 @@ public class RandomAccessText implements EditableText {
 	}
 
 	@Override
-	public char charAt(int index) {
+	public synchronized char charAt(int index) {
 		if (index >= charCount) {
 			// Indexes at or past the end return '\0'.
 			return '\0';
@@ -128,7 +128,7 @@ public class RandomAccessText implements EditableText {
 	}
 
 	@Override
-	public void getChars(int start, int end, char[] out, int outStart) {
+	public synchronized void getChars(int start, int end, char[] out, int outStart) {
 		// Invalid ranges leave out unchanged, so getString then returns count '\0' chars.
 		if (start < 0 || start > end || end > charCount) {
 			return;
