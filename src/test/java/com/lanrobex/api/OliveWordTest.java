@@ -144,12 +144,27 @@ public class OliveWordTest {
 		for (int y = top; y < bottom; y++) {
 			for (int x = 0; x < bitmap.getWidth(); x++) {
 				int c = bitmap.getPixel(x, y);
-				if (red ? Color.red(c) > 180 && Color.green(c) < 90 && Color.blue(c) < 90
-						: Color.red(c) < 90 && Color.green(c) < 90 && Color.blue(c) < 90)
+				if (red ? Color.red(c) > 180 && Color.green(c) < 90 && Color.blue(c) < 90 : dark(c))
 					n++;
 			}
 		}
 		return n;
+	}
+
+	static boolean dark(int c) {
+		return Color.red(c) < 90 && Color.green(c) < 90 && Color.blue(c) < 90;
+	}
+
+	/** The longest run of dark pixels in one row. */
+	static int longestLine(Bitmap bitmap) {
+		int longest = 0;
+		for (int y = 0; y < bitmap.getHeight(); y++) {
+			for (int x = 0, run = 0; x < bitmap.getWidth(); x++) {
+				run = dark(bitmap.getPixel(x, y)) ? run + 1 : 0;
+				longest = Math.max(longest, run);
+			}
+		}
+		return longest;
 	}
 
 	void tap(int offset) {
@@ -256,6 +271,16 @@ public class OliveWordTest {
 		view.onDocumentChanged();
 		// Its end handle's picture is in view under the end.
 		scrolledTo(2 * HEIGHT, 2 * HEIGHT + 10);
+	}
+
+	/** Opened into a sized view, the lines keep within the right margin; the links are underlined. */
+	@Test
+	public void linesKeepToTheMarginsAndLinksAreUnderlined() throws Exception {
+		open("interact.docx", "Last words of the falcon notes.");
+		Bitmap page = draw();
+		int margin = view.layout.getLeftMargin();
+		assertEquals(0, count(Bitmap.createBitmap(page, WIDTH - margin, 0, margin, HEIGHT), 0, HEIGHT, false));
+		assertTrue(longestLine(page) > 50);
 	}
 
 	@Test

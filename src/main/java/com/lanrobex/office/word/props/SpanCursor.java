@@ -490,6 +490,9 @@ public final class SpanCursor extends PropertyResolverBase {
         BoolValue bold = (BoolValue) getProperty2(105);
         calc.setBold(bold.getValue());
 
+        IntProperty underline = (IntProperty) getProperty2(106);
+        calc.setUnderlineStyle(underline.getValue());
+
         IntProperty kerningSize = (IntProperty) getProperty2(107);
         // The renderer scales key 107 before use; the font size is passed unscaled.
         calc.setTextSize(output.scaleLength(kerningSize.getValue()));

@@ -3339,7 +3339,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 		if (model != null) {
 			TableLayout layoutMetrics = new TableLayout();
 			layoutMetrics.setMeasurer(zoomController.copy());
-			layoutMetrics.setAvailableWidth(getPageBounds().width());
+			layoutMetrics.setAvailableWidth(getContentWidth());
 			this.layoutMetrics = layoutMetrics;
 
 			// The pager is assigned under the scrollDelta lock, which onRangeChanged and
