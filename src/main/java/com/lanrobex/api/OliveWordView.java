@@ -160,7 +160,7 @@ public class OliveWordView extends View implements WordView.ViewHost {
 					PropertySet notprops = notes.getNoteProperties(noteId);
 					String initials = unknownAuthor;
 					if (notprops != null) {
-						// Key 1400 holds the author initials; "Unknown" covers both a missing key
+						// Key 1400 holds the author; "Unknown" covers both a missing key
 						// and missing note properties.
 						initials = notprops.getString(1400, unknownAuthor);
 					}

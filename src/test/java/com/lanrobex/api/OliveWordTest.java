@@ -303,6 +303,16 @@ public class OliveWordTest {
 		assertEquals("http://example.com/", host.url);
 	}
 
+	/** A tap on commented text hands out the comment titled with its author. */
+	@Test
+	public void commentsAreTitledWithTheirAuthors() throws Exception {
+		for (String name : new String[] {"interact.docx", "interact.doc"}) {
+			open(name, "Last words of the falcon notes.");
+			tap(text().indexOf("winter range") + 2);
+			assertEquals("Comment 2 by Bob Jones", host.comments.get(0)[0]);
+		}
+	}
+
 	@Test
 	public void encryptedDocOpensWithItsPassword() throws Exception {
 		open(resource("secret.doc"), "secret", "Secret text.");

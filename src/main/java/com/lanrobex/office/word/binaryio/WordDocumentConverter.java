@@ -112,6 +112,8 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	transient FontTable2 drawingRefTable;
 
+	transient StringTable2 commentAuthors;
+
 	transient SubFontEntry fieldEndTable;
 
 	transient StringTable2 hyperlinkTable;
@@ -249,6 +251,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.charRuns = null;
 		this.bookmarkEndRuns = null;
 		this.drawingRefTable = null;
+		this.commentAuthors = null;
 		this.pendingBookmarks = null;
 		this.drawingRefIndex = null;
 		this.drawingLayer = null;
@@ -445,6 +448,14 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 					this.fileInfo.getDrawingRefTableOffset());
 			this.drawingRefTable = new FontTable2(this.mainStream, fileInfo
 					.getDrawingRefTableSize());
+			// The comment authors, whom the references index: each a char count, then its chars.
+			this.commentAuthors = new StringTable2();
+			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
+					this.fileInfo.getCommentAuthorsOffset());
+			long end = this.mainStream.position() + this.fileInfo.getCommentAuthorsSize();
+			while (this.mainStream.position() < end) {
+				this.commentAuthors.addString(this.mainStream.getString(this.mainStream.getUnsignedShort()));
+			}
 		}
 		if (this.fileInfo.getShapeIndexTableSize() > 0) {
 
@@ -796,8 +807,12 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	public void writeObjectRef() {
 		OutputWriter out = (OutputWriter) this.output;
 		ObjectProps props = new ObjectProps();
-		props.putProperty(1401, new StringValue(
-				((FieldEntry) this.drawingRefTable.getItem(this.objectIndex)).fontName));
+		FieldEntry entry = (FieldEntry) this.drawingRefTable.getItem(this.objectIndex);
+		props.putProperty(1401, new StringValue(entry.fontName));
+		String author = this.commentAuthors.getString(entry.family);
+		if (author != null) {
+			props.putProperty(1400, new StringValue(author));
+		}
 		int r = out.addProperties(props);
 		this.drawingRefIndex.append(this.objectIndex, r);
 		++this.objectIndex;

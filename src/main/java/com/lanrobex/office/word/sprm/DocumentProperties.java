@@ -1017,6 +1017,15 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 		return values.getValue(4);
 	}
 
+	/** Offset of the comment authors (GrpXstAtnOwners). */
+	public int getCommentAuthorsOffset() {
+		return values.getId(36);
+	}
+
+	public int getCommentAuthorsSize() {
+		return values.getValue(36);
+	}
+
 	/** Offset of the comment range tags (SttbfAtnBkmk). */
 	public int getShapeIndexTableOffset() {
 		return values.getId(37);

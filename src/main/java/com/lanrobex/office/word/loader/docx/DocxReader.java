@@ -340,7 +340,9 @@ public class DocxReader extends LoadTask implements DocumentSink {
 				PropertyCollection end;
 				if (note.equals("comment")) {
 					end = new ObjectProps();
-					end.putProperty(1401, new StringValue(author != null ? author : ""));
+					if (author != null) {
+						end.putProperty(1400, new StringValue(author));
+					}
 				} else {
 					end = new NoteProperties();
 					end.putProperty(1500, IntProperty.of(0));
