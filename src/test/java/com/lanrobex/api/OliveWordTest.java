@@ -352,12 +352,26 @@ public class OliveWordTest {
 		assertTrue(count(page, 0, 100, false) > 500);
 		assertTrue(count(page, 0, 100, true) > 20);
 
-		// Its two pictures are drawn with their image, an 8x8 red PNG, once it is loaded.
+		// Its two pictures are drawn with their image, an 8x8 red PNG, once it is loaded, in the
+		// size the document gives them (1 inch, 914400 EMU), zoomed in too.
 		open("picture.docx", "Anchored.");
+		for (int zoom = 1; zoom <= 2; zoom++) {
+			operator.setZoom(zoom);
+			int side = (int) (914400 / 6350f * view.getZoom() + 1);
+			long deadline = System.currentTimeMillis() + 30000;
+			while (count(draw(), 0, HEIGHT, true) != 2 * side * side) {
+				assertTrue(side + " px", System.currentTimeMillis() < deadline);
+				Thread.sleep(50);
+			}
+		}
+		// Zoomed in past the line's width (4.5: 649 px), one is drawn scaled down to the line.
+		operator.setZoom(3);
 		long deadline = System.currentTimeMillis() + 30000;
-		while (count(draw(), 0, HEIGHT, true) != 2 * 64) {
+		while (count(draw(), 0, HEIGHT, true) < 500 * 500) {
 			assertTrue(System.currentTimeMillis() < deadline);
 			Thread.sleep(50);
 		}
+		int margin = view.layout.getLeftMargin();
+		assertEquals(0, count(Bitmap.createBitmap(draw(), WIDTH - margin, 0, margin, HEIGHT), 0, HEIGHT, true));
 	}
 }

@@ -9,6 +9,7 @@ import com.lanrobex.office.word.io.docx.DocumentSink;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.props.DefaultValues;
 import com.lanrobex.office.word.props.IntProperty;
+import com.lanrobex.office.word.props.SizeValue;
 import com.lanrobex.office.word.props.UnknownData;
 
 import java.lang.ref.WeakReference;
@@ -21,7 +22,7 @@ import org.xml.sax.Attributes;
  * references, fields and pictures, each written to the story with the run's properties. Breaks
  * and note marks are private-use characters marked special (key 126); a footnote reference
  * carries the note's index under key 125, an endnote reference under key 124; a picture carries
- * its image index under key 121 and its kept markup under key 1.
+ * its image index under key 121, its kept markup under key 1 and a drawing's size under key 122.
  */
 public class RunElement extends MapElement implements NoteContainer, RPrElement.RPrListener {
 	protected WeakReference<DocumentSink> document;
@@ -151,12 +152,20 @@ public class RunElement extends MapElement implements NoteContainer, RPrElement.
 	@Override
 	public void addDrawing(String imageId, int x, int y, boolean anchored, int relativeHeight,
 			UnknownData data) {
-		addShapeData(imageId, data);
+		// x and y are the drawing's extent in EMU, the picture's size (122); -1 when not given.
+		writePicture(imageId, data, x >= 0 && y >= 0 ? new SizeValue(x, y) : null);
 	}
 
 	@Override
 	public void addShapeData(String imageId, UnknownData data) {
+		writePicture(imageId, data, null);
+	}
+
+	protected void writePicture(String imageId, UnknownData data, SizeValue size) {
 		DefaultValues picture = copyProps();
+		if (size != null) {
+			picture.putProperty(122, size);
+		}
 		int index = imageId != null ? document.get().addImage(imageId) : -1;
 		picture.putProperty(121, IntProperty.of(index));
 		picture.putProperty(1, data);

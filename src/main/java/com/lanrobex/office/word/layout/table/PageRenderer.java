@@ -330,7 +330,7 @@ public class PageRenderer implements ImageLoader.LoadListener {
 				continue;
 			}
 			if (span.hasPicture()) {
-				float width = drawPicture(x, baseline, draw);
+				float width = drawPicture(x, baseline, available, draw);
 				if (x + width > stopX) {
 					if (hit != null)
 						hit.value = x + width / 2 > stopX ? pos : runEnd;
@@ -423,7 +423,7 @@ public class PageRenderer implements ImageLoader.LoadListener {
 	 * Draws the picture of the current run standing on the baseline and returns its width, sized
 	 * as LineLayout sized it. A picture still loading shows the loader's placeholder.
 	 */
-	private float drawPicture(float x, float baseline, boolean draw) {
+	private float drawPicture(float x, float baseline, float available, boolean draw) {
 		ImageLoader loader = renderer.getImageLoader();
 		int imageId = span.getImageId();
 		int width;
@@ -444,6 +444,11 @@ public class PageRenderer implements ImageLoader.LoadListener {
 					size = loader.getFullSize();
 				width = size.width;
 				height = size.height;
+			}
+			// A picture wider than the line was scaled down to the line's width.
+			if (width > available) {
+				height = Math.max(1, (int) (height * (available / width)));
+				width = (int) available;
 			}
 			if (draw) {
 				Bitmap bitmap = loader.requestBitmap(image, imageId, width, height,
