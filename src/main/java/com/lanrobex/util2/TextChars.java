@@ -3,17 +3,19 @@ package com.lanrobex.util2;
 public class TextChars
 {
 	/**
-	 * Returns the first index from i onward that holds a space, tab or newline, or -1 if there is
-	 * none. i must be a valid index, because the first charAt runs before any length check.
+	 * Returns the first index from i onward that holds a space, tab or newline, or a CJK character
+	 * after the first (a line may break before it), or -1 if there is none. i must be a valid
+	 * index, because the first charAt runs before any length check.
 	 */
 	public static int indexOfWhitespace(CharSequence text, int i)
 	{
 		int length = text.length();
+		int start = i;
 		int result = -1;
 		do
 		{
 			char c = text.charAt(i);
-			if (c == ' ' || c == '\t' || c == '\n')
+			if (c == ' ' || c == '\t' || c == '\n' || (i > start && isCjk(c)))
 			{
 				result = i;
 				break;
@@ -64,7 +66,7 @@ public class TextChars
 	}
 
 	/**
-	 * A space, tab or newline, the characters indexOfWhitespace looks for.
+	 * A space, tab or newline, the whitespace indexOfWhitespace looks for.
 	 */
 	public static boolean isWhitespace(char c)
 	{

@@ -319,6 +319,26 @@ public class OliveWordTest {
 		assertTrue(count(draw(), 0, 200, false) > 100);
 	}
 
+	/** Chinese text wraps between its characters, never before "，" or "。". */
+	@Test
+	public void chineseWrapsBetweenCharacters() throws Exception {
+		File file = new File(folder.getRoot(), "chinese.txt");
+		String sentence = "这是一段很长的中文文字，用来测试换行。";
+		Files.write(file.toPath(), ("段落 1。" + sentence + sentence + sentence + sentence).getBytes("GBK"));
+		open(file, null, sentence);
+		String text = text();
+		int[] lines = new int[text.length() - 1];
+		TableRange.Location at = new TableRange.Location();
+		for (int i = 0; i < lines.length; i++) {
+			view.layout.setSelection(i, i + 1, false);
+			view.layout.getSelectionStartLocation(at);
+			lines[i] = at.y;
+			assertTrue(text.charAt(i) + " at " + i, "，。".indexOf(text.charAt(i)) < 0 || lines[i] == lines[i - 1]);
+		}
+		assertEquals(lines[0], lines[3]);
+		assertTrue(lines[lines.length - 1] > lines[0]);
+	}
+
 	@Test
 	public void textFollowsThePreferredCharsetAndOtherFilesShowAnError() throws Exception {
 		File text = new File(folder.getRoot(), "notes.txt");
