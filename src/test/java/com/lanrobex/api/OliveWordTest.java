@@ -10,15 +10,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lanrobex.edit.EditApplication;
 import com.lanrobex.office.ErrorActivity;
 import com.lanrobex.office.word.WordCountScheduler;
 import com.lanrobex.office.word.WordCounter;
+import com.lanrobex.office.word.layout.table.TableRange;
 import com.lanrobex.office.word.view.WordView;
 
 import org.junit.Rule;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -86,11 +90,12 @@ public class OliveWordTest {
 		return file;
 	}
 
-	/** The host's screen: the operator and a view of the test's size. */
+	/** The host's screen: the operator and a view of the test's size in its layout. */
 	Activity show() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		operator = new OliveWordOperator(activity, host);
 		view = new OliveWordView(activity, null);
+		activity.setContentView(view, new ViewGroup.LayoutParams(WIDTH, HEIGHT));
 		view.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, WIDTH, HEIGHT);
@@ -139,12 +144,27 @@ public class OliveWordTest {
 		for (int y = top; y < bottom; y++) {
 			for (int x = 0; x < bitmap.getWidth(); x++) {
 				int c = bitmap.getPixel(x, y);
-				if (red ? Color.red(c) > 180 && Color.green(c) < 90 && Color.blue(c) < 90
-						: Color.red(c) < 90 && Color.green(c) < 90 && Color.blue(c) < 90)
+				if (red ? Color.red(c) > 180 && Color.green(c) < 90 && Color.blue(c) < 90 : dark(c))
 					n++;
 			}
 		}
 		return n;
+	}
+
+	static boolean dark(int c) {
+		return Color.red(c) < 90 && Color.green(c) < 90 && Color.blue(c) < 90;
+	}
+
+	/** The longest run of dark pixels in one row. */
+	static int longestLine(Bitmap bitmap) {
+		int longest = 0;
+		for (int y = 0; y < bitmap.getHeight(); y++) {
+			for (int x = 0, run = 0; x < bitmap.getWidth(); x++) {
+				run = dark(bitmap.getPixel(x, y)) ? run + 1 : 0;
+				longest = Math.max(longest, run);
+			}
+		}
+		return longest;
 	}
 
 	void tap(int offset) {
@@ -223,6 +243,46 @@ public class OliveWordTest {
 		assertTrue(stats[0] > stats[1]);
 	}
 
+	/** Runs the host's main thread until rows top to bottom (text y) are in view. */
+	void scrolledTo(int top, int bottom) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (top < view.layout.getScrollY() || bottom > view.layout.getScrollY() + HEIGHT) {
+			assertTrue(top + "-" + bottom + " at " + view.layout.getScrollY(), System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** Search hits and bookmarks far down, and a dragged selection's handle, are scrolled into view. */
+	@Test
+	public void selectionIsScrolledIntoView() throws Exception {
+		open("interact.docx", "Last words of the falcon notes.");
+		TableRange.Location hit = new TableRange.Location();
+		assertTrue(operator.setSearchPattern("falcon", 0));
+		while (operator.findNext()) {
+			view.layout.getSelectionStartLocation(hit);
+			scrolledTo(hit.y, hit.y + 10);
+		}
+		assertTrue(hit.y > 3 * HEIGHT);
+		operator.goToBookmark("intro");
+		scrolledTo(0, 10);
+		view.selecting = true;
+		view.endPosition.y = 2 * HEIGHT;
+		view.onDocumentChanged();
+		// Its end handle's picture is in view under the end.
+		scrolledTo(2 * HEIGHT, 2 * HEIGHT + 10);
+	}
+
+	/** Opened into a sized view, the lines keep within the right margin; the links are underlined. */
+	@Test
+	public void linesKeepToTheMarginsAndLinksAreUnderlined() throws Exception {
+		open("interact.docx", "Last words of the falcon notes.");
+		Bitmap page = draw();
+		int margin = view.layout.getLeftMargin();
+		assertEquals(0, count(Bitmap.createBitmap(page, WIDTH - margin, 0, margin, HEIGHT), 0, HEIGHT, false));
+		assertTrue(longestLine(page) > 50);
+	}
+
 	@Test
 	public void bookmarksAreListedAndJumpedTo() throws Exception {
 		openSample();
@@ -243,10 +303,40 @@ public class OliveWordTest {
 		assertEquals("http://example.com/", host.url);
 	}
 
+	/** A tap on commented text hands out the comment titled with its author. */
+	@Test
+	public void commentsAreTitledWithTheirAuthors() throws Exception {
+		for (String name : new String[] {"interact.docx", "interact.doc"}) {
+			open(name, "Last words of the falcon notes.");
+			tap(text().indexOf("winter range") + 2);
+			assertEquals("Comment 2 by Bob Jones", host.comments.get(0)[0]);
+		}
+	}
+
 	@Test
 	public void encryptedDocOpensWithItsPassword() throws Exception {
 		open(resource("secret.doc"), "secret", "Secret text.");
 		assertTrue(count(draw(), 0, 200, false) > 100);
+	}
+
+	/** Chinese text wraps between its characters, never before "，" or "。". */
+	@Test
+	public void chineseWrapsBetweenCharacters() throws Exception {
+		File file = new File(folder.getRoot(), "chinese.txt");
+		String sentence = "这是一段很长的中文文字，用来测试换行。";
+		Files.write(file.toPath(), ("段落 1。" + sentence + sentence + sentence + sentence).getBytes("GBK"));
+		open(file, null, sentence);
+		String text = text();
+		int[] lines = new int[text.length() - 1];
+		TableRange.Location at = new TableRange.Location();
+		for (int i = 0; i < lines.length; i++) {
+			view.layout.setSelection(i, i + 1, false);
+			view.layout.getSelectionStartLocation(at);
+			lines[i] = at.y;
+			assertTrue(text.charAt(i) + " at " + i, "，。".indexOf(text.charAt(i)) < 0 || lines[i] == lines[i - 1]);
+		}
+		assertEquals(lines[0], lines[3]);
+		assertTrue(lines[lines.length - 1] > lines[0]);
 	}
 
 	@Test
@@ -282,12 +372,26 @@ public class OliveWordTest {
 		assertTrue(count(page, 0, 100, false) > 500);
 		assertTrue(count(page, 0, 100, true) > 20);
 
-		// Its two pictures are drawn with their image, an 8x8 red PNG, once it is loaded.
+		// Its two pictures are drawn with their image, an 8x8 red PNG, once it is loaded, in the
+		// size the document gives them (1 inch, 914400 EMU), zoomed in too.
 		open("picture.docx", "Anchored.");
+		for (int zoom = 1; zoom <= 2; zoom++) {
+			operator.setZoom(zoom);
+			int side = (int) (914400 / 6350f * view.getZoom() + 1);
+			long deadline = System.currentTimeMillis() + 30000;
+			while (count(draw(), 0, HEIGHT, true) != 2 * side * side) {
+				assertTrue(side + " px", System.currentTimeMillis() < deadline);
+				Thread.sleep(50);
+			}
+		}
+		// Zoomed in past the line's width (4.5: 649 px), one is drawn scaled down to the line.
+		operator.setZoom(3);
 		long deadline = System.currentTimeMillis() + 30000;
-		while (count(draw(), 0, HEIGHT, true) != 2 * 64) {
+		while (count(draw(), 0, HEIGHT, true) < 500 * 500) {
 			assertTrue(System.currentTimeMillis() < deadline);
 			Thread.sleep(50);
 		}
+		int margin = view.layout.getLeftMargin();
+		assertEquals(0, count(Bitmap.createBitmap(draw(), WIDTH - margin, 0, margin, HEIGHT), 0, HEIGHT, true));
 	}
 }
