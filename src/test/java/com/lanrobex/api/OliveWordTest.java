@@ -218,8 +218,10 @@ public class OliveWordTest {
 		assertEquals(first, view.layout.getSelectionStart());
 		// The match is drawn over the text.
 		assertFalse(draw().sameAs(page));
-		// Matched case only: nothing in capitals.
+		// Matched case only: nothing in capitals, the word as written.
 		assertFalse(operator.setSearchPattern("PARAGRAPH", 1));
+		assertTrue(operator.setSearchPattern("paragraph", 1));
+		assertEquals(first, view.layout.getSelectionStart());
 		operator.finishSearching();
 	}
 

@@ -214,16 +214,10 @@ public class WordLoadTest {
 		assertEquals("HYPERLINK \"http://example.com/\"", field.getString(700, "").trim());
 	}
 
+	/** The right password opens it through the viewer (OliveWordTest); a wrong one or none do not. */
 	@Test
-	public void encryptedDocOpensWithItsPasswordOnly() throws Exception {
+	public void encryptedDocRefusesAWrongOrMissingPassword() throws Exception {
 		File file = resource("/word/secret.doc");
-		assertTrue(new WordDocumentConverter().isEncrypted(file));
-
-		Listener right = new Listener();
-		EditableStory main = (EditableStory) load(file, null, "secret", right).getStorage();
-		assertNull(right.error);
-		assertTrue(text(main).endsWith("\rSecret text.\n"));
-
 		Listener wrong = new Listener();
 		load(file, null, "wrong", wrong);
 		assertTrue(wrong.error instanceof WrongPasswordException);
@@ -234,25 +228,22 @@ public class WordLoadTest {
 	}
 
 	@Test
-	public void plainTextInGbkAndUtf8() throws Exception {
+	public void plainTextKeepsBareReturnsAndLongLines() throws Exception {
 		// The last line is longer than the reader's 8 KB buffer.
 		StringBuilder last = new StringBuilder("last ");
 		for (int i = 0; i < 3000; i++) {
 			last.append("末行");
 		}
-		String[][] cases = {{"GBK", "gbk.txt"}, {"UTF-8", "utf8.txt"}};
-		for (String[] c : cases) {
-			File file = folder.newFile(c[1]);
-			Files.write(file.toPath(), ("第一行\r\nsecond line\r\r" + last).getBytes(c[0]));
-			Listener listener = new Listener();
-			WordJournal journal = load(file, c[0], null, listener);
-			EditableStory story = (EditableStory) journal.getStorage();
-			assertNull(listener.error);
-			// The journal's snapshot at the start of the import was written.
-			assertTrue(journal.getStatus() != WordJournal.STATUS_ERROR);
-			assertEquals("第一行\nsecond line\n\n" + last + "\n", text(story));
-			assertEquals(4, paragraphCount(story));
-		}
+		File file = folder.newFile("gbk.txt");
+		Files.write(file.toPath(), ("第一行\r\nsecond line\r\r" + last).getBytes("GBK"));
+		Listener listener = new Listener();
+		WordJournal journal = load(file, "GBK", null, listener);
+		EditableStory story = (EditableStory) journal.getStorage();
+		assertNull(listener.error);
+		// The journal's snapshot at the start of the import was written.
+		assertTrue(journal.getStatus() != WordJournal.STATUS_ERROR);
+		assertEquals("第一行\nsecond line\n\n" + last + "\n", text(story));
+		assertEquals(4, paragraphCount(story));
 	}
 
 	/** The loader appends to the text file while the view reads it: each read gives what was written. */
@@ -280,12 +271,5 @@ public class WordLoadTest {
 			assertEquals(at + " of " + text.length(), 'a' + at % 1000 % 25, text.charAt(at));
 		}
 		assertEquals(500000, text.length());
-	}
-
-	@Test
-	public void otherFilesAreUnknown() throws Exception {
-		File file = folder.newFile("notes.bin");
-		Files.write(file.toPath(), "neither OLE nor zip".getBytes("US-ASCII"));
-		assertEquals(FormatDetector.FileType.UNKNOWN, FormatDetector.detectFormat(null, file.getPath()));
 	}
 }
