@@ -155,12 +155,13 @@ public class OliveWordTest {
 		return Color.red(c) < 90 && Color.green(c) < 90 && Color.blue(c) < 90;
 	}
 
-	/** The longest run of dark pixels in one row. */
+	/** The longest run of pixels in one row in the links' colour, navy. */
 	static int longestLine(Bitmap bitmap) {
 		int longest = 0;
 		for (int y = 0; y < bitmap.getHeight(); y++) {
 			for (int x = 0, run = 0; x < bitmap.getWidth(); x++) {
-				run = dark(bitmap.getPixel(x, y)) ? run + 1 : 0;
+				int c = bitmap.getPixel(x, y);
+				run = Color.red(c) < 90 && Color.green(c) < 90 && Color.blue(c) > 100 ? run + 1 : 0;
 				longest = Math.max(longest, run);
 			}
 		}
@@ -275,7 +276,7 @@ public class OliveWordTest {
 		scrolledTo(2 * HEIGHT, 2 * HEIGHT + 10);
 	}
 
-	/** Opened into a sized view, the lines keep within the right margin; the links are underlined. */
+	/** Opened into a sized view, the lines keep within the right margin; the links are underlined in their colour. */
 	@Test
 	public void linesKeepToTheMarginsAndLinksAreUnderlined() throws Exception {
 		open("interact.docx", "Last words of the falcon notes.");

@@ -492,6 +492,7 @@ public final class SpanCursor extends PropertyResolverBase {
 
         IntProperty underline = (IntProperty) getProperty2(106);
         calc.setUnderlineStyle(underline.getValue());
+        calc.setHighlightColor(getColorOrDefault());
 
         IntProperty kerningSize = (IntProperty) getProperty2(107);
         // The renderer scales key 107 before use; the font size is passed unscaled.
