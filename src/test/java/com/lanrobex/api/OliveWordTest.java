@@ -396,5 +396,13 @@ public class OliveWordTest {
 		}
 		int margin = view.layout.getLeftMargin();
 		assertEquals(0, count(Bitmap.createBitmap(draw(), WIDTH - margin, 0, margin, HEIGHT), 0, HEIGHT, true));
+		// The line has no room left beside it: the text after it goes on the next line.
+		int at = text().indexOf("Anchored.");
+		TableRange.Location picture = new TableRange.Location(), after = new TableRange.Location();
+		view.layout.setSelection(at - 1, at, false);
+		view.layout.getSelectionStartLocation(picture);
+		view.layout.setSelection(at, at + 1, false);
+		view.layout.getSelectionStartLocation(after);
+		assertTrue(picture.y + " " + after.y, after.y > picture.y);
 	}
 }

@@ -203,8 +203,8 @@ class LineLayout {
 					continue;
 				}
 
-				// The word is only measured while there is room left.
-				wc = (width < maxWidth ? measurer.getStyles().measureRange(
+				// The word is not measured once the line is past full: it can't fit.
+				wc = (width <= maxWidth ? measurer.getStyles().measureRange(
 						text, iend, iows) : 0.0F) + width;
 
 				if (!(wc <= maxWidth)) {
