@@ -173,6 +173,8 @@ public class EmfDecoderTest {
         byte[] hi = textOut(false, false, 1000, 100);
         ByteBuffer.wrap(hi).order(ByteOrder.LITTLE_ENDIAN)
                 .putInt(44, 4).putInt(48, 900).putInt(56, 1300).putInt(60, 240); // ETO_CLIPPED to (900,0)-(1300,240)
+        byte[] wide = textOut(true, false, 1000, 800);
+        ByteBuffer.wrap(wide).order(ByteOrder.LITTLE_ENDIAN).putInt(44, 2); // ETO_OPAQUE, an empty box: no clip
 
         // 1920 x 960 logical units fit into 960 x 480 pixels
         Bitmap bitmap = decode(new Emf(0, 0, 1919, 959, 3)
@@ -184,7 +186,7 @@ public class EmfDecoderTest {
                 .raw(83, hi) // EXTTEXTOUTA "HI", top at y 100
                 .rec(22, 24) // SETTEXTALIGN TA_BASELINE
                 .rec(24, rgb(0, 0, 255))
-                .raw(84, textOut(true, false, 1000, 800)) // EXTTEXTOUTW, baseline at y 800
+                .raw(84, wide) // EXTTEXTOUTW, baseline at y 800
                 .rec(38, 2, 0, 8, 0, rgb(255, 0, 255)) // CREATEPEN 2: magenta
                 .rec(37, 2)
                 .rec(24, rgb(0, 255, 0))

@@ -156,9 +156,11 @@ public class TextOut
 				
 				if ((options & FLAG_TWO) != 0)
 				{
-					// opaque rect
+					// opaque rect: filled with the background colour; it clips only with the flag below
+					int fill = gc.canvas.save();
 					gc.canvas.clipRect(rectClip.toRect());
 					gc.canvas.drawColor( state.getBkColor() );
+					gc.canvas.restoreToCount(fill);
 				}
 				
 				if ((options & 0x04) != 0)
