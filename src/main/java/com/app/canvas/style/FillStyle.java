@@ -146,7 +146,7 @@ public class FillStyle extends Style {
     public void updateShader(RenderState state) {
         // The pattern or bitmap is rebuilt only when the background mode or color differs from the
         // pair cached by the previous call, because both are drawn into the tile.
-        if (state.getBkMode() != cachedWidth || state.getBkColor() != cachedHeight) {
+        if (paint == null || state.getBkMode() != cachedWidth || state.getBkColor() != cachedHeight) {
             cachedWidth = state.getBkMode();
             cachedHeight = state.getBkColor();
             if (style == STYLE_PATTERN) {
@@ -180,11 +180,11 @@ public class FillStyle extends Style {
         Bitmap bitmap = Bitmap.createBitmap(dim, dim, Bitmap.Config.ARGB_8888);
         Paint drawPaint = new Paint();
         Canvas canvas = new Canvas(bitmap);
-        // Mode 2 paints the tile with the background color; every other mode paints it black.
+        // Mode 2 paints the tile with the background color; every other mode leaves it transparent.
         if (state.getBkMode() == 2) {
             drawPaint.setColor(state.getBkColor());
         } else {
-            drawPaint.setColor(Color.BLACK);
+            drawPaint.setColor(Color.TRANSPARENT);
         }
         drawPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         canvas.drawRect(0, 0, dim, dim, drawPaint);
