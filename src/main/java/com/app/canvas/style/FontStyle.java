@@ -218,8 +218,8 @@ public class FontStyle extends Style {
         this.styleFlags = flags;
         this.fontName = name;
         name = this.fontName.trim();
-        // Style 0 is Typeface.NORMAL; the bold and italic flags are not passed to the typeface.
-        this.typeface = Typeface.create(name,0);
+        // The bold and italic flags are passed to the typeface as its style.
+        this.typeface = Typeface.create(name, (bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0));
         boolean created = typeface != null;
         this.bold = bold;
         this.italic = italic;
@@ -241,11 +241,13 @@ public class FontStyle extends Style {
         // The painter's paint must be a TextPaint, or the cast throws.
         TextPaint textPaint = (TextPaint) gc.getPaint();
         // The background color is reset only when the background mode, background color or text
-        // color changed since the previous call. The text color is left to TextOutOp, so a font
+        // color changed since the previous call, or the paint holds another background color.
+        // The text color is left to TextOutOp, so a font
         // selected over a pen keeps the pen's color.
         boolean rebuild = target.getBkMode() != cachedWidth
                 || target.getBkColor() != cachedColor
-                || target.getTextColor() != cachedFillColor;
+                || target.getTextColor() != cachedFillColor
+                || textPaint.bgColor != (target.getBkMode() == 2 ? target.getBkColor() : Color.BLACK);
         if (rebuild) {
             this.cachedWidth = target.getBkMode();
             this.cachedColor = target.getBkColor();
@@ -303,8 +305,8 @@ public class FontStyle extends Style {
             float size = p.getTextSize();
             float uh = metrics.bottom - metrics.top;
             float lh = metrics.ascent + metrics.descent;
-            // Rescales the size by the ratio of the full line box (bottom - top) to ascent +
-            // descent.
+            // Ascent is negative, so the ratio is negative and setTextSize ignores it: the size
+            // stays the font's height.
             size = size * uh / lh;
             p.setTextSize(size);
         }
