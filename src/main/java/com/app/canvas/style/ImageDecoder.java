@@ -345,7 +345,7 @@ public class ImageDecoder {
                         break;
                     case 2:
                         x += stream.readByte();
-                        y += stream.readByte();
+                        y -= stream.readByte();
                         p = size.width * y + x;
                         break;
                     default:
@@ -370,7 +370,7 @@ public class ImageDecoder {
                                 p++;
                             }
                         }
-                        if (n / 2 % 2 != 0) stream.readByte();
+                        if ((n + 1) / 2 % 2 != 0) stream.readByte();
                 }
             } else {
                 int index = stream.readByte();
@@ -389,9 +389,8 @@ public class ImageDecoder {
                     }
                 }
                 if (n % 2 != 0) {
-                    int i = stream.readByte();
                     if (x < size.width) {
-                        putPixel(p, paletteColor((i & 0xf0) >>> 4));
+                        putPixel(p, color1);
                         x++;
                         p++;
                     }
@@ -426,7 +425,7 @@ public class ImageDecoder {
                         break;
                     case 2:
                         x += stream.readByte();
-                        y += stream.readByte();
+                        y -= stream.readByte();
                         p = size.width * y + x;
                         break;
                     default:
