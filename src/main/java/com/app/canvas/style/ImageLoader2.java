@@ -68,7 +68,7 @@ public class ImageLoader2 {
                         wait(1000);
                     } catch (InterruptedException e) {
                     }
-                } else
+                } else if (i >= listeners.size())
                     running = false;
             }
         }
