@@ -95,7 +95,7 @@ class TextOutOp extends DrawCommand {
         p.setTransform(txForm);
         if (s.getBkMode() == RenderState.OPAQUE) {
             p.setColor(s.getBkColor());
-            p.fillRect(0.0f, -fontMetrics.ascent, width, height);
+            p.fillRect(0.0f, fontMetrics.ascent, width, height);
         }
         p.setColor(s.getTextColor());
         p.drawText(this.text, 0.0f, 0.0f);
