@@ -107,16 +107,16 @@ public class TransformedImage extends DrawOp
 		float h = 1;
 		float[] vals = new float[9];
 		vals[0] = w * matrixA;
-		vals[1] = h * matrixB;
-		vals[2] = 0;
+		vals[1] = h * matrixC;
+		vals[2] = matrixE;
 
-		vals[3] = w * matrixC;
+		vals[3] = w * matrixB;
 		vals[4] = h * matrixD;
-		vals[5] = 0;
+		vals[5] = matrixF;
 		
-		vals[6] = w * matrixE;
-		vals[7] = h * matrixF;
-		vals[8] = 0;
+		vals[6] = 0;
+		vals[7] = 0;
+		vals[8] = 1;
 
 		
 		
