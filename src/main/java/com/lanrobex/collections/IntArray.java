@@ -50,7 +50,8 @@ public class IntArray implements Serializable {
 	public void setSize(int newSize) {
 		if (newSize > data.length) {
 			data = Arrays.copyOf(data, newSize);
-		} else if (newSize > size) {
+		}
+		if (newSize > size) {
 			Arrays.fill(data, size, newSize, 0);
 		}
 		size = newSize;
