@@ -62,7 +62,7 @@ public class CompoundOutputStream {
 	public int writeCountedString(String str) throws IOException {
 		int len = str.length();
 		writeUnsignedShort(len);
-		for (short i = 0; i < len; i++) {
+		for (int i = 0; i < len; i++) {
 			writeShort((short)str.charAt(i));
 		}
 		return ((len + 1) * 2);
