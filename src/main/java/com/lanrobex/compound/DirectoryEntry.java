@@ -32,12 +32,12 @@ public class DirectoryEntry {
 	protected byte[] buffer;
   
 	/**
-	 * Names longer than 32 chars are rejected. The record is written at once with no siblings and
+	 * Names longer than 31 chars are rejected. The record is written at once with no siblings and
 	 * no child (-1). The size argument is kept in memory only, and offset 120 stays zero until
 	 * setSize.
 	 */
 	protected DirectoryEntry(long offset, RandomAccessFile file, String name, int size, byte type, byte[] buffer) throws InvalidParameterException, IOException {
-	    if (name == null || name.length() > 32) {
+	    if (name == null || name.length() > 31) {
 	    	throw new InvalidParameterException();
 	    }
 	    this.offset = offset;
