@@ -41,7 +41,7 @@ public class LittleEndian {
 
 		// Writes a 16.16 fixed-point value, with the fraction bytes at i and i + 1 and the whole
 		// part at i + 2 and i + 3. For 1.5 the fraction is 0x8000 and the whole part is 1.
-		short nAsFraction = (short) v;
+		short nAsFraction = (short) Math.floor(v);
 		short nRealRepresentation = (short) ((v - nAsFraction) * 65536);
 		data[i + 2] = (byte) (nAsFraction & 0x00FF);
 		data[i + 3] = (byte) ((nAsFraction & 0xFF00) >> 8);
