@@ -100,12 +100,12 @@ public class MiniFatManager {
 
 		savedSector = fat.getSectorCount();
 
-		fat.appendSector((int) ((miniFatOffset) + Sector.BLOCK_SIZE),
+		long fatBytes = fat.appendSector((int) ((miniFatOffset) + Sector.BLOCK_SIZE),
 				allocator, -1, -2);
 		lastSector = savedSector;
 		allocator.markMiniFatSector(savedSector);
 
-		return Sector.BLOCK_SIZE;
+		return (int) (Sector.BLOCK_SIZE + fatBytes);
 	}
 	
 	/**
