@@ -70,10 +70,13 @@ public class TempFileManager {
 	public static byte[] readRange(int offset, int length, String path) throws IOException{
 		RandomAccessFile raf = new RandomAccessFile(new File(path), "r");
 		byte[] buff = new byte[length];
-		raf.seek(offset);
-		// A single read may fill fewer than length bytes; the rest of buff stays zero.
-		raf.read(buff);
-		raf.close();
+		try {
+			raf.seek(offset);
+			// A single read may fill fewer than length bytes; the rest of buff stays zero.
+			raf.read(buff);
+		} finally {
+			raf.close();
+		}
 		
 		return buff;
 	}
@@ -81,9 +84,12 @@ public class TempFileManager {
 	public static String writeTempFile(String prefix, String suffix, byte[] content) throws IOException{
 		String path = TempFileManager.createPicsTempFile(prefix, suffix);
 		FileOutputStream fos = new FileOutputStream(new File(path));
-		fos.write(content);
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(content);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 		
 		return path;
 	}
