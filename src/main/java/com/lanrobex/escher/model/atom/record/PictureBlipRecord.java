@@ -32,9 +32,10 @@ public class PictureBlipRecord extends com.lanrobex.c.e.container.ShapeRecord im
 		shape.setOptions(stream.getShort());
 		shape.setRecordType(stream.getShort());
 		shape.setLength(stream.getInt());
-		((BitmapData) shape).setUid(stream.getBytes(16));
+		int uid = 16 * (1 + (shape.getOptions() >> 4 & 1));
+		((BitmapData) shape).setUid(stream.getBytes(uid));
 		((BitmapData) shape).setMarker(stream.getByte());
-		((BitmapData) shape).setData(stream.getBytes(shape.getLength() - 16 - 1));
+		((BitmapData) shape).setData(stream.getBytes(shape.getLength() - uid - 1));
 	}
 
 	@Override
