@@ -95,6 +95,10 @@ public abstract class BinaryReader implements DataReader
 
 				System.arraycopy(buffer, 0, result, i + location, read);
 			}
+			for (int j = Math.max(read, 0); j < buffer.length; j++)
+			{
+				result[i + location + j] = readByte();
+			}
 		}
 	}
 
@@ -122,10 +126,10 @@ public abstract class BinaryReader implements DataReader
 	@Override
 	public int readArgb() throws IOException
 	{
-		int r = readShort() >> 8;
-		int g = readShort() >> 8;
-		int b = readShort() >> 8;
-		int a = readShort() >> 8;
+		int r = readUnsignedShort() >> 8;
+		int g = readUnsignedShort() >> 8;
+		int b = readUnsignedShort() >> 8;
+		int a = readUnsignedShort() >> 8;
 		return Color.argb(a, r, g, b);
 	}
 
@@ -370,15 +374,15 @@ public abstract class BinaryReader implements DataReader
 		if (!bigEndian)
 		{
 			b1 = readByte();
-			b2 = readByte();
-			b3 = readByte();
+			b2 = readUnsignedByte();
+			b3 = readUnsignedByte();
 			b4 = readUnsignedByte();
 		}
 		else
 		{
 			b1 = readUnsignedByte();
-			b2 = readByte();
-			b3 = readByte();
+			b2 = readUnsignedByte();
+			b3 = readUnsignedByte();
 			b4 = readByte();
 		}
 
