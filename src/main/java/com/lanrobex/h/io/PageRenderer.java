@@ -76,6 +76,7 @@ public class PageRenderer extends MetafileReader
 	{
 		if (ready)
 		{
+			int start = this.currentIndex;
 			for (int i = this.currentIndex; i < this.records.size(); i++)
 			{
 				System.currentTimeMillis();
@@ -96,7 +97,7 @@ public class PageRenderer extends MetafileReader
 			}
 			ready = this.currentIndex < this.records.size() - 1;
 
-			return this.currentIndex < this.records.size();
+			return start < this.records.size();
 		}
 		else
 		{
@@ -125,7 +126,10 @@ public class PageRenderer extends MetafileReader
 			{
 				recognised++;
 			}
-			records.add(rec);
+			if (rec != null)
+			{
+				records.add(rec);
+			}
 			total++;
 			// read records from file until the end record or a missing record
 			if (rec != null)
