@@ -99,8 +99,10 @@ public class CanvasRenderer implements Renderer {
 		RectF rect = new RectF(rc);
 		matrix.mapRect(rect);
 		if (RectF.intersects(rect, new RectF(0, 0, getCanvas().getWidth(),
-				getCanvas().getHeight())))
-			getCanvas().clipRect(rc, Region.Op.REPLACE);
+				getCanvas().getHeight()))) {
+			resetClip();
+			getCanvas().clipRect(rc);
+		}
 	}
 
 	@Override
@@ -196,9 +198,11 @@ public class CanvasRenderer implements Renderer {
 			if (!usePattern) {
 				if (this.transform != null)
 					path.transform(this.transform);
+				int fillColor = fillPaint.getColor();
 				applyPaintMode(fillPaint);
 				fillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				canvas.drawPath(path, fillPaint);
+				fillPaint.setColor(fillColor);
 
 			} else {
 				fillWithPattern(path);
@@ -218,8 +222,8 @@ public class CanvasRenderer implements Renderer {
 		RectF pathBounds = new RectF();
 		path.computeBounds(pathBounds, true);
 		matrix.mapRect(pathBounds);
-		Bitmap bitmap = Bitmap.createBitmap((int) pathBounds.width(),
-				(int) pathBounds.height(), renderConfig.getBitmapConfig());
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int) pathBounds.width()),
+				Math.max(1, (int) pathBounds.height()), renderConfig.getBitmapConfig());
 		Canvas canvas = new Canvas(bitmap);
 
 		// tile the pattern over the path bounds
@@ -469,7 +473,7 @@ public class CanvasRenderer implements Renderer {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 			paint.setColor(0xFFffffff);
 		} else if (getRop2Mode() == RasterOp.R2_NOP) {
-			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST));
 			paint.setColor(getStrokePaint().getColor());
 		} else if (getRop2Mode() == RasterOp.R2_NOTCOPYPEN)
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
@@ -778,9 +782,11 @@ public class CanvasRenderer implements Renderer {
 			strokePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			strokePaint.setDither(false);
 
+			int strokeColor = strokePaint.getColor();
 			applyPaintMode(strokePaint);
 			adjustStrokeWidth();
 			canvas.drawPath(path, strokePaint);
+			strokePaint.setColor(strokeColor);
 
 		}
 
