@@ -152,7 +152,7 @@ public class BinaryReader {
         offset += count;
         char[] chars = new char[count];
         for (int i = 0; i < chars.length; i++) {
-            chars[i] = (char) bytes[i];
+            chars[i] = (char) (bytes[i] & 0xff);
         }
         return chars;
     }
