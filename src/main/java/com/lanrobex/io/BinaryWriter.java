@@ -33,8 +33,11 @@ public class BinaryWriter {
             dataArray[i] = data.get(i);
         }
 
-        outStream.write(dataArray);
-        outStream.close();
+        try {
+            outStream.write(dataArray);
+        } finally {
+            outStream.close();
+        }
     }
 
     public int getOffset() {
