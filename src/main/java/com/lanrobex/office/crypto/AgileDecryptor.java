@@ -184,6 +184,7 @@ public class AgileDecryptor {
 				.createDocumentInputStream("EncryptedPackage");
 		// Skip the stream size that precedes the encrypted data
 		if (dis.skip(8) != 8) {
+			dis.close();
 			throw new InvalidEncryptionException();
 		}
 
@@ -203,8 +204,11 @@ public class AgileDecryptor {
 		final DocumentInputStream dis = storage
 				.createDocumentInputStream("EncryptedPackage");
 		// The first 8 bytes of EncryptedPackage hold the plaintext size, little-endian.
-		packageSize = LittleEndianUtil.readLong(dis);
-		dis.close();
+		try {
+			packageSize = LittleEndianUtil.readLong(dis);
+		} finally {
+			dis.close();
+		}
 		// A size with its top bit set reads as negative and is rejected.
 		if (packageSize < 0) {
 			throw new InvalidEncryptionException();
