@@ -40,6 +40,7 @@ public class EncryptionInfoReader {
 
 		final DocumentInputStream in = storage
 				.createDocumentInputStream("EncryptionInfo");
+		try {
 
 		// The first 32-bit you read is the VersionInfo structure.
 		final int versionMajor = LittleEndianUtil.readShort(in);
@@ -91,6 +92,9 @@ public class EncryptionInfoReader {
 
 		// The verifier is read directly after the header in the same stream.
 		verifier = new EncryptionVerifier(in, 32);
+		} finally {
+			in.close();
+		}
 	}
 
 	public EncryptionInfoReader(final InputStream stream) throws IOException,
