@@ -41,7 +41,9 @@ public class GraphicDataElement extends TaggedElement {
 	protected void onEndElement(XmlHandler parser)
 			throws UnexpectedElementException {
 		super.onEndElement(parser);
-		listenerRef.get().onImageId(imageStore.getEmbedId());
+		GraphicDataListener listener = listenerRef != null ? listenerRef.get() : null;
+		if(listener != null)
+			listener.onImageId(imageStore.getEmbedId());
 	}
 
 	@Override
