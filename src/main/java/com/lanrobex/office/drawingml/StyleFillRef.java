@@ -57,7 +57,7 @@ public class StyleFillRef extends ColorElement
 	@Override
 	public void onEnter(String uri, Attributes attrs, XmlHandler parser) throws UnexpectedElementException {
 		String shemeId = getAttribute(attrs, "idx", parser);
-		if(shemeId != null){
+		if(shemeId != null && Integer.parseInt(shemeId) != 0){
 			StyleFillHost host3 = (StyleFillHost)host;
 			// idx is 1-based: "1" selects fill style 0.
 			host3.styleFill = host3.host3.getHandleList().getFillStyle(Integer.parseInt(shemeId)-1).getStyleFill();
