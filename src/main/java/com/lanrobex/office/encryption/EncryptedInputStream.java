@@ -96,6 +96,7 @@ public class EncryptedInputStream extends InputStream {
 	@Override
 	public long skip(long i) throws IOException {
 		long retval = source.skip(i);
+		bytesRead += retval;
 		blockCipher.skipBytes(retval);
 		return retval;
 	}
