@@ -77,6 +77,7 @@ public class PictureStore extends ContainerRecord implements Serializable {
 			return true;
 		}
 
+		pictures = null;
 		return false;
 	}
 
