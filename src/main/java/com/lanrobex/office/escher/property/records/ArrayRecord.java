@@ -21,7 +21,7 @@ public class ArrayRecord extends WriteBytesRecord {
 		int capacity = ((ComplexProperty) property).getData().length-ComplexProperty.HEADER_SIZE;
 		byte[] ret = new byte[capacity];
 		System.arraycopy(((ComplexProperty) property).getData(),
-				ComplexProperty.HEADER_SIZE - 1, ret, 0, capacity);
+				ComplexProperty.HEADER_SIZE, ret, 0, capacity);
 		return ret;
 	}
 
@@ -74,7 +74,7 @@ public class ArrayRecord extends WriteBytesRecord {
 			byte[] data = new byte[decodeSize(getItemSize()) * rowCount
 					+ ComplexProperty.HEADER_SIZE];
 			System.arraycopy(((ComplexProperty) property).getData(), 0, data, 0,
-					((ComplexProperty) property).getData().length);
+					Math.min(data.length, ((ComplexProperty) property).getData().length));
 			ByteUtils.writeShortAt(data, rowCount, 0);
 			((ComplexProperty) property).setData(data);
 		}
@@ -85,7 +85,7 @@ public class ArrayRecord extends WriteBytesRecord {
 			byte[] data = new byte[decodeSize(getItemSize()) * colCount
 					+ ComplexProperty.HEADER_SIZE];
 			System.arraycopy(((ComplexProperty) property).getData(), 0, data, 0,
-					((ComplexProperty) property).getData().length);
+					Math.min(data.length, ((ComplexProperty) property).getData().length));
 			ByteUtils.writeShortAt(data, colCount, 2);
 			((ComplexProperty) property).setData(data);
 		}
@@ -93,11 +93,12 @@ public class ArrayRecord extends WriteBytesRecord {
 
 	public void setItemSize(short itemSize) {
 		if (itemSize != getItemSize()) {
-			byte[] data = new byte[getTotalSize()
+			byte[] data = new byte[getRowCount() * decodeSize(itemSize)
 					+ ComplexProperty.HEADER_SIZE];
 			System.arraycopy(((ComplexProperty) property).getData(), 0, data, 0,
 					ComplexProperty.HEADER_SIZE);
 			ByteUtils.writeShortAt(data, itemSize, 4);
+			((ComplexProperty) property).setData(data);
 		}
 	}
 
