@@ -69,7 +69,11 @@ public class PackageRelationships {
 		// Reads the package-level relationships part.
 		ZipEntry entry = file.getEntry("_rels/.rels");
 		InputStream stream = file.getInputStream(entry);
-		parseRelationships(stream);			
+		try {
+			parseRelationships(stream);
+		} finally {
+			stream.close();
+		}
 	}
 
 	public Relationship addRelationship(String basePath, 
