@@ -287,19 +287,19 @@ public abstract class XmlHandler extends DefaultHandler {
 					&& this.lastNamespace.getPrefix().compareTo(prefix) == 0) {
 				ns = this.lastNamespace;
 			} else {
-				// Stack enumeration starts at the oldest pushed scope, and only that first scope
-				// is searched here.
-				Enumeration<NamespaceScope> e = this.namespaceStack.elements();
-				if (e.hasMoreElements()) {
-					NamespaceScope cur = e.nextElement();
-					Enumeration<Namespace> e2 = cur.namespaces.elements();
-					if (e2.hasMoreElements()) {
-						while (e2.hasMoreElements()) {
-							Namespace cur2 = e2.nextElement();
-							if (cur2.getPrefix().compareTo(prefix) == 0) {
-								ns = cur2;
-								this.lastNamespace = ns;
-								break;
+				// Scopes are searched from the most recently pushed to the oldest.
+				if (!this.namespaceStack.isEmpty()) {
+					for (int i = this.namespaceStack.size() - 1; i >= 0 && ns == null; i--) {
+						NamespaceScope cur = this.namespaceStack.get(i);
+						Enumeration<Namespace> e2 = cur.namespaces.elements();
+						if (e2.hasMoreElements()) {
+							while (e2.hasMoreElements()) {
+								Namespace cur2 = e2.nextElement();
+								if (cur2.getPrefix().compareTo(prefix) == 0) {
+									ns = cur2;
+									this.lastNamespace = ns;
+									break;
+								}
 							}
 						}
 					}
@@ -370,6 +370,8 @@ public abstract class XmlHandler extends DefaultHandler {
 		NamespaceScope scope = this.namespaceStack.peek();
 		if (scope.openElements == 0) {
 			this.namespaceStack.pop();
+		} else {
+			scope.openElements--;
 		}
 	}
 
