@@ -5,7 +5,7 @@ package com.lanrobex.office.task;
  */
 public abstract class CancellableThread extends Thread
 {
-    protected boolean cancelled;
+    protected volatile boolean cancelled;
     protected TaskCallback callback;
 
 
@@ -38,8 +38,6 @@ public abstract class CancellableThread extends Thread
     {
         try
         {
-        	// Cleared on entry, so a cancel() made before the thread starts has no effect.
-        	cancelled = false; 
             doWork();
             callback.onSuccess();
         }
@@ -56,6 +54,8 @@ public abstract class CancellableThread extends Thread
 
     public void startTask()
     {
+        // Cleared before the thread starts, so a cancel() made after startTask() is kept.
+        cancelled = false;
         start();
     }
 }
