@@ -160,9 +160,8 @@ public class ByteUtil {
 
 	public static byte[] doubleToBytes(double value) {
 
-		// Casts the number itself to long, not its bit pattern, so the fraction is dropped: 2.9
-		// gives the bytes of 2.
-		long v = (long) value;
+		// Encodes the IEEE 754 bit pattern as eight bytes, low byte first.
+		long v = Double.doubleToLongBits(value);
 		return longToBytes(v);
 	}
 
