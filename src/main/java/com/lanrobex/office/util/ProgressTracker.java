@@ -41,7 +41,7 @@ public abstract class ProgressTracker {
 		assert val >= 0 && val <= total;
 		current = val;
 		// Example: base 200, end 600, total 50, current 25 gives 200 + 25*400/50 = 400.
-		onProgress(base + (current*span)/total);
+		onProgress(total == 0 ? base : base + (current*span)/total);
 	}
 	
 	public final void advanceBy(int delta)
