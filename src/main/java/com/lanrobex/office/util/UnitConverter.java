@@ -87,7 +87,7 @@ public class UnitConverter {
 	public static String formatHalfPoints(int halfPoints)
 	{
 		// 25 gives "12.5pt".
-		return String.valueOf(halfPoints>>1) + "." + String.valueOf((halfPoints&1)*5) + "pt";
+		return (halfPoints<0 ? "-" : "") + String.valueOf(Math.abs(halfPoints/2)) + "." + String.valueOf(Math.abs(halfPoints%2)*5) + "pt";
 	}
 	
 	public static String formatPointsOne(int halfPoints)
@@ -98,7 +98,7 @@ public class UnitConverter {
 		else
 			handfPointsRound = (halfPoints-1)/2;
 		// 25 rounds to 13, shown as "1.3pt".
-		return String.valueOf(handfPointsRound/10) + "." + String.valueOf(Math.abs(handfPointsRound)%10) + "pt";
+		return (handfPointsRound<0 ? "-" : "") + String.valueOf(Math.abs(handfPointsRound/10)) + "." + String.valueOf(Math.abs(handfPointsRound)%10) + "pt";
 	}
 	
 	public static String formatPointsTwo(int halfPoints)
@@ -108,7 +108,7 @@ public class UnitConverter {
 			handfPointsRound = (halfPoints+1)/2;
 		else
 			handfPointsRound = (halfPoints-1)/2;
-		return String.valueOf(handfPointsRound/10) + "." + String.valueOf(Math.abs(handfPointsRound)%10) + "pt";
+		return (handfPointsRound<0 ? "-" : "") + String.valueOf(Math.abs(handfPointsRound/10)) + "." + String.valueOf(Math.abs(handfPointsRound)%10) + "pt";
 	}
 	
 	public static String formatEighthPoints(int eightPoints)
@@ -118,7 +118,7 @@ public class UnitConverter {
 			saveRounded = (eightPoints*10+4)/8;
 		else
 			saveRounded = (eightPoints*10-4)/8;
-		return String.valueOf(saveRounded/10) + "." + String.valueOf(Math.abs(saveRounded)%10) + "pt";
+		return (saveRounded<0 ? "-" : "") + String.valueOf(Math.abs(saveRounded/10)) + "." + String.valueOf(Math.abs(saveRounded)%10) + "pt";
 	}
 	
 	public static String formatPercent(int oneThousandth)
@@ -128,7 +128,7 @@ public class UnitConverter {
 			saveRounded = (oneThousandth*10+25)/50;
 		else
 			saveRounded = (oneThousandth*10-25)/50;
-		return String.valueOf(saveRounded/10) + "." + String.valueOf(Math.abs(saveRounded)%10) + "%";
+		return (saveRounded<0 ? "-" : "") + String.valueOf(Math.abs(saveRounded/10)) + "." + String.valueOf(Math.abs(saveRounded)%10) + "%";
 	}
 	
 	public static int scaleBy027(int twips)
