@@ -100,6 +100,7 @@ public class ImageLoader {
 						options = new BitmapFactory.Options();
 						currentOptions = options;
 					}
+					}
 					if (request != null) {
 						SizeInfo sizeInfo = null;
 						Bitmap bitmap = null;
@@ -116,7 +117,7 @@ public class ImageLoader {
 							// The sample size is the smaller of the two whole-number ratios, and
 							// is applied only when both dimensions exceed the request: 4000x3000
 							// requested at 1000x1000 gives min(4, 3) = 3.
-							if (reqWidth > 0 && sizeInfo.width > reqWidth
+							if (reqWidth > 0 && reqHeight > 0 && sizeInfo.width > reqWidth
 									&& sizeInfo.height > reqHeight) {
 								inSampleSize = sizeInfo.width / reqWidth;
 								if (sizeInfo.height / reqHeight < inSampleSize)
@@ -177,7 +178,6 @@ public class ImageLoader {
 							currentOptions = null;
 						}
 					}
-				}
 			}
 			// Reached only once running is false; the bitmaps are recycled on the loader thread.
 			for (Bitmap b : bitmapsCache.values()) {
@@ -198,6 +198,7 @@ public class ImageLoader {
 
 	public void cancel(ImageSource source) {
 		LoadRequest result = null;
+		synchronized (imagesQueue) {
 		// The head request is the one being decoded; setting mCancel stops it, and the loader
 		// thread still reports it and removes it. A request still waiting is removed here, and
 		// onCancelled runs on the caller's thread.
@@ -219,6 +220,7 @@ public class ImageLoader {
 			imagesQueue.remove(result);
 			result.listener.onCancelled(source, result.requestId);
 		}
+		}
 	}
 
 	public void clear() {
@@ -227,6 +229,7 @@ public class ImageLoader {
 		synchronized (imagesQueue) {
 			if (currentOptions != null)
 				currentOptions.mCancel = true;
+			imagesQueue.notifyAll();
 		}
 		bitmap.recycle();
 		bitmap = null;
@@ -319,17 +322,20 @@ public class ImageLoader {
 						loop = false;
 					} catch (OutOfMemoryError x) {
 						reset();
+						stream.close();
+						stream = source.openStream();
 					}
 				}
 				sizeInfo = new SizeInfo(options.outWidth, options.outHeight,
 						options.outMimeType);
-				synchronized (sizesCache) {
-					sizesCache.put(source, sizeInfo);
-				}
-				stream.close();
 				if (sizeInfo!=null &&(sizeInfo.width == -1 || sizeInfo.height == -1)) {
 					sizeInfo = null;
 				}
+				synchronized (sizesCache) {
+					if (sizeInfo != null)
+						sizesCache.put(source, sizeInfo);
+				}
+				stream.close();
 			}
 
 		}
