@@ -51,7 +51,8 @@ public class WordCountScheduler {
 				if (nextRunTime < 0) {
 					synchronized (counter) {
 						try {
-							counter.wait();
+							if (nextRunTime < 0)
+								counter.wait();
 						} catch (InterruptedException e) {
 						}
 					}
