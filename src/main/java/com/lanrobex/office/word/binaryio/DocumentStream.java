@@ -124,7 +124,7 @@ public class DocumentStream {
 		if (buffer.index != index)
 			buffer.load(stream, index, entry.isCompressed());
 
-		buffer.setRange(currentFc, table.offsets[pieceIndex + 1] - table.offsets[pieceIndex]);
+		buffer.setRange(currentFc, table.offsets[pieceIndex + 1] - offset);
 
 		// Both run readers move to the same character offset so the run-end checks line up with
 		// the new currentFc.
