@@ -574,7 +574,8 @@ public class StyleSheetBuilder {
 		if ( v != null )
 			entry. flagsCode = FontTable.FontEntry.MASK_HAS_COLOR.setShortBoolean(entry.flagsCode, v.getValue());
 		
-		entry.pitchCode = FontTable.FontEntry.MASK_ALIGN.setShortValue(entry.pitchCode, (short)style.getBasedOnId());
+		int basedOnId = style.getBasedOnId();
+		entry.pitchCode = FontTable.FontEntry.MASK_ALIGN.setShortValue(entry.pitchCode, (short)istdByStyleId.get(basedOnId, basedOnId));
 		return entry;
 	}
 	
