@@ -643,6 +643,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				props = this.formatReader.read(this.headerStream);
 			} catch (IOException e) {
 				this.headerStream.popLimit();
+				throw e;
 			}
 			this.headerStream.popLimit();
 			this.headerStream.seek(BinaryReader.SeekOrigin.begin, position);
