@@ -166,7 +166,7 @@ public class WordDocumentReader extends c {
 			throws IOException, a_2 {
 		// Only top-level names are checked against the set. Everything inside a copied directory
 		// is copied whatever its name.
-		d root = buP.HR();
+		d root = buO;
 		Iterator it = buO.Hu();
 		while (it.hasNext()) {
 			j child = (j) it.next();
