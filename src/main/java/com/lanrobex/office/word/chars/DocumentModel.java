@@ -119,10 +119,7 @@ public interface DocumentModel extends DocumentData {
 	 * length.
 	 */
 	default int insertFragment(WordJournal fragment, int position) {
-		DocumentModel text = fragment.getStorage();
-		int length = text.getLength();
-		insertTextAt(position, text.getText(0, length));
-		return length;
+		return recordInsert(fragment, position);
 	}
 
 	default void saveSelectionBefore(Serializable selection) {
