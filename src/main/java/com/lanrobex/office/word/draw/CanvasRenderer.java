@@ -483,7 +483,7 @@ public class CanvasRenderer {
 	}
 
 	public float halfPointsToPixels(float hpt) {
-		return hpt * 2 * scale;
+		return hpt * scale;
 	}
 
 	public void setCanvas(Canvas canvas) {
