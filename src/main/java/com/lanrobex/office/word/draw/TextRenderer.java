@@ -169,8 +169,11 @@ public class TextRenderer {
 		
 		final TextPaint paint = styles.getPaint();
 		float width;
-		// start and end index into str, so they match cs only while uppercasing keeps the length.
-		String str = cs.toString().toUpperCase();
+		// Uppercased char by char, so start and end index into str and cs alike.
+		char[] upper = cs.toString().toCharArray();
+		for (int k = 0; k < upper.length; k++)
+			upper[k] = Character.toUpperCase(upper[k]);
+		String str = new String(upper);
 		if (styles.getCapsMode() == 2) {
 			if (styles.hasDecoration())
 				drawTextWithEffects(str, paint, start, end, left, baseline);
@@ -325,6 +328,8 @@ public class TextRenderer {
 				if (TextChars.isWhitespace(c)) {
 					rPaint.getTextBounds(text, 0, i, r);
 					textWidth = r.width();
+					if (textWidth > width && bestI != 0)
+						break;
 					bestI = i;
 				}
 				if (textWidth > width) {
