@@ -126,7 +126,7 @@ public class BlipData implements Serializable, Cloneable {
 		InputStream stream = getInputStream();
 		ByteArrayOutputStream array = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
-		byte[] result = b;
+		byte[] result = new byte[0];
 		if (stream.available() > 0) try {
 			int read;
 			while ((read = stream.read(b, 0, b.length)) >= 0) {
@@ -135,6 +135,7 @@ public class BlipData implements Serializable, Cloneable {
 			array.close();
 			result = array.toByteArray();
 		} catch (Exception e) {
+			throw new IOException(e);
 		} finally {
 			stream.close();
 			array.close();
@@ -425,9 +426,11 @@ public class BlipData implements Serializable, Cloneable {
 		dataLength = blipRecord.getBlipSize();
 
 		//patch the record size at the start of the record
+		int endOffset = dataOffset + dataLength;
 		stream.seek(BinaryReader.SeekOrigin.begin, startOffset);
 		// The stored size is the blip write result plus a fixed 128.
 		stream.writeInt(success + 128);
+		stream.seek(BinaryReader.SeekOrigin.begin, endOffset);
 	}
 
 	/**
@@ -491,10 +494,10 @@ public class BlipData implements Serializable, Cloneable {
 		public int read() throws IOException {
 			int result = -1;
 			synchronized (source) {
-				// Single-byte reads past the end throw EOFException, while bulk reads return -1.
-				if (position >= endOffset) throw new EOFException();
+				// Single-byte reads past the end return -1, like bulk reads.
+				if (position >= endOffset) return -1;
 				source.seek(BinaryReader.SeekOrigin.begin, position);
-				result = source.getByte();
+				result = source.getByte() & 0xFF;
 				position++;
 			}
 			return result;
@@ -529,10 +532,11 @@ public class BlipData implements Serializable, Cloneable {
 		@Override
 		public long skip(long byteCount) {
 			// Position is clamped so it never exceeds endOffset.
+			long old = position;
 			position += byteCount;
 			if (position < 0) position = 0;
 			if (position > endOffset) position = endOffset;
-			return position;
+			return position - old;
 		}
 	}
 }
