@@ -265,7 +265,7 @@ public class BlipRecord {
 
 		// Forces the high nibble of byte 6 to 4, the version nibble of a random (version 4) UUID.
 		uid[6] = (byte) ((uid[6] & 0x0F) | 0x40);
-		uid[8] = (byte) ((uid[8] & 0x3F) | 0x800);
+		uid[8] = (byte) ((uid[8] & 0x3F) | 0x80);
 	}
 
 	public BlipData.ImageType getPictureType() {
@@ -554,7 +554,7 @@ public class BlipRecord {
 		}
 
 		// constructing of BLIP-RECORD
-		recordId = RECORD_BLIP_BASE + majorVersion;
+		recordId = RECORD_BLIP_BASE + blipType;
 		compoundOutputStream.writeUnsignedShort(recordId);
 
 		// blipSize (payload)
@@ -565,6 +565,7 @@ public class BlipRecord {
 		switch (blipType) {
 		case BLIP_TYPE_WMF_CODE:
 		case BLIP_TYPE_EMF_CODE:
+		case BLIP_TYPE_PICT_CODE:
 			// metafile header
 			compoundOutputStream.writeInt(0);
 			compoundOutputStream.writeInt(100);
@@ -591,9 +592,9 @@ public class BlipRecord {
 		// fill stream
 		final int imageDataStartPos = (int) compoundOutputStream.position();
 		byte[] array = new byte[1024];
-		// Copying ends as soon as available() reports 0.
-		while (inputStream.available() > 0) {
-			int len = inputStream.read(array);
+		// Copying ends at the end of the input stream.
+		int len;
+		while ((len = inputStream.read(array)) != -1) {
 			if (len > 0) {
 				compoundOutputStream.write(array, 0, len);
 			}
