@@ -45,6 +45,9 @@ public class BorderCode implements Cloneable {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof BorderCode)) {
+			return false;
+		}
 		final BorderCode data = (BorderCode) o;
 
 		return (colorAndWidth == data.colorAndWidth) && (flags == data.flags);
