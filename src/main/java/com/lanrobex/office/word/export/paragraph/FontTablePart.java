@@ -159,7 +159,7 @@ public class FontTablePart extends RelatedElement {
 							if (ffnChild.getDataType() == PartType.FONT_DATA) {
 								wr.writeRecords(list.getSource(), ffnChild.getValue(),
 										ffnChild.getValue() + ffnChild.getFlags());
-								return;
+								break;
 							}
 						}
 					}
