@@ -474,14 +474,14 @@ public class ParagraphWriter extends PartBase {
 			if (runEnd > this.paragraphEnd) {
 				runEnd = this.paragraphEnd;
 			}
-			if (this.commentRangeEnd < runEnd) {
-				runEnd = this.commentRangeEnd;
+			if (this.commentRangeEnd - this.baseOffset < runEnd) {
+				runEnd = this.commentRangeEnd - this.baseOffset;
 			}
-			if (this.highlightRangeEnd < runEnd) {
-				runEnd = this.highlightRangeEnd;
+			if (this.highlightRangeEnd - this.baseOffset < runEnd) {
+				runEnd = this.highlightRangeEnd - this.baseOffset;
 			}
-			if (this.fieldRangeEnd < runEnd) {
-				runEnd = this.fieldRangeEnd;
+			if (this.fieldRangeEnd - this.baseOffset < runEnd) {
+				runEnd = this.fieldRangeEnd - this.baseOffset;
 			}
 			// The paragraph's last character is not written as run text.
 			int contentEnd = runEnd;
@@ -620,7 +620,9 @@ public class ParagraphWriter extends PartBase {
 				}
 			}
 			// Also write the ranges positioned at the paragraph's last character.
-			writeRunsAt(this.paragraphEnd - 1, out);
+			if (runEnd == this.paragraphEnd) {
+				writeRunsAt(this.paragraphEnd - 1, out);
+			}
 			runStart = runEnd;
 		}
 	}
