@@ -225,6 +225,7 @@ public class SectionPropertiesWriter extends PartBase
 			}
 			if(sizes != null) {
 				int numColumns = sizes.size();
+				writer.closeStartTag();
 				for (int i = 0; i < numColumns; i++) {
 					Size size = (Size) sizes.getItem(i);
 					writer.writeStartTag(ElementNames.col_);
@@ -236,16 +237,19 @@ public class SectionPropertiesWriter extends PartBase
 					if(size.getHeight() != 0) {
 						writer.writeIntAttribute(ElementNames.space, size.getHeight());
 					}
+					writer.closeEmptyTag();
 				}
+				writer.writeEndTag(ElementNames.cols_);
+			} else {
+				writer.closeEmptyTag();
 			}
-			writer.closeEmptyTag();
 		}
 		
 		BoolValue checked = (BoolValue) properties
 				.getProperty(325);
 		// A false value and a missing value both leave out formProt.
 		if(checked != null && checked.getValue()) {
-			writer.writeEmptyElement(ElementNames.formProt);
+			writer.writeStartTag(ElementNames.formProt);
 			writer.closeEmptyTag();
 		}
 		properties = null;
@@ -290,15 +294,17 @@ public class SectionPropertiesWriter extends PartBase
 			if(singleRef != 0) {
 				if(singleRef == 1) {
 					writer.writeEmptyWithAttribute(ElementNames.start, ElementNames.arabic);
+					writer.writeEndTag(tagName);
 					return;
 				}
 				if(singleRef == 2) {
 					writer.writeEmptyWithAttribute(ElementNames.start, ElementNames.alphabetic);
+					writer.writeEndTag(tagName);
 					return;
 				}
-				writer.writeEndTag(tagName);
 			}
 			writer.writeEmptyWithAttribute(ElementNames.start, ElementNames.type_oddPage);
 		}
+		writer.writeEndTag(tagName);
 	}
 }
