@@ -106,10 +106,6 @@ public class StyleWriter extends PartBase {
 				writer.writeBooleanElement(ElementNames.AUTO_REDEFINE, ((BoolValue) valueObject).getValue());
 			}
 			
-			if(currentStyle.isUnhideWhenUsed()) {
-				writer.writeBooleanElement(ElementNames.UNHIDE_WHEN_USED, true);
-			}
-			
 			// These casts require the writer to be a WordprocessingWriter.
 			if(currentStyle instanceof ParagraphStyle) {
 				((WordprocessingWriter)writer).writeRunProps(((ParagraphStyle)currentStyle).getParagraphProps());
