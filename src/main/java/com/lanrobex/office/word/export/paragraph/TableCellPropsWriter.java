@@ -43,6 +43,8 @@ public class TableCellPropsWriter extends PartBase {
 			IntProperty gridSpan = (IntProperty) cellProps.getProperty(501); //hor. merge
 			if (gridSpan != null)
 				((WordprocessingWriter) writer).writeIntProperty(ElementNames.GRID_SPAN, gridSpan.getValue());
+			else if (this.gridSpanValue != -1)
+				((WordprocessingWriter) writer).writeIntProperty(ElementNames.GRID_SPAN, this.gridSpanValue);
 			
 			IntProperty vMerge = (IntProperty) cellProps.getProperty(519);			//vert merge
 			if (vMerge != null) {
@@ -130,8 +132,6 @@ public class TableCellPropsWriter extends PartBase {
 					theValue = ElementNames.TOP;
 					break;
 				default:
-					if (this.gridSpanValue != -1)
-						((WordprocessingWriter) writer).writeIntProperty(ElementNames.GRID_SPAN, this.gridSpanValue);
 					break;
 				}
 				
