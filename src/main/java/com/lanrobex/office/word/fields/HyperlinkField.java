@@ -178,6 +178,7 @@ public class HyperlinkField {
 	public void parse(String code) {
 		anchorEnd = 0;
 		urlEnd = 0;
+		position = 0;
 		fieldCode = code;
 
 		if (code == null) {
