@@ -291,14 +291,13 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		// A failed journal write is only printed; the local edit and its command have already been
+		// A failed journal write is rethrown; the local edit and its command have already been
 		// applied by the caller.
 		try {
 			document.writeChunk(id, commandStream.toByteArray(),
 					commandStream.size());
 		} catch (IOException e) {
-			e.printStackTrace();
-			return;
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -322,8 +321,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 			document.writeChunk(id, commandStream.toByteArray(),
 					commandStream.size());
 		} catch (IOException e) {
-			e.printStackTrace();
-			return;
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -346,8 +344,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 			document.writeChunk(id, commandStream.toByteArray(),
 					commandStream.size());
 		} catch (IOException e) {
-			e.printStackTrace();
-			return;
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -1483,9 +1480,10 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		change = (RangeUpdate) documentRef.get().currentTxn
 				.find(action);
 		// This merges into the transaction's pending RangeUpdate only when the range ends where that
-		// change starts; otherwise it is an ordinary delete. With a pending start of 10, replacing
-		// 7 with length 3 merges and moves the start to 7.
-		if (change == null || start + length != change.start) {
+		// change starts and that change holds no table capture; otherwise it is an ordinary delete.
+		// With a pending start of 10, replacing 7 with length 3 merges and moves the start to 7.
+		if (change == null || start + length != change.start
+				|| change.sectionUndo != null) {
 
 			deleteRange(start, length);
 			return;
@@ -1509,12 +1507,11 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		}
 		change.paraUndo = adjustSections(sectionTree, start, length,
 				change);
-		if (change.sectionUndo != null) {
-			return;
-		}
 		change.sectionUndo = adjustTables(tableTree, start, length);
+		// RangeUpdate skips the plain table shift when a capture exists, so it covers the whole
+		// merged range.
 		if (change.sectionUndo != null) {
-			return;
+			change.sectionUndo.setRange(start + 1, change.length + length);
 		}
 
 		change.start = start;
