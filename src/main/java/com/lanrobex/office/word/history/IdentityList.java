@@ -97,8 +97,13 @@ class IdentityList implements Serializable, Cloneable {
 	}
 
 	void remove(final Serializable i) {
-		// ArrayList.remove uses equals and drops only the first match.
-		if (items.remove(i));
+		// Removes by identity and drops only the first match.
+		for (int k = 0; k < items.size(); ++k) {
+			if (items.get(k) == i) {
+				items.remove(k);
+				return;
+			}
+		}
 	}
 
 	public int size() {
