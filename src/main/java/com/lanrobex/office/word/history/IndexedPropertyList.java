@@ -69,8 +69,7 @@ public class IndexedPropertyList extends PropertySet {
             }
             return p;
         } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+            throw new IllegalStateException("Failed to copy properties", e);
         }
     }
 
