@@ -407,6 +407,7 @@ public class IntervalMap implements Serializable {
 			if (start + length != snapshot.start)
 				return null;
 			snapshot.start = start;
+			snapshot.length += length;
 			oldValues = snapshot.values;
 			oldPositions = snapshot.positions;
 			oldCount = snapshot.appliedCount;
