@@ -138,9 +138,9 @@ public class ParagraphInserter extends Command {
 	private int nextRowIndex(int pos) {
 		PositionIndex tableTree = target.getTableTree();
 		TableNode prev;
-		// When keyAt(pos) is not startPos, a new node is placed with depth one deeper than the
+		// When keyAt(pos) is not pos, a new node is placed with depth one deeper than the
 		// current table depth. Otherwise the existing node's refCount is incremented.
-		if (startPos != tableTree.nextIndexOf(pos)) {
+		if (pos != tableTree.nextIndexOf(pos)) {
 			prev = new TableNode();
 			prev.refCount = target.tableDepthAt(pos) + 1;
 			tableTree.put(prev, pos);
