@@ -54,7 +54,7 @@ public class PieceTable extends TextNodeBase {
 	public void validate() {
 		super.validate();
 		
-		for (int index = 0; index < size; index++) {
+		for (int index = 1; index < size; index++) {
 			TextPiece v = (TextPiece) nodes[index];
 			v.validate();
 		}
