@@ -84,7 +84,7 @@ public class RandomAccessText implements EditableText {
 			// already written.
 			charCount += (sequence.length() - start);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
