@@ -292,7 +292,6 @@ public class RangeCopier {
 			markProperties(subBuilt.getParagraphProps());
 			styleId = subBuilt.getParagraphIndex();
 			if(styleId != -1) {
-				styleId = sourceStyles.findStyleIndex(subBuilt.getName());
 				markFieldUsed(styleId);
 			}
 		}
