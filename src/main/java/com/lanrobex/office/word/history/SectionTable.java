@@ -76,11 +76,11 @@ public class SectionTable extends EditableStory implements NoteStore {
 		}
 		searchKey.start = charIndex;
 		// A miss gives -(insertion point) - 1. With starts 0, 10, 25, searching 30 yields -4,
-		// which becomes 3 and is then stepped back to the last index, 2. Searching 10 matches
+		// which becomes 2, the section before the insertion point. Searching 10 matches
 		// exactly and yields 1.
 		int index = Collections.binarySearch(sections, searchKey, comparator);
 		if (index < 0)
-			index = -index - 1;
+			index = -index - 2;
 		// An insertion point past the end maps to the last section. An empty list leaves -1, which
 		// the next check rejects.
 		if (index == sections.size())
@@ -382,7 +382,7 @@ public class SectionTable extends EditableStory implements NoteStore {
 					.lengthAt(position + sectionStart);
 			// lengthAt reports -1 when it finds no table run at that position.
 			if (runLength == -1)
-				return length2() - (position + sectionStart);
+				return length2() - position;
 			else
 				return runLength;
 		}
