@@ -44,7 +44,7 @@ public abstract class TextNodeBase implements PieceNode, Serializable
 	}
 
 	protected int appendFrom(PieceNode[] values, int index) {
-		return appendRange(values, index, values.length);
+		return appendRange(values, index, values.length - index);
 	}
 
 	/**
