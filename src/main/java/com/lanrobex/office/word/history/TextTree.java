@@ -575,11 +575,11 @@ public class TextTree extends TextNodeBase implements TextContainer {
     private void replaceNodes(int offset, int length, Vector bigNodes, int history) {
         int nb;
 
-        // Nothing changes unless history > 0, 0 < offset < size, length > 0 and offset + length <
+        // Nothing changes unless history > 0, 0 < offset < size, length > 0 and offset + length <=
         // size.
         if (history > 0 && offset > 0 && offset < size) {
             if ((length > 0)) {
-                if (offset + length < size) {
+                if (offset + length <= size) {
                     // nb is the change in node count. A negative value removes surplus slots; a
                     // positive one grows storage and opens a gap.
                     nb = bigNodes.size() - length;
@@ -783,6 +783,10 @@ public class TextTree extends TextNodeBase implements TextContainer {
     private void writeState(ObjectOutputStream out) throws IOException {
         textStore.flush();
         out.defaultWriteObject();
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        writeState(out);
     }
 
     @Override
