@@ -21,7 +21,8 @@ public class TextTreeInsertion extends Command {
 
     @Override
     public void clear() {
-        pendingSplice.clear();
+        if (pendingSplice != null)
+            pendingSplice.clear();
         pendingSplice = null;
         tree = null;
     }
