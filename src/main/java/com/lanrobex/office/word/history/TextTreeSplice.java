@@ -62,11 +62,12 @@ public class TextTreeSplice extends Command {
         length += nextcmp.length;
 
         int offset = nextcmp.startOffset;
+        int i = 0;
 
         while (offset < startOffset) {
-            TextPiece Piece = (TextPiece) nextcmp.pieces.elementAt(0);
+            TextPiece Piece = (TextPiece) nextcmp.pieces.elementAt(i);
 
-            pieces.add(0, Piece);
+            pieces.add(i++, Piece);
             offset += Piece.length();
         }
 
