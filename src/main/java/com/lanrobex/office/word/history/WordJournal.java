@@ -498,7 +498,10 @@ public class WordJournal implements Document
 		{
 			saveSnapshot();
 		}
-		stateFile.close();
+		if (stateFile != null)
+		{
+			stateFile.close();
+		}
 		logFile.close();
 		stateRecord.clear();
 		journalWriter.close();
@@ -1488,11 +1491,11 @@ public class WordJournal implements Document
 		{
 			// The name counts as changed only when it differs from the previous one; markClean()
 			// clears the flag.
-			dirty = !name.equals(documentName);
+			dirty = dirty || !name.equals(documentName);
 		}
 		else
 		{
-			dirty = documentName == null ? false : true;
+			dirty = dirty || (documentName == null ? false : true);
 		}
 		documentName = name;
 		writeState();
