@@ -109,9 +109,9 @@ public class TableBox extends Box {
 			if (i != -1) {
 				int max = indices.size();
 				for (int j = i; j < max; j++) {
-					// Entry j gets (j-i+1)*delta added to it. Example: with delta 1, the entries
-					// from position i on grow by 1, 2, 3 and so on.
-					indices.set(j, new Integer((j-i+1)*delta + indices.get(j).intValue()));
+					// Entry j gets delta added to it. Example: with delta 1, every entry from
+					// position i on grows by 1.
+					indices.set(j, new Integer(delta + indices.get(j).intValue()));
 				}
 			}
 		}
@@ -299,7 +299,8 @@ public class TableBox extends Box {
 			if ( column >= 0 )
 				invalidateHeight( column );
 			xOffset = rowTop(cellIndex);
-			height += delta;
+			if (height >= 0)
+				height += delta;
 		}
 
 
@@ -466,6 +467,7 @@ public class TableBox extends Box {
 		// A currentIndex of -1 turns adding off, and the cell is dropped.
 		if ( currentIndex == -1 )
 			return;
+		height = -1;
 
 		if ( rowCells != null ) {
 			if ( rowClosed ) {
@@ -497,13 +499,20 @@ public class TableBox extends Box {
 					else if ( i == insertCol ) {
 						tmpRows[ i ] = row;
 						tmpRows[ i + 1 ] = rowCells[ i ];
+						tmpWidth[ i + 1 ] = columnWidths[ i ];
+						tmpMinWidth[ i + 1 ] = columnMinWidths[ i ];
 						tmpHeight[ i ] = -1;
+						tmpHeight[ i + 1 ] = -1;
+						for ( int j = 0; j < rowCells[ i ].length; j++ )
+							rowCells[ i ] [ j ]++;
 					}
 					else {
 						tmpRows[ i + 1 ] = rowCells[ i ];
 						tmpWidth[ i + 1 ] = columnWidths[ i ];
 						tmpMinWidth[ i + 1 ] = columnMinWidths[ i ];
 						tmpHeight[ i + 1 ] = -1;
+						for ( int j = 0; j < rowCells[ i ].length; j++ )
+							rowCells[ i ] [ j ]++;
 					}
 				if ( insertCol == columnCount )
 					tmpRows[ insertCol ] = row;
@@ -542,6 +551,9 @@ public class TableBox extends Box {
 					tmp[cnt] = currentIndex;
 				cell.index = currentIndex;
 				rowCells[c] = tmp;
+				for (int i = c + 1; i < columnCount; i++)
+					for (int j = 0; j < rowCells[i].length; j++)
+						rowCells[i][j]++;
 				currentIndex++;
 			}
 		}
@@ -585,7 +597,12 @@ public class TableBox extends Box {
 				if (index >= row.length) {
 					if (columnWidths[column] == maxHeight && columnMinWidths[column] == width) {
 						maxWidth = Math.max(maxWidth, width);
-						column++;
+					}
+					if (++column < rowCells.length) {
+						row = rowCells[column];
+						index = 0;
+						maxHeight = 0;
+						width = 0;
 						continue;
 					}
 					return;
@@ -618,6 +635,8 @@ public class TableBox extends Box {
 				break;
 			column++;
 		}
+		if (column >= columnCount)
+			return -1;
 		int index = rowCells[column][0];
 		if (column >= columnCount -1)			//	last column...
 			right = cells.size();					//	...right is beyond end of cells.
@@ -929,7 +948,7 @@ public class TableBox extends Box {
 				int width = 0;
 				while ((column < columnCount) && ((width = columnWidths[column]) <= maxWidth))
 					maxWidth -= columnWidths[column++];
-				if (width > maxWidth) {
+				if (column < columnCount && width > maxWidth) {
 					int index = findCellIndex(column, maxWidth);
 					if (index == -1) {
 						if (column == (columnCount - 1)) 
@@ -949,7 +968,7 @@ public class TableBox extends Box {
 				int width = maxWidth;
 				while ((column >= 0) && ((width = columnWidths[column]) <= maxWidth))
 					maxWidth -= columnWidths[column--];
-				if (width > maxWidth) {
+				if (column >= 0 && width > maxWidth) {
 					int index = findCellIndex(column, width - maxWidth);
 					if (index == -1) {
 						if (column <= 0) 
@@ -979,6 +998,8 @@ public class TableBox extends Box {
 				break;
 			column++;
 		}
+		if (column >= columnCount)
+			column = columnCount - 1;
 		x -= (right - columnWidths[column]);
 		int index = rowCells[column][0];
 		int last = rowCells[column][rowCells[column].length - 1] + 1;
@@ -1725,7 +1746,7 @@ public class TableBox extends Box {
 		int[] columnEdgePositions = new int[ INITIAL_CAPACITY ];
 
 		int column = 0;
-		//	A mismatching merge restarts the same row.
+		//	A merge into a different span ends the row.
 		rows:
 		while ( column < rowCells.length ) {
 			int edgePos = 0;
@@ -1745,15 +1766,16 @@ public class TableBox extends Box {
 							leftPos = rowPos != -1 && prevColumnEdgePositions[ rowPos ] == cellPos ? rowPos : index;
 						else {
 							if ( prevColumnEdges[ edgePos ] != columnEdgePos )
-								continue rows;
-							leftPos = edgePos;
+								leftPos = rowPos != -1 && prevColumnEdgePositions[ rowPos ] == cellPos ? rowPos : index;
+							else
+								leftPos = edgePos;
 						}
 						int leftCell = rowCells[ column - 1 ] [ leftPos ];
 						TableCellBox lastCell = cells.get( leftCell );
 						if ( cell.hasSpan() && cell.span != lastCell.span )
-							continue rows;
-						// Takes the left cell's span even when that span is null.
-						if ( cell.span == null ) {
+							break;
+						// Takes the left cell's span when it has one.
+						if ( cell.span == null && lastCell.span != null ) {
 							cell.span = lastCell.span;
 							cell.span.insertIndex( cellIndex );
 						}
@@ -1805,7 +1827,7 @@ public class TableBox extends Box {
 	{
 		StringBuilder buffer = new StringBuilder();
 		buffer.append("TableBox: ");
-		for (int i = 0; i < cells.size(); i++)
+		for (int i = 0; cells != null && i < cells.size(); i++)
 			buffer.append(cells.get(i).toString());
 
 		return buffer.toString();
