@@ -74,12 +74,12 @@ public class CellSpan {
 		int oldEndOffset = endOffset;
 		int oldHeight = height;
 		int oldWidth = width;
+		boolean oldWhole = whole;
 		startOffset = range.getStartOffset();
 		endOffset = range.getEndOffset();
 		// Whole only when starting at 0 and ending exactly at validLength.
 		whole = startOffset == 0 && endOffset == layout.validLength;
-		// Any exception restores the old offsets and size, but whole keeps the value computed for
-		// the new range.
+		// Any exception restores the old offsets, size and whole flag.
 		try {
 			measure(layout);
 		} catch (Exception e) {
@@ -87,6 +87,7 @@ public class CellSpan {
 			endOffset = oldEndOffset;
 			height = oldHeight;
 			width = oldWidth;
+			whole = oldWhole;
 		}
 	}
 
