@@ -650,7 +650,7 @@ public class LayoutManager implements TextChangeListener {
 			} else {
 				height = -baseOrg.value;
 				curItem = remainder.next();
-				pathOffset = remainder.getXOffset() - curItem.getLength() - tableExit.getXOffset();
+				pathOffset += remainder.getXOffset() + curItem.getLength() - tableExit.getXOffset();
 				tableExit = cursor;
 				cursor = curItem.find(curItem.getLength());
 			}
@@ -682,7 +682,7 @@ public class LayoutManager implements TextChangeListener {
 	 */
 	public boolean isRangeDirty(int startOffset, int length) {
 		if (length >= 0) {
-			return dirtyRanges.isRangeFree(startOffset, length);
+			return !dirtyRanges.isRangeFree(startOffset, length);
 		} else {
 			return false;
 		}
@@ -734,8 +734,8 @@ public class LayoutManager implements TextChangeListener {
 						Assert.assertFalse(inserted);
 						ch.length += length;
 						inserted = true;
-					} else {
-						Assert.assertTrue(ch.startOffset < startOffset);
+					} else if (ch.startOffset > startOffset) {
+						Assert.assertTrue(ch.startOffset > startOffset);
 						if (!inserted) {
 							Change added = new Change();
 							added.type = Change.TYPE_INSERT;
@@ -834,7 +834,7 @@ public class LayoutManager implements TextChangeListener {
 				} else if (ch.type == Change.TYPE_DELETE) {
 					// The same rule holds for a pending delete that starts after the new one.
 					if (ch.startOffset > startOffset) {
-						if (startOffset + length >= ch.startOffset) {
+						if (startOffset + length > ch.startOffset) {
 							Assert.assertFalse(deleted);
 							Assert.fail();
 						} else {

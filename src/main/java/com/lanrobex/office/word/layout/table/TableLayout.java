@@ -389,8 +389,8 @@ public class TableLayout extends ParagraphHandler {
 	}
 
 	private boolean isNotHidden(int start, int end) {
-		// True when the model's dirtyRanges does not mark the range.
-		return !model.isRangeDirty(start, end);
+		// True when the model's dirtyRanges mark the range, so it is laid out again.
+		return model.isRangeDirty(start, end);
 	}
 
 	/** Sets the current measurer to start measuring with. */
