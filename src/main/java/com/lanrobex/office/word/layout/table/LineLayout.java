@@ -191,7 +191,7 @@ class LineLayout {
 					}
 
 					if (iows <= iend) {
-						continue;
+						iows = iend + 1;
 					}
 
 					final float w1 = measurer.getStyles().measureRange(text,
@@ -637,7 +637,7 @@ class LineLayout {
 				}
 				// The current x within the line is passed so tab stops can be measured from it.
 				final int fitted = breakText(sample, availableWidth - usedWidth,
-						usedWidth - lineOffset);
+						usedWidth + lineOffset);
 				count += fitted;
 				usedWidth += lastSegmentWidth;
 				if (fitted > 0) {
