@@ -65,7 +65,11 @@ public class RangeList {
         // An empty list, or a cursor left at the front, simply gets a new range.
         if (iterator.hasPrevious()) {
             range = iterator.previous();
-            if (offset >= range.getStartOffset()) {
+            if (offset > range.getEndOffset()) {
+                iterator.next();
+                iterator.add(new TextRange(offset, length));
+                range = iterator.previous();
+            } else if (offset >= range.getStartOffset()) {
                 range.extend(offset, range.getEndOffset() + length - offset);
             } else {
                 iterator.add(new TextRange(offset, length));
@@ -78,6 +82,7 @@ public class RangeList {
                     iterator.remove();
                     continue;
                 }
+                iterator.next();
                 break;
             }
             iterator.next();
@@ -128,6 +133,7 @@ public class RangeList {
                     iterator.remove();
                     continue;
                 }
+                iterator.next();
                 break;
             }
             iterator.next();
