@@ -135,7 +135,7 @@ public class TableLayout extends ParagraphHandler {
 					{
 						TableCellBox same=table.getCell(i);
 						if(same.hasSpan())
-							rowwidth=cellWidth[i]=cellWidth[same.getSpanStart()];
+							rowwidth+=cellWidth[i]=cellWidth[same.getSpanStart()];
 						else
 							rowwidth += scale * DEFAULT_WIDTH;
 					}
@@ -167,7 +167,7 @@ public class TableLayout extends ParagraphHandler {
 			{
 				TableCellBox same=table.getCell(i);
 				if(same.hasSpan())
-					rowwidth=cellWidth[i]=cellWidth[same.getSpanStart()];
+					rowwidth+=cellWidth[i]=cellWidth[same.getSpanStart()];
 				else
 					rowwidth += scale * DEFAULT_WIDTH;
 			}
@@ -554,8 +554,8 @@ public class TableLayout extends ParagraphHandler {
 
 	private void layoutNested(int start, int width) {
 		rangeLayout.layoutParagraphWithRuns(model, start, 0, Integer.MAX_VALUE, width, measurer, activeContainers);
-		// Overwritten, not OR-ed, by each nested paragraph.
-		pending=rangeLayout.dirty;
+		// OR-ed with the flag of each nested paragraph.
+		pending|=rangeLayout.dirty;
 	}
 	
 	/**
@@ -659,9 +659,9 @@ public class TableLayout extends ParagraphHandler {
 					// Merge vertical edges.
 					if (cellRow > 0) {
 						int previous = table.rowCells[cellRow - 1][0];
-						int endcell = table.rowCells[cellRow - 1].length;
+						int endcell = previous + table.rowCells[cellRow - 1].length;
 						int current = table.rowCells[cellRow][0];
-						int startcell = table.rowCells[cellRow].length;
+						int startcell = current + table.rowCells[cellRow].length;
 						
 						int prevSum=0;
 						int curSum=0;
