@@ -28,6 +28,7 @@ public class TableLayouter {
 	 */
 	private int layoutRows(TableBox table, int xOffset, int depth) {
 		int len = 0;
+		boolean outerPending = pendingBorder;
 		pendingBorder = false;
 		int rowCount = clampedLength(xOffset, depth,
 				PropertyKeys.tableProperties);
@@ -51,6 +52,7 @@ public class TableLayouter {
 		// layoutRows pass after all its cells exist.
 		if (pendingBorder)
 			table.layoutRows(xOffset, depth, source.textSource);
+		pendingBorder = outerPending;
 		return len;
 	}
 
@@ -178,7 +180,6 @@ public class TableLayouter {
 				length = cellStart + cellLength - start;
 				len = layoutTableRange(childTable, start - cellStart, depth);
 				length = oldLength - len;
-				start += len;
 				cursor.adjustHeight(len);
 			}
 		}
@@ -221,10 +222,6 @@ public class TableLayouter {
 				if (cursor2 != null) {
 					cursor2.adjustHeight(cell.getLength());
 				}
-			}
-			// The row is closed only when it is complete and more text follows inside this table.
-			if (rowEnd < maxOffset && offset >= rowEnd) {
-				table.endRow();
 			}
 		}
 		if (pendingBorder) {
