@@ -42,8 +42,7 @@ public class FormatDetector {
 	}
 
 	private static FileType detectOle(File file) {
-		try {
-			InputStream inputStream = new FileInputStream(file);
+		try (InputStream inputStream = new FileInputStream(file)) {
 			POIFSFileSystem poifsFileSystem = new POIFSFileSystem(inputStream);
 			FileType type = detectOleFormat(poifsFileSystem);
 			inputStream.close();
