@@ -589,7 +589,7 @@ public class DocxReader extends LoadTask implements DocumentSink {
 			public void endElement(String uri, String local, String qName) {
 				if (local.equals("lvl")) {
 					level.putProperty(909, new ReferenceValue(indents));
-					if (levelIndex >= 0 && levelIndex < NumberingDefinition.levelPropertyIds.length) {
+					if (definition != null && levelIndex >= 0 && levelIndex < NumberingDefinition.levelPropertyIds.length) {
 						definition.putProperty(NumberingDefinition.levelPropertyIds[levelIndex],
 								new PropertyHolder(level));
 					}
