@@ -312,8 +312,9 @@ public class ParagraphContentHandler extends ContainerElement implements Paragra
 	public void finishElement(XmlHandler handler)
 			throws UnexpectedElementException {
 		ContentRange range = document.get().getContent();
-		// A hidden paragraph gets no mark and is neither closed nor committed.
-		if (isParagraphHidden()) {
+		// A hidden paragraph without section properties gets no mark and is neither closed nor
+		// committed.
+		if (isParagraphHidden() && sectionProps == null) {
 			return;
 		}
 		// Order: paragraph mark, its mark properties, close, commit. A section is committed only
