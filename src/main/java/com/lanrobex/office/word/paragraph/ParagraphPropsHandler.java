@@ -254,6 +254,7 @@ public class ParagraphPropsHandler extends ChoiceElement implements NumPrElement
 		// A fresh builder per pPr keeps values from an earlier element out of this one.
 		propsBuilder = new DefaultDocumentProperties();
 		paragraphProps = null;
+		sectionProps = null;
 	}
 
 	@Override
