@@ -34,6 +34,8 @@ public class ShadingParser extends NamedUnknownElement {
 	/// </summary>
 	static HashMap<String, Integer> shadingPatterns;
 
+	private HashMap<String, Integer> patterns;
+
 	/**
 	 * Drops the shared pattern table; the next constructor call rebuilds it.
 	 */
@@ -48,8 +50,10 @@ public class ShadingParser extends NamedUnknownElement {
 		listenerRef = new WeakReference<ShadingListener>(listener);
 		// The pattern table is static and is filled by the first instance only; later instances
 		// reuse it.
-		if (shadingPatterns != null)
+		if (shadingPatterns != null) {
+			patterns = shadingPatterns;
 			return;
+		}
 
 		// Pattern names map to consecutive codes in the order listed, from "nil" = 0 to "pct95" =
 		// 37; onPattern receives these codes.
@@ -92,6 +96,7 @@ public class ShadingParser extends NamedUnknownElement {
 		shadingPatterns.put("pct87", 35);
 		shadingPatterns.put("pct90", 36);
 		shadingPatterns.put("pct95", 37);
+		patterns = shadingPatterns;
 	}
 
 	
@@ -137,7 +142,7 @@ public class ShadingParser extends NamedUnknownElement {
 		if (parseVal == null)
 			return;
 		// A pattern name missing from the table is ignored and not reported.
-		Integer match = shadingPatterns.get(parseVal);
+		Integer match = patterns.get(parseVal);
 		if (match == null)
 			return;
 		listenerRef.get().onPattern(IntProperty.of(match));
