@@ -41,7 +41,8 @@ public class SymbolParser extends NamedUnknownElement {
 		if (font != null && hex != null) {
 			// The char attribute is hex text and is converted here to the character code.
 			int character = ColorParser.parseHex4(hex);
-			containerRef.get().addSymbol(font, character);
+			if (containerRef != null)
+				containerRef.get().addSymbol(font, character);
 		}
 	}
 	
