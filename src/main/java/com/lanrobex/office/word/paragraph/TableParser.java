@@ -39,8 +39,8 @@ public class TableParser extends DispatchingElement implements TablePropsExParse
 	public boolean handleLeadingChild(XmlHandler xmlHandler, String localName,
 			Attributes attrs) throws SAXException {
 
-		// Only bookmarkStart is consumed and returns true. Every other child returns false, so the
-		// caller moves on to the property stage.
+		// Bookmarks and unknown children are consumed and return true. tblPr and tblGrid return
+		// false, so the caller moves on to the property stage.
 		String gcId = getLocalName(localName, xmlHandler);
 		if (gcId.compareTo("bookmarkStart") == 0) {
 			startChild(new BookmarkStartElement(ownerRef.get()), xmlHandler,
@@ -49,12 +49,16 @@ public class TableParser extends DispatchingElement implements TablePropsExParse
 		}
 
 		if (gcId.compareTo("bookmarkEnd") == 0) {
-			new BookmarkEndElement(ownerRef.get());
+			startChild(new BookmarkEndElement(ownerRef.get()), xmlHandler,
+					localName, attrs);
+			return true;
 		}
 
 		// skip unknown elements
-		if (gcId.compareTo("tblPr") != 0 && gcId.compareTo("tblGrid") != 0)
+		if (gcId.compareTo("tblPr") != 0 && gcId.compareTo("tblGrid") != 0) {
 			xmlHandler.skipElementContent();
+			return true;
+		}
 		
 		return false;
 	}
