@@ -124,6 +124,10 @@ public class TableRowParser extends DispatchingElement implements TablePropsExPa
 		public void handleChild(XmlHandler xmlHandler, String localName, Attributes attrs)
 				throws SAXException {
 			TableRowParser row = rowRef.get();
+			if (row.hidden) {
+				xmlHandler.skipElementContent();
+				return;
+			}
 			String id = row.getLocalName(localName, xmlHandler);
 			if (id.compareTo("tc") == 0)	
 				row.startChild(new TableCellParser(row.ownerRef.get()), xmlHandler,	localName, attrs);
@@ -134,9 +138,9 @@ public class TableRowParser extends DispatchingElement implements TablePropsExPa
 				row.pushHandler(new SdtRowHandler(row));
 			}
 			else if (id.compareTo("bookmarkStart") == 0)
-				new BookmarkStartElement(row.ownerRef.get());
+				row.startChild(new BookmarkStartElement(row.ownerRef.get()), xmlHandler,	localName, attrs);
 			else if (id.compareTo("bookmarkEnd") == 0)
-				new BookmarkEndElement(row.ownerRef.get());
+				row.startChild(new BookmarkEndElement(row.ownerRef.get()), xmlHandler,	localName, attrs);
 			else
 				xmlHandler.skipElementContent();
 		}
