@@ -17,6 +17,7 @@ public class Border extends PropertyValue
 	private Border(){}
 	private Border(int style)
 	{
+		this.type = style;
 	}
 
 	/**
@@ -52,7 +53,7 @@ public class Border extends PropertyValue
 		return (x instanceof Border) &&
 				(type == ((Border) x).type) &&
 				(width == ((Border) x).width) &&
-				(color.isEqual(((Border) x).color));
+				(color == null ? ((Border) x).color == null : color.isEqual(((Border) x).color));
 	}
 
     public int getType() {
