@@ -53,7 +53,7 @@ public class HighlightColor extends IntProperty
     }
     
     public static final int rgbAt(final int index) {
-        return (index > HighlightColor.highlightRgb.length) ? 0 : HighlightColor.highlightRgb[index];
+        return (index >= HighlightColor.highlightRgb.length) ? 0 : HighlightColor.highlightRgb[index];
     }
     
     /**
@@ -61,7 +61,7 @@ public class HighlightColor extends IntProperty
      * rather than the table's first entry.
      */
     public static final ColorValue colorAt(final int index) {
-        return (index > HighlightColor.highlightRgb.length || index <= 0) ? ColorValue.AUTO : new ColorValue(HighlightColor.highlightRgb[index]);
+        return (index >= HighlightColor.highlightRgb.length || index <= 0) ? ColorValue.AUTO : new ColorValue(HighlightColor.highlightRgb[index]);
     }
     
     /**
