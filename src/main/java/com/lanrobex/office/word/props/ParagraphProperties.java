@@ -211,7 +211,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 	private PropertyValue getFallbackProperty(int propertyId) {
 		PropertyValue value = getVisibleProperty(propertyId);
 		if (value == null) {
-			PropertySet fallbackStyle = document.getStyleSheet().getDefaultParagraphProps();
+			PropertySet fallbackStyle = document.getStyleSheet() != null ? document.getStyleSheet().getDefaultParagraphProps() : null;
 			if (fallbackStyle != null)
 				value = fallbackStyle.getProperty(propertyId);
 			if (value == null)
