@@ -213,10 +213,10 @@ public class RunPropertyResolver extends PropertyResolverBase {
 	}
 
 	/**
-	 * Reads the cache directly. A getter that calls resolveProperties must have run since
-	 * initialize, or resolvedProperties is still null.
+	 * Resolves the level properties if needed, then reads the cache directly.
 	 */
 	public StringValue getTabStops() {
+		resolveProperties();
 		return (StringValue) resolvedProperties.getProperty(907);
 	}
 
