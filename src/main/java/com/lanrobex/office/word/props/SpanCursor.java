@@ -259,9 +259,11 @@ public final class SpanCursor extends PropertyResolverBase {
             // The character style depends on the span, so it is looked up again on the next miss.
             styleResolved = false;
             if (paragraphResolved
-                    && ((this.position >= position) || (position > paragraphEnd))) {
+                    && ((this.position >= position) || (position > paragraphEnd)
+                            || (this.textStore != textStore) || (this.document != document))) {
                 // The paragraph style is resolved again when the new position
-                // is not after the old one or lies past the paragraph end.
+                // is not after the old one, lies past the paragraph end, or the store or
+                // document changed.
                 paragraphResolved = false;
             }
         }
