@@ -19,8 +19,8 @@ public class SparseList implements PositionIndex, Externalizable {
 	private static final long serialVersionUID = 5109354346102899578L;
 
 	/**
-	 * Bumped on removals and on puts below segments.lastKey(). Appending at or beyond the last key
-	 * leaves open iterators valid.
+	 * Bumped on removals, on puts below segments.lastKey() and on puts that split a block. Other
+	 * appends at or beyond the last key leave open iterators valid.
 	 */
 	protected int modCount;
 
@@ -177,7 +177,11 @@ public class SparseList implements PositionIndex, Externalizable {
 				modCount++;
 			}
 
+			final int oldSegmentCount = segments.getSize();
 			segments.insertAt(serializable, key);
+			if (segments.getSize() != oldSegmentCount) {
+				modCount++;
+			}
 		}
 	}
 
