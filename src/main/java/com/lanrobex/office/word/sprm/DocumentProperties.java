@@ -422,12 +422,12 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 	}
 
 	/**
-	 * The total is the base record plus the info, flags and values data sizes.
+	 * The total is the base record plus the info, flags, values and header data sizes.
 	 */
 	@Override
 	public int getSize() {
 		return super.getSize() + info.getDataSize() + flags.getDataSize()
-				+ values.getDataSize();
+				+ values.getDataSize() + 2 + header.getLength() * 2;
 	}
 
 	public WordVersion getVersion() {
