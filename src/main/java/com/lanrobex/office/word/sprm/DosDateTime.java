@@ -34,7 +34,7 @@ public class DosDateTime {
         hours = cal.get(Calendar.HOUR_OF_DAY);
         day = cal.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH counts January as 0.
-        month = cal.get(Calendar.MONTH); 
+        month = cal.get(Calendar.MONTH) + 1; 
 		// The year is stored as an offset from 1900 in 9 bits, so year 1900 + n stores n.
 		year = cal.get(Calendar.YEAR) - 1900;
         dowIndex = cal.get(Calendar.DAY_OF_WEEK);
