@@ -81,9 +81,9 @@ public class FontTable2 extends IndexedList {
 				stream.writeChar(entry.fontName.charAt(i));
 			}
 		}
-		// These three zero shorts fill the family slot and the 4 bytes that the reader skips,
+		// The family short and two zero shorts fill the family slot and the 4 bytes that the reader skips,
 		// keeping the record at 30 bytes.
-		stream.writeUnsignedShort(0);
+		stream.writeUnsignedShort(entry.family);
 		stream.writeUnsignedShort(0);
 		stream.writeUnsignedShort(0);
 		stream.writeInt(entry.key);
