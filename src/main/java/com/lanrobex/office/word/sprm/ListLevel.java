@@ -129,7 +129,7 @@ public final class ListLevel {
 
 
 	/**
-	 * Sets only the number-format bits of flags. prefixLength and suffixLength stay 0.
+	 * Sets only the number-format bits of flags. prefixLength and suffixLength follow the given arrays.
 	 */
 	public ListLevel(int startAt, int justification, int numberFormat, byte[] suffix,byte[] prefix, String text) {
 		this.startAt= startAt;
@@ -137,6 +137,9 @@ public final class ListLevel {
 		flags = (byte) formatMask.setValue(flags, numberFormat);
 		suffixBytes =suffix;
 		prefixBytes =prefix;
+		suffixLength = suffix != null ? suffix.length : 0;
+		prefixLength = prefix != null ? prefix.length : 0;
+		placeholders = new byte[BLOCK_SIZE];
 		this.text = text;
 	}
 
@@ -239,6 +242,9 @@ public final class ListLevel {
 			else {
 				for (int j = i; j < placeHolders.length; j++) {
 					placeHolders[j - i] = placeHolders[j];
+				}
+				for (int j = placeHolders.length - i; j < placeHolders.length; j++) {
+					placeHolders[j] = 0;
 				}
 				break;
 			}
@@ -360,6 +366,7 @@ public final class ListLevel {
 
 	public void setPrefixBytes(byte[] prefixBytes) {
 		this.prefixBytes = prefixBytes;
+		this.prefixLength = prefixBytes != null ? prefixBytes.length : 0;
 	}
 
 	public void setJustification(int i) {
@@ -369,7 +376,7 @@ public final class ListLevel {
 
 	public void setSuffixBytes(byte[] suffixBytes) {
 		this.suffixBytes = suffixBytes;
-		
+		this.suffixLength = suffixBytes != null ? suffixBytes.length : 0;
 	}
 
 	public void setStartAt(int i) {
