@@ -276,6 +276,6 @@ public class ListTable {
 
 	@Override
 	public boolean equals(Object theOther) {
-		return false;
+		return this == theOther;
 	}
 }
