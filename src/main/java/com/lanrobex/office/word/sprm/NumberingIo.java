@@ -90,7 +90,7 @@ public class NumberingIo {
 						BoolValue.valueOf(startMask.isSet(flag)));
 				props.putProperty(1702,
 						IntProperty.of(alignMask.extract(flag)));
-				props.putProperty(1703, IntProperty.of(prq));
+				props.putProperty(1703, IntProperty.of(prq & 0xFF));
 				props.putProperty(1704,
 						new PanoseProperty(panose));
 				props.putProperty(1705,
@@ -122,6 +122,12 @@ public class NumberingIo {
 
 			PropertySet props = doc.getFont(i);
 			if (props == null) {
+				// Keep the slot as a nameless record so the count and positions stay in step.
+				out.writeSingleByte((short) 39);
+				for (int j = 0; j < 39; ++j) {
+					out.writeByte((byte) 0);
+				}
+				dataSize += 40;
 				continue;
 			}
 
