@@ -29,8 +29,11 @@ public class PlcTable {
           this.itemSize = itemSize;
           this.entries= new ArrayList(count);
           
+          int[] positions = new int[count + 1];
+          for (int i = 0; i <= count; i++)
+             positions[i] = stream.getInt();
           for (int i = 0; i < count; i++)
-             entries.add(readEntry(stream));
+             entries.add(new BinaryRecord(positions[i], positions[i + 1], stream.getBytes(itemSize)));
         }
         
         public void add(BinaryRecord entry) {
@@ -46,7 +49,7 @@ public class PlcTable {
         }
 
     public int length() {
-            return count;
+            return entries.size();
         }
         
         /**
