@@ -182,9 +182,9 @@ public class SprmProcessor extends SprmDecoder
         {
             final ParaProps cellProps = propertyStack.get(i);
             final Border border = (Border) cellProps.getProperty(for2);
+            final ColorValue color = toColor(reader.getInt());
             if (border != null)
             {
-                final ColorValue color = toColor(reader.getInt());
                 cellProps.putProperty(for2, Border.create(border.getType(), border.getSize(), color));
             }
         }
@@ -229,7 +229,7 @@ public class SprmProcessor extends SprmDecoder
         }
         final IntProperty jc = (alignment == 0) ? IntProperty.of(0)
                 : ((alignment == 1) ? IntProperty.of(1)
-                        : ((alignment == 2) ? IntProperty.of(1)
+                        : ((alignment == 2) ? IntProperty.of(3)
                                 : IntProperty.of(0)));
         for (int i = firstTextCell; i < lastTextCell; ++i)
         {
@@ -341,18 +341,19 @@ public class SprmProcessor extends SprmDecoder
             }
             case 1:
             {
-                // operand is left unread
+                // operand is skipped
+                reader.seek(SeekOrigin.current, operandSize);
                 return;
             }
             case 2:
             {
+                final byte increment = reader.getByte();
                 final IntProperty prop = (IntProperty) sharedShape.properties.getProperty(0);
                 if (prop != null)
                 {
                     final int sprmCode2 = prop.getValue();
-                    if (sprmCode2 <= 9 || sprmCode2 >= 1)
+                    if (sprmCode2 <= 9 && sprmCode2 >= 1)
                     {
-                        final byte increment = reader.getByte();
                         sharedShape.properties.putProperty(0, IntProperty.of(sprmCode2 + increment));
                     }
                 }
