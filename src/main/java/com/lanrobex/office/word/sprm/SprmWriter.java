@@ -300,7 +300,7 @@ public class SprmWriter extends SprmWriter2 {
 			buffer.writeByte( (byte) border );
 			if ( prop.getType() != 0 ) {
 				buffer.writeByte( (byte) 3 );
-				buffer.writeShort( (byte) prop.getValue() );
+				buffer.writeShort( (short) prop.getValue() );
 			} else {
 				buffer.writeByte( (byte) 0 );
 				buffer.writeShort( (short) 0 );
