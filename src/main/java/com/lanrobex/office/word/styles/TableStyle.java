@@ -149,12 +149,12 @@ public class TableStyle extends Style {
 
 	public TableStylePart getBandStyle(int column) {
 		// band size is clamped to 1..3
-		int bandStep = bandRows < 1 ? 1 : bandRows;
+		int bandStep = bandColumns < 1 ? 1 : bandColumns;
 		if (bandStep > 3) {
 			bandStep = 3;
 		}
-		// Example with bandRows 2: columns 0 and 1 use slot 0, columns 2 and 3 use slot 1, and
-		// columns 4 and 5 use slot 0 again. A bandRows of 0 behaves like 1, and 5 behaves like 3.
+		// Example with bandColumns 2: columns 0 and 1 use slot 0, columns 2 and 3 use slot 1, and
+		// columns 4 and 5 use slot 0 again. A bandColumns of 0 behaves like 1, and 5 behaves like 3.
 		return columnStyles[(column / bandStep) % 2];
 	}
 
@@ -185,6 +185,12 @@ public class TableStyle extends Style {
 		applyPart(topBorderStyle, remapper);
 		applyPart(leftBorderStyle, remapper);
 		for (TableStylePart part : columnStyles) {
+			applyPart(part, remapper);
+		}
+		for (TableStylePart part : rowStyles) {
+			applyPart(part, remapper);
+		}
+		for (TableStylePart part : cellStyles) {
 			applyPart(part, remapper);
 		}
 	}
