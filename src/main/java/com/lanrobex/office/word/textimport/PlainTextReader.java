@@ -245,6 +245,12 @@ public class PlainTextReader extends LoadTask {
 				// Progress is in thousandths. For example, 8192 bytes read of 32768 reports 250.
 				onProgress((int) (file2.getFilePointer() * 1000 / file2.length()));
 			}
+			fileData.flip();
+			decoder.decode(fileData, cBuffer, true);
+			decoder.flush(cBuffer);
+			cBuffer.flip();
+			feedChars(cBuffer);
+			cBuffer.clear();
 		} catch (Exception ex) {
 			Charset defCharset = Charset.defaultCharset();
 			fileData.flip();
@@ -254,6 +260,7 @@ public class PlainTextReader extends LoadTask {
 			feedChars(cBuffer);
 			flushBuffer();
 			fc.close();
+			throw ex;
 		} finally {
 			fc.close();
 		}
