@@ -840,9 +840,9 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 					canvasX = horizontalMargin;
 
 					if (dirty && reuseBitmap) {
-						// When no visible text needs new layout, the cached image is shown as is.
+						// While visible text still needs new layout, the cached image is shown as is.
 						// The view stays dirty so the next frame checks again.
-						if (!pager.isRangeDirty(visibleStart, pageLayout.getEndOffset() - visibleStart)) {
+						if (pager.isRangeDirty(visibleStart, pageLayout.getEndOffset() - visibleStart)) {
 							// just draw the existing image
 							bitmapDirty = true;
 
@@ -1061,6 +1061,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 			int len = text.length();
 			if (len <= 0) {
+				editSession.end();
 				return;
 			}
 
@@ -1197,11 +1198,11 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 				return 1;
 			}
 
-			// Reads the two chars before the offset and tests the first one. A surrogate there
+			// Reads the two chars before the offset and tests the first one. A high surrogate there
 			// counts the last character as two chars. Example: offset 5 reads chars 3 and 4.
 			char ch = document.getText(offset - 2, 2).charAt(0);
 
-			if (ch >= '\ud800' && ch <= '\udfff') {
+			if (Character.isHighSurrogate(ch)) {
 				return 2;
 			} else {
 				return 1;
@@ -1625,10 +1626,10 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 				CharSequence s = document.getText(offset - cpLen, cpLen);
 				char ch = s.charAt(0);
 
-				// A surrogate in the first char joins both chars into one code point. Otherwise
+				// A high surrogate in the first char joins both chars into one code point. Otherwise
 				// the char right before the caret is returned. The result is -1 at offset 0, with
 				// a selection, or without a caret.
-				if (ch >= '\ud800' && ch <= '\udfff') {
+				if (Character.isHighSurrogate(ch)) {
 					cp = Character.codePointAt(s, 0);
 				} else {
 					cp = s.charAt(cpLen - 1);
@@ -1979,6 +1980,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 			int len = text.length();
 			if (len <= 0) {
+				editSession.end();
 				return;
 			}
 
@@ -1986,6 +1988,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			start = end - len;
 		} else {
 			if (selection.isEmpty()) {
+				editSession.end();
 				return;
 			}
 
@@ -2845,14 +2848,16 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 	public void invalidateRange(int start, int end) {
 		// If a full repaint is already pending (dirty with no range), the range is not recorded,
 		// since a range would narrow that repaint.
-		if (bitmapDirty && scrollDelta.hasNoDelta()) {
-			if (host != null) {
+		synchronized (scrollDelta) {
+			if (bitmapDirty && scrollDelta.hasNoDelta()) {
+				if (host != null) {
+					host.invalidateView();
+				}
+			} else {
+				scrollDelta.accumulate(start, end);
+				bitmapDirty = true;
 				host.invalidateView();
 			}
-		} else {
-			scrollDelta.accumulate(start, end);
-			bitmapDirty = true;
-			host.invalidateView();
 		}
 	}
 
@@ -3356,6 +3361,9 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 			document.setObserver(this);
 
 			// The caret blinks every 500 ms after a first delay of 500 ms.
+			if (this.blinkTimer != null) {
+				this.blinkTimer.cancel();
+			}
 			this.blinkTask = new CursorBlinkTask();
 			(this.blinkTimer = new Timer()).schedule(this.blinkTask, 500L, 500L);
 
@@ -3457,7 +3465,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 		caretVisible = true;
 		blinkSuspended = true;
 
-		setPaddings(0, 0);
+		setPaddings(topPadding, bottomPadding);
 	}
 
 	/**
@@ -3739,6 +3747,12 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 
 				while (height < getPageBounds().height() &&
 						pageLayout.getEndOffset() < end && !pageLayout.isWhole()) {
+					try {
+						pageLayout.wait();
+					} catch (InterruptedException e) {
+						// check the layout again
+					}
+
 					if (visibleStart < pageLayout.getEndOffset()) {
 						try {
 							height = pager.measureHeight(visibleStart, pageLayout.getEndOffset());
@@ -3747,12 +3761,6 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 						}
 					} else {
 						height = 0;
-					}
-
-					try {
-						pageLayout.wait();
-					} catch (InterruptedException e) {
-						// check the layout again
 					}
 				}
 			}
