@@ -29,7 +29,6 @@ public class QualifiedAttribute {
   public void writeTo(com.lanrobex.office.xml.XmlWriter writer) throws IOException {
     writer.writePrefix();
 
-    writer.write(XmlConstants.COLON);
     writer.write(localName);
   }
 }
