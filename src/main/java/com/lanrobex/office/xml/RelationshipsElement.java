@@ -27,6 +27,7 @@ public class RelationshipsElement extends RelatedElement {
 
   @Override
   public void writeChildren(XmlWriter writer) throws IOException {
+    if (relationships != null)
     for (Relationship k : relationships.getAllRelationships()) {
       writer.writeRelationship(k);
     }
