@@ -93,6 +93,8 @@ public class XmlWriter {
    * fits.
    */
   protected void appendChar(char c) throws IOException {
+    if (Character.isHighSurrogate(c) && charBuffer.position() == charBuffer.limit() - 1)
+      flushCharBuffer();
     charBuffer.put(c);
     if (charBuffer.position() == charBuffer.limit())
       flushCharBuffer();
