@@ -64,6 +64,7 @@ public class StreamCopyThread extends CancellableThread
         	if (zipFile != null) {
         		zipFile.close();
         	}
+        	throw e;
         }
     }
 }
