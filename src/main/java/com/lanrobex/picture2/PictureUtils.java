@@ -61,17 +61,19 @@ public class PictureUtils {
 		String filePath = TempFileManager.createTempFileFromPath(pathToSaveFile);
 		File resultFile = new File(filePath);
 		FileOutputStream fos = new FileOutputStream(resultFile);
-		int buffSize = 1024;
-		int currentOffset = 0;
-		
-		while(currentOffset < fileContent.length){
-			if(fileContent.length - currentOffset < buffSize) buffSize = fileContent.length - currentOffset; 
-			fos.write(fileContent, currentOffset, buffSize);
-			fos.flush();
-			currentOffset += buffSize;
+		try {
+			int buffSize = 1024;
+			int currentOffset = 0;
+			
+			while(currentOffset < fileContent.length){
+				if(fileContent.length - currentOffset < buffSize) buffSize = fileContent.length - currentOffset; 
+				fos.write(fileContent, currentOffset, buffSize);
+				fos.flush();
+				currentOffset += buffSize;
+			}
+		} finally {
+			fos.close();
 		}
-		
-		fos.close();
 		
 		return filePath;
 	}
@@ -84,9 +86,12 @@ public class PictureUtils {
 		File resultFile = new File(filePath);
 		FileOutputStream fos = new FileOutputStream(resultFile);
 		
-		fos.write(PictureUtils.inflateIfCompressed(is));
-		fos.flush();
-		fos.close();
+		try {
+			fos.write(PictureUtils.inflateIfCompressed(is));
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 		
 		return filePath;
 	}
@@ -202,8 +207,12 @@ public class PictureUtils {
 			ByteArrayOutputStream decodedStream = new ByteArrayOutputStream();
 			byte[] tempBuff = new byte[4069];
 			
-			while((bytesRead = decodeStream.read(tempBuff)) > 0){
-				decodedStream.write(tempBuff, 0, bytesRead);
+			try {
+				while((bytesRead = decodeStream.read(tempBuff)) > 0){
+					decodedStream.write(tempBuff, 0, bytesRead);
+				}
+			} finally {
+				decodeStream.close();
 			}
 			
 			result = decodedStream.toByteArray();
