@@ -53,7 +53,7 @@ public class BoyerMooreSearch
 		while (j > 0) 
 		{
 			while (k <= patternLength 
-					&& pattern.charAt(j - 1) != pattern.charAt(k - 1))
+					&& pattern.charAt(patternStart + j - 1) != pattern.charAt(patternStart + k - 1))
 			{
 				if (goodSuffixShift.get(k) == 0)
 					goodSuffixShift.set(k, k - j);
