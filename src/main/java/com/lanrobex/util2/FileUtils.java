@@ -107,16 +107,27 @@ public class FileUtils
 		if (!source.renameTo(destination))
 		{
 			FileInputStream fileInputStream = new FileInputStream(source);
-			FileOutputStream fileOutputStream = new FileOutputStream(destination);
-
-			byte[] buffer = new byte[8196];
-			int count;
-			while (0 <= (count = fileInputStream.read(buffer)))
+			try
 			{
-				fileOutputStream.write(buffer, 0, count);
+				FileOutputStream fileOutputStream = new FileOutputStream(destination);
+				try
+				{
+					byte[] buffer = new byte[8196];
+					int count;
+					while (0 <= (count = fileInputStream.read(buffer)))
+					{
+						fileOutputStream.write(buffer, 0, count);
+					}
+				}
+				finally
+				{
+					fileOutputStream.close();
+				}
 			}
-			fileInputStream.close();
-			fileOutputStream.close();
+			finally
+			{
+				fileInputStream.close();
+			}
 		}
 	}
 
