@@ -25,7 +25,7 @@ public class StringUtils
 		int indexOfToReplace = 0;
 		int previousIndex = 0;
 		int c = 0;
-		while(indexOfToReplace != -1)
+		while(indexOfToReplace != -1 && len > 0)
 		{
 			indexOfToReplace = tmpInput.indexOf(toReplace, previousIndex);
 			if (indexOfToReplace != -1)
