@@ -39,6 +39,10 @@ public class TaskUtils
     public static boolean isTaskRunning( final Context context, final int taskId ) throws Exception
 	{
         List<ActivityManager.RunningTaskInfo> runningTasks = getRunningTasks2(context);
+		if (runningTasks == null)
+		{
+			return false;
+		}
 		return containsTaskId(runningTasks, taskId);
 	}
 
