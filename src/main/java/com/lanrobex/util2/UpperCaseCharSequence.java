@@ -26,6 +26,7 @@ public class UpperCaseCharSequence implements CharSequence
 	@Override
 	public char charAt(int index)
 	{
+		index += start;
 		char c = base.charAt(index);
 		// For a BMP char or high surrogate, the whole code point is upper-cased and its first char
 		// returned.
@@ -84,6 +85,6 @@ public class UpperCaseCharSequence implements CharSequence
 	@Override
 	public CharSequence subSequence(int start, int end)
 	{
-		return new UpperCaseCharSequence(base, start, end);
+		return new UpperCaseCharSequence(base, this.start + start, this.start + end);
 	}
 }
