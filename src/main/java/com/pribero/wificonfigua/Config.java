@@ -176,12 +176,12 @@ public class Config {
 
     /**
      * 配网中断
-     * 如果是HF或自动配网：停止HF配网并回调；
-     * 如果是TCP配网：停止配网，并重新连接之前的网络；
+     * 如果是HF配网或自动配网选了HF：停止HF配网并回调；
+     * 如果是TCP配网或自动配网选了TCP：停止配网，并重新连接之前的网络；
      */
     public void breakConfig() {
         isBreakConfig = true;
-        if (configType == TYPE_CONFIG.HF_CONFIG || configType == TYPE_CONFIG.AUTO_CONFIG) {
+        if (configType == TYPE_CONFIG.HF_CONFIG || (configType == TYPE_CONFIG.AUTO_CONFIG && configThread == null)) {
             // Keep the instance before stopHfConfig clears hfConfig, so the -2 callback can still
             // report its MAC.
             SmartConfig stoppedConfig = hfConfig;
@@ -226,6 +226,7 @@ public class Config {
             public void run() {
                 // Fires once after TIMER_MAX with -1 and an empty MAC, unless stopHfConfig cancels
                 // it first.
+                stopHfConfig();
                 if (listerner != null) {
                     listerner.resultHf(-1, "");
                 }
