@@ -160,6 +160,7 @@ public class ConfigRunnable implements Runnable, UDPClient.MyUDPServerListerner 
                     macs.mac = null;
                 }
                 if (macs.mac == null || macs.mac.length() != 12) {
+                    Thread.sleep(SLEEP_RE_READ_MAC);
                     continue;
                 }
 
@@ -202,6 +203,7 @@ public class ConfigRunnable implements Runnable, UDPClient.MyUDPServerListerner 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                connectDeviceFlag = null;
             }
         }
     }
