@@ -18,7 +18,7 @@ public class TcpSocket {
 	public static final String HOST=System.getProperty("device.host", "192.168.1.100");
 	public static final int PORT=Integer.getInteger("device.port", 50000);
 	private Socket socket;       
-	private ReceiveThread thread;
+	private volatile ReceiveThread thread;
 	private UDPClient.MyUDPServerListerner listerner;
 	private boolean isStop=false;
 	private String macReaded;
@@ -102,14 +102,18 @@ public class TcpSocket {
 			super.run();           
 			try {
 				tryTime=0;
-				while(tryTime<Max_tryTime && !isStop){
+				while(tryTime<Max_tryTime && thread==this){
 					tryTime++;
 					try {
 						domain();
 					} catch (IOException e) {
+						if(thread!=this){
+							return;
+						}
 						CONFIG_STATE=-1;
+						closeSocket();
 						Thread.sleep(1*1000);
-						if(isStop){
+						if(thread!=this){
 							return;
 						}
 					}
@@ -117,6 +121,9 @@ public class TcpSocket {
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}      
+			if(thread!=this){
+				return;
+			}
 			closeSocket();
 
 			if(listerner!=null)
@@ -134,17 +141,25 @@ public class TcpSocket {
 			int msgLength=0;
 			// the timer closes the socket after a while, which ends the read loop
 			startTimer();
-			while ((msgLength=read.read(line))>0) { 
-				for(int i=0;i<msgLength;i++){
-					System.out.println(line[i]&0xff);
+			boolean answered=false;
+			try {
+				while ((msgLength=read.read(line))>0) { 
+					answered=true;
+					for(int i=0;i<msgLength;i++){
+						System.out.println(line[i]&0xff);
+					}
+					String receivedMsg=new String(line,0,msgLength);
+					System.out.println(receivedMsg);
+					if(receivedMsg.startsWith("CONFIG:")){
+						macReaded=receivedMsg.substring(7);
+					}
+					line= new byte[1024]; 
+				}  
+			} catch (IOException e) {
+				if(!answered){
+					throw e;
 				}
-				String receivedMsg=new String(line,0,msgLength);
-				System.out.println(receivedMsg);
-				if(receivedMsg.startsWith("CONFIG:")){
-					macReaded=receivedMsg.substring(7);
-				}
-				line= new byte[1024]; 
-			}  
+			}
 			CONFIG_STATE=1;
 		}
 	} 
