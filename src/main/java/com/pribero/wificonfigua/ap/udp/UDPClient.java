@@ -19,7 +19,7 @@ public class UDPClient{
 	}
 	
 	public void startReciveThread() throws SocketException{
-		if(ds==null){
+		if(ds==null||ds.isClosed()){
 			ds=new DatagramSocket(50000);
 		}
 		reciveThread=new ReciveThread(ds);
