@@ -47,7 +47,8 @@ public class UDPServer{
 	class ServerRunnable implements Runnable{
 		private static final int PORT= 50000;
 		private byte[] msg=new byte[1024];
-		private boolean life=true;
+		private volatile boolean life=true;
+		private volatile DatagramSocket socket;
 		public boolean isSuccess=false;
 		private Handler handler;
 		private MyUDPDataListerner udpSListerner;
@@ -63,6 +64,10 @@ public class UDPServer{
 
 		public void setLife(boolean life) {
 			this.life = life;
+			DatagramSocket s=socket;
+			if(!life&&s!=null){
+				s.close();
+			}
 		}
 
 		@Override
@@ -71,6 +76,7 @@ public class UDPServer{
 			DatagramSocket ds;
 			try {
 				ds = new DatagramSocket(PORT);
+				socket=ds;
 
 				while(life){
 					try {
@@ -109,6 +115,9 @@ public class UDPServer{
 				ds.close();
 			} catch (SocketException e1) {
 				e1.printStackTrace();
+				if(handler!=null){
+					handler.sendEmptyMessage(FAIL);
+				}
 			}
 
 		}
