@@ -34,7 +34,13 @@ public class WifiHandler {
     }
 
     public void createWifiLock(String tag) {
+        releaseWifiLock();
         wifiLock = wifiManager.createWifiLock(tag);
+    }
+
+    public void releaseWifiLock() {
+        while (wifiLock != null && wifiLock.isHeld())
+            wifiLock.release();
     }
 
     public void acquireWifiLock() {
