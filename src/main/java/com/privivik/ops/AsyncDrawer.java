@@ -37,6 +37,7 @@ public class AsyncDrawer implements DecodeSettings, Runnable {
             runCallback();
             doneSignal.open();
         } catch (OutOfMemoryError e) {
+            doneSignal.open();
             Log.d("EMFDrawer->run(): ", e.getMessage());
         }
     }
