@@ -51,7 +51,7 @@ public class BitmapRasterOp extends RasterOpRecord {
         MapModeValue saved = ctx.getState();
         switch (mode) {
             case 0x330008: // NOTSRCCOPY
-                ctx.applyState(new MapModeValue(6));
+                ctx.applyState(new MapModeValue(4));
                 break;
             case 0x660046: // SRCINVERT
                 ctx.applyState(new MapModeValue(7));

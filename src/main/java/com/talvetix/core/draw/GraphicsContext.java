@@ -204,6 +204,17 @@ public class GraphicsContext {
                 paint.setXfermode(modeXnor);
                 break;
             }
+            case 0x0004: { // NOT copy: the source's colours inverted
+                this.paint.setColorFilter(new ColorMatrixColorFilter(new float[]
+                        {
+                                -1f, 0, 0, 0, 255,
+                                0, -1f, 0, 0, 255,
+                                0, 0, -1f, 0, 255,
+                                0, 0, 0, 1f, 0
+                        }));
+                paint.setXfermode(null);
+                break;
+            }
             case 0x0009: // AND: a pen keeps its colour, a bitmap its pixels
                 this.paint.setColorFilter(null);
                 Xfermode mode = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
