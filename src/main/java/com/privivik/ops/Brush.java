@@ -99,7 +99,7 @@ public class Brush extends Element {
 	}
 	/**
 	 * Builds an 8x8 repeating tile. The background is filled with the background colour in mode 2,
-	 * otherwise opaque black. The lines use the brush colour. An unknown pattern index gives a
+	 * otherwise left transparent. The lines use the brush colour. An unknown pattern index gives a
 	 * plain background tile. The returned paint carries only the shader, with no colour set.
 	 */
 	protected TextPaint createPattern(int pattern, RenderState state) {
@@ -111,7 +111,7 @@ public class Brush extends Element {
 			p.setColor(state.getBkColor());
 			
 		} else {
-			p.setColor(0xFF000000);
+			p.setColor(0x00000000);
 		}
 		p.setStyle(Paint.Style.FILL_AND_STROKE);
 		c.drawRect(0, 0, 8, 8, p);
