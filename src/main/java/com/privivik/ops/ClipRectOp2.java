@@ -19,15 +19,18 @@ public class ClipRectOp2 extends TextElement {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		// The clip bounds are captured before any clipping so they can be reapplied once the text
+		// The canvas state is saved before any clipping so it can be restored once the text
 		// is drawn.
 		Rect lastClip = context.getClipBounds();
+		int saveCount = context.canvas.save();
 		if (clipMode != 0) {
 			RectShape r = RectRecord.makeRect(left, top, right, bottom, state);
 			// Flag 2 fills the rectangle with the background colour, flag 4 clips to it
 			if ((clipMode & 2) != 0) {
+				context.canvas.save();
 				context.canvas.clipRect(r.toRect());
 				context.canvas.drawColor(state.getBkColor());
+				context.canvas.restore();
 				}
 			if ((clipMode & 4) != 0) {
 				context.canvas.clipRect(r.toRect());
@@ -35,9 +38,7 @@ public class ClipRectOp2 extends TextElement {
 		}
 		// The text is drawn inside whatever clip the flags set.
 		super.apply(context, state);
-		if (lastClip != null) {
-			context.canvas.clipRect(lastClip);
-		}
+		context.canvas.restoreToCount(saveCount);
 	}
 
 }
