@@ -129,12 +129,12 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          }
       } catch (IOException ex) {
          ex.printStackTrace();
-         Log.d("loadEMF() in EMFLoader: ", ex.getMessage());
-         exception = error;
+         Log.d("loadEMF() in EMFLoader: ", String.valueOf(ex.getMessage()));
+         exception = true;
       } catch (Exception ex) {
          ex.printStackTrace();
-         Log.d("loadEMF() in EMFLoader: ", ex.getMessage());
-         exception = error;
+         Log.d("loadEMF() in EMFLoader: ", String.valueOf(ex.getMessage()));
+         exception = true;
       }
 
       this.sink.setDone(exception);
@@ -1201,6 +1201,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          this.loadEmf();
       } catch (OutOfMemoryError e) {
          Log.d("loadEMF() in EMFLoader: ", String.valueOf(e.getMessage()));
+         this.sink.setDone(true);
       } finally {
          // Opened however loading ends, so the constructor never waits forever.
          this.ready.open();
