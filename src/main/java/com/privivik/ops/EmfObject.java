@@ -84,6 +84,8 @@ public class EmfObject {
                         try { //等待更多记录
                             this.wait(delay);
                         } catch (InterruptedException e1) {
+                            Thread.currentThread().interrupt();
+                            return;
                         }
                     }
                 }
@@ -91,7 +93,7 @@ public class EmfObject {
             settings.drawFinished();
         } catch (Exception ex) {
             ex.printStackTrace();
-            Log.d("EMFObject->drawEMF(): ", ex.getMessage());
+            Log.d("EMFObject->drawEMF(): ", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -99,7 +101,7 @@ public class EmfObject {
         return canvasState.getBitmap();
     }
 
-    public int getDrawCount() {
+    public synchronized int getDrawCount() {
         return drawCount;
     }
 
@@ -155,7 +157,7 @@ public class EmfObject {
         maxWidth = maxDraw;
     }
 
-    public boolean isDone() {
+    public synchronized boolean isDone() {
         return done;
     }
 
