@@ -38,7 +38,7 @@ public class MatrixOp extends SetMatrixOp {
 		}
 		// Otherwise, combine this matrix with the GraphicsContext's current one
 		Matrix m = new Matrix();
-		m.setValues(new float[] { scaleX, skewY, 0, skewX, scaleY, 0, transX, transY, 0});
+		m.setValues(new float[] { scaleX, skewX, transX, skewY, scaleY, transY, 0, 0, 1});
 		// Pre-concat applies the current matrix before this one, post-concat after it. Reset
 		// ignores this matrix and only resets the context. Unknown modes leave the transform
 		// unchanged.
