@@ -23,6 +23,8 @@ class OffsetClipRecord extends DrawOp {
             int offY = state.mapHeight(y);
 
             Rect newClip = new Rect(clipRect.left + offX, clipRect.top + offY, clipRect.right + offX, clipRect.bottom + offY);
+            // the canvas can only narrow its clip: drop the old one before clipping to the moved one
+            ctx.resetClip();
             ctx.canvas.clipRect(newClip);
         }
     }

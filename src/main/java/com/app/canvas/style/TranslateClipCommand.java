@@ -21,7 +21,11 @@ class TranslateClipCommand extends DrawCommand {
             int x1 = target.toDeviceX(x);
             int y1 = target.toDeviceY(y);
             Rect newClip = new Rect(clip.left + x1, clip.top + y1, clip.right + x1, clip.bottom + y1);
-            // clipRect intersects, so a clip of 0..100 shifted by 10 leaves 10..100.
+            // clipRect can only narrow the clip: the old one is dropped past the first save first.
+            int saves = painter.canvas.getSaveCount();
+            painter.canvas.restoreToCount(1);
+            while (painter.canvas.getSaveCount() < saves)
+                painter.canvas.save();
             painter.canvas.clipRect(newClip);
         }
     }

@@ -74,6 +74,7 @@ public class Painter {
 		this.canvas = null;
 		this.canvas = new Canvas(bitmap);
 		this.canvas.drawColor(0xffffffff);
+		this.canvas.save(); // clips go over this save, so a moved clip can drop the old one
 	}
 
 	public void setCanvas(Canvas canvas) {
