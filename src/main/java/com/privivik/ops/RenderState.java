@@ -69,8 +69,12 @@ public class RenderState {
      * Logical size of the picture: the window extent (header bounds, EMR_SETWINDOWEXTEX).
      */
     public void setBitmapSize(int width, int height) {
-        dc.windowWidth = width;
-        dc.windowHeight = height;
+        if (width != 0) {
+            dc.windowWidth = width;
+        }
+        if (height != 0) {
+            dc.windowHeight = height;
+        }
     }
 
     /**
