@@ -37,8 +37,8 @@ public class SetMatrixOp extends DrawOp {
 		context.helper.transX = transX;
 		context.helper.transY = transY;
 		Matrix matrix = new Matrix();
-		float[] data = new float[] { scaleX, skewY, 0.0F, skewX, scaleY, 0.0F,
-				transX, transY, 0.0F };
+		float[] data = new float[] { scaleX, skewX, transX, skewY, scaleY, transY,
+				0.0F, 0.0F, 1.0F };
 		matrix.setValues(data);
 		context.setTransform(matrix);
 	}
