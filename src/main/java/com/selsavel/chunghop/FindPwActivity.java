@@ -86,6 +86,7 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 	}
 
 	private void cancelTelTimer() {
+		countDownTel = 59;
 		tv_send_email.setClickable(true);
 		if (tTel != null)
 			tTel.cancel();
