@@ -248,7 +248,7 @@ public class LoginActivity extends ParActivity implements View.OnClickListener {
     private synchronized void remember()
     {
         SPUtil.getEditor(context).putBoolean("autoLogin", cb_remember.isChecked()).putBoolean("remember", cb_remember.isChecked())
-                .putString("username", edt_name.getText().toString()).putString("password", edt_pw.getText().toString()).commit();
+                .putString("username", edt_name.getText().toString()).putString("password", cb_remember.isChecked() ? edt_pw.getText().toString() : "").commit();
 
     }
 
