@@ -61,7 +61,7 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 	public final String EXTRA_KEY_PAR = "parent", PAR_SOCKET  = "socket", PAR_SWTICH  = "switch";
 	public final String EXTRA_KEY_DEVICE_ID = "device_id", 
 			EXTRA_KEY_TIMER_INFO_ON = "timerInfo_on",
-			EXTRA_KEY_TIMER_INFO_OFF = "timerInfo_on";
+			EXTRA_KEY_TIMER_INFO_OFF = "timerInfo_off";
 
 	public final String KEY_CURRENCY_POSITION = "currency_position";
 
