@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.selsavel.chunghop.global.AppSets;
@@ -27,10 +28,12 @@ public class ParFragment extends Fragment {
 	private OnHandlerCallbackListerner callbackListerner;
 	static public final int INITSERVER_TIMEOUT = 20 * 1000; //超时20秒
 	private Connect2ServerThread connect2ServerThread;
+	private volatile boolean destroyed = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		destroyed = false;
 		initHandler();
 		context = getActivity();
 	}
@@ -66,6 +69,14 @@ public class ParFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
+		destroyed = true;
+		if (connect2ServerThread != null) {
+			connect2ServerThread.isStop = true;
+			try {
+				connect2ServerThread.interrupt();
+			} catch (Exception e) {
+			}
+		}
 		handler = null;
 		super.onDestroy();
 	}
@@ -240,14 +251,19 @@ public class ParFragment extends Fragment {
 	 * 开启超时计时并在新线程中连接服务器
 	 */
 	void initServerConnect() {
+		final FragmentActivity activity = getActivity();
+		if (activity == null)
+			return;
 		TimerTaskHelper.getInstance().startTimer(new TimerTask() {
 			@Override
 			public void run() {
+				if (destroyed)
+					return;
 				Util.cancelProgressDialog();// 取消菊花框
 				receiveE1_connectFail();
 			}
 		}, INITSERVER_TIMEOUT, -1); // 用于判断通信是否超时的算法
-		getActivity().runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Util.cancelAllDialog();
