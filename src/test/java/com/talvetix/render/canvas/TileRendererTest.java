@@ -217,6 +217,26 @@ public class TileRendererTest {
         assertPixel(bmp, RED, 110, 75);
     }
 
+    /** A hatch brush draws its lines over the background colour, or over what lies beneath when transparent. */
+    @Test
+    public void fillsWithAHatchBrush() {
+        Wmf w = new Wmf().header(3);
+        w.rec(0x020C, 100, 200);
+        w.rec(0x02FA, 5, 1, 0, color(0)).rec(0x012D, 0);              // null pen
+        w.rec(0x02FC, 2, color(RED), 4).rec(0x012D, 1);               // red cross hatch, lines at 3 in each 8
+        w.rec(0x041B, 40, 40, 0, 0);                                  // over the opaque white background
+        w.rec(0x02FC, 0, color(BLUE), 0).rec(0x012D, 2);
+        w.rec(0x041B, 40, 140, 0, 100);
+        w.rec(0x0102, 1).rec(0x012D, 1);                              // transparent background
+        w.rec(0x041B, 40, 140, 0, 100);                               // over the blue
+        Bitmap bmp = render(w.end());
+        assertEquals(255, Color.red(bmp.getPixel(3, 5)));            // on a hatch line
+        assertTrue(Color.green(bmp.getPixel(3, 5)) < 200);
+        assertPixel(bmp, 0xFFFFFF, 5, 5);
+        assertTrue(Color.red(bmp.getPixel(107, 5)) > 100);
+        assertPixel(bmp, BLUE, 109, 5);
+    }
+
     /** Text over a pen is filled as before any pen, not outlined with the pen's width. */
     @Test
     public void fillsTextOverAPen() {
