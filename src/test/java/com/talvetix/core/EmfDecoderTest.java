@@ -372,6 +372,7 @@ public class EmfDecoderTest {
         assertEquals(Color.RED, bitmap.getPixel(75, 65)); // chord
         assertEquals(Color.BLUE, bitmap.getPixel(65, 65)); // filled
         assertEquals(Color.BLUE, bitmap.getPixel(15, 90)); // clip (0,60)-(20,100) moved to x 10
+        assertEquals(Color.BLUE, bitmap.getPixel(25, 90)); // the whole clip moved, not cut to (10,60)-(20,100)
         assertEquals(Color.WHITE, bitmap.getPixel(5, 65));
         assertEquals(Color.BLUE, bitmap.getPixel(3, 25));
         assertEquals(Color.BLUE, bitmap.getPixel(3, 45));
