@@ -309,6 +309,8 @@ public class EmfDecoderTest {
                 .rec(81, withDib(0, 0, 0, 0, 70, 80, 0, 0, 2, 1, 80, 40, 120, 8, 0, 0xEE0086, 20, 10)) // SRCPAINT over it
                 .rec(77, withDib(0, 0, 0, 0, 80, 110, 20, 10, 0xCC0020, 0, 0, one, 0, 0, one, 0, 0, 0, 0,
                         108, 40, 148, 8, 2, 1)) // STRETCHBLT
+                .rec(77, withDib(0, 0, 0, 0, 90, 40, 20, 10, 0x330008, 0, 0, one, 0, 0, one, 0, 0, 0, 0,
+                        108, 40, 148, 8, 2, 1)) // STRETCHBLT NOTSRCCOPY
                 .rec(27, 20, 65)
                 .rec(54, 60, 65) // after the SRCAND, a plain line over the green
                 .bytes());
@@ -322,6 +324,8 @@ public class EmfDecoderTest {
         assertEquals(Color.RED, bitmap.getPixel(62, 65)); // SRCPAINT over black
         assertEquals(Color.GREEN, bitmap.getPixel(77, 65));
         assertEquals(Color.GREEN, bitmap.getPixel(87, 95)); // STRETCHBLT from its 2 x 1 source
+        assertEquals(Color.CYAN, bitmap.getPixel(82, 25)); // NOTSRCCOPY: red and green inverted
+        assertEquals(Color.MAGENTA, bitmap.getPixel(97, 25));
         assertEquals(Color.WHITE, bitmap.getPixel(50, 20));
         assertEquals(Color.MAGENTA, bitmap.getPixel(20, 80)); // monochrome: 0 in the text colour
         assertEquals(Color.CYAN, bitmap.getPixel(21, 80)); // and 1 in the background colour
