@@ -16,6 +16,7 @@ import com.selsavel.chunghop.activity.MainActivity;
 import com.selsavel.chunghop_eight.R;
 import com.selsavel.server.CloudServer;
 import com.valrirex.protocol.common.device.RawDevice;
+import com.xm.codetection.util.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,7 +103,8 @@ public class AccountJobsTest {
     public void forgottenPasswordIsReplacedWithTheMailedCode() {
         screens.register("carol", "secret1", "carol@localhost");
         screens.forgotPassword("carol", "carol@localhost", "newpw1");
-        screens.login("carol", "newpw1", false);
+        MainActivity main = screens.login("carol", "newpw1", false);
+        assertEquals("", SPUtil.getString(main, "password", ""));
     }
 
     @Test
