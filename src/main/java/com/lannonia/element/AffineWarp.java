@@ -116,7 +116,7 @@ public class AffineWarp extends DrawOp
 		
 		Rect r = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
 		
-		if (maskWidth > 0 && maskHeight > 0)
+		if (maskWidth > 0 && maskHeight > 0 && image != null)
 		{
 			int w = Math.abs(image.getWidth());
 			int h = Math.abs(image.getHeight());

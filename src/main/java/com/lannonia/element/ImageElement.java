@@ -87,6 +87,8 @@ public class ImageElement extends DrawOp
 			rop.apply(canvas, state);
 			return;
 		}
+		if (image == null)
+			return;
 		
 		Rect r3 = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
 		

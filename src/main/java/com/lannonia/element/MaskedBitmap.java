@@ -143,6 +143,8 @@ public class MaskedBitmap extends DrawOp
 			rop.apply(canvas, state);
 			return;
 		}
+		if (image == null)
+			return;
 		
 		r2 = RectRecord.makeRect(r2.left, r2.top, r2.right, r2.bottom, state).toRect();
 		Rect r = new Rect(targetX, targetY, targetX + width, targetY + height);

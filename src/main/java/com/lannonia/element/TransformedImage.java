@@ -98,7 +98,7 @@ public class TransformedImage extends DrawOp
 	@Override
 	public void apply(GraphicsContext canvas, RenderState state)  
 	{    		
-		if (imageWidth <= 0 || imageHeight <= 0)
+		if (imageWidth <= 0 || imageHeight <= 0 || image == null)
 			return;
 		Rect r3 = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
 		Rect r2 = new Rect(originX, originY, originX + width, originY + height);
