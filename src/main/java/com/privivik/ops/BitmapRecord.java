@@ -90,7 +90,7 @@ public class BitmapRecord extends DrawOp {
     @Override
     public void apply(GraphicsContext graphics, RenderState renderState) {
         //用变换矩阵映射源矩形后绘制位图
-        if ((imageWidth > 0) && (imageHeight > 0)) {
+        if ((imageWidth > 0) && (imageHeight > 0) && (image != null)) {
             //源矩形
             int left = srcLeft;
             int right = left + srcWidth;
