@@ -62,6 +62,8 @@ public class DrawBitmapOp extends DrawOp {
 				+ srcHeight);
 
 		if (imageWidth > 0 && imageHeight > 0) {
+			if (bitmapData == null)
+				return;
 			Rect dst = new Rect(dstLeft, dstTop, dstLeft + srcWidth, dstTop
 					+ srcHeight);
 			// the record gives the destination first (src here), then the source in the bitmap
