@@ -178,10 +178,13 @@ public class RegistActivity extends ParActivity implements View.OnClickListener 
 		} catch (Exception e) {
 			TimerTaskHelper.getInstance().cancelTimer();
 			Util.cancelProgressDialog();
-			Looper.prepareMainLooper();
-			Util.showToast(context, getText(R.string.login_register_fail)
-					.toString());
-			Looper.getMainLooper();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Util.showToast(context, getText(R.string.login_register_fail)
+							.toString());
+				}
+			});
 			e.printStackTrace();
 		}
 	}
