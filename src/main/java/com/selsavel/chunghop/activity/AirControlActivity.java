@@ -135,7 +135,9 @@ public class AirControlActivity extends ParActivity implements OnClickListener,M
 					break;
 
 				case 19:
-					device = (AirControlDevice)getDeviceByDid(device.getId());
+					if(device!=null){
+						device = (AirControlDevice)getDeviceByDid(device.getId());
+					}
 					initView();
 					break;
 				}
@@ -392,7 +394,7 @@ public class AirControlActivity extends ParActivity implements OnClickListener,M
 					}
 				});
 			}
-		}, 3000);
+		}, time);
 	}
 	/**
 	 * 取消定时器
@@ -424,11 +426,20 @@ public class AirControlActivity extends ParActivity implements OnClickListener,M
 						if(device!=null){
 							device.delayTime = 0;
 						}
-						timerRefresh = null;
+						cancelTimer();
 					}
 				});
 			}
 		}, 5000);
+	}
+	@Override
+	protected void onDestroy() {
+		cancelTimer();
+		if(countDownTimer!=null){
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
 	}
 	private void cancelTimer(){
 		if(timerRefresh!=null){
