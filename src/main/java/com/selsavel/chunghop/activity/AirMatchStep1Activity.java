@@ -207,11 +207,15 @@ public class AirMatchStep1Activity extends ParActivity implements OnClickListene
 			}
 			currentSearchProductIndex = index;
 			numberList = getSelectedProductAllAirCodes(index);
+			currentSearchCodeIndex = 0;
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					resetCurrentCodeIndex();
+					// Only the bar is reset: a timer step may have moved the index on since.
+					if (widthImg >= 0) {
+						img_progress.setPadding(0, 0, widthImg, 0);
+					}
 					et_account.setText(productNames[currentSearchProductIndex]);
 				}
 			});
@@ -250,7 +254,7 @@ public class AirMatchStep1Activity extends ParActivity implements OnClickListene
 	 * Runs first on the UI thread and then on timer threads. It sends the current code, advances,
 	 * and schedules the next step; a cleared begin button ends the chain.
 	 */
-	private void excuteSearch() {
+	private synchronized void excuteSearch() {
 		if (!btn_begin.isSelected()) {
 			return;
 		}
@@ -303,6 +307,9 @@ public class AirMatchStep1Activity extends ParActivity implements OnClickListene
 		} else {
 			resetCurrentProductIndex(currentSearchProductIndex);
 			currentSearchCodeIndex = 0;
+			if (numberList.size() <= 0) {
+				return;
+			}
 		}
 		sendCMD08(numberList.get(currentSearchCodeIndex),
 				currentSearchProductIndex);
@@ -322,12 +329,15 @@ public class AirMatchStep1Activity extends ParActivity implements OnClickListene
 		} else {
 			resetCurrentProductIndex(currentSearchProductIndex);
 			currentSearchCodeIndex = 0;
+			if (numberList.size() <= 0) {
+				return;
+			}
 		}
 		sendCMD08(numberList.get(currentSearchCodeIndex),
 				currentSearchProductIndex);
 	}
 
-	private void pause() {
+	private synchronized void pause() {
 		try {
 			// Throws if the lock is not held, as when pause() runs from onPause without a search.
 			// The exception is caught.
