@@ -107,7 +107,7 @@ public class OSocketActivity extends ParActivity {
 					}
 					break;
 				case 19:
-					device = (OSocketDevice) getDeviceByDid(device.getId());
+					device = (OSocketDevice) getDeviceByDid(did);
 					initView();
 					break;
 				case 9:

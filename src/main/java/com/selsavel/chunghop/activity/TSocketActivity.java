@@ -128,7 +128,7 @@ public class TSocketActivity extends ParActivity {
 					}
 					break;
 				case 19:
-					device = (TSocketDevice) getDeviceByDid(device.getId());
+					device = (TSocketDevice) getDeviceByDid(did);
 					initView();
 					break;
 				case 37:
