@@ -17,6 +17,7 @@ import com.selsavel.chunghop.annotation.XMAutoBindView;
 import com.selsavel.chunghop.devices.AirControlDevice;
 import com.selsavel.chunghop.devices.OSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice;
+import com.selsavel.chunghop.devices.TSocketDevice.CMD_CONTROL_SOCKET;
 import com.selsavel.chunghop_eight.R;
 import com.selsavel.network.PublicCmdHelper;
 import com.valrirex.protocol.app.cmd.client.CMD18_AddTimerTask;
@@ -378,7 +379,11 @@ public class TimerActivity extends ParActivity implements View.OnClickListener {
 			setOn(airDevice.isOn());
 		}else {
 			TSocketDevice tSocket = (TSocketDevice) device;
-			switch (tSocket.getControlSocket()) {
+			CMD_CONTROL_SOCKET other = tSocket.getControlSocket();
+			if (other == null) {
+				other = CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1;
+			}
+			switch (other) {
 			case CMD_CONTROL_SOCKET_1:
 				setOn(tSocket.isOn1());
 				break;

@@ -281,8 +281,8 @@ public class TimerDownTActivity extends ParActivity {
 	}
 
 	private void setOnByDevice(CommonDevice cd) {
-		// Types other than 119 and 153 are cast to TSocketDevice. A null control socket would
-		// throw in the switch.
+		// Types other than 119 and 153 are cast to TSocketDevice. A null control socket is
+		// read as channel 1.
 		if (cd.getType() == 119) {
 			OSocketDevice s = (OSocketDevice) cd;
 			setOn(s.isOn());
@@ -292,6 +292,9 @@ public class TimerDownTActivity extends ParActivity {
 		}else {
 			TSocketDevice tc = (TSocketDevice) cd;
 			CMD_CONTROL_SOCKET other = tc.getControlSocket();
+			if (other == null) {
+				other = CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1;
+			}
 			switch (other) {
 			case CMD_CONTROL_SOCKET_1:
 				// 控第一路

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.selsavel.chunghop.devices.AirControlDevice;
 import com.selsavel.chunghop.devices.OSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice;
+import com.selsavel.chunghop.devices.TSocketDevice.CMD_CONTROL_SOCKET;
 import com.selsavel.chunghop.myview.WiperSwitch;
 import com.selsavel.chunghop_eight.R;
 import com.selsavel.network.PublicCmdHelper;
@@ -90,7 +91,11 @@ public class TimerListAdapter<T> extends XMBaseAdapter<TimerInfo> implements Wip
             return "";
         // all_on is kept when the control socket matches none of the cases.
         int id=R.string.all_on;
-        switch (device.getControlSocket()) {
+        CMD_CONTROL_SOCKET other = device.getControlSocket();
+        if (other == null) {
+            other = CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1;
+        }
+        switch (other) {
             case CMD_CONTROL_SOCKET_1:
                 id= device.isOn1() ? R.string.first_on : R.string.first_off;
                 break;
