@@ -112,7 +112,7 @@ public class DeviceListAdapter<T> extends XMBaseAdapter<DeviceInfo> {
 
     private void scollBack( XMBaseHolder holder) {
         View contentView=holder.getView(R.id.ll_content);
-        if(contentView.getX()>=0)
+        if(contentView.getScrollX()<=0)
             return;
         holder.getView(R.id.ll_scoll_left).setVisibility(View.GONE);
         holder.getView(R.id.img_arrow).setVisibility(View.VISIBLE);
