@@ -122,10 +122,16 @@ public class TimerListAdapter<T> extends XMBaseAdapter<TimerInfo> implements Wip
             // Returns when the state is unchanged, so rebinding a row sends nothing.
             if(checkState==item.getSchedinfo().isEnabled())
                 return;
-            // The item is changed before sending. Any exception is only printed, and the item
-            // keeps the new state.
+            // The item is changed before sending. If sending throws, the item and the switch go
+            // back to the old state and the exception is only printed.
             item.getSchedinfo().setEnabled(checkState);
-            PublicCmdHelper.getInstance().sendCmd(new CMD20_ModifyTimer(item.getSchedinfo(),item.getCtrlinfo()));
+            try {
+                PublicCmdHelper.getInstance().sendCmd(new CMD20_ModifyTimer(item.getSchedinfo(),item.getCtrlinfo()));
+            } catch (Exception e) {
+                item.getSchedinfo().setEnabled(!checkState);
+                w.setChecked(!checkState);
+                throw e;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
