@@ -52,8 +52,8 @@ public class TSocketDevice extends CommonDevice {
 				// selects socket 2.
 				this.controlSocket = data[1]==4 ? CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_12 : (data[1]==2 ? CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1 : CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_2);
 				this.cmdStatus = data[2] == 1;
-				this.on1 = data[2] == 1;
-				this.on2 = data[2] == 1;
+				if (this.controlSocket != CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_2) this.on1 = data[2] == 1;
+				if (this.controlSocket != CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1) this.on2 = data[2] == 1;
 			} else {
 			 	// In a plain state report, byte 1 is socket 1 and byte 2 is socket 2, and each is
 			 	// on only when it equals 1.
