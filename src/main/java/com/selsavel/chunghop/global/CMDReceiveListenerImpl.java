@@ -279,7 +279,7 @@ public class CMDReceiveListenerImpl implements PublicCmdHelper.CMDReceiveListene
 			break;
 		case 114:
 			CMD72_ServerVerifyCodeSucc cmd72 = (CMD72_ServerVerifyCodeSucc) scmd;
-			NotificationCenter.sendResult2Handler(112, cmd72);
+			NotificationCenter.sendResult2Handler(114, cmd72);
 			break;
 		case 116:
 	    	NotificationCenter.sendResult2Handler(116);
