@@ -21,10 +21,13 @@ public class GlobalData {
 	}
 	
 	public static void setInfos(List<DeviceInfo> infos){
-		// Locks are taken on the list object, so after a swap later calls lock the new list, not
-		// the old one.
+		// Locks are taken on the list object, so the contents are copied into it and every call
+		// keeps locking the same list.
 		synchronized (GlobalData.infos) {
-			GlobalData.infos = infos;
+			if (infos != GlobalData.infos) {
+				GlobalData.infos.clear();
+				GlobalData.infos.addAll(infos);
+			}
 		}
 	}
 	
