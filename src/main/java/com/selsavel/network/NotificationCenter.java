@@ -45,10 +45,17 @@ public class NotificationCenter {
 		}
 	}
 
+	private static List<Handler> snapshotHandlers() {
+		synchronized (callbackHandlers) {
+			return new ArrayList<Handler>(callbackHandlers);
+		}
+	}
+
 	public static void sendResult2Handler(int what) {
 		Handler hd;
 		Message msg;
-		int len = callbackHandlers.size();
+		List<Handler> handlers = snapshotHandlers();
+		int len = handlers.size();
 		// Walks from the last registered Handler to the first, so later registrations are queued
 		// first.
 		for (int i = len - 1; i >= 0; i--) {
@@ -57,7 +64,7 @@ public class NotificationCenter {
 			msg = new Message();
 			// The event code travels in arg1, not Message.what.
 			msg.arg1 = what;
-			hd = callbackHandlers.get(i);
+			hd = handlers.get(i);
 			hd.sendMessage(msg);
 		}
 	}
@@ -65,12 +72,13 @@ public class NotificationCenter {
 	public static void sendResult2Handler(int what, Object data) {
 		Handler hd;
 		Message msg;
-		int len = callbackHandlers.size();
+		List<Handler> handlers = snapshotHandlers();
+		int len = handlers.size();
 		for (int i = len - 1; i >= 0; i--) {
 			msg = new Message();
 			msg.arg1 = what;
 			msg.obj = data;
-			hd = callbackHandlers.get(i);
+			hd = handlers.get(i);
 			hd.sendMessage(msg);
 		}
 	}
@@ -78,12 +86,13 @@ public class NotificationCenter {
 	public static void sendResult2Handler(int what, int ext) {
 		Handler hd;
 		Message msg;
-		int len = callbackHandlers.size();
+		List<Handler> handlers = snapshotHandlers();
+		int len = handlers.size();
 		for (int i = len - 1; i >= 0; i--) {
 			msg = new Message();
 			msg.arg1 = what;
 			msg.arg2 = ext;
-			hd = callbackHandlers.get(i);
+			hd = handlers.get(i);
 			hd.sendMessage(msg);
 		}
 	}
@@ -91,14 +100,15 @@ public class NotificationCenter {
 	public static void sendResult2Handler(int what, int ext, Object data) {
 		Handler hd;
 		Message msg;
-		int len = callbackHandlers.size();
+		List<Handler> handlers = snapshotHandlers();
+		int len = handlers.size();
 		for (int i = len - 1; i >= 0; i--) {
 			msg = new Message();
 			msg.arg1 = what;
 			msg.arg2 = ext;
 			msg.obj = data;
 			System.out.println("obj: " + msg.obj);
-			hd = callbackHandlers.get(i);
+			hd = handlers.get(i);
 			hd.sendMessage(msg);
 		}
 	}
