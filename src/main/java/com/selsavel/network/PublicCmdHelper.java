@@ -74,7 +74,7 @@ public class PublicCmdHelper {
                     cmd08Temp = null;
                 }
                 // Clearing the field lets the next cmd08 be sent at once instead of being held.
-                timerSend08 = null;
+                cancel08Timer();
             }
         }, SEND_CMD8_SLEEP_TIME);
     }
@@ -156,7 +156,7 @@ public class PublicCmdHelper {
             times = 5;
         }
 
-        public InfoOfJudgeDOnline getItemInfo(String deviceId) {
+        public synchronized InfoOfJudgeDOnline getItemInfo(String deviceId) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getDeviceId().equals(deviceId))
                     return list.get(i);
@@ -169,7 +169,7 @@ public class PublicCmdHelper {
         /**
          * Keeps one entry per device id, the newest one, at the end of the list.
          */
-        public boolean addItem(InfoOfJudgeDOnline infoOfJudgeDOnline) {
+        public synchronized boolean addItem(InfoOfJudgeDOnline infoOfJudgeDOnline) {
             //每次数据写入之后会替换成最新的值,唯一
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getDeviceId().equals(infoOfJudgeDOnline.getDeviceId())) {
@@ -179,11 +179,11 @@ public class PublicCmdHelper {
             return list.add(infoOfJudgeDOnline);
         }
 
-        public boolean removeOnList(InfoOfJudgeDOnline infoOfJudgeDOnline) {
+        public synchronized boolean removeOnList(InfoOfJudgeDOnline infoOfJudgeDOnline) {
             return list.remove(infoOfJudgeDOnline);
         }
 
-        public boolean removeOnList(String deviceId) {
+        public synchronized boolean removeOnList(String deviceId) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getDeviceId().equals(deviceId))
                     return list.remove(list.get(i));
@@ -191,15 +191,19 @@ public class PublicCmdHelper {
             return false;
         }
 
-        public void clearOnList() {
+        public synchronized void clearOnList() {
             list.clear();
         }
 
         @Override
         public void run() {
-            for (int i = 0; i < list.size(); i++) {
+            List<InfoOfJudgeDOnline> items;
+            synchronized (this) {
+                items = new ArrayList<InfoOfJudgeDOnline>(list);
+            }
+            for (int i = 0; i < items.size(); i++) {
                 try {
-                    InfoOfJudgeDOnline item = list.get(i);
+                    InfoOfJudgeDOnline item = items.get(i);
                     // needCheck is false after a cmd09 reports the device offline, which stops
                     // resends for it.
                     if (!item.isNeedCheck()) continue;
@@ -689,8 +693,8 @@ public class PublicCmdHelper {
         }
 
         public void sendCMD(ClientCommand cmd) {
-            cmdList.add(cmd);
             synchronized (cmdList) {
+                cmdList.add(cmd);
                 cmdList.notifyAll();
             }
 
@@ -714,7 +718,10 @@ public class PublicCmdHelper {
                     }
 
                     if (stop) return;
-                    ClientCommand cmd = cmdList.get(0);
+                    ClientCommand cmd;
+                    synchronized (cmdList) {
+                        cmd = cmdList.get(0);
+                    }
                     //CMD繁忙优化包
                     if (isOpimizeBusy) {
                         if (isOpimizeCMD(cmd.CMDByte)) {
@@ -731,6 +738,8 @@ public class PublicCmdHelper {
                                     sleep(time);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    this.interrupt();
+                                    continue;
                                 }
                             }
                         } else {
@@ -749,7 +758,9 @@ public class PublicCmdHelper {
                     }
                     helper.sendCMD(os, cmd);
                     // The command leaves the queue only after a successful write.
-                    cmdList.remove(cmd);
+                    synchronized (cmdList) {
+                        cmdList.remove(cmd);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (!readThreadFlag) {
@@ -773,15 +784,15 @@ public class PublicCmdHelper {
         }
 
         private boolean hasCMD() throws InterruptedException {
-            if (cmdList.size() > 0) {
-                return true;
-            } else {
-                synchronized (cmdList) {
+            synchronized (cmdList) {
+                if (cmdList.size() > 0) {
+                    return true;
+                } else {
                     // Waits for sendCMD's notify. Returning false makes the loop check the queue
                     // again.
                     cmdList.wait();
+                    return false;
                 }
-                return false;
             }
         }
 
