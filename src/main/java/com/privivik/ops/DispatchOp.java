@@ -11,12 +11,11 @@ class DispatchOp extends DrawOp {
 	}
 
 	public static void dispatch(GraphicsContext context, int code) {
-		// code 13 switches the fill style, any other code is applied as a mode value
+		// code 13 also switches the fill style; every code is applied as a mode value
 		if (code == 13) {
 			context.setFillStyle();
-		} else {
-			context.applyState(new MapModeValue(code));
 		}
+		context.applyState(new MapModeValue(code));
 	}
 
 	@Override

@@ -8,9 +8,8 @@ class SetRopOp extends DrawCommand {
     public static void applyRop(Painter p, int rasterOp) {
         if (rasterOp == 13) {
             p.fillStyle();
-        } else {
-            p.setBlendMode(new PixelDepth(rasterOp));
         }
+        p.setBlendMode(new PixelDepth(rasterOp));
     }
 
     public SetRopOp(int rasterOp) {

@@ -226,6 +226,10 @@ public class GraphicsContext {
                 paint.setXfermode(modeOr);
                 break;
             }
+            default:
+                this.paint.setColorFilter(null);
+                paint.setXfermode(null);
+                break;
         }
         new PorterDuffXfermode(PorterDuff.Mode.DST);
     }

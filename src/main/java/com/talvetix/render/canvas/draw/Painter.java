@@ -84,8 +84,7 @@ public class Painter {
 	/**
 	 * The fill colour is read once here, so a later setColor does not change the filter built
 	 * below; call this again after changing colour. fillPaint must be non-null. Unmatched depths
-	 * leave the paint's filter and xfermode as they were; null, the state before any blend mode was
-	 * set, drops them.
+	 * and null, the state before any blend mode was set, drop the paint's filter and xfermode.
 	 */
 	public void setBlendMode(PixelDepth blendMode) {
 		this.blendMode = blendMode;
@@ -145,6 +144,8 @@ public class Painter {
 				break;
 
 			default:
+				fillPaint.setColorFilter(null);
+				fillPaint.setXfermode(null);
 				break;
 		}
 
