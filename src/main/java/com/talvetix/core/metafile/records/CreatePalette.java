@@ -45,7 +45,7 @@ public class CreatePalette
 	public String toString(){
 		StringBuilder builder = new StringBuilder();
 		builder.append( "CreatePalette: \r\n");
-		builder.append( palette.toString() );
+		builder.append( String.valueOf( palette ) );
 		
 		return builder.toString();
 	} // end
