@@ -72,10 +72,10 @@ public class GradientShape extends DrawOp {
     		ColorPoint point = new ColorPoint();
     		point.x = _in.readInt();
     		point.y = _in.readInt();
-    		point.red   = _in.readShort();
-    		point.green = _in.readShort();
-    		point.blue  = _in.readShort();
-    		point.alpha = _in.readShort();
+    		point.red   = _in.readShort() & 0xFFFF;
+    		point.green = _in.readShort() & 0xFFFF;
+    		point.blue  = _in.readShort() & 0xFFFF;
+    		point.alpha = _in.readShort() & 0xFFFF;
     		pointList.add( point );
     	}
     	points = pointList.toArray( new ColorPoint[ pointList.size() ] );
@@ -132,7 +132,7 @@ public class GradientShape extends DrawOp {
 				  		  				this.toChannelValue( pointEnd.red ), 
 				  		  				this.toChannelValue( pointEnd.green ), 
 				  		  				this.toChannelValue( pointEnd.blue ) );
-		  		  Rect shapeBounds = new Rect( pl.x - 1, pl.y - 1, pointEnd.x - pl.x + 2, pointEnd.y - pl.y + 2 );
+		  		  Rect shapeBounds = new Rect( pl.x - 1, pl.y - 1, pointEnd.x + 1, pointEnd.y + 1 );
 		  		  Shader gradient = new LinearGradient( shapeBounds.left, shapeBounds.top, 
 	                							  			 shapeBounds.right, shapeBounds.bottom, 
 	                							  			 start, end, Shader.TileMode.REPEAT );
