@@ -251,11 +251,11 @@ public class TextOut
 				Matrix currentTransform = gc.getMatrix();
 				Matrix newText = new Matrix();
 				newText.postTranslate(state.scaleX(posX), state.scaleY(posY));
-				newText.postRotate((float)textStyle.getRotationRadians());
-				newText.postTranslate(xOff, yOff);
+				newText.preRotate((float)Math.toDegrees(textStyle.getRotationRadians()));
+				newText.preTranslate(xOff, yOff);
 				newText.preConcat( currentTransform );
 				
-				gc.setTransform( newText );
+				gc.canvas.concat( newText );
 				
 				if (state.getBkMode() == 2)
 				{
