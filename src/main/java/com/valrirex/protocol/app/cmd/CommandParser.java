@@ -652,8 +652,8 @@ public final class CommandParser {
      * @return true/false boolean
      */
     public final boolean isValidPacket(byte[] pkg) {
-        //1. The packet must not be null or shorter than 13 bytes
-        if (pkg == null || pkg.length < 13) {
+        //1. The packet must not be null or shorter than 14 bytes
+        if (pkg == null || pkg.length < 14) {
             // This test comes first because the later steps read offsets 0, 1 and 9 to 12, which a
             // shorter array lacks.
             if (Log2.isLoggable(4)) {
