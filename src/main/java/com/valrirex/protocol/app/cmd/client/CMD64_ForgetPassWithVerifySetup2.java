@@ -196,6 +196,6 @@ public class CMD64_ForgetPassWithVerifySetup2 extends ClientCommand
 	@Override
 	public String toString()
 	{
-		return "username:"+getUsername()+", email:"+getEmail()+", phone:"+getPhone()+", password:"+getPassword()+", uuid:"+getUuid()+", code:"+getCode()+"";
+		return "username:"+getUsername()+", email:"+getEmail()+", phone:"+getPhone()+", password:"+(getPassword()==null?"null":"***")+", uuid:"+getUuid()+", code:"+(getCode()==null?"null":"***")+"";
 	}
 }
