@@ -109,6 +109,6 @@ public class CMD0A_Register extends ClientCommand {
   @Override
   public String toString() {
     String strFormat = "username:%s, password:%s, phone:%s, email:%s";
-    return String.format(strFormat, getUsername(), getPassword(), getPhone(), getEmail());
+    return String.format(strFormat, getUsername(), getPassword() == null ? null : "***", getPhone(), getEmail());
   }
 }

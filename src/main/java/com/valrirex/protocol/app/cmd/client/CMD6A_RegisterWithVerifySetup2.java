@@ -185,6 +185,6 @@ public class CMD6A_RegisterWithVerifySetup2 extends ClientCommand
 	@Override
 	public String toString()
 	{
-		return "username:"+getUsername()+", password:"+getPassword()+", phone:"+getPhone()+", email:"+getEmail()+", uuid:"+getUuid()+", code:"+getCode()+"";
+		return "username:"+getUsername()+", password:"+(getPassword()==null?"null":"***")+", phone:"+getPhone()+", email:"+getEmail()+", uuid:"+getUuid()+", code:"+(getCode()==null?"null":"***")+"";
 	}
 }
