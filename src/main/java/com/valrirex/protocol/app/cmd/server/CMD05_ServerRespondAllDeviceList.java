@@ -85,7 +85,6 @@ public class CMD05_ServerRespondAllDeviceList extends ServerCommand {
         	try{
         		CommonDevice device = ProtocolCodec.toCommonDevice(rawDevice);
         		deviceList.add(device);
-        		rawDevices=null;
         	}
         	catch (Exception e)
 			{
