@@ -93,6 +93,8 @@ public final class PacketReader {
 						Log2.log(this.getClass().getName() + "Got packet, start parse...", 0);
 					
 					ByteUtils.subBytes(buffer, 0, packetLength);
+					if ( listener != null )
+						listener.onPacket();
 					if ( bufferedBytes > packetLength ) {
 						// bytes after the packet belong to the next one
 						byte remaining[] = ByteUtils.subBytes(buffer, packetLength, bufferedBytes - packetLength);
