@@ -403,8 +403,9 @@ public final class ByteUtils {
         } else {
             // The prefix is a single byte; OutputStream.write(int) keeps only the low 8 bits of
             // the length.
-            op.write(str.length());
-            op.write(str.getBytes());
+            final byte[] bytes = str.getBytes();
+            op.write(bytes.length);
+            op.write(bytes);
         }
     }
 
@@ -421,9 +422,18 @@ public final class ByteUtils {
             return null;
         } else {
             final byte[] buf = new byte[len];
-            in.read(buf);
+            readFully(in, buf);
             final String str = new String(buf);
             return str;
+        }
+    }
+
+    private static void readFully(InputStream in, byte[] buf) throws IOException {
+        int n = 0;
+        while (n < buf.length) {
+            final int r = in.read(buf, n, buf.length - n);
+            if (r < 0) break;
+            n += r;
         }
     }
 
@@ -542,7 +552,7 @@ public final class ByteUtils {
      */
     public static double readDouble(final InputStream in) throws IOException {
         final byte[] bts = new byte[8];
-        in.read(bts);
+        readFully(in, bts);
         long ret = bts[0] & 0xFF;
         // The long cast sign-extends the byte; each mask keeps only the bits for this byte
         // position and the ones below it, which are already zero after the shift.
@@ -600,16 +610,16 @@ public final class ByteUtils {
         int rs = 0;
 
         // 高字节部分
-        if (bytes[offset + 1] > 0) {
+        if (bytes[offset + 1] >= 0) {
             rs += bytes[offset + 1];
         } else {
-            rs += bytes[offset] + 256;
+            rs += bytes[offset + 1] + 256;
         }
         rs *= 256;
 
         // 低字节部分
-        if (bytes[offset] > 0) {
-            rs += bytes[offset + 1];
+        if (bytes[offset] >= 0) {
+            rs += bytes[offset];
         } else {
             rs += bytes[offset] + 256;
         }
