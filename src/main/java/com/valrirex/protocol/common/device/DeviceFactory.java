@@ -72,7 +72,7 @@ public final class DeviceFactory
         if (state != null)
             stateBytes = ByteUtils.hexToBytes(state);
 
-        CommonDevice commondevice = createDeviceInternal(id, type, center == null ? false : center.booleanValue(), online == null ? false : online.booleanValue(), stateBytes, null);
+        CommonDevice commondevice = createDeviceInternal(id, type, center == null ? false : center.booleanValue(), online == null ? false : online.booleanValue(), stateBytes, defaultState);
 
         return commondevice;
     }
