@@ -143,11 +143,11 @@ public class IRDevice extends CommonDevice {
 
 	@Override
 	public byte[] write() throws IOException {
-		// Bytes after the base fields: switchNum as one byte, then mode and key through
-		// ByteUtils.writeString. read() consumes them in this order.
+		// Bytes after the base fields: two power bytes, switchNum as one byte, then mode and key
+		// through ByteUtils.writeString. read() consumes them in this order.
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		super.write(bos);
-		ProtocolCodec.encodePowers(getPowerList());
+		bos.write(ProtocolCodec.encodePowers(getPowerList()));
 		bos.write(getSwitchNum());
 		ByteUtils.writeString(bos, getMode());
 		ByteUtils.writeString(bos, getKey());
@@ -158,7 +158,9 @@ public class IRDevice extends CommonDevice {
 	public Device read(byte[] b) throws IOException {
 		InputStream bis = new ByteArrayInputStream(b);
 		super.read(bis);
-		this.setPowerList(ProtocolCodec.decodePowers(b));
+		byte[] powerBytes = new byte[2];
+		bis.read(powerBytes);
+		this.setPowerList(ProtocolCodec.decodePowers(powerBytes));
 		this.setSwitchNum(bis.read());
 		this.setMode(ByteUtils.readString(bis));
 		this.setKey(ByteUtils.readString(bis));
