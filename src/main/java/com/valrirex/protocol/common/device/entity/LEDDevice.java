@@ -93,17 +93,20 @@ public class LEDDevice extends CommonDevice {
 		// Brightness is written as one byte, so only its low 8 bits survive; 256 reads back as 0.
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		super.write(bos);
-		ProtocolCodec.encodePowers(getPowerList());
+		bos.write(ProtocolCodec.encodePowers(getPowerList()));
 		bos.write(getBright());
 		return bos.toByteArray();
 	}
 
 	@Override
 	public Device read(byte[] b) throws IOException {
-		// Reads brightness right after the base fields. If data has run out, it becomes -1.
+		// Reads the power bytes after the base fields, then brightness. If data has run out,
+		// brightness becomes -1.
 		InputStream bis = new ByteArrayInputStream(b);
 		super.read(bis);
-		this.setPowerList(ProtocolCodec.decodePowers(b));
+		byte[] powerBytes = new byte[Math.max(bis.available() - 1, 0)];
+		bis.read(powerBytes);
+		this.setPowerList(ProtocolCodec.decodePowers(powerBytes));
 		this.setBright(bis.read());
 		return this;
 	}
