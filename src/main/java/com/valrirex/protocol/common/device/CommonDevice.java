@@ -66,7 +66,7 @@ public abstract class CommonDevice extends Device
         {
             int len = tmp.length - mask.length >= 0 ? mask.length : tmp.length;
             for (int i = 0; i < len; i++)
-                tmp[i] = (byte)(tmp[i] & mask[i] | ~mask[i] & newState[i]);
+                tmp[i] = (byte)(tmp[i] & ~mask[i] | mask[i] & newState[i]);
 
             return tmp;
         }

@@ -50,7 +50,7 @@ public final class DeviceFactory
             } else
             {
                 for (int i = 0; i < oldState.length; i++)
-                    oldState[i] = (byte)(oldState[i] & mask[i] | ~mask[i] & newState[i]);
+                    oldState[i] = (byte)(oldState[i] & ~mask[i] | mask[i] & newState[i]);
 
                 return oldState;
             }

@@ -344,10 +344,10 @@ public class AirPurifierDevice extends CommonDevice {
 			throw new IOException("Parameter illeagal");
 		}
 		for (int i = 0; i < mask.length; i++) {
-			// Where a mask bit is set the current bit is kept; where it is clear the incoming bit
-			// is taken. Only the first 5 bytes are merged, and bytes 5-17 always keep the current
+			// Where a mask bit is set the incoming bit is taken; where it is clear the current bit
+			// is kept. Only the first 5 bytes are merged, and bytes 5-17 always keep the current
 			// values.
-			oldState[i] = (byte) ((mask[i] & oldState[i]) | ((~mask[i]) & state[i]));
+			oldState[i] = (byte) (((~mask[i]) & oldState[i]) | (mask[i] & state[i]));
 		}
 		return oldState;
 	}

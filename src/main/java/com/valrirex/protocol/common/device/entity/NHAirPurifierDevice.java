@@ -307,9 +307,9 @@ public class NHAirPurifierDevice extends CommonDevice {
 		}
 		// Only the first six bytes can be merged; the other nine always keep the current state.
 		for (int i = 0; i < mask.length; i++) {
-			// Where a mask bit is 1 the current bit is kept; where it is 0 the bit comes from the
-			// supplied state.
-			nowStateByte[i] = (byte) ((nowStateByte[i] & mask[i]) | ((~mask[i]) & state[i]));
+			// Where a mask bit is 1 the bit comes from the supplied state; where it is 0 the current
+			// bit is kept.
+			nowStateByte[i] = (byte) ((nowStateByte[i] & (~mask[i])) | (mask[i] & state[i]));
 		}
 		return nowStateByte;
 	}

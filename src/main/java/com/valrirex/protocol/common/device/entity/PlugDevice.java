@@ -29,10 +29,10 @@ public class PlugDevice extends CommonDevice {
 	 * Power entries are copied as new objects, so changing the copy does not change the source.
 	 */
 	public PlugDevice(PlugDevice o) {
-		setId(String.valueOf(o.getId()));
-		setPid(String.valueOf(o.getPid()));
-		setName(String.valueOf(o.getName()));
-		setPlace(String.valueOf(o.getPlace()));
+		setId(o.getId() == null ? null : String.valueOf(o.getId()));
+		setPid(o.getPid() == null ? null : String.valueOf(o.getPid()));
+		setName(o.getName() == null ? null : String.valueOf(o.getName()));
+		setPlace(o.getPlace() == null ? null : String.valueOf(o.getPlace()));
 		setVersion(o.getVersion());
 		setType(o.getType());
 		setOnline(o.isOnline());
@@ -190,7 +190,7 @@ public class PlugDevice extends CommonDevice {
 			throw new IOException("Parameter illeagal");
 		}
 		for (int i = 0; i < nowStateByte.length; i++) {
-			nowStateByte[i] = (byte) ((nowStateByte[i] & mask[i]) | ((~mask[i]) & state[i]));
+			nowStateByte[i] = (byte) ((nowStateByte[i] & (~mask[i])) | (mask[i] & state[i]));
 		}
 
 		return nowStateByte;
