@@ -118,7 +118,7 @@ public final class CommandCodec {
     public static boolean isValidFrame(byte[] bytes) {
         // Only the minimum size and the two header bytes are checked here; the length byte and the
         // checksum are not.
-        if (bytes == null || bytes.length < 10) {
+        if (bytes == null || bytes.length < 11) {
             // The level is checked first so the hex string is only built when it will be logged.
             if (Log2.isLoggable(1)) {
                 Log2.log("Data's length is illegal!", 1);
