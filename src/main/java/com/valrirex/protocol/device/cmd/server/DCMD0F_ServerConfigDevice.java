@@ -55,7 +55,7 @@ public class DCMD0F_ServerConfigDevice extends DServerCommand {
 		}		
 		
 		CMDByte = data[0];
-		int hostLength = data[1];
+		int hostLength = data[1] & 0xFF;
 		// The host length must leave room for the 2-byte port. For example, 10 bytes of data allow
 		// a host of up to 6 bytes.
 		if(hostLength > (data.length - (1 + 1 + 2))){
