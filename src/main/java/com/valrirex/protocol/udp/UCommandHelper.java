@@ -99,7 +99,7 @@ public class UCommandHelper {
 
     public byte[] getCommandBytes(DCommand command)
             throws IOException, CommandException {
-        return commandFactory.encodeCommand(command, getSerial());
+        return commandFactory.encodeCommand(command, command.serial != null ? command.serial : getSerial());
     }
 
     public void parseCMD(byte[] data) throws Exception {
