@@ -73,6 +73,9 @@ public class EmailSender2 {
 		// Connection errors are only printed, which can leave transport unconnected. send
 		// reconnects in that case.
 		try {
+			if (transport != null && transport.isConnected()) {
+				transport.close();
+			}
 			transport = session.getTransport("smtp");
 			transport.connect(HOST, FROM, PWD);
 		} catch (Exception e) {
