@@ -334,6 +334,14 @@ public class EmfDecoderTest {
         assertEquals(Color.RED, bitmap.getPixel(70, 80)); // MASKBLT at logical (80, 100)
         assertEquals(Color.GREEN, bitmap.getPixel(71, 80));
         assertEquals(Color.BLUE, bitmap.getPixel(30, 45));
+
+        // a red line in R2_MERGEPEN over white stays white; back in R2_COPYPEN the pen draws red
+        Bitmap rop = decode(new Emf(0, 0, 99, 99, 2)
+                .rec(38, 1, 0, 3, 0, rgb(255, 0, 0)).rec(37, 1)
+                .rec(20, 15).rec(27, 10, 30).rec(54, 90, 30)
+                .rec(20, 13).rec(27, 10, 60).rec(54, 90, 60).bytes());
+        assertEquals(Color.WHITE, rop.getPixel(50, 30));
+        assertEquals(Color.RED, rop.getPixel(50, 60));
     }
 
     @Test

@@ -288,6 +288,15 @@ public class TileRendererTest {
         assertPixel(bmp, 0xFFFFFF, 46, 14);
         assertPixel(bmp, YELLOW, 60, 60);
         assertPixel(bmp, CYAN, 81, 81);
+
+        // a red line in R2_MERGEPEN over white stays white; back in R2_COPYPEN the pen draws red
+        w = new Wmf().header(1);
+        w.rec(0x020C, 100, 100).rec(0x02FA, 0, 3, 0, color(RED)).rec(0x012D, 0);
+        w.rec(0x0104, 15).rec(0x0214, 30, 10).rec(0x0213, 30, 90);            // lines 10,30 -> 90,30
+        w.rec(0x0104, 13).rec(0x0214, 60, 10).rec(0x0213, 60, 90);            // and 10,60 -> 90,60
+        bmp = render(w.end());
+        assertPixel(bmp, 0xFFFFFF, 50, 30);
+        assertPixel(bmp, RED, 50, 60);
     }
 
     /** Each from its start point's end to its end point's, counterclockwise: the upper right quarter. */
