@@ -215,6 +215,13 @@ public class EmfDecoderTest {
         // over the pen the glyphs are filled as before it, not outlined with the pen
         assertEquals(count(bitmap, Color.BLUE, 490, 350, 600, 401), count(bitmap, Color.GREEN, 690, 350, 800, 401));
         assertEquals(Color.MAGENTA, bitmap.getPixel(700, 450));
+
+        // at escapement 900 the text runs up from its reference point, here pixel (500, 300)
+        font.putInt(12, 900).putInt(16, 900);
+        Bitmap turned = decode(new Emf(0, 0, 1919, 959, 2).raw(82, font.array()).rec(37, 1).rec(18, 1)
+                .rec(24, rgb(255, 0, 0)).raw(83, textOut(false, false, 1000, 600)).bytes());
+        assertTrue(count(turned, Color.RED, 500, 240, 560, 300) > 100);
+        assertEquals(0, count(turned, Color.RED, 500, 300, 560, 360));
     }
 
     /**
