@@ -149,6 +149,13 @@ public class EmfDecoderTest {
         assertEquals(Color.BLACK, bitmap.getPixel(36, 81)); // drawn after the clip is restored, inside its red outline
         assertEquals(Color.RED, bitmap.getPixel(50, 97)); // line from the restored (10,97)
         assertEquals(Color.CYAN, bitmap.getPixel(96, 30));
+
+        // GRADIENTFILL of a rectangle from red at (20,20) to full blue at (60,60)
+        Bitmap gradient = decode(new Emf(0, 0, 99, 99, 1)
+                .rec(118, 0, 0, 99, 99, 2, 1, 0, 20, 20, 0xFF00, 0, 60, 60, 0, 0xFF00, 0, 1).bytes());
+        int end = gradient.getPixel(58, 58);
+        assertTrue(Color.blue(end) > 200 && Color.red(end) < 50);
+        assertEquals(Color.WHITE, gradient.getPixel(65, 65));
     }
 
     @Test
