@@ -1,22 +1,22 @@
 /*
  * Stand-in for the base of a document kept in a compound file: the storage holding its streams
- * (buO) and the file system it came from (buP).
+ * (directory) and the file system it came from (fileSystem).
  */
 package com.lanrobex.sdk.view.word;
 
-import com.lanrobex.sdk.view.word.poifs.filesystem.POIFSFileSystem;
-import com.lanrobex.sdk.view.word.poifs.filesystem.d;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
 public abstract class c {
-	protected d buO;
-	protected POIFSFileSystem buP;
+	protected DirectoryNode directory;
+	protected POIFSFileSystem fileSystem;
 
-	protected c(d directory, POIFSFileSystem fileSystem) {
-		buO = directory;
-		buP = fileSystem;
+	protected c(DirectoryNode directory, POIFSFileSystem fileSystem) {
+		this.directory = directory;
+		this.fileSystem = fileSystem;
 	}
 
 	public abstract void write(OutputStream out) throws IOException;

@@ -9,9 +9,9 @@ import com.lanrobex.office.error.InvalidEncryptionException;
 import com.lanrobex.office.error.WrongPasswordException;
 import com.lanrobex.office.util.ProgressTracker;
 import com.lanrobex.sdk.view.word.poifs.PoifsException;
-import com.lanrobex.sdk.view.word.poifs.filesystem.DirectoryNode;
-import com.lanrobex.sdk.view.word.poifs.filesystem.DocumentInputStream;
-import com.lanrobex.sdk.view.word.util.LittleEndianUtil;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -205,7 +205,7 @@ public class AgileDecryptor {
 				.createDocumentInputStream("EncryptedPackage");
 		// The first 8 bytes of EncryptedPackage hold the plaintext size, little-endian.
 		try {
-			packageSize = LittleEndianUtil.readLong(dis);
+			packageSize = LittleEndian.readLong(dis);
 		} finally {
 			dis.close();
 		}

@@ -2,7 +2,7 @@ package com.lanrobex.office.crypto;
 
 import com.lanrobex.office.error.EncodingException;
 import com.lanrobex.office.util.ProgressTracker;
-import com.lanrobex.sdk.view.word.util.LittleEndianUtil;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -99,7 +99,7 @@ class AgileKeyDeriver {
 		for (int i = 0, percent = 0; i < 50000; ++i) {
 			// Each round hashes the little-endian counter first, then the previous hash. Swapping
 			// the order gives a different key.
-			LittleEndianUtil.putInt(array2, i);
+			LittleEndian.putInt(array2, 0, i);
 			digest.update(array2);
 			b = digest.digest(b);
 
@@ -116,7 +116,7 @@ class AgileKeyDeriver {
 
 		digest.update(b);
 		// Block number zero is appended after the final hash.
-		LittleEndianUtil.putInt(array2, 0);
+		LittleEndian.putInt(array2, 0, 0);
 
 		final byte[] hmac = hmac(digest.digest(array2), digest,
 				verifierHashSize, intendedLength);

@@ -3,7 +3,7 @@ package com.lanrobex.office.crypto;
 import com.lanrobex.compound.BlockStorage;
 import com.lanrobex.compound.OleFile;
 import com.lanrobex.office.util.ProgressTracker;
-import com.lanrobex.sdk.view.word.util.LittleEndianUtil;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.File;
 import java.io.IOException;
@@ -296,7 +296,7 @@ public class EncryptedOutputStream extends CipherOutputStream {
 		}
 
 		final byte[] intBuffer = new byte[8];
-		LittleEndianUtil.putLong(intBuffer, 0, bytesWritten);
+		LittleEndian.putLong(intBuffer, 0, bytesWritten);
 
 		output.seek(0);
 		output.write(intBuffer);

@@ -5,10 +5,10 @@ import com.lanrobex.office.encryption.EncryptionVerifier;
 import com.lanrobex.office.error.EncryptionException;
 import com.lanrobex.office.error.InvalidEncryptionException;
 import com.lanrobex.sdk.view.word.poifs.PoifsException;
-import com.lanrobex.sdk.view.word.poifs.filesystem.DirectoryNode;
-import com.lanrobex.sdk.view.word.poifs.filesystem.DocumentInputStream;
-import com.lanrobex.sdk.view.word.poifs.filesystem.POIFSFileSystem;
-import com.lanrobex.sdk.view.word.util.LittleEndianUtil;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,8 +43,8 @@ public class EncryptionInfoReader {
 		try {
 
 		// The first 32-bit you read is the VersionInfo structure.
-		final int versionMajor = LittleEndianUtil.readShort(in);
-		final int versionMinor = LittleEndianUtil.readShort(in);
+		final int versionMajor = LittleEndian.readShort(in);
+		final int versionMinor = LittleEndian.readShort(in);
 
 		// Only major version 3 or 4 with minor version 2 is accepted. Any other version raises
 		// EncryptionException, not InvalidEncryptionException.
@@ -53,7 +53,7 @@ public class EncryptionInfoReader {
 			throw new EncryptionException();
 		}
 
-		checkFlags(LittleEndianUtil.readInt(in));
+		checkFlags(LittleEndian.readInt(in));
 
 		// The header follows the flags directly, and the reads must keep this stream order.
 		header = new EncryptionHeader(in);

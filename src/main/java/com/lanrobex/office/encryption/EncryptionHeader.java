@@ -1,7 +1,7 @@
 package com.lanrobex.office.encryption;
 
 import com.lanrobex.office.exceptions.CorruptedFileException;
-import com.lanrobex.sdk.view.word.util.LittleEndianUtil;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,23 +37,23 @@ public class EncryptionHeader {
 	private int providerType;
 	
 	public EncryptionHeader(InputStream ins) throws IOException, CorruptedFileException {
-		int headerSize = LittleEndianUtil.readInt(ins);
+		int headerSize = LittleEndian.readInt(ins);
 		
-		flags = LittleEndianUtil.readInt(ins);
+		flags = LittleEndian.readInt(ins);
 		
-		int sizeExtra = LittleEndianUtil.readInt(ins);
+		int sizeExtra = LittleEndian.readInt(ins);
 		
 		int remaining = headerSize - 4 /*sizeof flags*/
 			- 4/*sizeof sizeExtra*/;
 		
 		if (sizeExtra != 0)
 			throw new CorruptedFileException();
-		algId = LittleEndianUtil.readInt(ins);
+		algId = LittleEndian.readInt(ins);
 		remaining -= 4;
 
-		algHashId = LittleEndianUtil.readInt(ins);
-		keySize = LittleEndianUtil.readInt(ins);
-		providerType = LittleEndianUtil.readInt(ins);
+		algHashId = LittleEndian.readInt(ins);
+		keySize = LittleEndian.readInt(ins);
+		providerType = LittleEndian.readInt(ins);
 		
 		long toSkip = remaining - 4 /*sizeof algHash*/
 			- 4 /*sizeof keySize*/

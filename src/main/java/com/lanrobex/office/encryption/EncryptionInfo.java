@@ -2,7 +2,7 @@ package com.lanrobex.office.encryption;
 
 import com.lanrobex.office.exceptions.CorruptedFileException;
 import com.lanrobex.office.exceptions.UnsupportedEncryptionException;
-import com.lanrobex.sdk.view.word.util.LittleEndianUtil;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,15 +28,15 @@ public class EncryptionInfo {
 	}
 	
 	public EncryptionInfo(InputStream stream) throws IOException, CorruptedFileException {
-		int majorVersion = LittleEndianUtil.readShort(stream);
-		int minorVersion = LittleEndianUtil.readShort(stream);
+		int majorVersion = LittleEndian.readShort(stream);
+		int minorVersion = LittleEndian.readShort(stream);
 		
 		//CryptoAPI
 		if (majorVersion < 2 || majorVersion > 3 || minorVersion != 2) {
 			throw new UnsupportedEncryptionException();
 		}
 		
-		int encFlag = LittleEndianUtil.readInt(stream);
+		int encFlag = LittleEndian.readInt(stream);
 		
 		checkFlags(encFlag);
 		

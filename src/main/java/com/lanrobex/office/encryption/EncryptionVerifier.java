@@ -1,7 +1,7 @@
 package com.lanrobex.office.encryption;
 
 import com.lanrobex.office.exceptions.CorruptedFileException;
-import com.lanrobex.sdk.view.word.util.LittleEndianUtil;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ public class EncryptionVerifier {
 	private byte[] encryptedVerifierHash;
 	
 	public EncryptionVerifier(InputStream ins, int SHASize) throws IOException, CorruptedFileException {
-		int saltSize = LittleEndianUtil.readInt(ins);
+		int saltSize = LittleEndian.readInt(ins);
 		
 		if (saltSize != 16)
 			throw new CorruptedFileException();
@@ -32,7 +32,7 @@ public class EncryptionVerifier {
 			throw new CorruptedFileException();
 		
 		//read the SHA1 size
-		verifierHashSize = LittleEndianUtil.readInt(ins);
+		verifierHashSize = LittleEndian.readInt(ins);
 		
 		//read the encrypted verifier hash, SHASize bytes
 		encryptedVerifierHash = new byte[SHASize];

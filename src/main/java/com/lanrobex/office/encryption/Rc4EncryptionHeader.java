@@ -2,7 +2,7 @@ package com.lanrobex.office.encryption;
 
 import com.lanrobex.office.exceptions.CryptoException;
 import com.lanrobex.office.exceptions.UnsupportedEncryptionException;
-import com.lanrobex.sdk.view.word.util.LittleEndianUtil;
+import org.apache.poi.util.LittleEndian;
 
 public class Rc4EncryptionHeader extends CryptoParams {
 
@@ -20,7 +20,7 @@ public class Rc4EncryptionHeader extends CryptoParams {
 		if (offset + HEADER_SIZE > data.length)
 			throw new CryptoException();
 
-		if (LittleEndianUtil.getInt(data, offset) != 0x00010001) {
+		if (LittleEndian.getInt(data, offset) != 0x00010001) {
 			throw new UnsupportedEncryptionException();
 		}
 		System.arraycopy(data, offset + 4, salt, 0, 16);
@@ -32,8 +32,8 @@ public class Rc4EncryptionHeader extends CryptoParams {
 		if (offset + HEADER_SIZE > data.length)
 			throw new AssertionError();
 
-		LittleEndianUtil.putShort(data, offset + 0, (short) 1);
-		LittleEndianUtil.putShort(data, offset + 2, (short) 1);
+		LittleEndian.putShort(data, offset + 0, (short) 1);
+		LittleEndian.putShort(data, offset + 2, (short) 1);
 		System.arraycopy(salt, 0, data, offset + 4, 16);
 		System.arraycopy(verifier, 0, data, offset + 20, 16);
 		System.arraycopy(verifierHash, 0, data, offset + 36, 16);

@@ -2,7 +2,7 @@ package com.lanrobex.office.encryption;
 
 import com.lanrobex.office.exceptions.CorruptedFileException;
 import com.lanrobex.office.exceptions.CryptoException;
-import com.lanrobex.sdk.view.word.util.LittleEndianUtil;
+import org.apache.poi.util.LittleEndian;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -41,7 +41,7 @@ public class Rc4KeyUtils {
 			digestCalculator.update(digest);
 			
 			byte[] blockBuffer = new byte[4];
-			LittleEndianUtil.putInt(blockBuffer, blockId);
+			LittleEndian.putInt(blockBuffer, 0, blockId);
 			byte[] hash = digestCalculator.digest(blockBuffer);
 			int keylen = keySize >> 3; //convert to bytes from bits
 			if (keylen == 5) {

@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.binaryio;
 
 import com.lanrobex.office.encryption.Rc4Cipher;
-import com.lanrobex.sdk.view.word.poifs.filesystem.DocumentReader;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -17,12 +17,14 @@ public class PoifsStream implements BinaryReader {
 	int validBytes = 0;
 	long size = -1;
 	byte[] scratch = new byte[32]; // biggest type is int...
-	DocumentReader source;
+	DocumentInputStream source;
+	private final long sourceLength;
 	private final ArrayDeque<Long> limits = new ArrayDeque<Long>();
 
-	public PoifsStream(DocumentReader reader) {
+	public PoifsStream(DocumentInputStream reader) {
 		source = reader;
-		size = reader.getSize();
+		sourceLength = reader.available();
+		size = sourceLength;
 	}
 
 	@Override
@@ -254,7 +256,7 @@ public class PoifsStream implements BinaryReader {
 			this.offset += offset;
 		} else {
 			// End seeks count from the source length, which can differ from size after setSize.
-			this.offset = source.getSize() + offset;
+			this.offset = sourceLength + offset;
 		}
 		if (this.offset >= 0 && this.offset <= size) {
 			return this.offset;
@@ -306,6 +308,6 @@ public class PoifsStream implements BinaryReader {
 	}
 
 	public void refreshSize() {
-		size = source.getSize();
+		size = sourceLength;
 	}
 }

@@ -11,10 +11,11 @@ import com.lanrobex.office.error.InvalidPasswordException;
 import com.lanrobex.office.error.UnsupportedEncryptionException;
 import com.lanrobex.office.word.sprm.DocumentProperties;
 import com.lanrobex.sdk.view.word.c;
-import com.lanrobex.sdk.view.word.poifs.a_2;
-import com.lanrobex.sdk.view.word.poifs.filesystem.POIFSFileSystem;
-import com.lanrobex.sdk.view.word.poifs.filesystem.d;
-import com.lanrobex.sdk.view.word.poifs.filesystem.j;
+import com.lanrobex.sdk.view.word.poifs.PoifsException;
+import org.apache.poi.poifs.filesystem.DirectoryEntry;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.Entry;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +41,7 @@ public class WordDocumentReader extends c {
 	 * Reads the first bytes to reject RTF files, then opens the file again so POIFSFileSystem
 	 * parses it from byte 0.
 	 */
-	protected static POIFSFileSystem fromFile(File theFile) throws IOException, a_2, DocumentException {
+	protected static POIFSFileSystem fromFile(File theFile) throws IOException, PoifsException, DocumentException {
 		FileInputStream in = null;
 		FileInputStream in2 = null;
 		in = new FileInputStream(theFile);
@@ -67,7 +68,7 @@ public class WordDocumentReader extends c {
 	 * reset() rewinds to the caller's mark, so the stream must support mark/reset and be marked
 	 * before this call. Otherwise POIFSFileSystem would start reading after the header bytes.
 	 */
-	protected static POIFSFileSystem fromStream(InputStream input) throws IOException, a_2, DocumentException {
+	protected static POIFSFileSystem fromStream(InputStream input) throws IOException, PoifsException, DocumentException {
 		byte[] buffer = new byte[6];
 		input.read(buffer);
 		input.reset();
@@ -92,7 +93,7 @@ public class WordDocumentReader extends c {
 	 * @throws IOException 
 	 * @throws DocumentException 
 	 */
-	public WordDocumentReader(d directory, POIFSFileSystem filesystem) throws IOException,
+	public WordDocumentReader(DirectoryNode directory, POIFSFileSystem filesystem) throws IOException,
 			com.lanrobex.sdk.view.word.d, DocumentException {
 		super(directory, filesystem);
 		// decryptionKey is still null here, so these properties are read from the WordDocument
@@ -109,17 +110,17 @@ public class WordDocumentReader extends c {
 	}
 
 	public WordDocumentReader(POIFSFileSystem input) throws IOException, com.lanrobex.sdk.view.word.d, DocumentException {
-		this(input.HR(), input);
+		this(input.getRoot(), input);
 	}
 
 
 	/**
 	 * Copies one stream in 8192-byte chunks until its end.
 	 */
-	private void copyEntry(OleFile writer, d parent, j entry)
+	private void copyEntry(OleFile writer, DirectoryNode parent, Entry entry)
 			throws IOException {
 		String name = entry.getName();
-		PoifsStream reader = new PoifsStream(parent.bT(name));
+		PoifsStream reader = new PoifsStream(parent.createDocumentInputStream(name));
 		byte[] buffer = new byte[8192];
 		BlockStorage str = writer.createStream(name);
 		while (!reader.isAtEnd()) {
@@ -134,16 +135,16 @@ public class WordDocumentReader extends c {
 	 * Directories are recreated and entered before their children are copied. goBack() afterwards
 	 * returns the writer to the parent level for the next sibling.
 	 */
-	private void copyTree(OleFile writer, d parent, j entry)
+	private void copyTree(OleFile writer, DirectoryNode parent, Entry entry)
 			throws IOException {
-		if (entry.Hy()) {
+		if (entry.isDirectoryEntry()) {
 			String name = entry.getName();
 			writer.createDirectory(name);
 			writer.enterDirectory(name);
-			Iterator it = ((com.lanrobex.sdk.view.word.poifs.filesystem.c) entry).Hu();
+			Iterator it = ((DirectoryEntry) entry).getEntries();
 			while (it.hasNext()) {
-				j child = (j) it.next();
-				copyTree(writer, (d) entry, child);
+				Entry child = (Entry) it.next();
+				copyTree(writer, (DirectoryNode) entry, child);
 			}
 			writer.goBack();
 		} else {
@@ -160,23 +161,23 @@ public class WordDocumentReader extends c {
 	 * @param set
 	 *            the set of names to exclude (as Strings)
 	 * @throws java.io.IOException
-	 * @throws a_2 
+	 * @throws PoifsException 
 	 */
 	public void copyEntriesExcept(OleFile writer, HashSet set)
-			throws IOException, a_2 {
+			throws IOException, PoifsException {
 		// Only top-level names are checked against the set. Everything inside a copied directory
 		// is copied whatever its name.
-		d root = buO;
-		Iterator it = buO.Hu();
+		DirectoryNode root = directory;
+		Iterator it = directory.getEntries();
 		while (it.hasNext()) {
-			j child = (j) it.next();
+			Entry child = (Entry) it.next();
 			if (!set.contains(child.getName())) {
 				copyTree(writer, root, child);
 			}
 		}
 	}
 
-	public PoifsStream getDataStream() throws a_2, IOException {
+	public PoifsStream getDataStream() throws PoifsException, IOException {
 		PoifsStream res = getStream("Data");
 		// The key is passed when the stream is created, so a stream fetched before setPassword
 		// does not receive a key set later.
@@ -184,17 +185,17 @@ public class WordDocumentReader extends c {
 		return res;
 	}
 
-	private PoifsStream getStream(String name) throws a_2, IOException {
-		return new PoifsStream(buO.bT(name));
+	private PoifsStream getStream(String name) throws PoifsException, IOException {
+		return new PoifsStream(directory.createDocumentInputStream(name));
 	}
 
-	public PoifsStream getTableStream() throws a_2, IOException {
+	public PoifsStream getTableStream() throws PoifsException, IOException {
 		PoifsStream res = getStream(tableStreamName);
 		res.attachSectorWriter(decryptionKey, 52);
 		return res;
 	}
 
-	public PoifsStream getWordDocumentStream() throws a_2,
+	public PoifsStream getWordDocumentStream() throws PoifsException,
 			IOException {
 		PoifsStream res = getStream("WordDocument");
 		res.attachSectorWriter(decryptionKey, 68);
@@ -212,7 +213,7 @@ public class WordDocumentReader extends c {
 	 * A null password clears the key. Otherwise the 52-byte encryption header at the start of the
 	 * table stream builds the key, and a shorter read aborts the conversion.
 	 */
-	void setPassword(String pw) throws a_2,
+	void setPassword(String pw) throws PoifsException,
 			IOException, InvalidPasswordException, DecryptionException{
 		// the encryption header is read from the start of the table stream
 		if (pw != null) {

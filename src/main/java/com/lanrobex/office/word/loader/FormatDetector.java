@@ -1,7 +1,7 @@
 package com.lanrobex.office.word.loader;
 
-import com.lanrobex.sdk.view.word.poifs.filesystem.POIFSFileSystem;
-import com.lanrobex.sdk.view.word.poifs.filesystem.d;
+import org.apache.poi.poifs.filesystem.DirectoryNode;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,16 +58,16 @@ public class FormatDetector {
 	private static FileType detectOleFormat(POIFSFileSystem poifsFileSystem) throws IOException {
 		// An OLE file holding an EncryptedPackage entry is an encrypted DOCX; any other OLE file
 		// is DOC.
-		FileType type = detectEncryptedPackage(poifsFileSystem.HR());
+		FileType type = detectEncryptedPackage(poifsFileSystem.getRoot());
 		if (type == FileType.UNKNOWN) {
 			type = FileType.DOC;
 		}
 		return type;
 	}
 
-	private static FileType detectEncryptedPackage(d dir) {
+	private static FileType detectEncryptedPackage(DirectoryNode dir) {
 		try {
-			dir.bR("EncryptedPackage");
+			dir.getEntry("EncryptedPackage");
 			return FileType.DOCX;
 		} catch (Exception e) {
 			return FileType.UNKNOWN;

@@ -14,8 +14,8 @@ import com.lanrobex.office.word.styles.ListStyle;
 import com.lanrobex.office.word.styles.ParagraphStyle;
 import com.lanrobex.office.word.styles.Style;
 import com.lanrobex.office.word.styles.TableStyle;
-import com.lanrobex.sdk.view.word.util.BitField;
-import com.lanrobex.sdk.view.word.util.BitFieldFactory;
+import org.apache.poi.util.BitField;
+import org.apache.poi.util.BitFieldFactory;
 
 import java.io.IOException;
 
@@ -33,43 +33,43 @@ public class FontTable {
         public int panose;
         public short pitchCode;
 
-        public static BitField MASK_FONT_SIZE = BitFieldFactory.create(0xfff0);
-        public static BitField MASK_FLAG_P = BitFieldFactory.create(0x4);
+        public static BitField MASK_FONT_SIZE = BitFieldFactory.getInstance(0xfff0);
+        public static BitField MASK_FLAG_P = BitFieldFactory.getInstance(0x4);
 
-        public static BitField MASK_BOLD = BitFieldFactory.create(0x1);
-        public static BitField MASK_ITALIC = BitFieldFactory.create(0x8);
+        public static BitField MASK_BOLD = BitFieldFactory.getInstance(0x1);
+        public static BitField MASK_ITALIC = BitFieldFactory.getInstance(0x8);
 
-        public static BitField MASK_UNDERLINE = BitFieldFactory.create(0x1000);
-        public static BitField MASK_STRIKE = BitFieldFactory.create(0x4000);
-        public static BitField MASK_SMALL_CAPS = BitFieldFactory.create(0x2);
-        public static BitField MASK_CAPS = BitFieldFactory.create(0x400);
-        public static BitField MASK_HIDDEN = BitFieldFactory.create(0x2000);
-        public static BitField MASK_OUTLINE = BitFieldFactory.create(0x200);
-        public static BitField MASK_SHADOW = BitFieldFactory.create(0x8000);
-        public static BitField MASK_EMBOSS = BitFieldFactory.create(0x80);
-        public static BitField MASK_IMPRINT = BitFieldFactory.create(0x40);
-        public static BitField MASK_SUPERSCRIPT = BitFieldFactory.create(0x10);
-        public static BitField MASK_SUBSCRIPT = BitFieldFactory.create(0x20);
+        public static BitField MASK_UNDERLINE = BitFieldFactory.getInstance(0x1000);
+        public static BitField MASK_STRIKE = BitFieldFactory.getInstance(0x4000);
+        public static BitField MASK_SMALL_CAPS = BitFieldFactory.getInstance(0x2);
+        public static BitField MASK_CAPS = BitFieldFactory.getInstance(0x400);
+        public static BitField MASK_HIDDEN = BitFieldFactory.getInstance(0x2000);
+        public static BitField MASK_OUTLINE = BitFieldFactory.getInstance(0x200);
+        public static BitField MASK_SHADOW = BitFieldFactory.getInstance(0x8000);
+        public static BitField MASK_EMBOSS = BitFieldFactory.getInstance(0x80);
+        public static BitField MASK_IMPRINT = BitFieldFactory.getInstance(0x40);
+        public static BitField MASK_SUPERSCRIPT = BitFieldFactory.getInstance(0x10);
+        public static BitField MASK_SUBSCRIPT = BitFieldFactory.getInstance(0x20);
 
-        public static BitField MASK_HAS_COLOR = BitFieldFactory.create(0x1000);
-        public static BitField MASK_HIGH_BITS = BitFieldFactory.create(0xe000);
-        public static BitField MASK_HAS_SIZE = BitFieldFactory.create(0x1000);
+        public static BitField MASK_HAS_COLOR = BitFieldFactory.getInstance(0x1000);
+        public static BitField MASK_HIGH_BITS = BitFieldFactory.getInstance(0xe000);
+        public static BitField MASK_HAS_SIZE = BitFieldFactory.getInstance(0x1000);
 
-        public static BitField MASK_VISIBLE = BitFieldFactory.create(0x100);
-        public static BitField MASK_HIGH_BITS_2 = BitFieldFactory.create(0xe000);
+        public static BitField MASK_VISIBLE = BitFieldFactory.getInstance(0x100);
+        public static BitField MASK_HIGH_BITS_2 = BitFieldFactory.getInstance(0xe000);
 
-        public static BitField MASK_KERNING = BitFieldFactory.create(0x800);
-        public static BitField MASK_ALIGN = BitFieldFactory.create(0xfff0);
-        public static BitField MASK_LOW_BITS = BitFieldFactory.create(0x7);
+        public static BitField MASK_KERNING = BitFieldFactory.getInstance(0x800);
+        public static BitField MASK_ALIGN = BitFieldFactory.getInstance(0xfff0);
+        public static BitField MASK_LOW_BITS = BitFieldFactory.getInstance(0x7);
 
-        public static BitField MASK_CHARSET = BitFieldFactory.create(0xfff);
-        public static BitField MASK_PITCH = BitFieldFactory.create(0xfff0);
-        public static BitField MASK_FAMILY = BitFieldFactory.create(0xf);
+        public static BitField MASK_CHARSET = BitFieldFactory.getInstance(0xfff);
+        public static BitField MASK_PITCH = BitFieldFactory.getInstance(0xfff0);
+        public static BitField MASK_FAMILY = BitFieldFactory.getInstance(0xf);
 
-        public static BitField MASK_TYPE = BitFieldFactory.create(0xfff);
-        public static BitField MASK_CHARSET_2 = BitFieldFactory.create(0xf);
+        public static BitField MASK_TYPE = BitFieldFactory.getInstance(0xfff);
+        public static BitField MASK_CHARSET_2 = BitFieldFactory.getInstance(0xf);
 
-        public static BitField MASK_FLAGS_8 = BitFieldFactory.create(0x8);
+        public static BitField MASK_FLAGS_8 = BitFieldFactory.getInstance(0x8);
 
     }
 

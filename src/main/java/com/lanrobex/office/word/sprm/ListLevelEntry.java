@@ -9,8 +9,8 @@ import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.PropertyBuilder;
 import com.lanrobex.office.word.props.PropertySet;
 import com.lanrobex.office.word.styles.StyleSheet;
-import com.lanrobex.sdk.view.word.util.BitField;
-import com.lanrobex.sdk.view.word.util.BitFieldFactory;
+import org.apache.poi.util.BitField;
+import org.apache.poi.util.BitFieldFactory;
 
 import java.io.IOException;
 import java.util.Arrays;

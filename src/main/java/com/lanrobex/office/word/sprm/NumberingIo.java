@@ -13,16 +13,16 @@ import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.PanoseProperty;
 import com.lanrobex.office.word.props.PropertySet;
 import com.lanrobex.office.word.props.StringValue;
-import com.lanrobex.sdk.view.word.util.BitField;
-import com.lanrobex.sdk.view.word.util.BitFieldFactory;
+import org.apache.poi.util.BitField;
+import org.apache.poi.util.BitFieldFactory;
 
 import java.io.IOException;
 
 public class NumberingIo {
 
-	static BitField startMask = BitFieldFactory.create(0x0004);
-	static BitField alignMask = BitFieldFactory.create(0x0070);
-	static BitField suffixMask = BitFieldFactory.create(0x0003);
+	static BitField startMask = BitFieldFactory.getInstance(0x0004);
+	static BitField alignMask = BitFieldFactory.getInstance(0x0070);
+	static BitField suffixMask = BitFieldFactory.getInstance(0x0003);
 
 	public static void read(PoifsStream in,
 			ConversionSink completion) throws IOException {
@@ -89,14 +89,14 @@ public class NumberingIo {
 				props.putProperty(1701,
 						BoolValue.valueOf(startMask.isSet(flag)));
 				props.putProperty(1702,
-						IntProperty.of(alignMask.extract(flag)));
+						IntProperty.of(alignMask.getValue(flag)));
 				props.putProperty(1703, IntProperty.of(prq & 0xFF));
 				props.putProperty(1704,
 						new PanoseProperty(panose));
 				props.putProperty(1705,
 						new FontSignatureProperty(signature));
 				props.putProperty(1707,
-						IntProperty.of(suffixMask.extract(flag)));
+						IntProperty.of(suffixMask.getValue(flag)));
 
 				// Entries with no name chars are skipped, but i still counts them, so indices
 				// follow positions in the file.
@@ -159,9 +159,9 @@ public class NumberingIo {
 			BoolValue fontTrueType = (BoolValue) props.getProperty(1701);
 			if (fontTrueType == null) {
 				// With no stored value, this bit defaults to set.
-				flag = startMask.set((byte) 0, true);
+				flag = startMask.setByteBoolean((byte) 0, true);
 			} else {
-				flag = startMask.set((byte) 0, fontTrueType.getValue());
+				flag = startMask.setByteBoolean((byte) 0, fontTrueType.getValue());
 			}
 
 			IntProperty sufix = (IntProperty) props.getProperty(1707);
@@ -172,7 +172,7 @@ public class NumberingIo {
 				if (value >= 0 && value <= 2) {
 					// suffixMask covers two bits. Only 0 to 2 are written, and other values leave
 					// the bits clear.
-					flag = (byte) suffixMask.apply(flag, (short) value);
+					flag = (byte) suffixMask.setValue(flag, (short) value);
 				}
 			}
 
@@ -180,7 +180,7 @@ public class NumberingIo {
 			if (align != null) {
 				int value = align.getValue();
 				if (value >= 0) {
-					flag = (byte) alignMask.apply(flag, (short) value);
+					flag = (byte) alignMask.setValue(flag, (short) value);
 				}
 			}
 

@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.sprm;
 
-import com.lanrobex.sdk.view.word.util.ByteArrayWriter;
+import org.apache.poi.util.LittleEndian;
 import com.lanrobex.util2.ByteArrayBuilder;
 
 /**
@@ -121,12 +121,12 @@ public class PapxFkpWriter extends Block {
 
 		data[512 - 1] = (byte) (entryCount & 255);
 		for (int i = 0; i < entryCount + 1; i++) {
-			ByteArrayWriter.putInt(data, 4 * i, offsets[i]);
+			LittleEndian.putInt(data, 4 * i, offsets[i]);
 		}
 
 		int position = 4 * (entryCount + 1);
 		for (int i = 0; i < entryCount; i++) {
-			ByteArrayWriter.putByte(data, position + 1 * i, (int) (dataOffsets[i] / 2) & 255);
+			LittleEndian.putByte(data, position + 1 * i, (int) (dataOffsets[i] / 2) & 255);
 		}
 	}
 }

@@ -4,8 +4,8 @@ import java.io.IOException;
 
 import com.lanrobex.compound.CompoundOutputStream;
 import com.lanrobex.office.word.binaryio.PoifsStream;
-import com.lanrobex.sdk.view.word.util.BitField;
-import com.lanrobex.sdk.view.word.util.BitFieldFactory;
+import org.apache.poi.util.BitField;
+import org.apache.poi.util.BitFieldFactory;
 
 /**
  * Fixed-size anchor record. The constructor and write must keep the same field order: spid, four

@@ -1,8 +1,8 @@
 package com.lanrobex.office.word.drawing.blip;
 
 import com.lanrobex.office.word.binaryio.BinaryReader;
-import com.lanrobex.sdk.view.word.util.BitField;
-import com.lanrobex.sdk.view.word.util.BitFieldFactory;
+import org.apache.poi.util.BitField;
+import org.apache.poi.util.BitFieldFactory;
 import com.lanrobex.util2.ByteArrayBuilder;
 
 import java.io.IOException;
