@@ -80,7 +80,7 @@ public class MiniFatManager {
 		
 		allocator.markMiniFatSector(savedSectorNum);
 		
-		return (int)ret;
+		return ret;
 	}
 
 	protected int getSectorCount() {
@@ -100,7 +100,7 @@ public class MiniFatManager {
 
 		savedSector = fat.getSectorCount();
 
-		long fatBytes = fat.appendSector((int) ((miniFatOffset) + Sector.BLOCK_SIZE),
+		long fatBytes = fat.appendSector(miniFatOffset + Sector.BLOCK_SIZE,
 				allocator, -1, -2);
 		lastSector = savedSector;
 		allocator.markMiniFatSector(savedSector);

@@ -274,7 +274,7 @@ public class FontStyle extends Style {
 
     public int getLineHeight() {
         // Integer division: a height of 30 gives 30/14 = 2, plus 1 = 3.
-        return (int) ((height / 14) + 1);
+        return (height / 14) + 1;
     }
 
     public double getAngle() {

@@ -45,7 +45,7 @@ class Rc4Core {
             // swap i and j through a tmp byte
             byte tmp = sBox[i];
             sBox[i] = sBox[j];
-            sBox[j] = (byte) tmp;
+            sBox[j] = tmp;
 
             // calc the xor position
             int xorIndex = ((sBox[i] & 0xff) + (sBox[j] & 0xff)) % 256;

@@ -136,12 +136,12 @@ public class FragmentDeviceList extends ParFragment implements View.OnClickListe
                     return;
                 switch (index) {
                     case 0:
-                    	inputTitleDialog(((DeviceInfo) adapter.getItem(position)).getName(),((DeviceInfo) adapter.getItem(position)).getId());
+                    	inputTitleDialog(adapter.getItem(position).getName(),adapter.getItem(position).getId());
                         break;
                     case 1:
                     	// The id is read at swipe time, so confirming deletes the row that was
                     	// swiped even if the list changes before the tap.
-                    	final String id=((DeviceInfo) adapter.getItem(position)).getId();
+                    	final String id=adapter.getItem(position).getId();
                     	Util.showAlertDialog(getActivity(),getString(R.string.delete_device_), null, getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -161,7 +161,7 @@ public class FragmentDeviceList extends ParFragment implements View.OnClickListe
 					final Intent intent=new Intent(context, ConfigStep1Activity.class);
                     startActivity(intent);
 				}else{
-					CommonDevice commDevices=((DeviceInfo) adapter.getItem(position)).getDevice();
+					CommonDevice commDevices=adapter.getItem(position).getDevice();
 					// Type 0 has no screen, so it only shows a toast.
 					if (commDevices.getType()==0){
 						Util.showToast(getActivity(), getString(R.string.unknow_device_status));

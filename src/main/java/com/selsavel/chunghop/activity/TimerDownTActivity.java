@@ -255,7 +255,7 @@ public class TimerDownTActivity extends ParActivity {
 		if (operate == Operate.OperateAdd) {
 			setTimer(1, 0);
 			if (device != null) {
-				CMD_CONTROL_SOCKET other = ((TSocketDevice)device).getControlSocket();
+				CMD_CONTROL_SOCKET other = device.getControlSocket();
 				setCMD_CONTROL_SOCKET(other);
 				setOn(false);
 			}

@@ -152,9 +152,9 @@ public class NumberingFormatter {
 		float result;
 
 		if (paragraph != null) {
-			float right = canvas.tenthsToPixels((int) (paragraph.getRightIndent() + paragraph.getLeftIndent()));
+			float right = canvas.tenthsToPixels(paragraph.getRightIndent() + paragraph.getLeftIndent());
 			float current = widest + right;
-			float startPixel = canvas.tenthsToPixels((int) paragraph.getLeftIndent());
+			float startPixel = canvas.tenthsToPixels(paragraph.getLeftIndent());
 			if (current >= startPixel) {
 				float paraTab = paragraph.measureLeftOffset(current, canvas);
 				result = paraTab;

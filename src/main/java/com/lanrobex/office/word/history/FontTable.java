@@ -186,7 +186,7 @@ public class FontTable extends DedupList
 		String fontName;
 		if (font != null)
 		{
-			StringValue sv = (StringValue) ((PropertySet) font).getProperty(1700);
+			StringValue sv = (StringValue) font.getProperty(1700);
 			if (sv == null)
 				throw new AssertionError();
 			fontName = sv.getValue();

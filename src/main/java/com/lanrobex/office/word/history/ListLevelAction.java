@@ -34,7 +34,7 @@ public class ListLevelAction extends Command {
 			PropertyValue value = params.getProperty(NumberingDefinition.levelPropertyIds[level]);
 			if(value != null) {
 				ReferenceValue reference = ((ReferenceValue) value);
-				PropertySet refProps = (PropertySet) reference.getReference();
+				PropertySet refProps = reference.getReference();
 				refProps.applyTo(levelProps);
 			}
 			// Only four values are taken from the referenced format set, each overriding the
@@ -42,7 +42,7 @@ public class ListLevelAction extends Command {
 			value = properties.getProperty(0x324);
 			if(value != null) {
 				ReferenceValue formatReference = (ReferenceValue) value;
-				PropertySet source = (PropertySet) formatReference.getReference();
+				PropertySet source = formatReference.getReference();
 				value = source.getProperty(0x386);
 				if(value != null)
 					levelProps.putProperty(0x386, value);

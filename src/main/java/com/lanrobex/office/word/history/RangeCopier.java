@@ -260,10 +260,10 @@ public class RangeCopier {
 			markFieldUsed(fieldId);
 		ReferenceValue formatRef = (ReferenceValue)tableProperties.getProperty(909);
 		if(formatRef != null)
-			markProperties((PropertySet)formatRef.getReference());
+			markProperties(formatRef.getReference());
 		ReferenceValue paragraphRef = (ReferenceValue)tableProperties.getProperty(910);
 		if(paragraphRef != null)
-			markProperties((PropertySet)paragraphRef.getReference());
+			markProperties(paragraphRef.getReference());
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class RangeUpdate extends UndoableHistory
 		super.redo();
 		
 		int pos = start;
-		int end = (int)(start + length);
+		int end = start + length;
 		EditableStory doc = model;
 		if (charUndo == null)
 			doc.spanTree.removeRange(pos, end);
@@ -30,7 +30,7 @@ public class RangeUpdate extends UndoableHistory
 			doc.sectionTree.removeRange(pos, end);
 		if (sectionUndo == null)
 			doc.tableTree.removeRange(pos + 1, end + 1);
-		doc.notifyRangeUpdated(start, (int)length);
+		doc.notifyRangeUpdated(start, length);
 		if (piecesUndo != null)
 			doc.notifyRangeChanged(start, doc.paragraphTree.nextIndexOf(start) - start + 1);
 	}
@@ -50,10 +50,10 @@ public class RangeUpdate extends UndoableHistory
 			doc.sectionTree.shiftValues(pos, length);
 		if (sectionUndo == null)
 			doc.tableTree.shiftValues(pos + 1, length);
-		doc.notifyAttributeChanged(start, (int)length);
+		doc.notifyAttributeChanged(start, length);
 		if (piecesUndo != null)
 		{
-			int end = start + (int)length;
+			int end = start + length;
 			doc.notifyRangeChanged(end, doc.paragraphTree.nextIndexOf(end) - end + 1);
 		}
 	}

@@ -421,7 +421,7 @@ public class TextTree extends TextNodeBase implements TextContainer {
                 return null;
             }
 
-            css = (EditableText) textStore.getEditText();
+            css = textStore.getEditText();
 
             // insPo is where the new characters start in the edit store.
             int insPo = css.length();

@@ -516,7 +516,7 @@ public class ParagraphProperties extends AbstractPropertyResolver {
 		if (!styleResolved) {
 			IntProperty styleIndex = (IntProperty) paragraphProperties.getProperty(0);
 			Document doc=document;
-			paragraphStyle = (Style) ((doc.getStyleSheet()!=null)?(styleIndex == null ? doc
+			paragraphStyle = ((doc.getStyleSheet()!=null)?(styleIndex == null ? doc
 					.getStyleSheet().getParagraphStyle() : doc.getStyleSheet().getStyle(styleIndex.getValue())):null);
 			styleResolved = true;
 		}

@@ -48,7 +48,7 @@ public class CharBuffer2 extends Block {
                 int b = data[pos - offset];
                 // bytes 0x80..0x9f are mapped through CHAR_TABLE
                 if (b < Byte.MIN_VALUE + 32) {
-                    c = (char) CHAR_TABLE[b + 128];
+                    c = CHAR_TABLE[b + 128];
                 } else {
                     c = (char) (b & 0xff);
                 }

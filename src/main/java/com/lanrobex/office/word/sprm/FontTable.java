@@ -263,12 +263,12 @@ public class FontTable {
             case 0x41:
             case 0x69:
             case 0x6b:
-                ((Style) f).setRegistered(true);
+                f.setRegistered(true);
                 break;
         }
 
-        ((Style) f).setName(name);
-        return (Style) f;
+        f.setName(name);
+        return f;
     }
 
     private void readPlainData(PoifsStream inputStream, PoifsStream dataStream, ListStyle f, int sections) throws IOException {

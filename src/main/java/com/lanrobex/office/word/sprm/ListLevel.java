@@ -69,16 +69,16 @@ public final class ListLevel {
 			justification = (byte) (justificationProp).getValue();
 		IntProperty    numberFormatProp = (IntProperty) list_level_props.getProperty(908);
 		if (numberFormatProp!=null) {
-			if (((IntProperty)numberFormatProp).getValue()==1) {
+			if (numberFormatProp.getValue()==1) {
 				setNumberFormat(1);
-			}  if (((IntProperty)numberFormatProp).getValue()==2) {
+			}  if (numberFormatProp.getValue()==2) {
 				setNumberFormat(2);
 			}
 		}
 		
 		BoolValue hasFlag = (BoolValue)list_level_props.getProperty(905);
 		if (hasFlag!=null) {
-			setFlag(((BoolValue)hasFlag).getValue());
+			setFlag(hasFlag.getValue());
 		}
 		IntProperty suffixProp = (IntProperty) list_level_props.getProperty(906);
 		if (suffixProp == null)
@@ -92,7 +92,7 @@ public final class ListLevel {
 
 		ReferenceValue ruler=(ReferenceValue) list_level_props.getProperty(909);
 		if (ruler!=null) {
-		PropertySet ruler_ps = ((ReferenceValue)  ruler).getReference();
+		PropertySet ruler_ps = ruler.getReference();
 		if (ruler_ps!=null) {
 			
 			SprmWriter ruler_sw = new SprmWriter(rsidTable, styles, null, null);
@@ -102,7 +102,7 @@ public final class ListLevel {
 			}
 		ReferenceValue suffixRun=(ReferenceValue) list_level_props.getProperty(910);
 		if (suffixRun!=null) {
-			PropertySet suffix_ps = ((ReferenceValue) suffixRun).getReference();
+			PropertySet suffix_ps = suffixRun.getReference();
 			if (suffix_ps!=null) {
 			SprmWriter3 suffix_sw3 = new SprmWriter3(rsidTable);
 			suffixBytes = suffix_sw3.buildWithFlag(suffix_ps, false).toByteArray();
@@ -119,7 +119,7 @@ public final class ListLevel {
 			text = ((char)levelIndex)+".";
 			placeholders[0] = 1;
 		} else {
-			String rawText = ((StringValue) levelText).getValue();
+			String rawText = levelText.getValue();
 			this.text = decodeText(rawText, placeholders);
 		}
 	}

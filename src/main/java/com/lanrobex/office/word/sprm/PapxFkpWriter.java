@@ -126,7 +126,7 @@ public class PapxFkpWriter extends Block {
 
 		int position = 4 * (entryCount + 1);
 		for (int i = 0; i < entryCount; i++) {
-			LittleEndian.putByte(data, position + 1 * i, (int) (dataOffsets[i] / 2) & 255);
+			LittleEndian.putByte(data, position + 1 * i, (dataOffsets[i] / 2) & 255);
 		}
 	}
 }

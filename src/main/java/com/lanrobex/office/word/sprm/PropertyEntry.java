@@ -37,7 +37,7 @@ public class PropertyEntry {
 
 	public int write(CompoundOutputStream writer) throws IOException {
 		writer.writeShort(kind);
-		writer.writeInt((int) value);
+		writer.writeInt(value);
 		writer.writeShort(flags);
 		writer.writeInt(extra);
 

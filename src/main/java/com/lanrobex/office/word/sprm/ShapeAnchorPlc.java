@@ -28,7 +28,7 @@ public class ShapeAnchorPlc extends IndexedList
 	public ShapeAnchorPlc( PoifsStream p, int length )
 			throws IOException
 	{
-		super( p, (int)length );
+		super( p, length );
 	}
 
 	@Override

@@ -195,7 +195,7 @@ public class SprmDecoder {
 	 */
 	protected void readShortSprm(BinaryReader reader, PropertyCollection props,
 			int bgKey, int patternKey, int fgKey) throws IOException {
-		short operand = (short) reader.getShort();
+		short operand = reader.getShort();
 
 		writeSprmValue(operand, props, bgKey, patternKey, fgKey);
 	}
@@ -253,7 +253,7 @@ public class SprmDecoder {
 	 * Reads a single unsigned byte, not two.
 	 */
 	protected short readShort(BinaryReader reader) throws IOException {
-		return (short) reader.getUnsignedByte();
+		return reader.getUnsignedByte();
 	}		
 	
 	// Maps the stored border style codes to border types

@@ -67,7 +67,7 @@ public class SprmEncoder extends SprmWriter2 {
 				int w = width.getWidth();
 				// Skips the collector's padding defaults (width -1, height 0), so unset slots are
 				// not written back.
-				if (w != (int) -1)
+				if (w != -1)
 					writeByteAndShort(0xf203, i, w);
 
 				int h = width.getHeight();

@@ -170,7 +170,7 @@ public class SprmWriter2 {
 	protected final void writeByteValue(int code, byte val)
 	{
 		buffer.writeShort((short) code);
-		buffer.writeByte((byte) val);
+		buffer.writeByte(val);
 	}
 	
 	protected final void writeColorSprm(PropertySet newProps, int key, int code) {
@@ -253,7 +253,7 @@ public class SprmWriter2 {
 	protected final void writeShort(int code, short val)
 	{
 		buffer.writeShort((short) code);
-		buffer.writeShort((short) val);
+		buffer.writeShort(val);
 	}
 	
 	protected final void writeByteAndShort(int code, short b, int sprm)

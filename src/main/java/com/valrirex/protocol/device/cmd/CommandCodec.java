@@ -206,7 +206,7 @@ public final class CommandCodec {
             throw new CommandException(-1, ErrorCode.getErrMsg(-1));
         }
         // These offsets follow the frame layout at the top of the class.
-        byte protocolVer = (byte) data[2];
+        byte protocolVer = data[2];
         byte[] serial = extractSerial(data);
         byte[] checksum = extractChecksum(data);
         byte[] body = extractBody(data);
@@ -278,7 +278,7 @@ public final class CommandCodec {
 
             throw new CommandException(-1, ErrorCode.getErrMsg(-1));
         }
-        byte protocolVer = (byte) data[2];
+        byte protocolVer = data[2];
         byte[] serial = extractSerial(data);
         byte[] checksum = extractChecksum(data);
         byte[] body = extractBody(data);

@@ -161,7 +161,7 @@ public class ParagraphWriter extends PartBase {
 			return;
 		}
 
-		Integer id = (Integer) this.noteIds.get(prop);
+		Integer id = this.noteIds.get(prop);
 		if (id != null) {
 			out.writeStartTag(ElementNames.BOOKMARK_END);
 			out.writeIntAttribute(ElementNames.ID, id);

@@ -48,7 +48,7 @@ public class CursorList {
 					// A non-leaf box is entered: a cursor found at its last offset is stepped with
 					// next() and pushed, so the walk goes on backwards inside it.
 					if ((prev instanceof LeafBox) == false) {
-						Box box = (Box) prev;
+						Box box = prev;
 						int offset = box.getLength() - 1;
 						ElementCursor newItem = box.find(offset);
 						if (newItem != null) {

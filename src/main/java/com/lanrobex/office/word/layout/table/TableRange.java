@@ -88,7 +88,7 @@ public class TableRange {
 		int backCount = 0;
 		boolean found = false;
 		while (parenthesesList.hasNext()) {
-			item = (PropertySet) parenthesesList.next();
+			item = parenthesesList.next();
 			backCount++;
 			if (item == element) {
 				found = true;
@@ -499,9 +499,9 @@ public class TableRange {
 			// Walks the cursor path from the innermost element outward. Each cell (type 3) met
 			// lowers remainingLevel by one.
 			while (levelDown >= 0) {
-				ElementCursor currentCursor = (ElementCursor) path.get(levelDown);
+				ElementCursor currentCursor = path.get(levelDown);
 				if (currentCursor.hasNext()) {
-					cell = (Box) currentCursor.currentElement();
+					cell = currentCursor.currentElement();
 					// 3 marks a table cell element
 					if (cell.getType() == 3) {
 						if (remainingLevel == index) {
@@ -510,9 +510,9 @@ public class TableRange {
 								endResult.cell = (TableCellBox) cell;
 								endResult.textPos = currentPos - currentNextPos + cell.getLength();
 								if (levelDown > 0) {
-									ElementCursor parent = (ElementCursor) path.get(levelDown - 1);
+									ElementCursor parent = path.get(levelDown - 1);
 									if (parent.hasNext()) {
-										endResult.table = (Box) parent.next();
+										endResult.table = parent.next();
 									}
 								}
 								changed = true;
@@ -563,7 +563,7 @@ public class TableRange {
 				// Adds cell lengths along the cursor until the table reports a different column;
 				// the cell where it changes is still counted.
 				while (depthCursor.hasNext()) {
-					cell = (Box) depthCursor.next();
+					cell = depthCursor.next();
 					endCount += cell.getLength();
 					int currentLevel = table.columnOfCursor((TableBox.CellCursor) depthCursor);
 					if (targetLevel != currentLevel)
@@ -696,9 +696,9 @@ public class TableRange {
 		boolean pixelFound = false;
 		int currentNextPos = 0;
 		while (levelDown >= 0) {
-			ElementCursor currentCursor = (ElementCursor) path.get(levelDown);
+			ElementCursor currentCursor = path.get(levelDown);
 			if (currentCursor.hasNext()) {
-				cell = (Box) currentCursor.currentElement();
+				cell = currentCursor.currentElement();
 				// 3 marks a table cell element
 				if (cell.getType() == 3) {
 					if (remainingLevel == index) {
@@ -707,9 +707,9 @@ public class TableRange {
 							startResult.cell = (TableCellBox) cell;
 							startResult.textPos = currentPos - currentNextPos;
 							if (levelDown > 0) {
-								ElementCursor parent = (ElementCursor) path.get(levelDown - 1);
+								ElementCursor parent = path.get(levelDown - 1);
 								if (parent.hasNext()) {
-									startResult.table = (Box) parent.currentElement();
+									startResult.table = parent.currentElement();
 								}
 							}
 							changed = true;
@@ -762,12 +762,12 @@ public class TableRange {
 		}
 		int targetLevel = table.columnOfCursor((TableBox.CellCursor) depthCursor);
 		if (depthCursor.hasNext()) {
-			cell = (Box) depthCursor.currentElement();
+			cell = depthCursor.currentElement();
 		}
 		// Steps back while the column stays the same, so the start moves to the earliest such cell
 		// and its length is added to the offset.
 		while (depthCursor.hasPrevious()) {
-			Box previous = (Box) depthCursor.previous();
+			Box previous = depthCursor.previous();
 			int currentLevel = table.columnOfCursor((TableBox.CellCursor) depthCursor);
 			if (targetLevel != currentLevel)
 				break;

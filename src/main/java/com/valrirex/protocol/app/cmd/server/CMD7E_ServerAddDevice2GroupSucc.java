@@ -81,7 +81,7 @@ public class CMD7E_ServerAddDevice2GroupSucc extends ServerCommand {
                     + jsonCommand, 0);
         }
         // An empty JSON payload gives null here, and the field reads below throw.
-        CMD7D_Object serverReturn = (CMD7D_Object) ProtocolCodec.getGson()
+        CMD7D_Object serverReturn = ProtocolCodec.getGson()
                 .fromJson(jsonCommand, CMD7D_Object.class);
         this.setGroupId(serverReturn.groupId);
         this.setDeviceInfo(serverReturn.deviceInfo);

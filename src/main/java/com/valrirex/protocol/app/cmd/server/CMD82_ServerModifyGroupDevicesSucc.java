@@ -87,7 +87,7 @@ public class CMD82_ServerModifyGroupDevicesSucc extends ServerCommand {
             Log2.log(getClass().getName() + "Read JSON string is :\n"
                     + jsonCommand, 0);
         }
-        CMD81_Object serverReturn = (CMD81_Object) ProtocolCodec.getGson()
+        CMD81_Object serverReturn = ProtocolCodec.getGson()
                 .fromJson(jsonCommand, CMD81_Object.class);
         // An empty JSON payload gives null above, and this line then throws.
         this.setGroupId(serverReturn.groupId);

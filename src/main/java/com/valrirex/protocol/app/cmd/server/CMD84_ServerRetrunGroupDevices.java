@@ -95,7 +95,7 @@ public class CMD84_ServerRetrunGroupDevices extends ServerCommand {
             Log2.log(getClass().getName() + "Read JSON string is :\n"
                     + jsonCommand, 0);
         }
-        GroupInfo groupInfo = (GroupInfo) ProtocolCodec.getGson().fromJson(
+        GroupInfo groupInfo = ProtocolCodec.getGson().fromJson(
                 jsonCommand, GroupInfo.class);
         // The group is decoded before the id and devices are read, so deviceList holds the decoded
         // devices.

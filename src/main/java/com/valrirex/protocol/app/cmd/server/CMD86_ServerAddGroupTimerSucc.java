@@ -105,7 +105,7 @@ public class CMD86_ServerAddGroupTimerSucc extends ServerCommand {
                     + jsonCommand, 0);
         }
         // An empty JSON payload gives null here, and the field reads below throw.
-        CMD85_Object serverReturn = (CMD85_Object) ProtocolCodec.getGson()
+        CMD85_Object serverReturn = ProtocolCodec.getGson()
                 .fromJson(jsonCommand, CMD85_Object.class);
         this.setGroupId(serverReturn.groupId);
         this.setSchedinfo(serverReturn.schedinfo);

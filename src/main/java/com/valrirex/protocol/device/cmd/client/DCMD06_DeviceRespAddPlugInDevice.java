@@ -152,7 +152,7 @@ public class DCMD06_DeviceRespAddPlugInDevice extends DClientCommand
         index += getSn().length;
 
         // result ，数据长度1
-        setResult((byte)data[index]);
+        setResult(data[index]);
         index += 1;
         
         // reserve ,数据长度1
