@@ -18,6 +18,7 @@ import com.selsavel.chunghop.devices.AirControlDevice;
 import com.selsavel.chunghop.devices.OSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice.CMD_CONTROL_SOCKET;
+import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.chunghop_eight.R;
 import com.selsavel.network.PublicCmdHelper;
 import com.valrirex.protocol.app.cmd.client.CMD18_AddTimerTask;
@@ -186,16 +187,16 @@ public class TimerActivity extends ParActivity implements View.OnClickListener {
 					// The type code decides which subclass the device is cast to, so a type that
 					// does not match its class fails the cast. Any other type leaves
 					// deviceByOperate null.
-					if (device.getType() == 153) {
+					if (device.getType() == AppSets.AirControlDType) {
 						deviceByOperate = (AirControlDevice) device;
 						((AirControlDevice) deviceByOperate)
 								.setDefaultCodeCMDData(AirControlDevice.CMDCONTROL.CMDCONTROLONOFF,
 										true).setOn(on);
-					} else if (device.getType() == 136) {
+					} else if (device.getType() == AppSets.TSocketDType) {
 						deviceByOperate = (TSocketDevice) device;
 						((TSocketDevice) deviceByOperate)
 								.setCmdCodeAndCmdValue(twoSocket, on);
-					} else if (device.getType() == 119) {
+					} else if (device.getType() == AppSets.OSocketDType) {
 						deviceByOperate = (OSocketDevice) device;
 						((OSocketDevice) deviceByOperate).setCmdValue(on);
 					}
@@ -205,16 +206,16 @@ public class TimerActivity extends ParActivity implements View.OnClickListener {
 					TimerTask timerTask = createTimerTask(info.getSchedinfo(),
 							days);
 					CommonDevice deviceByOperate = null;
-					if (device.getType() == 153) {
+					if (device.getType() == AppSets.AirControlDType) {
 						deviceByOperate = (AirControlDevice) device;
 						((AirControlDevice) deviceByOperate)
 								.setDefaultCodeCMDData(AirControlDevice.CMDCONTROL.CMDCONTROLONOFF,
 										true).setOn(on);
-					} else if (device.getType() == 136) {
+					} else if (device.getType() == AppSets.TSocketDType) {
 						deviceByOperate = (TSocketDevice) device;
 						((TSocketDevice) deviceByOperate)
 								.setCmdCodeAndCmdValue(twoSocket, on);
-					} else if (device.getType() == 119) {
+					} else if (device.getType() == AppSets.OSocketDType) {
 						deviceByOperate = (OSocketDevice) device;
 						((OSocketDevice) deviceByOperate).setCmdValue(on);
 					}
@@ -315,7 +316,7 @@ public class TimerActivity extends ParActivity implements View.OnClickListener {
 			Calendar cal = Calendar.getInstance();
 			setTimer(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
 			if (this.device != null) {
-				if (this.device.getType() == 136) {
+				if (this.device.getType() == AppSets.TSocketDType) {
 					ll_socket_selecte.setVisibility(View.VISIBLE);
 					TSocketDevice tDevice = (TSocketDevice) device;
 					setCMD_CONTROL_SOCKET(tDevice.getControlSocket());
@@ -340,7 +341,7 @@ public class TimerActivity extends ParActivity implements View.OnClickListener {
 			CommonDevice device = this.info.getCtrlinfo().getDevice();
 			if (device != null) {
 				setOnByDevice(device);
-				if (device.getType() == 136) {
+				if (device.getType() == AppSets.TSocketDType) {
 					ll_socket_selecte.setVisibility(View.VISIBLE);
 					TSocketDevice tDevice = (TSocketDevice) device;
 					setCMD_CONTROL_SOCKET(tDevice.getControlSocket());
@@ -371,10 +372,10 @@ public class TimerActivity extends ParActivity implements View.OnClickListener {
 	 * state of socket 1 is shown.
 	 */
 	private void setOnByDevice(CommonDevice device) {
-		if (device.getType() == 119) {
+		if (device.getType() == AppSets.OSocketDType) {
 			OSocketDevice oSocket = (OSocketDevice) device;
 			setOn(oSocket.isOn());
-		} else if (device.getType() == 153) {
+		} else if (device.getType() == AppSets.AirControlDType) {
 			AirControlDevice airDevice = (AirControlDevice) device;
 			setOn(airDevice.isOn());
 		}else {

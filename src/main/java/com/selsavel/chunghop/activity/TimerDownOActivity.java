@@ -14,6 +14,7 @@ import com.selsavel.chunghop.annotation.XMAutoBindView;
 import com.selsavel.chunghop.devices.AirControlDevice;
 import com.selsavel.chunghop.devices.OSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice;
+import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.chunghop_eight.R;
 import com.selsavel.network.PublicCmdHelper;
 import com.valrirex.protocol.app.cmd.client.CMD18_AddTimerTask;
@@ -235,10 +236,10 @@ public class TimerDownOActivity extends ParActivity {
 	}
 
 	private void setOnByDevice(CommonDevice device) {
-		if (device.getType() == 119) {
+		if (device.getType() == AppSets.OSocketDType) {
 			OSocketDevice oSocket = (OSocketDevice) device;
 			setOn(oSocket.isOn());
-		} else if (device.getType() == 153) {
+		} else if (device.getType() == AppSets.AirControlDType) {
 			AirControlDevice airDevice = (AirControlDevice) device;
 			setOn(airDevice.isOn());
 		} else {

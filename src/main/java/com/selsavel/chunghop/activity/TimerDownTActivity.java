@@ -16,6 +16,7 @@ import com.selsavel.chunghop.devices.AirControlDevice;
 import com.selsavel.chunghop.devices.OSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice.CMD_CONTROL_SOCKET;
+import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.chunghop_eight.R;
 import com.selsavel.network.PublicCmdHelper;
 import com.valrirex.protocol.app.cmd.client.CMD18_AddTimerTask;
@@ -283,10 +284,10 @@ public class TimerDownTActivity extends ParActivity {
 	private void setOnByDevice(CommonDevice cd) {
 		// Types other than 119 and 153 are cast to TSocketDevice. A null control socket is
 		// read as channel 1.
-		if (cd.getType() == 119) {
+		if (cd.getType() == AppSets.OSocketDType) {
 			OSocketDevice s = (OSocketDevice) cd;
 			setOn(s.isOn());
-		} else if(cd.getType()==153){
+		} else if(cd.getType()==AppSets.AirControlDType){
 			AirControlDevice air=(AirControlDevice)cd;
 			setOn(air.isOn());
 		}else {

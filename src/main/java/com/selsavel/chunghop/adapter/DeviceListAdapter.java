@@ -7,6 +7,7 @@ import com.selsavel.chunghop.devices.AirControlDevice;
 import com.selsavel.chunghop.devices.DeviceInfo;
 import com.selsavel.chunghop.devices.OSocketDevice;
 import com.selsavel.chunghop.devices.TSocketDevice;
+import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.chunghop.global.GlobalData;
 import com.selsavel.chunghop_eight.R;
 
@@ -46,15 +47,15 @@ public class DeviceListAdapter<T> extends XMBaseAdapter<DeviceInfo> {
             String status=statuss[info.getDevice().isOnline()?1:0];
             int deviceIcon;
             String deviceState="";
-            if(type==119){
+            if(type==AppSets.OSocketDType){
                 deviceState=((OSocketDevice)info.getDevice()).isOn()?states[0]:states[1];
                 deviceIcon=drawalbeIds[1];
-            }else if(type==136){
+            }else if(type==AppSets.TSocketDType){
                 TSocketDevice device=(TSocketDevice) info.getDevice();
                 deviceIcon=drawalbeIds[2];
                 deviceState=device.isOn1()?states[2]:states[3];
                 deviceState+=" "+(device.isOn2()? states[4]:states[5]);
-            }else if(type==153){
+            }else if(type==AppSets.AirControlDType){
                 AirControlDevice device=(AirControlDevice) info.getDevice();
                 deviceIcon=drawalbeIds[3];
                 deviceState=device.isOn()?states[0]:states[1];

@@ -2,6 +2,7 @@ package com.selsavel.chunghop.devices;
 
 import android.util.Log;
 
+import com.selsavel.chunghop.global.AppSets;
 import com.valrirex.protocol.common.device.CommonDevice;
 import com.valrirex.protocol.common.device.Device;
 import com.xm.codetection.util.Util;
@@ -61,7 +62,7 @@ public class AirControlDevice extends CommonDevice{
 
     public AirControlDevice() {
         super();
-        setType(153);
+        setType(AppSets.AirControlDType);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.selsavel.chunghop.devices;
 
+import com.selsavel.chunghop.global.AppSets;
 import com.valrirex.protocol.common.device.CommonDevice;
 import com.valrirex.protocol.common.device.Device;
 
@@ -33,7 +34,7 @@ public class OSocketDevice extends CommonDevice {
 
     public OSocketDevice() {
         super();
-        setType(119);
+        setType(AppSets.OSocketDType);
     }
 
     @Override
