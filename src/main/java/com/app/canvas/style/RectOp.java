@@ -14,8 +14,7 @@ class RectOp extends DrawCommand {
     public static RectShape makeRect(int x1, int y1, int x2, int y2) {
         int x = Math.min(x1, x2);
         int y = Math.min(y1, y2);
-        RectShape rect = new RectShape(x, y, Math.abs(x2 - x1), Math.abs(y2 - y1));
-        return rect;
+        return new RectShape(x, y, Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 
     public static RectShape boundsOf(int x1, int y1, int x2, int y2, RenderState graphicState) {

@@ -44,8 +44,7 @@ public class Fragment_C extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		View v=inflater.inflate(R.layout.fragment_c, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_c, null);
 	}
 	
 	@Override

@@ -423,8 +423,7 @@ public final class ByteUtils {
         } else {
             final byte[] buf = new byte[len];
             readFully(in, buf);
-            final String str = new String(buf);
-            return str;
+            return new String(buf);
         }
     }
 

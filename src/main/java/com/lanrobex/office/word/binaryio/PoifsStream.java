@@ -101,8 +101,7 @@ public class PoifsStream implements BinaryReader {
 			throw new EndOfDataException();
 		int v1 = scratch[0] & 0xff;
 		int v2 = scratch[1] & 0xff;
-		char ret = (char) (v1 | (v2 << 8));
-		return ret;
+		return (char) (v1 | (v2 << 8));
 	}
 
 	@Override
@@ -114,8 +113,7 @@ public class PoifsStream implements BinaryReader {
 		int v2 = scratch[1] & 0xff;
 		int v3 = scratch[2] & 0xff;
 		int v4 = scratch[3] & 0xff;
-		int ret = v1 | (v2 << 8) | (v3 << 16) | (v4 << 24);
-		return ret;
+		return v1 | (v2 << 8) | (v3 << 16) | (v4 << 24);
 	}
 
 	@Override
@@ -125,8 +123,7 @@ public class PoifsStream implements BinaryReader {
 		}
 		int v1 = scratch[0] & 0xff;
 		int v2 = scratch[1] & 0xff;
-		short ret = (short) (v1 | (v2 << 8));
-		return ret;
+		return (short) (v1 | (v2 << 8));
 	}
 
 	@Override
@@ -158,8 +155,7 @@ public class PoifsStream implements BinaryReader {
 		}
 		int v1 = scratch[0] & 0xff;
 		int v2 = scratch[1] & 0xff;
-		int ret = v1 | (v2 << 8);
-		return ret;
+		return v1 | (v2 << 8);
 	}
 
 	@Override

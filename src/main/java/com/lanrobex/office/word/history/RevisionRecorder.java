@@ -354,8 +354,7 @@ public class RevisionRecorder implements ContentRange {
 
 	private ListLevelTracker currentLevel() {
 		int index = levelStack.size() - 1;
-		ListLevelTracker level  = index >= 0 ? levelStack.get(index) : null;
-		return level;
+		return index >= 0 ? levelStack.get(index) : null;
 	}
 
 	private boolean hasLevels() {
@@ -461,8 +460,7 @@ public class RevisionRecorder implements ContentRange {
 	 * And so forth
 	 */
 	private int levelDepth() {
-		int index = levelStack.size();
-		return index;
+		return levelStack.size();
 	}
 
 	@Override

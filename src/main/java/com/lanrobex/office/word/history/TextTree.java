@@ -673,8 +673,7 @@ public class TextTree extends TextNodeBase implements TextContainer {
     protected TextPiece pieceAt(int offset) {
         int index = findIndex(offset);
         PieceTable textNode = ((PieceTable[]) nodes)[index];
-        TextPiece piece = (TextPiece) textNode.nodeAt(offset - offsets[index - 1]);
-        return piece;
+        return (TextPiece) textNode.nodeAt(offset - offsets[index - 1]);
     }
 
     protected void insertPiece(int offset, TextPiece piece, TextTreeInsertion cmd) {

@@ -111,8 +111,7 @@ public class RunPropertyResolver extends PropertyResolverBase {
 	
 	public String getFontName() {
 		IntProperty value = (IntProperty) getEffectiveProperty(100);
-		String fontName = document.getFontName(value.getValue());
-		return fontName;
+		return document.getFontName(value.getValue());
 	}
 
 	/**

@@ -54,8 +54,7 @@ public abstract class PropertyRange implements Cloneable, Comparable {
 	@Override
 	public Object clone() throws CloneNotSupportedException
 	{
-		Object o = super.clone();
-		return o;
+		return super.clone();
 	}
 	
 	/**

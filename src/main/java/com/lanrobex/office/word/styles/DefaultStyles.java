@@ -21,8 +21,7 @@ public class DefaultStyles {
 			return -1;
 		}
 		HyperlinkStyle style = new HyperlinkStyle(paraIndex);
-		int id = doc.getStyleSheet().addStyle(style);
-		return id;
+		return doc.getStyleSheet().addStyle(style);
 
 	}
 
@@ -116,8 +115,7 @@ public class DefaultStyles {
 	private static int addDefaultParagraphFontStyle(Document doc) {
 		// DEFAULT_PARAGRAPH_FONT
 		DefaultParagraphFontStyle style = new DefaultParagraphFontStyle();
-		int id = doc.getStyleSheet().addStyle(style);
-		return id;
+		return doc.getStyleSheet().addStyle(style);
 	}
 
 	/**

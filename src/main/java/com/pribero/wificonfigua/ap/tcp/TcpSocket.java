@@ -176,8 +176,7 @@ public class TcpSocket {
 		return new String(bs.toByteArray(), "ISO-8859-1");    
 	}    
 	public InputStream byteTOInputStream(byte[] msg) throws Exception{         
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(msg);     
-		return inputStream;    
+		return new ByteArrayInputStream(msg);
 	}        
 	public String byteTOString(byte[] msg) throws Exception{         
 		return InputStreamTOString(byteTOInputStream(msg));     

@@ -235,8 +235,7 @@ public class TableRange {
 				rangeStart = rangeEnd;
 				rangeEnd = tmp;
 			}
-			TextRange range = new TextRange(rangeStart, rangeEnd);
-			return range;
+			return new TextRange(rangeStart, rangeEnd);
 		}
 	}
 

@@ -30,8 +30,7 @@ public class CMD16_QueryUserInfo extends ClientCommand {
 
     @Override
     public String toString() {
-        String s = "";
-        return s;
+        return "";
     }
 
 }

@@ -28,8 +28,7 @@ public class CMD2C_QueryNormalDevice extends ClientCommand {
 
     @Override
     public String toString() {
-        String s = "";
-        return s;
+        return "";
     }
 
 }

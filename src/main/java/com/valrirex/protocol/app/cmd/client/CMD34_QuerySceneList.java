@@ -28,8 +28,7 @@ public class CMD34_QuerySceneList extends ClientCommand {
 
     @Override
     public String toString() {
-        String s = "";
-        return s;
+        return "";
     }
 
 }

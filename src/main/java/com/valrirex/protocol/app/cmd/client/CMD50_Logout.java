@@ -29,8 +29,7 @@ public class CMD50_Logout extends ClientCommand {
 
     @Override
     public String toString() {
-        String s = "";
-        return s;
+        return "";
     }
 
 }

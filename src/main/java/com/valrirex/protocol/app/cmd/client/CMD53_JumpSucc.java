@@ -30,8 +30,7 @@ public class CMD53_JumpSucc extends ClientCommand {
 
     @Override
     public String toString() {
-        String s = "";
-        return s;
+        return "";
     }
 
 }

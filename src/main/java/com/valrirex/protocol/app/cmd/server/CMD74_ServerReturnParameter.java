@@ -171,8 +171,7 @@ public class CMD74_ServerReturnParameter extends ServerCommand {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
                     + jsonCommand, 0);
         }
-        byte[] bytes = ByteUtils.packTypeAndString(CMDByte, jsonCommand);
-        return bytes;
+        return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
 
     @Override

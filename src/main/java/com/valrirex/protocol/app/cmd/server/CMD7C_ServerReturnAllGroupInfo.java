@@ -47,8 +47,7 @@ public class CMD7C_ServerReturnAllGroupInfo extends ServerCommand {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
                     + jsonCommand, 0);
         }
-        byte[] bytes = ByteUtils.packTypeAndString(CMDByte, jsonCommand);
-        return bytes;
+        return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
 
     @Override

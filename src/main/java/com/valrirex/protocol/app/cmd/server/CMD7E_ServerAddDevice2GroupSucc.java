@@ -65,8 +65,7 @@ public class CMD7E_ServerAddDevice2GroupSucc extends ServerCommand {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
                     + jsonCommand, 0);
         }
-        byte[] bytes = ByteUtils.packTypeAndString(CMDByte, jsonCommand);
-        return bytes;
+        return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
 
     @Override

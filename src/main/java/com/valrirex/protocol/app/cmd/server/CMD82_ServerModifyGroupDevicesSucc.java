@@ -72,8 +72,7 @@ public class CMD82_ServerModifyGroupDevicesSucc extends ServerCommand {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
                     + jsonCommand, 0);
         }
-        byte[] bytes = ByteUtils.packTypeAndString(CMDByte, jsonCommand);
-        return bytes;
+        return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
 
     @Override
