@@ -20,10 +20,10 @@ import java.nio.charset.StandardCharsets;
  */
 public class StreamParser {
     private static final int PLACEABLE_KEY = 0x9AC6CDD7;
-    private ImageLoader2 loader;
+    private WmfDecoder loader;
     private LittleEndianInputStream stream;
 
-    public StreamParser(ImageLoader2 loader, LittleEndianInputStream stream, int statusMask, boolean isAnimated, boolean skipRead, boolean hasHeader) {
+    public StreamParser(WmfDecoder loader, LittleEndianInputStream stream, int statusMask, boolean isAnimated, boolean skipRead, boolean hasHeader) {
         this.loader = loader;
         this.stream = stream;
         try {

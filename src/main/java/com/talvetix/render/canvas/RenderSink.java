@@ -1,20 +1,20 @@
 package com.talvetix.render.canvas;
 
-import com.app.canvas.style.ImageLoader2;
+import com.app.canvas.style.WmfDecoder;
 import com.app.canvas.style.Size;
 
 import java.io.InputStream;
 
 /**
- * A target that renders a picture stream through an ImageLoader2, with its tile, zoom and scale
+ * A target that renders a picture stream through an WmfDecoder, with its tile, zoom and scale
  * settings.
  */
 public interface RenderSink {
     void setDebug(boolean flag);
 
-    ImageLoader2 getDecoder();
+    WmfDecoder getDecoder();
 
-    void setDecoderInstance(ImageLoader2 decoder);
+    void setDecoderInstance(WmfDecoder decoder);
 
     int getZoom();
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 
 import com.talvetix.render.canvas.draw.Painter;
 import com.talvetix.render.canvas.draw.RectShape;
-import com.app.canvas.style.ImageLoader2;
+import com.app.canvas.style.WmfDecoder;
 import com.app.canvas.style.RenderListener;
 import com.app.canvas.style.RenderState;
 import com.app.canvas.style.Size;
@@ -17,7 +17,7 @@ import java.io.InputStream;
  */
 public class TileRenderer implements RenderSink, RenderListener {
 	private Thread renderThread;
-	private ImageLoader2 decoder;
+	private WmfDecoder decoder;
 	private int zoom = 0;
 	private Size tileSize = new Size(500, 500);
 	private Size maxSize = new Size(500, 500);
@@ -61,11 +61,11 @@ public class TileRenderer implements RenderSink, RenderListener {
 		
 	}
 	@Override
-	public ImageLoader2 getDecoder() {
+	public WmfDecoder getDecoder() {
 		return decoder;
 	}
 	@Override
-	public void setDecoderInstance(ImageLoader2 decoder) {
+	public void setDecoderInstance(WmfDecoder decoder) {
 		
 	}
 	@Override
@@ -105,7 +105,7 @@ public class TileRenderer implements RenderSink, RenderListener {
 	}
 	@Override
 	public void setSource(InputStream in) {
-		decoder = new ImageLoader2(in);
+		decoder = new WmfDecoder(in);
 	}
 	@Override
 	public void setInput(InputStream in) {

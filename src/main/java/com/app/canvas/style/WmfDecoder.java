@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageLoader2 {
+public class WmfDecoder {
     public static final String LOAD_FINISHED = "loadFinished";
     public static final String SIZE_LOADED = "sizeLoaded";
     public static final String HAS_LOADED = "hasLoaded";
@@ -26,11 +26,11 @@ public class ImageLoader2 {
     private int progressBase;
     private RectShape frameRect;
 
-    public ImageLoader2(InputStream in) {
+    public WmfDecoder(InputStream in) {
         this(in, true);
     }
 
-    public ImageLoader2(InputStream stream, boolean continueOnError) {
+    public WmfDecoder(InputStream stream, boolean continueOnError) {
         reader = new LittleEndianInputStream(stream);
         listeners = new ArrayList();
 		 startLoader(250, continueOnError);
