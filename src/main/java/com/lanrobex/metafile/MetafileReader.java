@@ -9,7 +9,7 @@ import android.util.Log;
 import com.lanrobex.h.io.RenderOptions;
 import com.lanrobex.h.records.EndRecord;
 import com.lanrobex.metafile.records.Header;
-import com.lanrobex.h.records.Record2;
+import com.lanrobex.h.records.MetafileRecord;
 import com.lanrobex.h.records.RecordReader;
 import com.lanrobex.h.records.Renderer;
 import com.lanrobex.h.records.SkipRecord;
@@ -99,7 +99,7 @@ public class MetafileReader implements MetafileSource {
 		}
 	}
 
-	private void renderRecord(Record2 record) {
+	private void renderRecord(MetafileRecord record) {
 		System.currentTimeMillis();
 		record.render(renderer);
 		System.currentTimeMillis();
@@ -108,7 +108,7 @@ public class MetafileReader implements MetafileSource {
 	public void render() throws IOException {
 		try {
 			readRecords();
-			for (Record2 record : (ArrayList<Record2>) records) {
+			for (MetafileRecord record : (ArrayList<MetafileRecord>) records) {
 				renderRecord(record);
 			}
 		} catch (IOException e) {
@@ -189,13 +189,13 @@ public class MetafileReader implements MetafileSource {
 
 	}
 
-	private Record2 readRecord() throws IOException {
+	private MetafileRecord readRecord() throws IOException {
 		return parser.readRecord();
 	}
 
 	private void readRecords() throws IOException {
 		int counter = 0;
-		Record2 first = readRecord();
+		MetafileRecord first = readRecord();
 
 		while (first != null) {
 			records.add(first);

@@ -7,7 +7,7 @@ import com.lanrobex.metafile.MetafileReader;
 import com.lanrobex.metafile.format.records.EndOfPageMarker;
 import com.lanrobex.metafile.format.records.EndOfPageRecord;
 import com.lanrobex.h.records.EndRecord;
-import com.lanrobex.h.records.Record2;
+import com.lanrobex.h.records.MetafileRecord;
 import com.lanrobex.h.records.SkipRecord;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class PageRenderer extends MetafileReader
 		for (int i = 0; i < records.size(); i++)
 		{
 			System.currentTimeMillis();
-			Record2 rec = (Record2) records.get(i);
+			MetafileRecord rec = (MetafileRecord) records.get(i);
 			rec.render(renderer);
 			System.currentTimeMillis();
 			if (i % 30 == 0)
@@ -80,7 +80,7 @@ public class PageRenderer extends MetafileReader
 			for (int i = this.currentIndex; i < this.records.size(); i++)
 			{
 				System.currentTimeMillis();
-				Record2 rec = (Record2) this.records.get(i);
+				MetafileRecord rec = (MetafileRecord) this.records.get(i);
 				rec.render(renderer);
 				System.currentTimeMillis();
 				Log.d("RENDER", String.format("Record: %1$s", rec.toString()));
@@ -119,7 +119,7 @@ public class PageRenderer extends MetafileReader
 			finished = true;
 			return;
 		}
-		Record2 rec = parser.readRecord();
+		MetafileRecord rec = parser.readRecord();
 		while (!(rec instanceof EndRecord))
 		{
 			if(!(rec instanceof SkipRecord))

@@ -26,7 +26,7 @@ public abstract class RecordReader extends BinaryReader implements DataReader
 		this.bigEndian = bigEndian;
 	}
 
-	public abstract Record2 readRecord() throws IOException;
+	public abstract MetafileRecord readRecord() throws IOException;
 
 	public abstract MetafileHeader readHeader() throws IOException;
 

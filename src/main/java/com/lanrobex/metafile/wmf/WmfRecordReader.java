@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import com.lanrobex.h.records.EndRecord;
 import com.lanrobex.h.records.MetafileHeader;
-import com.lanrobex.h.records.Record2;
+import com.lanrobex.h.records.MetafileRecord;
 import com.lanrobex.h.records.RecordHeader;
 import com.lanrobex.h.records.RecordReader;
 import com.lanrobex.h.records.SkipRecord;
@@ -57,7 +57,7 @@ public class WmfRecordReader extends RecordReader {
 	}
 
 	@Override
-	public Record2 readRecord() throws IOException {
+	public MetafileRecord readRecord() throws IOException {
 		long start = position;
 		int b = read();
 		if (b < 0) {

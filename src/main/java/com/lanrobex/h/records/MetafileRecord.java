@@ -2,13 +2,13 @@ package com.lanrobex.h.records;
 
 import android.util.Log;
 
-public abstract class Record2 implements Node, Renderable
+public abstract class MetafileRecord implements Node, Renderable
 {
 	public static final int NONE = -1;
 
 	private int tag;
 
-	protected Record2(int tag)
+	protected MetafileRecord(int tag)
 	{
 		this.tag = tag;
 	}
