@@ -4,7 +4,7 @@ package com.lanrobex.office.word.layout.box;
  * A table cell: a column of boxes inside its margins. index is its place among the cells of its
  * table and span the cells it is merged with, or null.
  */
-public class TableCellBox extends TableBox2 {
+public class TableCellBox extends ColumnBox {
 	public int index;
 	public TableBox.IndexList span;
 	private int width;

@@ -10,7 +10,7 @@ import com.lanrobex.office.word.layout.box.ElementCursor;
 import com.lanrobex.office.word.layout.box.LayoutException;
 import com.lanrobex.office.word.layout.box.LeafBox;
 import com.lanrobex.office.word.layout.box.TableBox;
-import com.lanrobex.office.word.layout.box.TableBox2;
+import com.lanrobex.office.word.layout.box.ColumnBox;
 import com.lanrobex.office.word.layout.box.TableCellBox;
 import com.lanrobex.office.word.view.util.TextRange;
 
@@ -71,7 +71,7 @@ public class LayoutManager implements TextChangeListener {
 		textSource = text;
 		layoutEngine = layout;
 		layoutEngine.bind(this);
-		layoutRoot = new TableBox2();
+		layoutRoot = new ColumnBox();
 		this.listener = new WeakReference<LayoutManager.LayoutListener>(listener);
 		textSource.addListener(this);
 		validLength = 0;
@@ -500,7 +500,7 @@ public class LayoutManager implements TextChangeListener {
 		}
 
 		while (curItem != null) {
-			if (!(curItem instanceof TableBox2)) {
+			if (!(curItem instanceof ColumnBox)) {
 				throw new AssertionError();
 			}
 			while (cursor.hasNext()) {

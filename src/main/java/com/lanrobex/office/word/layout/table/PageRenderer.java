@@ -20,7 +20,7 @@ import com.lanrobex.office.word.layout.box.ElementCursor;
 import com.lanrobex.office.word.layout.box.LayoutException;
 import com.lanrobex.office.word.layout.box.LeafBox;
 import com.lanrobex.office.word.layout.box.TableBox;
-import com.lanrobex.office.word.layout.box.TableBox2;
+import com.lanrobex.office.word.layout.box.ColumnBox;
 import com.lanrobex.office.word.layout.box.TableCellBox;
 import com.lanrobex.office.word.props.ParagraphProperties;
 import com.lanrobex.office.word.props.RunPropertyResolver;
@@ -198,11 +198,11 @@ public class PageRenderer implements ImageLoader.LoadListener {
 		Line root = new Line();
 		root.x = x;
 		root.width = view.getContentWidth();
-		visitColumn((TableBox2) layout.layoutRoot, 0, originY, clipTop, clipBottom, endOffset,
+		visitColumn((ColumnBox) layout.layoutRoot, 0, originY, clipTop, clipBottom, endOffset,
 				root, action);
 	}
 
-	private void visitColumn(TableBox2 column, int pos, int y, int clipTop, int clipBottom,
+	private void visitColumn(ColumnBox column, int pos, int y, int clipTop, int clipBottom,
 			int endOffset, Line context, LineAction action) {
 		// The line layout changes a column's lines holding the column.
 		synchronized (column) {
@@ -210,9 +210,9 @@ public class PageRenderer implements ImageLoader.LoadListener {
 		}
 	}
 
-	private void visitLines(TableBox2 column, int pos, int y, int clipTop, int clipBottom,
+	private void visitLines(ColumnBox column, int pos, int y, int clipTop, int clipBottom,
 			int endOffset, Line context, LineAction action) {
-		TableBox2.TableIterator boxes = column.find(0);
+		ColumnBox.TableIterator boxes = column.find(0);
 		while (boxes.hasNext()) {
 			Box box = boxes.next();
 			int boxPos = pos + boxes.getXOffset();

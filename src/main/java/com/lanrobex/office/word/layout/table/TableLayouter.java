@@ -7,7 +7,7 @@ import com.lanrobex.office.word.layout.box.ElementCursor;
 import com.lanrobex.office.word.layout.box.LeafBox;
 import com.lanrobex.office.word.layout.box.TableBox;
 import com.lanrobex.office.word.layout.box.TableBox.CellCursor;
-import com.lanrobex.office.word.layout.box.TableBox2;
+import com.lanrobex.office.word.layout.box.ColumnBox;
 import com.lanrobex.office.word.layout.box.TableCellBox;
 
 /**
@@ -173,7 +173,7 @@ public class TableLayouter {
 			int cellLength = clampedLength(cellStart, depth,
 					PropertyKeys.cellProperties);
 			if (start < cellStart + cellLength) {
-				TableBox2 childTable = (TableBox2) cursor.nextCell();
+				ColumnBox childTable = (ColumnBox) cursor.nextCell();
 				int oldLength = length;
 				// length is narrowed to the rest of this cell so the nested layout stops at the
 				// cell boundary. Afterwards it is restored less what was consumed.
@@ -295,13 +295,13 @@ public class TableLayouter {
 			if (cursor.hasNext()) {
 				xOffset -= cursor.getXOffset();
 				Box box = cursor.next();
-				len += layoutTableRange((TableBox2) box, xOffset, depth);
+				len += layoutTableRange((ColumnBox) box, xOffset, depth);
 				cursor.adjustLength(len);
 				exhausted = false;
 			}
 			if (exhausted && cursor.hasPrevious()) {
 				Box box = cursor.previous();
-				if (!(box instanceof TableBox2)) {
+				if (!(box instanceof ColumnBox)) {
 					return -1;
 				}
 				int depth2 = depth + 1;
@@ -310,7 +310,7 @@ public class TableLayouter {
 				int cellLength = clampedLength(start - 1, depth2,
 						PropertyKeys.cellProperties);
 				if (cellLength > 0) {
-					int l = layoutTableRange((TableBox2) box,
+					int l = layoutTableRange((ColumnBox) box,
 							box.getLength(), depth);
 					cursor.adjustLength(l);
 					len += l;
@@ -332,7 +332,7 @@ public class TableLayouter {
 	private void layoutTable() {
 		int xOffset = start;
 		int depth = 0;
-		layoutTableRange((TableBox2) this.source.layoutRoot, xOffset, depth);
+		layoutTableRange((ColumnBox) this.source.layoutRoot, xOffset, depth);
 	}
 
 	/**
@@ -340,9 +340,9 @@ public class TableLayouter {
 	 * right before start. Leftover text becomes paragraphs. start and length are advanced by what
 	 * the paragraphs consume.
 	 */
-	private int layoutTableRange(TableBox2 table, int xOffset, int depth) {
+	private int layoutTableRange(ColumnBox table, int xOffset, int depth) {
 		int len = 0;
-		TableBox2.TableIterator cursor = table.find(xOffset);
+		ColumnBox.TableIterator cursor = table.find(xOffset);
 		boolean exhausted = true;
 		if (cursor.hasNext()) {
 			exhausted = false;

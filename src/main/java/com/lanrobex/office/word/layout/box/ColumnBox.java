@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
  * The root of a story's layout is one, and so is every table cell. Its length, height and width
  * are read from the children each time, so a changed child needs no bookkeeping here.
  */
-public class TableBox2 extends Box {
+public class ColumnBox extends Box {
 	protected final ArrayList<Box> children = new ArrayList<Box>();
 
 	@Override
