@@ -1,6 +1,6 @@
 package com.lanrobex.office.word.binaryio;
 
-import com.lanrobex.office.word.sprm.CharBuffer2;
+import com.lanrobex.office.word.sprm.TextSector;
 import com.lanrobex.office.word.sprm.Descriptor;
 import com.lanrobex.office.word.sprm.IndexPairTable;
 import com.lanrobex.office.word.sprm.ParaRun;
@@ -17,7 +17,7 @@ import java.io.IOException;
 public class DocumentStream {
 
 	protected PoifsStream stream;
-	protected CharBuffer2 buffer;
+	protected TextSector buffer;
 	protected PlexTable table;
 	int charPosition; // current character position
 	int pieceIndex; // current piece index
@@ -27,7 +27,7 @@ public class DocumentStream {
 	
 	public DocumentStream(PoifsStream stream, ConversionSink sink, PlexTable pieceTable, IndexPairTable paraTable, IndexPairTable charTable, PoifsStream dataStream) {
 		this.stream = stream;
-		buffer = new CharBuffer2();
+		buffer = new TextSector();
 		charRuns = new PropertyCursor(stream, pieceTable, charTable, sink, dataStream);		
 		paraRuns = new PropertyReader(stream, pieceTable, paraTable,  sink);
 		this.table = pieceTable;

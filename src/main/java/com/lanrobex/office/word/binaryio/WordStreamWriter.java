@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 
 import com.lanrobex.compound.CompoundOutputStream;
 import com.lanrobex.office.word.sprm.ChainSector;
-import com.lanrobex.office.word.sprm.CharBuffer2;
+import com.lanrobex.office.word.sprm.TextSector;
 import com.lanrobex.office.word.sprm.GroupSector;
 import com.lanrobex.office.word.sprm.IndexPairTable;
 import com.lanrobex.office.word.sprm.ListTable;
@@ -38,7 +38,7 @@ public class WordStreamWriter {
 	SprmEncoder charRangeMap;
 
 	SprmWriter textEncoder;
-	CharBuffer2 buffer;
+	TextSector buffer;
 	TripleRecord fibRecord;
 	ChainSector endRecord;
 
@@ -314,7 +314,7 @@ public class WordStreamWriter {
 		output.seek(BinaryReader.SeekOrigin.begin, 2048);
 		int pos = (int) output.position();
 		int blockCount = pos / BLOCK_SIZE;
-		buffer = new CharBuffer2(blockCount, true);
+		buffer = new TextSector(blockCount, true);
 		streamOffset = pos;
 		tableBuffer = new PapxFkpWriter();
 		listBuffer = new GroupSector();

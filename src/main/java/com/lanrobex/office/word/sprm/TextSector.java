@@ -5,7 +5,7 @@ import com.lanrobex.office.word.binaryio.PoifsStream;
 
 import java.io.IOException;
 
-public class CharBuffer2 extends Block {
+public class TextSector extends Block {
 
     private static final char[] CHAR_TABLE = { };
     int length;
@@ -13,11 +13,11 @@ public class CharBuffer2 extends Block {
     boolean unicode;
     int pos;
 
-    public CharBuffer2() {
+    public TextSector() {
         step = 1;
     }
 
-    public CharBuffer2(int offset, boolean unicode) {
+    public TextSector(int offset, boolean unicode) {
         super(offset);
         step = 1;
         pos = this.offset;
