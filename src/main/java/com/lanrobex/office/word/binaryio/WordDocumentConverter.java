@@ -38,7 +38,7 @@ import com.lanrobex.office.word.sprm.EndIndexTable;
 import com.lanrobex.office.word.sprm.EntryTable;
 import com.lanrobex.office.word.sprm.FontTable;
 import com.lanrobex.office.word.sprm.FieldEntry;
-import com.lanrobex.office.word.sprm.FontTable2;
+import com.lanrobex.office.word.sprm.AnnotationRefTable;
 import com.lanrobex.office.word.sprm.IndexArray;
 import com.lanrobex.office.word.sprm.IndexPairTable;
 import com.lanrobex.office.word.sprm.IntListProperty;
@@ -110,7 +110,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	transient IndexArray annotationRanges;
 
-	transient FontTable2 drawingRefTable;
+	transient AnnotationRefTable drawingRefTable;
 
 	transient StringTable2 commentAuthors;
 
@@ -446,7 +446,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getDrawingRefTableOffset());
-			this.drawingRefTable = new FontTable2(this.mainStream, fileInfo
+			this.drawingRefTable = new AnnotationRefTable(this.mainStream, fileInfo
 					.getDrawingRefTableSize());
 			// The comment authors, whom the references index: each a char count, then its chars.
 			this.commentAuthors = new StringTable2();

@@ -10,12 +10,12 @@ import java.io.IOException;
  * Each record is a fixed 30 bytes: a length short, 9 two-byte chars, a short, 4 more bytes, then
  * an int key.
  */
-public class FontTable2 extends IndexedList {
+public class AnnotationRefTable extends IndexedList {
 
-	public FontTable2() {
+	public AnnotationRefTable() {
 	}
 
-	public FontTable2(PoifsStream stream, int dataSize) throws IOException {
+	public AnnotationRefTable(PoifsStream stream, int dataSize) throws IOException {
 		super(stream, dataSize);
 	}
 	
