@@ -52,7 +52,7 @@ import com.lanrobex.office.word.loader.binaryio.sprm.RecordTable;
 import com.lanrobex.office.word.loader.binaryio.sprm.SectionTable;
 import com.lanrobex.office.word.sprm.ShapeAnchorPlc;
 import com.lanrobex.office.word.sprm.ShortPropertyTable;
-import com.lanrobex.office.word.sprm.SprmDecoder2;
+import com.lanrobex.office.word.sprm.SectionSprmReader;
 import com.lanrobex.office.word.sprm.StringTable2;
 import com.lanrobex.office.word.sprm.SubFontEntry;
 
@@ -80,7 +80,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	transient int charBufferLength;
 	transient int pendingTextLength;
 
-	transient SprmDecoder2 formatReader;
+	transient SectionSprmReader formatReader;
 
 	DocumentProperties fileInfo;
 
@@ -347,7 +347,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				this.fileInfo.getFieldRunTableOffset());
 		this.fieldRunTable = new PropertyTable(this.mainStream,
 				this.fileInfo.getFieldRunTableSize());
-		this.formatReader = new SprmDecoder2(this);
+		this.formatReader = new SectionSprmReader(this);
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getShapeAnchorOffset());
 		this.shapeAnchorTable = new ShapeAnchorPlc(this.mainStream,

@@ -11,7 +11,7 @@ public class SprmEncoder extends SprmWriter2 {
 	static final boolean DEBUG = false;
 
 	/**
-	 * Same table as SprmDecoder2.opToValueMap: stored byte i corresponds to codeOrder[i].
+	 * Same table as SectionSprmReader.opToValueMap: stored byte i corresponds to codeOrder[i].
 	 */
 	public static final byte[] codeOrder = { 2, 1, 0, 3, 4 };
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Decodes SPRMs into a property set.
  */
-public class SprmDecoder2 extends SprmDecoder {
+public class SectionSprmReader extends SprmDecoder {
 	/**
 	 * Collects the per-index pairs from operations 3 and 4 and emits them once, as a single
 	 * ValueSet under property 317, when flush runs.
@@ -72,7 +72,7 @@ public class SprmDecoder2 extends SprmDecoder {
 
 	protected SparseIntArray opToValueMap;
 
-	public SprmDecoder2(ConversionSink n) {
+	public SectionSprmReader(ConversionSink n) {
 		super(n);
 
 		// Maps the stored byte to the property value. 0 and 2 are swapped, the inverse of
