@@ -17,7 +17,7 @@ import com.lanrobex.office.word.props.PropertyCollection;
 public class SprmDecoder {
 	/**
 	 * Looked up by position: a stored shading index selects the entry that is written under bgKey.
-	 * It has 53 entries, so indices 53 and up decode as 0. SprmWriter2.sprmCodes is its inverse,
+	 * It has 53 entries, so indices 53 and up decode as 0. BaseSprmWriter.sprmCodes is its inverse,
 	 * so reordering here breaks round trips.
 	 */
 	public static final int[] sprmOrder =
@@ -203,7 +203,7 @@ public class SprmDecoder {
 	protected void readColorSprm(BinaryReader reader, PropertyCollection props,
 			int bgKey, int patternKey, int fgKey) throws IOException {
 		// Operand order is background int, foreground int, then a short shading index: 10 bytes.
-		// This matches SprmWriter2.writeTableBorders.
+		// This matches BaseSprmWriter.writeTableBorders.
 		int bg = reader.getInt();
 		int fg = reader.getInt();
 		int operand = reader.getShort();
@@ -221,7 +221,7 @@ public class SprmDecoder {
 		int bWidth = (desc) & 0xff;
 		int bStyle = (desc >> 8) & 0xff;
 		// Styles 64 and up store width in units eight times larger: width byte 3 with style 64
-		// gives 24. SprmWriter2.writeBorderData divides by 8 for the same case.
+		// gives 24. BaseSprmWriter.writeBorderData divides by 8 for the same case.
 		if (bStyle >= 64)
 			bWidth *= 8;
 

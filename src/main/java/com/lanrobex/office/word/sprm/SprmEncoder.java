@@ -6,7 +6,7 @@ import com.lanrobex.office.word.props.Size;
 import com.lanrobex.office.word.props.ValueSet;
 import com.lanrobex.util2.ByteArrayBuilder;
 
-public class SprmEncoder extends SprmWriter2 {
+public class SprmEncoder extends BaseSprmWriter {
 
 	static final boolean DEBUG = false;
 

@@ -25,7 +25,7 @@ import java.io.IOException;
  * Builds sprm byte sequences in the inherited buffer. Every toBytes method resets that buffer and
  * returns the same builder, so a caller must use the result before the next call.
  */
-public class SprmWriter extends SprmWriter2 {
+public class SprmWriter extends BaseSprmWriter {
 
 	private static short defaultSize = 4000;
 	static final boolean debug = false;

@@ -9,7 +9,7 @@ import com.lanrobex.office.word.props.UnknownData;
 import com.lanrobex.office.word.props.ValueList;
 import com.lanrobex.util2.ByteArrayBuilder;
 
-public class SprmWriter3 extends SprmWriter2
+public class SprmWriter3 extends BaseSprmWriter
 {
 	private static final short[] justificationCodes = new short[]{
 			0,

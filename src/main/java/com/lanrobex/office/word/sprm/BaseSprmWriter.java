@@ -13,7 +13,7 @@ import com.lanrobex.util2.ByteArrayBuilder;
  * Accumulates SPRMs in a byte buffer; each one is a 2-byte code followed by its operand. toBytes
  * returns everything written so far.
  */
-public class SprmWriter2 {
+public class BaseSprmWriter {
 	
 	/**
 	 * Indexed by border type, giving the stored style code, the reverse of SprmDecoder.sprmInverse
@@ -41,7 +41,7 @@ public class SprmWriter2 {
 	
 	protected ByteArrayBuilder buffer;
 	
-	public SprmWriter2()
+	public BaseSprmWriter()
 	{
 		buffer = new ByteArrayBuilder(512);
 	}
