@@ -17,7 +17,7 @@ import com.lanrobex.office.word.styles.TableStyle;
 import com.lanrobex.office.word.sprm.FontTable;
 import com.lanrobex.office.word.sprm.ListTable;
 import com.lanrobex.office.word.sprm.SprmWriter;
-import com.lanrobex.office.word.sprm.SprmWriter3;
+import com.lanrobex.office.word.sprm.CharacterSprmWriter;
 import com.lanrobex.util2.ByteArrayBuilder;
 
 import java.io.IOException;
@@ -327,7 +327,7 @@ public class StyleSheetBuilder {
 	 */
 	protected SparseIntArray istdByStyleId = new SparseIntArray();
 	protected SprmWriter paragraphSprms;
-	protected SprmWriter3 characterSprms;
+	protected CharacterSprmWriter characterSprms;
 	protected SprmWriter tableSprms;
 	
 	public StyleSheetBuilder(StyleSheet styleSheet) {
@@ -495,7 +495,7 @@ public class StyleSheetBuilder {
 	public void initWriters(ListTable listTable) {
 		paragraphSprms = new SprmWriter(istdByStyleId, styleSheet, listTable, null);
 		tableSprms = new SprmWriter(istdByStyleId, styleSheet, listTable, null);
-		characterSprms = new SprmWriter3(istdByStyleId);
+		characterSprms = new CharacterSprmWriter(istdByStyleId);
 	}
 	
 	private FontTable.FontEntry buildStdEntry(Style style, SparseIntArray istdByStyleId) {

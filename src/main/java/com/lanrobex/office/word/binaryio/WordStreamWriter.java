@@ -14,7 +14,7 @@ import com.lanrobex.office.word.sprm.PropertyTable;
 import com.lanrobex.office.word.sprm.SprmBuffer;
 import com.lanrobex.office.word.sprm.SprmEncoder;
 import com.lanrobex.office.word.sprm.SprmWriter;
-import com.lanrobex.office.word.sprm.SprmWriter3;
+import com.lanrobex.office.word.sprm.CharacterSprmWriter;
 import com.lanrobex.office.word.sprm.TripleRecord;
 import com.lanrobex.office.word.props.DefaultValues;
 import com.lanrobex.office.word.props.PropertySet;
@@ -42,7 +42,7 @@ public class WordStreamWriter {
 	TripleRecord fibRecord;
 	ChainSector endRecord;
 
-	SprmWriter3 pieceWriter;
+	CharacterSprmWriter pieceWriter;
 
 	int charCount;
 	int streamOffset;
@@ -65,7 +65,7 @@ public class WordStreamWriter {
 		writerStream = out2;
 		textEncoder = new SprmWriter(charPositions, styleSheet, listTable,
 				writerStream);
-		pieceWriter = new SprmWriter3(charPositions);
+		pieceWriter = new CharacterSprmWriter(charPositions);
 		charRangeMap = new SprmEncoder();
 		fcMapper = new PropertyTable();
 		blockIndex = new PlexWriter();

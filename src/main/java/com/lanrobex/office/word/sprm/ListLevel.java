@@ -104,7 +104,7 @@ public final class ListLevel {
 		if (suffixRun!=null) {
 			PropertySet suffix_ps = suffixRun.getReference();
 			if (suffix_ps!=null) {
-			SprmWriter3 suffix_sw3 = new SprmWriter3(rsidTable);
+			CharacterSprmWriter suffix_sw3 = new CharacterSprmWriter(rsidTable);
 			suffixBytes = suffix_sw3.buildWithFlag(suffix_ps, false).toByteArray();
 			suffixLength = suffixBytes.length;
 			}

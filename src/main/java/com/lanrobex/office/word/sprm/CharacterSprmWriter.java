@@ -9,7 +9,7 @@ import com.lanrobex.office.word.props.UnknownData;
 import com.lanrobex.office.word.props.ValueList;
 import com.lanrobex.util2.ByteArrayBuilder;
 
-public class SprmWriter3 extends BaseSprmWriter
+public class CharacterSprmWriter extends BaseSprmWriter
 {
 	private static final short[] justificationCodes = new short[]{
 			0,
@@ -33,7 +33,7 @@ public class SprmWriter3 extends BaseSprmWriter
 
 	SparseIntArray valueMap;
 
-	public SprmWriter3( SparseIntArray valueMap )
+	public CharacterSprmWriter( SparseIntArray valueMap )
 	{
 		this.valueMap = valueMap;
 	}
