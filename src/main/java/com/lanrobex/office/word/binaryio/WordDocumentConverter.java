@@ -53,7 +53,7 @@ import com.lanrobex.office.word.loader.binaryio.sprm.SectionTable;
 import com.lanrobex.office.word.sprm.ShapeAnchorPlc;
 import com.lanrobex.office.word.sprm.ShortPropertyTable;
 import com.lanrobex.office.word.sprm.SectionSprmReader;
-import com.lanrobex.office.word.sprm.StringTable2;
+import com.lanrobex.office.word.sprm.WritableStringTable;
 import com.lanrobex.office.word.sprm.SubFontEntry;
 
 import java.io.File;
@@ -112,11 +112,11 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	transient AnnotationRefTable drawingRefTable;
 
-	transient StringTable2 commentAuthors;
+	transient WritableStringTable commentAuthors;
 
 	transient SubFontEntry fieldEndTable;
 
-	transient StringTable2 hyperlinkTable;
+	transient WritableStringTable hyperlinkTable;
 
 	transient int shapeIndex;
 
@@ -382,7 +382,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				&& this.fileInfo.getFieldEndTableSize() > 0) {
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getHyperlinkTableOffset());
-			this.hyperlinkTable = new StringTable2(this.mainStream);
+			this.hyperlinkTable = new WritableStringTable(this.mainStream);
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getFootnoteRefTableOffset());
 			this.footnoteRefTable = new EndIndexTable(this.mainStream,
@@ -449,7 +449,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			this.drawingRefTable = new AnnotationRefTable(this.mainStream, fileInfo
 					.getDrawingRefTableSize());
 			// The comment authors, whom the references index: each a char count, then its chars.
-			this.commentAuthors = new StringTable2();
+			this.commentAuthors = new WritableStringTable();
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getCommentAuthorsOffset());
 			long end = this.mainStream.position() + this.fileInfo.getCommentAuthorsSize();

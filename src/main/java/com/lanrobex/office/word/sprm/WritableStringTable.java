@@ -7,19 +7,19 @@ import com.lanrobex.office.word.binaryio.BinaryReader.SeekOrigin;
 import java.io.IOException;
 import java.util.Vector;
 
-public class StringTable2 {
+public class WritableStringTable {
     final static boolean DEBUG = false;
     private Vector strings;
     private int extraSize;
     private boolean unicode;
 
-    public StringTable2() {
+    public WritableStringTable() {
         strings = new Vector();
         extraSize = 0;
         unicode = true;
     }
 
-    public StringTable2(PoifsStream inputStream) throws IOException {
+    public WritableStringTable(PoifsStream inputStream) throws IOException {
         int length = inputStream.getUnsignedShort();
         if (length == 0xffff) {
             length = inputStream.getUnsignedShort();
