@@ -14,7 +14,7 @@ import android.graphics.Region;
 import android.util.DisplayMetrics;
 
 import com.lanrobex.office.word.ImageLoader;
-import com.lanrobex.office.word.view.util.Rect2;
+import com.lanrobex.office.word.view.util.EdgeRect;
 
 /**
  * Draws document content onto an Android Canvas with one shared Paint and converts document units
@@ -69,7 +69,7 @@ public class CanvasRenderer {
 	private DisplayMetrics metrics;
 	private float scale;
 	private float[] pathPoints = new float[6];
-	private Rect2 clipBounds = new Rect2();
+	private EdgeRect clipBounds = new EdgeRect();
 	ImageLoader imageLoader;
 
 	private Canvas canvas = null;
@@ -79,7 +79,7 @@ public class CanvasRenderer {
 
 	private TextMeasurer styles = new TextMeasurer();
 
-	public void setClip(Rect2 area) {
+	public void setClip(EdgeRect area) {
 
 		// The clip only narrows here: clipBounds keeps the running intersection, and the canvas
 		// clip is replaced with it.
@@ -300,13 +300,13 @@ public class CanvasRenderer {
 		paint.setStrokeWidth(s);
 	}
 
-	public void drawRect(Rect2 rect, Paint paint) {
+	public void drawRect(EdgeRect rect, Paint paint) {
 		// toRect returns the shared cachedRect, which stays valid only until the next toRect call.
 		Rect r = toRect(rect);
 		canvas.drawRect(r, paint);
 	}
 
-	public void strokeRect(Rect2 rect) {
+	public void strokeRect(EdgeRect rect) {
 		final Rect r = toRect(rect);
 		canvas.drawRect(r, paint);
 	}
@@ -366,7 +366,7 @@ public class CanvasRenderer {
 		return EMUs / 6350f * scale;
 	}
 
-	public void fillRect(Rect2 rect) {
+	public void fillRect(EdgeRect rect) {
 		final Rect r = toRect(rect);
 		// Clearing the flags and shader gives a plain colour fill. Both changes stay on the shared
 		// paint after this call.
@@ -380,7 +380,7 @@ public class CanvasRenderer {
 		return styles;
 	}
 
-	public Rect2 getBounds() {
+	public EdgeRect getBounds() {
 		return clipBounds;
 	}
 
@@ -492,7 +492,7 @@ public class CanvasRenderer {
 		textRenderer.setCanvas(canvas);
 	}
 
-	public void intersectClip(Rect2 bounds) {
+	public void intersectClip(EdgeRect bounds) {
 		// This replaces clipBounds and the canvas clip with bounds outright. It does not narrow
 		// them the way setClip does.
 		clipBounds.copyFrom(bounds);
@@ -516,11 +516,11 @@ public class CanvasRenderer {
 		return textRenderer;
 	}
 
-	private Rect2 fromRect(Rect r) {
-		return new Rect2(r.left, r.top, r.right, r.bottom);
+	private EdgeRect fromRect(Rect r) {
+		return new EdgeRect(r.left, r.top, r.right, r.bottom);
 	}
 	
-	private Rect toRect(Rect2 rect) {
+	private Rect toRect(EdgeRect rect) {
 		
 		
 		// Reuses one Rect so draws do not allocate.

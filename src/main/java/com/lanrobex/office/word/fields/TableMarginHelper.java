@@ -3,7 +3,7 @@ package com.lanrobex.office.word.fields;
 import com.lanrobex.office.word.chars.DocumentData;
 import com.lanrobex.office.word.props.PropertyKeys;
 import com.lanrobex.office.word.props.WidthValue;
-import com.lanrobex.office.word.view.util.Rect2;
+import com.lanrobex.office.word.view.util.EdgeRect;
 
 /**
  * Computes table widths and cell margins.
@@ -93,11 +93,11 @@ public class TableMarginHelper {
 	/**
 	 * i and h are ignored. All four margins become 20 here and 40 in setWideMargins.
 	 */
-	public static void setNarrowMargins(int i, int h, Rect2 margins) {
+	public static void setNarrowMargins(int i, int h, EdgeRect margins) {
 		margins.top = margins.left = margins.right = margins.bottom = 20;
 	}
 
-	public static void setWideMargins(int i, int h, Rect2 margins) {
+	public static void setWideMargins(int i, int h, EdgeRect margins) {
 		margins.top = margins.left = margins.right = margins.bottom = 40;
 	}
 

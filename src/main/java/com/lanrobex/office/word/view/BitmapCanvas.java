@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.lanrobex.office.word.view.util.Rect2;
+import com.lanrobex.office.word.view.util.EdgeRect;
 
 public class BitmapCanvas {
 	private Canvas canvas = null;
@@ -54,7 +54,7 @@ public class BitmapCanvas {
 	 * The bitmap is rebuilt only when the size changes; a zero or negative width or height leaves
 	 * bitmap and canvas null.
 	 */
-	public void resize(Rect2 rect){
+	public void resize(EdgeRect rect){
 		boolean needCreate = false;
 		if(bitmap == null){
 			needCreate = true;

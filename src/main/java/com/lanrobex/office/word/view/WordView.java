@@ -42,7 +42,7 @@ import com.lanrobex.office.word.layout.box.LayoutException;
 import com.lanrobex.office.word.layout.box.TableCellBox;
 import com.lanrobex.office.word.layout.box.TableBox;
 import com.lanrobex.office.word.draw.CanvasRenderer;
-import com.lanrobex.office.word.view.util.Rect2;
+import com.lanrobex.office.word.view.util.EdgeRect;
 import com.lanrobex.office.word.layout.table.CellSpan;
 import com.lanrobex.office.word.layout.table.Cursor;
 import com.lanrobex.office.word.layout.table.LayoutManager;
@@ -121,7 +121,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 	/**
 	 * The viewport into which the displays draws itself.
 	 */
-	protected Rect2 viewport = new Rect2();
+	protected EdgeRect viewport = new EdgeRect();
 
 	/**
 	 * Range of pages that are rendered into the current display.
@@ -1183,7 +1183,7 @@ public class WordView implements Scrollable, Document.EditListener, LayoutManage
 		return bottomPadding;
 	}
 
-	public Rect2 getPageBounds() {
+	public EdgeRect getPageBounds() {
 		return viewport;
 	}
 

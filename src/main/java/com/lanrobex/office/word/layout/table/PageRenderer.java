@@ -26,7 +26,7 @@ import com.lanrobex.office.word.props.ParagraphProperties;
 import com.lanrobex.office.word.props.RunPropertyResolver;
 import com.lanrobex.office.word.props.SpanCursor;
 import com.lanrobex.office.word.view.WordView;
-import com.lanrobex.office.word.view.util.Rect2;
+import com.lanrobex.office.word.view.util.EdgeRect;
 
 /**
  * Paints the laid-out text of a view and maps between text offsets and points. A line is placed
@@ -135,7 +135,7 @@ public class PageRenderer implements ImageLoader.LoadListener {
 					renderer.setColor(GRID_COLOR);
 					renderer.setStrokeWidth(1);
 					renderer.paint.setStyle(Paint.Style.STROKE);
-					renderer.strokeRect(new Rect2(left, top, left + cell.getWidth(), top + height));
+					renderer.strokeRect(new EdgeRect(left, top, left + cell.getWidth(), top + height));
 				}
 			});
 		}
@@ -168,7 +168,7 @@ public class PageRenderer implements ImageLoader.LoadListener {
 						return;
 					float left = walk(line, Math.max(min, line.start), Float.MAX_VALUE, null, false);
 					float right = walk(line, Math.min(max, end), Float.MAX_VALUE, null, false);
-					renderer.drawRect(new Rect2((int) left, line.top, (int) Math.ceil(right),
+					renderer.drawRect(new EdgeRect((int) left, line.top, (int) Math.ceil(right),
 							line.top + line.box.getHeight()), fill);
 				}
 			});

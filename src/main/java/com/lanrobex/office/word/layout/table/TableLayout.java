@@ -11,7 +11,7 @@ import com.lanrobex.office.word.layout.box.ElementCursor;
 import com.lanrobex.office.word.layout.box.LeafBox;
 import com.lanrobex.office.word.layout.box.TableBox;
 import com.lanrobex.office.word.layout.box.TableCellBox;
-import com.lanrobex.office.word.view.util.Rect2;
+import com.lanrobex.office.word.view.util.EdgeRect;
 import com.lanrobex.office.word.view.util.TextRange;
 import com.lanrobex.office.word.draw.CanvasRenderer;
 
@@ -60,7 +60,7 @@ public class TableLayout extends ParagraphHandler {
 	LineLayout rangeLayout = new LineLayout();
 	
 	/** Cell margins. */
-	Rect2 margins = new Rect2();
+	EdgeRect margins = new EdgeRect();
 	
 	/**
 	 * Stack of the cursors of the containers being laid out, innermost last. Each layout step

@@ -1,19 +1,19 @@
 package com.lanrobex.office.word.view.util;
 
-public class Rect2 {
+public class EdgeRect {
 	
     public int top;
     public int bottom;
     public int left;
     public int right;
 	
-	public Rect2(){
+	public EdgeRect(){
 		top = 0;
 		bottom = 0;
 		left = 0;
 		right = 0;
 	}
-	public Rect2(int _left, int _top, int _right, int _bottom){
+	public EdgeRect(int _left, int _top, int _right, int _bottom){
 		top = _top;
 		bottom = _bottom;
 		left = _left;
@@ -28,7 +28,7 @@ public class Rect2 {
 				&& edge >= left;
 	}
 	public int height(){ return bottom - top; }
-	public void intersect(Rect2 other){
+	public void intersect(EdgeRect other){
 		if(other!= null) {
 			if (left < other.left) {
 				left = other.left;
@@ -55,7 +55,7 @@ public class Rect2 {
 		top += dh;
 		bottom += dh;
 	}
-	public void copyFrom(Rect2 source){
+	public void copyFrom(EdgeRect source){
 		top = source.top;
 		bottom = source.bottom;
 		left = source.left;
