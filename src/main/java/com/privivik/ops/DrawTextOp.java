@@ -81,12 +81,12 @@ public class DrawTextOp extends DrawOp {
 				croprect.setEmpty();
 			}
 			if (1 == useOrigin) {
-				ClipRectOp2 textdataRecord = new ClipRectOp2(x, y, finaltxt,
+				ClippedTextElement textdataRecord = new ClippedTextElement(x, y, finaltxt,
 						textFlags, croprect.left, croprect.top, croprect.right,
 						croprect.bottom);
 				textdataRecord.apply(context, state);
 			} else {
-				ClipRectOp2 textdataRecord = new ClipRectOp2(0, 0, finaltxt,
+				ClippedTextElement textdataRecord = new ClippedTextElement(0, 0, finaltxt,
 						textFlags, croprect.left, croprect.top, croprect.right,
 						croprect.bottom);
 				textdataRecord.apply(context, state);

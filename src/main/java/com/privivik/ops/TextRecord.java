@@ -103,7 +103,7 @@ public class TextRecord extends DrawOp {
         if (entryCount > 0) {
             for (int i = 0; i != entryCount; i++) {
 
-                new ClipRectOp2(entries[i].posX,
+                new ClippedTextElement(entries[i].posX,
                         entries[i].posY,
                         entries[i].text,
                         entries[i].options,

@@ -5,10 +5,10 @@ import android.graphics.Rect;
 import com.talvetix.core.draw.GraphicsContext;
 import com.talvetix.core.draw.RectShape;
 
-public class ClipRectOp2 extends TextElement {
+public class ClippedTextElement extends TextElement {
 	int left, top, right, bottom, clipMode;
 
-	public ClipRectOp2(int originX, int originY, String text, int clipMode, int left, int top, int right, int bottom) {
+	public ClippedTextElement(int originX, int originY, String text, int clipMode, int left, int top, int right, int bottom) {
 		super(originX, originY, text);
 		this.left = left;
 		this.top = top;
