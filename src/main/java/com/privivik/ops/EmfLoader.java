@@ -254,7 +254,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             // Stream-taking constructors read their own body, with no skip afterwards. The next
             // loop pass assumes exactly the body was consumed, or it will misread the next type
             // and size.
-            this.sink.playRecord(new DataRecord12(this.stream));
+            this.sink.playRecord(new SetColorAdjustmentOp(this.stream));
             break;
          case 24:
             // Same 4-byte colour layout as case 15: red, green, blue, then one pad byte.

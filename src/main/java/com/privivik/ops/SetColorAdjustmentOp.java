@@ -2,7 +2,7 @@ package com.privivik.ops;
 
 import java.io.IOException;
 
-public class DataRecord12 extends DrawOp {
+public class SetColorAdjustmentOp extends DrawOp {
 	int val0;
 	int val1;
 	int val2;
@@ -16,7 +16,7 @@ public class DataRecord12 extends DrawOp {
 	int val10;
 	int val11;
 
-	public DataRecord12(LittleEndianInputStream dis) throws IOException {
+	public SetColorAdjustmentOp(LittleEndianInputStream dis) throws IOException {
 		super();
 		val0 = dis.readShort();
 		val1 = dis.readShort();
