@@ -12,8 +12,8 @@ import java.util.ArrayList;
  * always starts with one default entry, so peek works straight after construction.
  */
 public class PropertyStack {
-	ParagraphProperties2 charProps = new ParagraphProperties2();
-	DefaultProperties2 paraProps = new DefaultProperties2();
+	ParagraphProperties2 tableProps = new ParagraphProperties2();
+	DefaultProperties2 rowProps = new DefaultProperties2();
 	ArrayList<ParaProps> stack = new ArrayList<ParaProps>();
 	ArrayList<ParaProps> list = new ArrayList<ParaProps>();
 	int level;
@@ -59,13 +59,13 @@ public class PropertyStack {
 	}
 
 	/**
-	 * charProps is kept as is, while paraProps is replaced and the stack goes back to a single
+	 * tableProps is kept as is, while rowProps is replaced and the stack goes back to a single
 	 * default entry.
 	 */
 	public void reset() {
 		stack.clear();
 		list.clear();
-		paraProps = new DefaultProperties2();
+		rowProps = new DefaultProperties2();
 		pushDefault();
 	}
 
@@ -116,12 +116,12 @@ public class PropertyStack {
 		cell = 0;
 	}
 
-	public final DefaultProperties2 getParaProps() {
-		return paraProps;
+	public final DefaultProperties2 getRowProps() {
+		return rowProps;
 	}
 
-	public final ParagraphProperties2 getCharProps() {
-		return charProps;
+	public final ParagraphProperties2 getTableProps() {
+		return tableProps;
 	}
 
 	/**

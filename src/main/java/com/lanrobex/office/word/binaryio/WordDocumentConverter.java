@@ -110,7 +110,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	transient IndexArray annotationRanges;
 
-	transient AnnotationRefTable drawingRefTable;
+	transient AnnotationRefTable annotationRefTable;
 
 	transient WritableStringTable commentAuthors;
 
@@ -250,7 +250,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.bookmarkRuns = null;
 		this.charRuns = null;
 		this.bookmarkEndRuns = null;
-		this.drawingRefTable = null;
+		this.annotationRefTable = null;
 		this.commentAuthors = null;
 		this.pendingBookmarks = null;
 		this.drawingRefIndex = null;
@@ -446,7 +446,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getDrawingRefTableOffset());
-			this.drawingRefTable = new AnnotationRefTable(this.mainStream, fileInfo
+			this.annotationRefTable = new AnnotationRefTable(this.mainStream, fileInfo
 					.getDrawingRefTableSize());
 			// The comment authors, whom the references index: each a char count, then its chars.
 			this.commentAuthors = new WritableStringTable();
@@ -575,7 +575,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			entryIndex &= 65535;
 			if (entryIndex == startIndex) {
 				entryIndex = this.shapeIndexTable.getEntry(i);
-				int fontIndex = this.drawingRefTable
+				int fontIndex = this.annotationRefTable
 						.indexOfEntryKey(entryIndex);
 				if (fontIndex == -1) {
 					throw new AssertionError();
@@ -588,7 +588,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	private int mapDrawingIndex(int index) {
 		int entryIndex = this.shapeIndexTable.getEntry(index);
-		int fontIndex = this.drawingRefTable.indexOfEntryKey(entryIndex);
+		int fontIndex = this.annotationRefTable.indexOfEntryKey(entryIndex);
 		return fontIndex != -1 ? this.drawingRefIndex
 				.get(fontIndex, -1) : -1;
 	}
@@ -741,8 +741,8 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	private void writeAnchor(int i, ParagraphStyle paraProps)
 			throws IOException {
-		if (this.drawingRefTable != null) {
-			int entryindex = this.drawingRefTable.indexOfKey(i);
+		if (this.annotationRefTable != null) {
+			int entryindex = this.annotationRefTable.indexOfKey(i);
 			if (entryindex == -1) {
 				throw new AssertionError();
 			}
@@ -808,7 +808,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	public void writeObjectRef() {
 		OutputWriter out = (OutputWriter) this.output;
 		ObjectProps props = new ObjectProps();
-		FieldEntry entry = (FieldEntry) this.drawingRefTable.getItem(this.objectIndex);
+		FieldEntry entry = (FieldEntry) this.annotationRefTable.getItem(this.objectIndex);
 		props.putProperty(1401, new StringValue(entry.fontName));
 		String author = this.commentAuthors.getString(entry.family);
 		if (author != null) {
@@ -1014,7 +1014,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				} else {
 					while (para.tableDepth < this.currentLevel) {
 						PropertyStack level = this.levelStack.pop();
-						this.output.setTableProperties(level.getCharProps());
+						this.output.setTableProperties(level.getTableProps());
 						this.output.endTable();
 						this.currentLevel--;
 					}
@@ -1226,7 +1226,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			}
 			PropertyStack level = this.levelStack.peek();
 			if (this.pendingTextLength > 0) {
-				this.output.setRowProperties(level.getParaProps());
+				this.output.setRowProperties(level.getRowProps());
 				this.output.endRow();
 			}
 			level.endRow();

@@ -97,7 +97,7 @@ public class SprmProcessor extends SprmDecoder
         }
         else
         {
-            return propertyStack.getCharProps();
+            return propertyStack.getTableProps();
         }
     }
 
@@ -117,7 +117,7 @@ public class SprmProcessor extends SprmDecoder
         }
         else
         {
-            return propertyStack.getParaProps();
+            return propertyStack.getRowProps();
         }
     }
 
@@ -684,7 +684,7 @@ public class SprmProcessor extends SprmDecoder
                 final byte ph = reader.getByte();
                 if (propertyStack != null)
                 {
-                    propertyStack.getParaProps().putProperty(DefaultProperties2.TABLE_HEADER, BoolValue.valueOf(ph == 1));
+                    propertyStack.getRowProps().putProperty(DefaultProperties2.TABLE_HEADER, BoolValue.valueOf(ph == 1));
                 }
                 return;
             }
@@ -1132,7 +1132,7 @@ public class SprmProcessor extends SprmDecoder
         }
         propertyStack.resize(size);
         int left = reader.getShort();
-        propertyStack.getCharProps().putProperty(1002, new WidthValue(2, left));
+        propertyStack.getTableProps().putProperty(1002, new WidthValue(2, left));
         for (int i_iTC = 0; i_iTC < size; ++i_iTC)
         {
             final int center = reader.getShort();
