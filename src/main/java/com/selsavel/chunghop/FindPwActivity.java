@@ -253,7 +253,7 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 					PublicCmdHelper.getInstance().closeSocket();
 					try {
 						PublicCmdHelper.getInstance().initConnected(
-								AppSets.HOST, 327);
+								AppSets.HOST, AppSets.PORT);
 					} catch (Exception e) {
 						Log.e("error", null, e);
 						receiveE1_connectFail();

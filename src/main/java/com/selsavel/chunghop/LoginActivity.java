@@ -87,7 +87,7 @@ public class LoginActivity extends ParActivity implements View.OnClickListener {
             deviceList.add(new OSocketDevice());
             deviceList.add(new TSocketDevice());
             deviceList.add(new AirControlDevice());
-            PublicCmdHelper.getInstance().init(AppSets.HOST, 327, false, false, deviceList,
+            PublicCmdHelper.getInstance().init(AppSets.HOST, AppSets.PORT, false, false, deviceList,
                             new CMDReceiveListenerImpl());
         }
         PublicCmdHelper.getInstance().SEND_CMD8_SLEEP_TIME = 1000;
@@ -178,12 +178,12 @@ public class LoginActivity extends ParActivity implements View.OnClickListener {
     private void initData()
     {
         GlobalData.clearDeviceInfos();
-        boolean isRemember = SPUtil.getBoolean(context, "remember", false);
+        boolean isRemember = SPUtil.getBoolean(context, AppSets.KEY_remember, false);
         cb_remember.setChecked(isRemember);
-        edt_name.setText(SPUtil.getString(context, "username", ""));
+        edt_name.setText(SPUtil.getString(context, AppSets.KEY_username, ""));
         if (cb_remember.isChecked())
         {
-            edt_pw.setText(SPUtil.getString(context, "password", ""));
+            edt_pw.setText(SPUtil.getString(context, AppSets.KEY_password, ""));
         }
     }
 
@@ -247,8 +247,8 @@ public class LoginActivity extends ParActivity implements View.OnClickListener {
      */
     private synchronized void remember()
     {
-        SPUtil.getEditor(context).putBoolean("autoLogin", cb_remember.isChecked()).putBoolean("remember", cb_remember.isChecked())
-                .putString("username", edt_name.getText().toString()).putString("password", cb_remember.isChecked() ? edt_pw.getText().toString() : "").commit();
+        SPUtil.getEditor(context).putBoolean(AppSets.KEY_atuoLogin, cb_remember.isChecked()).putBoolean(AppSets.KEY_remember, cb_remember.isChecked())
+                .putString(AppSets.KEY_username, edt_name.getText().toString()).putString(AppSets.KEY_password, cb_remember.isChecked() ? edt_pw.getText().toString() : "").commit();
 
     }
 

@@ -489,7 +489,7 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 				try {
 					PublicCmdHelper.getInstance().releaseThread();
 					PublicCmdHelper.getInstance().closeSocket();
-					PublicCmdHelper.getInstance().initConnected(AppSets.HOST, 327);
+					PublicCmdHelper.getInstance().initConnected(AppSets.HOST, AppSets.PORT);
 					return true;
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -76,10 +76,10 @@ public class RegistActivity extends ParActivity implements View.OnClickListener 
 				PublicCmdHelper.getInstance().closeSocket();
 				TimerTaskHelper.getInstance().cancelTimer();
 				Util.cancelProgressDialog();
-				SPUtil.getEditor(context).putBoolean("autoLogin", false)
-						.putBoolean("remember", true)
-						.putString("username", register_username)
-						.putString("password", register_pwd).commit();
+				SPUtil.getEditor(context).putBoolean(AppSets.KEY_atuoLogin, false)
+						.putBoolean(AppSets.KEY_remember, true)
+						.putString(AppSets.KEY_username, register_username)
+						.putString(AppSets.KEY_password, register_pwd).commit();
 				Toast.makeText(context,
 						getString(R.string.register_success), Toast.LENGTH_LONG)
 						.show();
@@ -152,7 +152,7 @@ public class RegistActivity extends ParActivity implements View.OnClickListener 
 					PublicCmdHelper.getInstance().closeSocket();
 					try {
 						PublicCmdHelper.getInstance().initConnected(
-								AppSets.HOST, 327);
+								AppSets.HOST, AppSets.PORT);
 					} catch (Exception e) {
 						receiveE1_connectFail();
 					}

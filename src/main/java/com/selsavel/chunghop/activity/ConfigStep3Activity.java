@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.selsavel.chunghop.ParActivity;
+import com.selsavel.chunghop.global.AppSets;
 import com.selsavel.chunghop.global.GlobalData;
 import com.selsavel.chunghop_eight.R;
 import com.selsavel.network.PublicCmdHelper;
@@ -199,16 +200,16 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 		}
 		// A visible device hotspot selects TCP_CLIENT. Otherwise HF_CONFIG is used with the same
 		// SSID and password.
-		tempDevSSID=foundDevice("Chunghop_");
+		tempDevSSID=foundDevice(AppSets.DEVICE_WIFI_HEAD);
 		if(tempDevSSID!=null) {
 			Util.showToast(context,getResources().getString(R.string.fing_device_hotspot));
 			mConfig=new Config();
 			mConfig.setListerner(this);
-			mConfig.startConfig(context, str_route_ssid, str_pw, Config.TYPE_CONFIG.TCP_CLIENT,"Chunghop_");
+			mConfig.startConfig(context, str_route_ssid, str_pw, Config.TYPE_CONFIG.TCP_CLIENT,AppSets.DEVICE_WIFI_HEAD);
 		}else{
 			mConfig=new Config();
 			mConfig.setListerner(this);
-			mConfig.startConfig(context, str_route_ssid, str_pw, Config.TYPE_CONFIG.HF_CONFIG,"Chunghop_");
+			mConfig.startConfig(context, str_route_ssid, str_pw, Config.TYPE_CONFIG.HF_CONFIG,AppSets.DEVICE_WIFI_HEAD);
 		}
 	}
 
@@ -254,7 +255,7 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 			try {
 				String name=mWifiHandler.getCurrentWifiInfoSSID();
 				// The router field is not overwritten when the phone is on a device hotspot SSID.
-				if(name!=null&&!name.startsWith("Chunghop_")&&(name.length() <= 0||!name.substring(1).startsWith("Chunghop_")))
+				if(name!=null&&!name.startsWith(AppSets.DEVICE_WIFI_HEAD)&&(name.length() <= 0||!name.substring(1).startsWith(AppSets.DEVICE_WIFI_HEAD)))
 					edt_route.setText(name);
 			} catch (Exception e) {
 				e.printStackTrace();
