@@ -168,7 +168,7 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 		PublicCmdHelper.getInstance().releaseThread();
 		PublicCmdHelper.getInstance().closeSocket();
 		CMDFF_ServerException e = (CMDFF_ServerException) msg.obj;
-		if (e.getCMDCode() == 98) {
+		if (e.getCMDCode() == CMD62_ForgetPassWithVerifySetup1.Command) {
 			uuid = null;
 			cancelTelTimer();
 		}

@@ -595,7 +595,7 @@ public class PublicCmdHelper {
                 // window. Commands arriving in the window overwrite cmd08Temp, so only the last
                 // one is sent when it closes. Three cmd08 within 60 ms: the first and third are
                 // sent, the second never is.
-                if (cmd.CMDByte == 8) {
+                if (cmd.CMDByte == CMD08_ControlDevice.Command) {
                     if (timerSend08 == null) {
                         writeThread.sendCMD(cmd);
                         start08Timer();
@@ -749,7 +749,7 @@ public class PublicCmdHelper {
                     }
                     // The send time is recorded in the online table before the write, so a reply
                     // can never look older than its request.
-                    if (cmd.CMDByte == (byte) 0x08) {
+                    if (cmd.CMDByte == CMD08_ControlDevice.Command) {
                         if (tt2judgeDeviceOnline != null) {
                             InfoOfJudgeDOnline item = tt2judgeDeviceOnline.getItemInfo(((CMD08_ControlDevice) cmd).getDevice().getId());
                             item.setSend8TimeAndCmd8(System.currentTimeMillis(), (CMD08_ControlDevice) cmd);

@@ -89,7 +89,7 @@ public class AirMatchStep1Activity extends ParActivity implements OnClickListene
 		searchProductIndex = -1;
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Held only while an automatic search runs; start() acquires it and pause() releases it.
-		wakeLock = powerManager.newWakeLock(10, "My Lock");
+		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Lock");
 	}
 
 	private void findView() {

@@ -49,15 +49,15 @@ public class FragmentDeviceList extends ParFragment implements View.OnClickListe
 				// Each reply rebuilds the list from GlobalData.
 				switch (msg.arg1) {
 				case 9:
-					/** 删除设备返回*/
 					initView();
 					break;
 
 				case 17:
-					/** 修改设备名称返回*/
+					/** 删除设备返回*/
 					initView();
 					break;
 				case 19:
+					/** 修改设备名称返回*/
 					initView();
 					break;
 				}
