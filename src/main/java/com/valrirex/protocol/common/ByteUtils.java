@@ -320,7 +320,7 @@ public final class ByteUtils {
             }
             return data;
         } catch (Exception e) {
-            Log2.log("[Utils] hex2Bytes error for input string:" + s, 3, e);
+            Log2.log("[Utils] hex2Bytes error for input string:" + s, Log2.LEVEL_WARN, e);
         }
         return null;
     }

@@ -98,10 +98,10 @@ public final class ProtocolCodec {
 		// A null data array counts as a mismatch and is logged as length 0. getLength() is unboxed
 		// for the comparison.
 		if (!(param.getData() != null && param.getData().length == param.getLength())) {
-			if (Log2.isLoggable(1))
+			if (Log2.isLoggable(Log2.LEVEL_ERROR))
 				Log2.log("Parameter \"" + param.getName() + "\" error，data length should be " + param.getLength()
 						+ "，actually " + (param.getData() != null ? param.getData().length : 0) + "\n"
-						+ param.getName() + ": " + ByteUtils.bytesToHex(param.getData()), 1);
+						+ param.getName() + ": " + ByteUtils.bytesToHex(param.getData()), Log2.LEVEL_ERROR);
 			throw new CommandException(-3, ErrorCode.getErrMsg(-3));
 		}
 	}
@@ -303,7 +303,7 @@ public final class ProtocolCodec {
 				// undo the raw device set above.
 				controlDeviceInfo.setMask(ByteUtils.bytesToHex(mask));
 			} catch (Exception e) {
-				Log2.log("Write mask error", 3, e);
+				Log2.log("Write mask error", Log2.LEVEL_WARN, e);
 				// A failed mask write is logged and sent as a null mask. It does not abort the
 				// encode.
 				controlDeviceInfo.setMask(null);
@@ -323,7 +323,7 @@ public final class ProtocolCodec {
 				controlDeviceInfo.setDevice(toCommonDevice(controlDeviceInfo.getRawDevice()));
 			} catch (Exception e) {
 				Log2.log("Parse device:" + controlDeviceInfo.getRawDevice().getId()
-						+ " error,ignore this device", 4, e);
+						+ " error,ignore this device", Log2.LEVEL_FATAL, e);
 				// A device that fails to parse is skipped. rawDevice and mask are left as they
 				// were, not cleared below.
 				return;
@@ -338,7 +338,7 @@ public final class ProtocolCodec {
 				}
 				controlDeviceInfo.setCtrlStaIdx(ctrlStaIdx);
 			} catch (Exception e) {
-				Log2.log("Read mask error", 3, e);
+				Log2.log("Read mask error", Log2.LEVEL_WARN, e);
 				controlDeviceInfo.setCtrlStaIdx(null);
 			}
 		}
@@ -356,7 +356,7 @@ public final class ProtocolCodec {
 				// action and gets no raw device.
 				triggerInfo.setAction(null);
 			} catch (IOException e) {
-				Log2.log("Parse device:" + triggerInfo.getAction().getId() + " error,ignore this device", 4, e);
+				Log2.log("Parse device:" + triggerInfo.getAction().getId() + " error,ignore this device", Log2.LEVEL_FATAL, e);
 				return;
 			}
 		}
@@ -411,7 +411,7 @@ public final class ProtocolCodec {
 					CommonDevice commonDevice = toCommonDevice(rawDevice);
 					deviceList.add(commonDevice);
 				} catch (Exception e) {
-					Log2.log("Parse device:" + rawDevice.getId() + " error,ignore this device", 4, e);
+					Log2.log("Parse device:" + rawDevice.getId() + " error,ignore this device", Log2.LEVEL_FATAL, e);
 					continue;
 				}
 			}

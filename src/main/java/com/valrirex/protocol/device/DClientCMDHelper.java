@@ -53,19 +53,19 @@ public class DClientCMDHelper {
             } catch (Exception e) {
                 // Any decode failure, including the checksum IllegalStateException, drops the
                 // packet. It is logged, and the listener is not called.
-                if (Log2.isLoggable(4)) {
-                    Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] read command fail!", 4, e);
+                if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                    Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] read command fail!", Log2.LEVEL_FATAL, e);
                 }
 
-                if (Log2.isLoggable(1)) {
-                    Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] dump bytes: \n" + ByteUtils.bytesToHex(packet), 1);
+                if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                    Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] dump bytes: \n" + ByteUtils.bytesToHex(packet), Log2.LEVEL_ERROR);
                 }
                 return;
             }
 
-            if (Log2.isLoggable(2)) {
-                Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] read " + command.getClass().getSimpleName() + " command successfully.", 2);
-                Log2.log(ByteUtils.describe(command), 2);
+            if (Log2.isLoggable(Log2.LEVEL_INFO)) {
+                Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] read " + command.getClass().getSimpleName() + " command successfully.", Log2.LEVEL_INFO);
+                Log2.log(ByteUtils.describe(command), Log2.LEVEL_INFO);
             }
 
             // The key from this command is stored before the listener runs, so replies sent from
@@ -114,7 +114,7 @@ public class DClientCMDHelper {
         // only here, not when DClientCMDHelper is constructed directly.
         if (instance == null ){
             instance = new DClientCMDHelper();
-            Log2.level = 1;
+            Log2.level = Log2.LEVEL_ERROR;
         }
 
         return instance ;
@@ -128,9 +128,9 @@ public class DClientCMDHelper {
      * @throws CommandException Command异常
      */
     public void sendCMD(OutputStream out, DCommand command) throws IOException, CommandException {
-        if (Log2.isLoggable(2)) {
-            Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] sending " + command.getClass().getSimpleName() + " command...", 2);
-            Log2.log(ByteUtils.describe(command), 2);
+        if (Log2.isLoggable(Log2.LEVEL_INFO)) {
+            Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] sending " + command.getClass().getSimpleName() + " command...", Log2.LEVEL_INFO);
+            Log2.log(ByteUtils.describe(command), Log2.LEVEL_INFO);
         }
 
         // The command is encoded with the serial and key current at call time, and flushed so it
@@ -138,8 +138,8 @@ public class DClientCMDHelper {
         out.write(getCommandBytes(command));
         out.flush();
 
-        if (Log2.isLoggable(2)) {
-            Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] send " + command.getClass().getSimpleName() + " command successfully.", 2);
+        if (Log2.isLoggable(Log2.LEVEL_INFO)) {
+            Log2.log("[" + DClientCMDHelper.class.getSimpleName() + "] send " + command.getClass().getSimpleName() + " command successfully.", Log2.LEVEL_INFO);
         }
     }
 

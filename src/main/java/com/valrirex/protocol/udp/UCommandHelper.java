@@ -25,7 +25,7 @@ public class UCommandHelper {
     public static synchronized UCommandHelper getInstance() {
         if (instance == null) {
             instance = new UCommandHelper();
-            Log2.level = 1;
+            Log2.level = Log2.LEVEL_ERROR;
         }
         return instance;
     }
@@ -37,8 +37,8 @@ public class UCommandHelper {
             try {
                 command = commandFactory.parseCommand(data);
             } catch (Exception e) {
-                if (Log2.isLoggable(4)) {
-                    Log2.log(getClass().getSimpleName() + " read command fail", 4, e);
+                if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                    Log2.log(getClass().getSimpleName() + " read command fail", Log2.LEVEL_FATAL, e);
                 }
                 // Keep the serial of a well-formed packet even if its command could not be parsed
                 if (UCommandFactory.isValidPacket(data)) {
@@ -53,9 +53,9 @@ public class UCommandHelper {
                 setSerial(command.serial);
             }
 
-            if (Log2.isLoggable(2)) {
-                Log2.log(getClass().getSimpleName() + " read " + command.getClass().getSimpleName() + " command success", 2);
-                Log2.log(ByteUtils.describe(command), 2);
+            if (Log2.isLoggable(Log2.LEVEL_INFO)) {
+                Log2.log(getClass().getSimpleName() + " read " + command.getClass().getSimpleName() + " command success", Log2.LEVEL_INFO);
+                Log2.log(ByteUtils.describe(command), Log2.LEVEL_INFO);
             }
 
             if (listener != null) {
@@ -76,11 +76,11 @@ public class UCommandHelper {
 
     public void sendCMD(OutputStream os, DCommand command)
             throws IOException, CommandException {
-        if (Log2.isLoggable(2)) {
+        if (Log2.isLoggable(Log2.LEVEL_INFO)) {
             Log2.log(getClass().getSimpleName() + "sending "
                             + command.getClass().getSimpleName() + " command",
-                    2);
-            Log2.log(ByteUtils.describe(command), 2);
+                    Log2.LEVEL_INFO);
+            Log2.log(ByteUtils.describe(command), Log2.LEVEL_INFO);
         }
         synchronized (lock) {
             if (command.serial == null) {
@@ -89,11 +89,11 @@ public class UCommandHelper {
         }
         os.write(getCommandBytes(command));
         os.flush();
-        if (Log2.isLoggable(2)) {
+        if (Log2.isLoggable(Log2.LEVEL_INFO)) {
             Log2.log(getClass().getSimpleName() + "send "
                             + command.getClass().getSimpleName()
                             + " command successfully",
-                    2);
+                    Log2.LEVEL_INFO);
         }
     }
 

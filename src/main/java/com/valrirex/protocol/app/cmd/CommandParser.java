@@ -352,17 +352,17 @@ public final class CommandParser {
             case (byte) 0xFE: cmd = (new CMDFE_Idle()).fromBytes(payload);break;
             case (byte) 0xFF: cmd = (new CMDFF_ServerException()).fromBytes(payload);break;
             default:
-                if (Log2.isLoggable(4)) {
-                    Log2.log("Parse error, unkonwn command!", 4);
+                if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                    Log2.log("Parse error, unkonwn command!", Log2.LEVEL_FATAL);
                 }
-                if (Log2.isLoggable(1)) {
-                    Log2.log("Unable to parse command from the bytes: \n" + ByteUtils.bytesToHex(bys), 1);
+                if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                    Log2.log("Unable to parse command from the bytes: \n" + ByteUtils.bytesToHex(bys), Log2.LEVEL_ERROR);
                 }
-                if (Log2.isLoggable(4)) {
-                    Log2.log("Parse error, unkonwn command!", 4);
+                if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                    Log2.log("Parse error, unkonwn command!", Log2.LEVEL_FATAL);
                 }
-                if (Log2.isLoggable(1)) {
-                    Log2.log("Unable to parse command from the bytes: \n" + ByteUtils.bytesToHex(bys), 1);
+                if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                    Log2.log("Unable to parse command from the bytes: \n" + ByteUtils.bytesToHex(bys), Log2.LEVEL_ERROR);
                 }
                 // Error -2 means the packet passed validation but carries an id with no command
                 // class here.
@@ -386,8 +386,8 @@ public final class CommandParser {
     public final ClientCommand parseClientCommand(byte[] bys) throws Exception {
         ClientCommand cmd = null;
         if (!isValidPacket(bys)) {
-            if (Log2.isLoggable(4)) {
-                Log2.log("Illegal data, ignore it!", 4);
+            if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                Log2.log("Illegal data, ignore it!", Log2.LEVEL_FATAL);
             }
             // Invalid packets throw error -1 here, while parse returns null for the same input.
             throw new CommandException(-1, ErrorCode.getErrMsg(-1));
@@ -470,11 +470,11 @@ public final class CommandParser {
             case (byte) 0xFC: cmd = (new CMDFC_IdleSucc()).fromBytes(payload);break;
             case (byte) 0xFE: cmd = (new CMDFE_Idle()).fromBytes(payload);break;
             default:
-                if (Log2.isLoggable(4)) {
-                    Log2.log("Parse error, unkonwn command!", 4);
+                if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                    Log2.log("Parse error, unkonwn command!", Log2.LEVEL_FATAL);
                 }
-                if (Log2.isLoggable(1)) {
-                    Log2.log("Unable to parse command from the bytes: \n" + ByteUtils.bytesToHex(bys), 1);
+                if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                    Log2.log("Unable to parse command from the bytes: \n" + ByteUtils.bytesToHex(bys), Log2.LEVEL_ERROR);
                 }
                 throw new CommandException(-2,
                         ErrorCode.getErrMsg(-2));
@@ -494,8 +494,8 @@ public final class CommandParser {
     public final ServerCommand parseServerCommand(byte[] bys) throws CommandException, IOException {
         ServerCommand cmd = null;
         if (!isValidPacket(bys)) {
-            if (Log2.isLoggable(4)) {
-                Log2.log("Illegal data, ignore it!", 4);
+            if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                Log2.log("Illegal data, ignore it!", Log2.LEVEL_FATAL);
             }
             throw new CommandException(-1, ErrorCode.getErrMsg(-1));
         }
@@ -578,11 +578,11 @@ public final class CommandParser {
             case (byte) 0xFB: cmd = (new CMDFB_ServerIdle()).fromBytes(payload);break;
             case (byte) 0xFD: cmd = (new CMDFD_ServerIdleSucc()).fromBytes(payload);break;
             default:
-                if (Log2.isLoggable(4)) {
-                    Log2.log("Parse error, unkonwn command!", 4);
+                if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                    Log2.log("Parse error, unkonwn command!", Log2.LEVEL_FATAL);
                 }
-                if (Log2.isLoggable(1)) {
-                    Log2.log("Unable to parse command from the bytes: \n " + ByteUtils.bytesToHex(bys), 1);
+                if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                    Log2.log("Unable to parse command from the bytes: \n " + ByteUtils.bytesToHex(bys), Log2.LEVEL_ERROR);
                 }
                 throw new CommandException(-2,
                         ErrorCode.getErrMsg(-2));
@@ -656,18 +656,18 @@ public final class CommandParser {
         if (pkg == null || pkg.length < 14) {
             // This test comes first because the later steps read offsets 0, 1 and 9 to 12, which a
             // shorter array lacks.
-            if (Log2.isLoggable(4)) {
-                Log2.log("Data's length is illegal!", 4);
+            if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                Log2.log("Data's length is illegal!", Log2.LEVEL_FATAL);
             }
             return false;
         }
         //2. Packet header information shall not be wrong
         if (!(pkg[0] == ProtocolConstants.HEADER[0] && pkg[1] == ProtocolConstants.HEADER[1])) {
-            if (Log2.isLoggable(4)) {
+            if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
                 Log2.log("Data's header is illegal for :\n" + ByteUtils.bytesToHex(new byte[] {
                         pkg[0],
                         pkg[1]
-                }), 4);
+                }), Log2.LEVEL_FATAL);
             }
             return false;
         }
@@ -676,8 +676,8 @@ public final class CommandParser {
         if (!verifyChecksum(pkg)) {
             // Only reached when the header matches. Afterwards offsets 9 to 12 hold the same bytes
             // they arrived with.
-            if (Log2.isLoggable(4)) {
-                Log2.log("Check data's checksum fail!", 4);
+            if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                Log2.log("Check data's checksum fail!", Log2.LEVEL_FATAL);
             }
             return false;
         }

@@ -49,36 +49,36 @@ public final class PacketReader {
 				if ( isHeaderValid(buffer) )// bytes 3..6 hold the packet's length
 					packetLength = ByteUtils.bytesToInt(new byte[]{buffer[3], buffer[4], buffer[5], buffer[6]});
 				else {
-					if (Log2.isLoggable(1))
-						Log2.log(this.getClass().getSimpleName()+"Header is illegal, ignore!", 1);
+					if (Log2.isLoggable(Log2.LEVEL_ERROR))
+						Log2.log(this.getClass().getSimpleName()+"Header is illegal, ignore!", Log2.LEVEL_ERROR);
 					// A bad header drops everything buffered; there is no search for the next 0xAA
 					// pair.
 					reset();
 					continue;
 				}
-				if (Log2.isLoggable(0))
-					Log2.log(this.getClass().getSimpleName() + "Packet's length is : " + packetLength, 0);
+				if (Log2.isLoggable(Log2.LEVEL_DEBUG))
+					Log2.log(this.getClass().getSimpleName() + "Packet's length is : " + packetLength, Log2.LEVEL_DEBUG);
 				
 				// A length of 0 would be indistinguishable from "not yet known", so it is rejected
 				// along with negatives.
 				if ( packetLength <= 0 ) {
-					if (Log2.isLoggable(1))
+					if (Log2.isLoggable(Log2.LEVEL_ERROR))
 						Log2.log(this.getClass().getName() + "Packet's length is illegal: " + packetLength + 
-								", ignore!", 1);
+								", ignore!", Log2.LEVEL_ERROR);
 					reset();
 					continue;
 				}
 				if ( packetLength > MAX_PACKET_LENGTH ) {
-					if (Log2.isLoggable(1))
+					if (Log2.isLoggable(Log2.LEVEL_ERROR))
 						Log2.log(this.getClass().getName() + "Packet's length beyond the limit: " + buffer.length + 
-								", ignore!", 3);
+								", ignore!", Log2.LEVEL_WARN);
 					reset();
 					continue;
 				}
 				// packet's length exceed buffer length reallocates buffer.length = packetLength
 				if ( packetLength > buffer.length ) {
 					Log2.log(this.getClass().getName() + "Packet's length beyond the buffer's length: " + buffer.length + 
-							", allocate new buffer for it.", 3);
+							", allocate new buffer for it.", Log2.LEVEL_WARN);
 					byte newbyt[] = new byte[packetLength];
 					System.arraycopy(buffer, 0, newbyt, 0, bufferedBytes);
 					buffer = null; buffer = newbyt;
@@ -89,8 +89,8 @@ public final class PacketReader {
 			}
 			if ( packetLength > 0 ) {
 				if ( bufferedBytes >= packetLength ) {// one packet is enough
-					if (Log2.isLoggable(0))
-						Log2.log(this.getClass().getName() + "Got packet, start parse...", 0);
+					if (Log2.isLoggable(Log2.LEVEL_DEBUG))
+						Log2.log(this.getClass().getName() + "Got packet, start parse...", Log2.LEVEL_DEBUG);
 					
 					ByteUtils.subBytes(buffer, 0, packetLength);
 					if ( listener != null )
@@ -121,8 +121,8 @@ public final class PacketReader {
 		if (bytes[0] == -86 && bytes[1] == -86)
 			return true;
 		
-		if (Log2.isLoggable(1))
-			Log2.log("Packet header is illegal for :" + ByteUtils.bytesToHex(new byte[]{bytes[0], bytes[1]}), 1);
+		if (Log2.isLoggable(Log2.LEVEL_ERROR))
+			Log2.log("Packet header is illegal for :" + ByteUtils.bytesToHex(new byte[]{bytes[0], bytes[1]}), Log2.LEVEL_ERROR);
 		return false;
 	}
 	

@@ -46,7 +46,7 @@ public final class DeviceFactory
         {
             if (mask.length != oldState.length)
             {
-                Log2.log("generate new state error: mask length is not equals with oldState length", 3);
+                Log2.log("generate new state error: mask length is not equals with oldState length", Log2.LEVEL_WARN);
             } else
             {
                 for (int i = 0; i < oldState.length; i++)
@@ -215,12 +215,12 @@ public final class DeviceFactory
             }
             catch(Exception t)
             {
-                Log2.log("Parse device state error, use device default state", 4, t);
+                Log2.log("Parse device state error, use device default state", Log2.LEVEL_FATAL, t);
                 commondevice.defaultState(defaultState);
             }
         } else
         {
-            Log2.log("Device state is null, use device default state", 3);
+            Log2.log("Device state is null, use device default state", Log2.LEVEL_WARN);
             commondevice.defaultState(defaultState);
         }
         

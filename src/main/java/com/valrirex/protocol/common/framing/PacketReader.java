@@ -89,31 +89,31 @@ public abstract class PacketReader
             {
                 if (!isValidHeader(src, start))
                 {
-                    if (Log2.isLoggable(1))
-                        Log2.log("Header is illegal, ignore!\n", 1);
+                    if (Log2.isLoggable(Log2.LEVEL_ERROR))
+                        Log2.log("Header is illegal, ignore!\n", Log2.LEVEL_ERROR);
                     reset();
                     return;
                 }
                 packetLength = parseLength(src, start);
-                if (Log2.isLoggable(0))
-                    Log2.log((new StringBuilder("Packet's length is : ")).append(packetLength).append("\n").toString(), 0);
+                if (Log2.isLoggable(Log2.LEVEL_DEBUG))
+                    Log2.log((new StringBuilder("Packet's length is : ")).append(packetLength).append("\n").toString(), Log2.LEVEL_DEBUG);
                 if (packetLength <= 0)
                 {
-                    if (Log2.isLoggable(1))
-                        Log2.log((new StringBuilder("Packet's length is illegal: ")).append(packetLength).append(", ignore!\n").toString(), 3);
+                    if (Log2.isLoggable(Log2.LEVEL_ERROR))
+                        Log2.log((new StringBuilder("Packet's length is illegal: ")).append(packetLength).append(", ignore!\n").toString(), Log2.LEVEL_WARN);
                     reset();
                     return;
                 }
                 if (packetLength > maxPacketLength)
                 {
-                    if (Log2.isLoggable(1))
-                        Log2.log((new StringBuilder("Packet's length beyond the limit: ")).append(buffer.length).append(", ignore!\n").toString(), 3);
+                    if (Log2.isLoggable(Log2.LEVEL_ERROR))
+                        Log2.log((new StringBuilder("Packet's length beyond the limit: ")).append(buffer.length).append(", ignore!\n").toString(), Log2.LEVEL_WARN);
                     reset();
                     return;
                 }
                 if (src.length < packetLength)
                 {
-                    Log2.log((new StringBuilder("Packet's length beyond the buffer's length: ")).append(buffer.length).append(", allocate new buffer for it.\n").toString(), 3);
+                    Log2.log((new StringBuilder("Packet's length beyond the buffer's length: ")).append(buffer.length).append(", allocate new buffer for it.\n").toString(), Log2.LEVEL_WARN);
                     relocate(src, start, length, packetLength);
                     return;
                 }
@@ -133,8 +133,8 @@ public abstract class PacketReader
                 return;
             }
             packetLength = 0;
-            if (Log2.isLoggable(0))
-                Log2.log("Got packet, start parse...\n", 0);
+            if (Log2.isLoggable(Log2.LEVEL_DEBUG))
+                Log2.log("Got packet, start parse...\n", Log2.LEVEL_DEBUG);
             byte p[] = ByteUtils.subBytes(src, start, len);
             if (listener != null)
                 listener.onResolvedPacket(p);

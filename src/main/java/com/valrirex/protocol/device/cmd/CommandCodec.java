@@ -120,19 +120,19 @@ public final class CommandCodec {
         // checksum are not.
         if (bytes == null || bytes.length < 11) {
             // The level is checked first so the hex string is only built when it will be logged.
-            if (Log2.isLoggable(1)) {
-                Log2.log("Data's length is illegal!", 1);
+            if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                Log2.log("Data's length is illegal!", Log2.LEVEL_ERROR);
             }
 
             return false;
         }
         if (bytes[0] != ProtocolConstants.header[0]
                 || bytes[1] != ProtocolConstants.header[1]) {
-            if (Log2.isLoggable(1)) {
+            if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
                 byte[] b = new byte[2];
                 b[0] = bytes[0];
                 b[1] = bytes[1];
-                Log2.log("Data's header is illegal for :\n" + ByteUtils.bytesToHex(b), 1);
+                Log2.log("Data's header is illegal for :\n" + ByteUtils.bytesToHex(b), Log2.LEVEL_ERROR);
             }
             return false;
         }
@@ -196,11 +196,11 @@ public final class CommandCodec {
 
     public final DServerCommand decodeServerCommand(byte[] data) throws CommandException {
         if (!isValidFrame(data)) {
-            if (Log2.isLoggable(4)) {
-                Log2.log("Illegal data, ignore it!", 4);
+            if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                Log2.log("Illegal data, ignore it!", Log2.LEVEL_FATAL);
             }
-            if (Log2.isLoggable(1)) {
-                Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), 1);
+            if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), Log2.LEVEL_ERROR);
             }
 
             throw new CommandException(-1, ErrorCode.getErrMsg(-1));
@@ -269,11 +269,11 @@ public final class CommandCodec {
 
     public final DClientCommand decodeClientCommand(byte[] data) throws CommandException {
         if (!isValidFrame(data)) {
-            if (Log2.isLoggable(4)) {
-                Log2.log("Data is illeage, ignore!", 4);
+            if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                Log2.log("Data is illeage, ignore!", Log2.LEVEL_FATAL);
             }
-            if (Log2.isLoggable(1)) {
-                Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), 1);
+            if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), Log2.LEVEL_ERROR);
             }
 
             throw new CommandException(-1, ErrorCode.getErrMsg(-1));

@@ -43,11 +43,11 @@ public final class UCommandFactory {
     public final DCommand parseCommand(byte[] data) throws CommandException {
         try {
             if (!isValidPacket(data)) {
-                if (Log2.isLoggable(4)) {
-                    Log2.log("Data is illeage, ignore!", 4);
+                if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                    Log2.log("Data is illeage, ignore!", Log2.LEVEL_FATAL);
                 }
-                if (Log2.isLoggable(1)) {
-                    Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), 1);
+                if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                    Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), Log2.LEVEL_ERROR);
                 }
                 throw new CommandException(-1,
                         ErrorCode.getErrMsg(-1));
@@ -79,11 +79,11 @@ public final class UCommandFactory {
 
             if (e.getCode() == -2) {
                 if (!isValidPacket(data)) {
-                    if (Log2.isLoggable(4)) {
-                        Log2.log("Illegal data, ignore it!", 4);
+                    if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                        Log2.log("Illegal data, ignore it!", Log2.LEVEL_FATAL);
                     }
-                    if (Log2.isLoggable(1)) {
-                        Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), 1);
+                    if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                        Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), Log2.LEVEL_ERROR);
                     }
                     throw new CommandException(-1,
                             ErrorCode.getErrMsg(-1));
@@ -119,11 +119,11 @@ public final class UCommandFactory {
     public final UDeviceCommand parseDeviceCommand(byte[] data)
             throws CommandException {
         if (!isValidPacket(data)) {
-            if (Log2.isLoggable(4)) {
-                Log2.log("Data is illeage, ignore!", 4);
+            if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                Log2.log("Data is illeage, ignore!", Log2.LEVEL_FATAL);
             }
-            if (Log2.isLoggable(1)) {
-                Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), 1);
+            if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), Log2.LEVEL_ERROR);
             }
             throw new CommandException(-1,
                     ErrorCode.getErrMsg(-1));
@@ -188,11 +188,11 @@ public final class UCommandFactory {
     public final UAPPCommand parseAppCommand(byte[] data)
             throws CommandException {
         if (!isValidPacket(data)) {
-            if (Log2.isLoggable(4)) {
-                Log2.log("Illegal data, ignore it!", 4);
+            if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
+                Log2.log("Illegal data, ignore it!", Log2.LEVEL_FATAL);
             }
-            if (Log2.isLoggable(1)) {
-                Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), 1);
+            if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                Log2.log("Ignored data is: \n" + ByteUtils.bytesToHex(data), Log2.LEVEL_ERROR);
             }
             throw new CommandException(-1,
                     ErrorCode.getErrMsg(-1));
@@ -250,8 +250,8 @@ public final class UCommandFactory {
 
     public static boolean isValidPacket(byte[] data) {
         if (data == null || data.length < 10) {
-            if (Log2.isLoggable(1)) {
-                Log2.log("Data's length is illegal!", 1);
+            if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                Log2.log("Data's length is illegal!", Log2.LEVEL_ERROR);
             }
             return false;
         }
@@ -260,9 +260,9 @@ public final class UCommandFactory {
                 && data[1] == ProtocolConstants.HEADER[1]) {
             return true;
         } else {
-            if (Log2.isLoggable(1)) {
+            if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
                 Log2.log("Data's header is illegal for :\n" + ByteUtils.bytesToHex(new byte[]{data[0],
-                        data[1]}), 1);
+                        data[1]}), Log2.LEVEL_ERROR);
             }
             return false;
         }

@@ -108,9 +108,9 @@ public class CMD02_Login extends ClientCommand {
     // offset, appid, snsId and snsType.
     String jsonString = gson.toJson(new CMD02_Object(getUsername(), getPassword(), getOffset(), getAppid(), getSnsId(),
         getSnsType()));
-    if (Log2.isLoggable(0)) {
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
       // JSON 含密码，不写入日志
-      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + "<redacted>", 0);
+      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + "<redacted>", Log2.LEVEL_DEBUG);
     }
     // Frame: the command byte, then the JSON string.
     return ByteUtils.packTypeAndString(CMDByte, jsonString);
@@ -127,9 +127,9 @@ public class CMD02_Login extends ClientCommand {
 
     // The payload is every byte after the command byte, decoded with the platform default charset.
     String jsonStr = new String(bytes, 1, bytes.length - 1);
-    if (Log2.isLoggable(0)) {
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
       // JSON 含密码，不写入日志
-      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + "<redacted>", 0);
+      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + "<redacted>", Log2.LEVEL_DEBUG);
     }
     // If fromJson yields null, as for an empty payload, the next line throws NullPointerException.
     CMD02_Object obj = gson.fromJson(jsonStr, CMD02_Object.class);

@@ -53,8 +53,8 @@ public class CMD08_ControlDevice extends ClientCommand {
     // is in the serialized JSON.
     ProtocolCodec.encodeControlDevice(getCtrlinfo());
     String jsonString = gson.toJson(getCtrlinfo());
-    if (Log2.isLoggable(0)) {
-      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonString, 0);
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonString, Log2.LEVEL_DEBUG);
     }
     return ByteUtils.packTypeAndString(CMDByte, jsonString);
   }
@@ -70,8 +70,8 @@ public class CMD08_ControlDevice extends ClientCommand {
 
     // Every byte after the command byte, decoded with the platform default charset.
     String jsonStr = new String(bytes, 1, bytes.length - 1);
-    if (Log2.isLoggable(0)) {
-      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr, 0);
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr, Log2.LEVEL_DEBUG);
     }
     // The parsed object is stored as is; no decode step mirrors encodeControlDevice. It may be
     // null for an empty payload.

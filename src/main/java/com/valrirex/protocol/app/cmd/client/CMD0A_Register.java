@@ -74,9 +74,9 @@ public class CMD0A_Register extends ClientCommand {
     // The JSON is built from this instance, not from a separate payload class as in the other
     // commands.
     String jsonString = gson.toJson(this);
-    if (Log2.isLoggable(0)) {
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
       // JSON 含密码，不写入日志
-      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + "<redacted>", 0);
+      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + "<redacted>", Log2.LEVEL_DEBUG);
     }
     return ByteUtils.packTypeAndString(CMDByte, jsonString);
   }
@@ -92,9 +92,9 @@ public class CMD0A_Register extends ClientCommand {
 
     // Every byte after the command byte, decoded with the platform default charset.
     String jsonStr = new String(bytes, 1, bytes.length - 1);
-    if (Log2.isLoggable(0)) {
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
       // JSON 含密码，不写入日志
-      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + "<redacted>", 0);
+      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + "<redacted>", Log2.LEVEL_DEBUG);
     }
     // Parses into a temporary instance and copies only the four fields, so this keeps its own
     // serial and version. A null parse result throws on the next line.

@@ -97,9 +97,9 @@ public class CMD0C_AddMasterDevice extends ClientCommand {
     // password and type.
     String jsonString = gson.toJson(
         new AddMasterDevice(getPassword(), getMac(), getName(), getPlace(), getType(), getAttach()));
-    if (Log2.isLoggable(0)) {
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
       // JSON 含密码，不写入日志
-      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + "<redacted>", 0);
+      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + "<redacted>", Log2.LEVEL_DEBUG);
     }
     return ByteUtils.packTypeAndString(CMDByte, jsonString);
   }
@@ -115,9 +115,9 @@ public class CMD0C_AddMasterDevice extends ClientCommand {
 
     // Every byte after the command byte, decoded with the platform default charset.
     String jsonStr = new String(bytes, 1, bytes.length - 1);
-    if (Log2.isLoggable(0)) {
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
       // JSON 含密码，不写入日志
-      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + "<redacted>", 0);
+      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + "<redacted>", Log2.LEVEL_DEBUG);
     }
     // If fromJson yields null, the next line throws NullPointerException.
     AddMasterDevice obj = gson.fromJson(jsonStr, AddMasterDevice.class);

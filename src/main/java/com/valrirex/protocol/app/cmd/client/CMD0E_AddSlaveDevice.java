@@ -113,9 +113,9 @@ public class CMD0E_AddSlaveDevice extends ClientCommand {
     // The wire names come from AddSlaveDevice, and the password is read back as pass.
     String jsonString = gson.toJson(new AddSlaveDevice(getPassword(), getSn(), getPid(), getName(), getPlace(),
         getType(), getAttach()));
-    if (Log2.isLoggable(0)) {
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
       // JSON 含密码，不写入日志
-      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + "<redacted>", 0);
+      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + "<redacted>", Log2.LEVEL_DEBUG);
     }
     return ByteUtils.packTypeAndString(CMDByte, jsonString);
   }
@@ -131,9 +131,9 @@ public class CMD0E_AddSlaveDevice extends ClientCommand {
 
     // Every byte after the command byte, decoded with the platform default charset.
     String jsonStr = new String(bytes, 1, bytes.length - 1);
-    if (Log2.isLoggable(0)) {
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
       // JSON 含密码，不写入日志
-      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + "<redacted>", 0);
+      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + "<redacted>", Log2.LEVEL_DEBUG);
     }
     // If fromJson yields null, the next line throws NullPointerException.
     AddSlaveDevice obj = gson.fromJson(jsonStr, AddSlaveDevice.class);

@@ -55,8 +55,8 @@ public class CMD12_ModifyDevice extends ClientCommand {
     Gson gson = ProtocolCodec.getGson();
     // The payload is devid, name and place. With no password it is logged in full.
     String jsonString = gson.toJson(new ModifyDevice(getDevid(), getName(), getPlace()));
-    if (Log2.isLoggable(0)) {
-      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonString, 0);
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonString, Log2.LEVEL_DEBUG);
     }
     return ByteUtils.packTypeAndString(CMDByte, jsonString);
   }
@@ -72,8 +72,8 @@ public class CMD12_ModifyDevice extends ClientCommand {
 
     // Every byte after the command byte, decoded with the platform default charset.
     String jsonStr = new String(bytes, 1, bytes.length - 1);
-    if (Log2.isLoggable(0)) {
-      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr, 0);
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr, Log2.LEVEL_DEBUG);
     }
     // If fromJson yields null, the next line throws NullPointerException.
     ModifyDevice obj = gson.fromJson(jsonStr, ModifyDevice.class);

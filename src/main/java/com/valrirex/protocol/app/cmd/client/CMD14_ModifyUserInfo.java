@@ -64,8 +64,8 @@ public class CMD14_ModifyUserInfo extends ClientCommand {
     // CMD14_Object wraps the type with the old and new values, and they are read back under the
     // same names.
     String jsonString = gson.toJson(new CMD14_Object(getModifyType(), getOldValue(), getValue()));
-    if (Log2.isLoggable(0)) {
-      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonString, 0);
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+      Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + jsonString, Log2.LEVEL_DEBUG);
     }
     return ByteUtils.packTypeAndString(CMDByte, jsonString);
   }
@@ -81,8 +81,8 @@ public class CMD14_ModifyUserInfo extends ClientCommand {
 
     // Every byte after the command byte, decoded with the platform default charset.
     String jsonStr = new String(bytes, 1, bytes.length - 1);
-    if (Log2.isLoggable(0)) {
-      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr, 0);
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+      Log2.log(this.getClass().getName() + "Read JSON string is :\n" + jsonStr, Log2.LEVEL_DEBUG);
     }
     // If fromJson yields null, the next line throws NullPointerException.
     CMD14_Object obj = gson.fromJson(jsonStr, CMD14_Object.class);

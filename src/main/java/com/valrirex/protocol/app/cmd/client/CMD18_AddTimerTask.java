@@ -73,8 +73,8 @@ public class CMD18_AddTimerTask extends ClientCommand {
         // line.
         ProtocolCodec.encodeControlDevice(this.getCtrlinfo());
         String json = gson.toJson(new TimerInfo(this.getSchedinfo(), this.getCtrlinfo()));
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
 
         bytes = ByteUtils.packTypeAndString(CMDByte, json);
@@ -88,8 +88,8 @@ public class CMD18_AddTimerTask extends ClientCommand {
         CMDByte = p_bytes[0];
         // Everything after byte 0 is decoded as the JSON text, using the platform default charset.
         String json = new String(p_bytes, 1, p_bytes.length - 1);
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         // Both fields are replaced from the decoded wrapper, so earlier values are lost.
         TimerInfo timerinfo = ProtocolCodec.getGson().fromJson(json, TimerInfo.class);

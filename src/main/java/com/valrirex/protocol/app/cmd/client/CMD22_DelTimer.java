@@ -36,8 +36,8 @@ public class CMD22_DelTimer extends ClientCommand {
     public final byte[] toBytes() {
         // schedid is wrapped in DelTimer so the JSON is an object, not a bare string.
         String json = ProtocolCodec.getGson().toJson(new DelTimer(getSchedid()));
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, json);
     }
@@ -49,8 +49,8 @@ public class CMD22_DelTimer extends ClientCommand {
         // fromBytes expects the command byte at index 0 and the JSON text in the rest.
         CMDByte = p_bytes[0];
         String json = new String(p_bytes, 1, p_bytes.length - 1);
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         DelTimer info = ProtocolCodec.getGson().fromJson(json, DelTimer.class);
         // Only schedid is taken from the decoded object.

@@ -37,8 +37,8 @@ public class CMD24_QueryTimer extends ClientCommand {
     public final byte[] toBytes() {
         // devid is wrapped in QueryDevice so the JSON is an object, not a bare string.
         String json = ProtocolCodec.getGson().toJson(new QueryDevice(getDevid()));
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, json);
     }
@@ -50,8 +50,8 @@ public class CMD24_QueryTimer extends ClientCommand {
         // fromBytes expects the command byte at index 0 and the JSON text in the rest.
         CMDByte = p_bytes[0];
         String json = new String(p_bytes, 1, p_bytes.length - 1);
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         QueryDevice info = ProtocolCodec.getGson().fromJson(json, QueryDevice.class);
         // Only devid is taken from the decoded object.

@@ -45,8 +45,8 @@ public class CMD2A_SortNormalDevice extends ClientCommand {
     @Override
     public final byte[] toBytes() {
         String json = ProtocolCodec.getGson().toJson(getDevices());
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, json);
     }
@@ -57,8 +57,8 @@ public class CMD2A_SortNormalDevice extends ClientCommand {
             return null;
         CMDByte = p_bytes[0];
         String json = new String(p_bytes, 1, p_bytes.length - 1);
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         // The TypeToken keeps the element type, so Gson builds NormalDevice elements instead of
         // generic maps.

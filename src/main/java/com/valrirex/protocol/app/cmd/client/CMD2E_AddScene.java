@@ -35,8 +35,8 @@ public class CMD2E_AddScene extends ClientCommand {
     @Override
     public final byte[] toBytes() {
         String json = ProtocolCodec.getGson().toJson(getScene());
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, json);
     }
@@ -48,8 +48,8 @@ public class CMD2E_AddScene extends ClientCommand {
         CMDByte = p_bytes[0];
         // Bytes after index 0 are the JSON text, decoded with the platform default charset.
         String json = new String(p_bytes, 1, p_bytes.length - 1);
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         // This local hides the field of the same name. setScene below stores it.
         SceneMode scene = ProtocolCodec.getGson().fromJson(json, SceneMode.class);

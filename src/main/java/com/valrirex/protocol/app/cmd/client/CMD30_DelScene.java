@@ -37,8 +37,8 @@ public class CMD30_DelScene extends ClientCommand {
     public final byte[] toBytes() {
         String json = ProtocolCodec.getExposeGson().toJson(this);
 
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
 
         return ByteUtils.packTypeAndString(CMDByte, json);
@@ -50,8 +50,8 @@ public class CMD30_DelScene extends ClientCommand {
             return null;
         CMDByte = p_bytes[0];
         String json = new String(p_bytes, 1, p_bytes.length - 1);
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         // Decodes into a fresh instance and copies only sceneid across to this one.
         CMD30_DelScene info = ProtocolCodec.getExposeGson().fromJson(json, CMD30_DelScene.class);

@@ -54,9 +54,9 @@ public class CMD36_AddSceneDevice extends ClientCommand {
         String jsonString = ProtocolCodec.getGson().toJson(new SceneDeviceInfo(getScenedev(),
                 getCtrlinfo()));
 
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Generate JSON string is :\n" + jsonString,
-                    0);
+                    Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, jsonString);
     }
@@ -68,8 +68,8 @@ public class CMD36_AddSceneDevice extends ClientCommand {
         CMDByte = p_bytes[0];
         // Bytes after index 0 are the JSON text, decoded with the platform default charset.
         String json = new String(p_bytes, 1, p_bytes.length - 1);
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         // Both fields are replaced from the decoded wrapper, so earlier values are lost.
         SceneDeviceInfo info = ProtocolCodec.getGson().fromJson(json, SceneDeviceInfo.class);

@@ -52,8 +52,8 @@ public class CMD38_DelSceneDevice extends ClientCommand {
     @Override
     public final byte[] toBytes() {
         String json = ProtocolCodec.getExposeGson().toJson(this);
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, json);
     }
@@ -64,8 +64,8 @@ public class CMD38_DelSceneDevice extends ClientCommand {
             return null;
         CMDByte = p_bytes[0];
         String json = new String(p_bytes, 1, p_bytes.length - 1);
-        if (Log2.isLoggable(0)) {
-            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, 0);
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+            Log2.log(getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
         }
         // Decodes into a temporary instance and copies both ids across. Other state of this object
         // stays as it was.

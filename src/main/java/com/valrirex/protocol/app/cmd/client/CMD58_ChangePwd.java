@@ -93,7 +93,7 @@ public class CMD58_ChangePwd extends ClientCommand
 		if( Log2.isLoggable( 0 ) )
 		{
 			// the JSON holds passwords, so only its length is logged
-			Log2.log(getClass().getName()+"Generate JSON string, length: " + str.length(), 0 );
+			Log2.log(getClass().getName()+"Generate JSON string, length: " + str.length(), Log2.LEVEL_DEBUG );
 		}
 		return ByteUtils.packTypeAndString( this.CMDByte, str );
 	}
@@ -110,7 +110,7 @@ public class CMD58_ChangePwd extends ClientCommand
 		if( Log2.isLoggable( 0 ) )
 		{
 			// the JSON holds passwords, so only its length is logged
-			Log2.log(getClass().getName()+"Read JSON string, length: " + str.length(), 0 );
+			Log2.log(getClass().getName()+"Read JSON string, length: " + str.length(), Log2.LEVEL_DEBUG );
 		}
 		
 		Gson gson = ProtocolCodec.getGson();

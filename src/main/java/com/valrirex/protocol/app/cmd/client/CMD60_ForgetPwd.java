@@ -83,7 +83,7 @@ public class CMD60_ForgetPwd extends ClientCommand
 		String str = gson.toJson( auth );
 		if( Log2.isLoggable( 0 ) )
 		{
-			Log2.log(getClass().getName()+"Generate JSON string is :\n" + str, 0 );
+			Log2.log(getClass().getName()+"Generate JSON string is :\n" + str, Log2.LEVEL_DEBUG );
 		}
 		return ByteUtils.packTypeAndString( this.CMDByte, str );
 	}
@@ -100,7 +100,7 @@ public class CMD60_ForgetPwd extends ClientCommand
 		String str = new String( blob, 1, blob.length - 1 );
 		if( Log2.isLoggable( 0 ) )
 		{
-			Log2.log(getClass().getName()+"Read JSON string is :\n" + str, 0 );
+			Log2.log(getClass().getName()+"Read JSON string is :\n" + str, Log2.LEVEL_DEBUG );
 		}
 		
 		Gson gson = ProtocolCodec.getGson();

@@ -157,7 +157,7 @@ public class CMD64_ForgetPassWithVerifySetup2 extends ClientCommand
 		if( Log2.isLoggable( 0 ) )
 		{
 			// the JSON holds the password, so only its length is logged
-			Log2.log(getClass().getName()+"Generate JSON string, length: " + str.length(), 0 );
+			Log2.log(getClass().getName()+"Generate JSON string, length: " + str.length(), Log2.LEVEL_DEBUG );
 		}
 		return ByteUtils.packTypeAndString( this.CMDByte, str );
 	}
@@ -174,7 +174,7 @@ public class CMD64_ForgetPassWithVerifySetup2 extends ClientCommand
 		if( Log2.isLoggable( 0 ) )
 		{
 			// the JSON holds the password, so only its length is logged
-			Log2.log(getClass().getName()+"Read JSON string, length: " + str.length(), 0 );
+			Log2.log(getClass().getName()+"Read JSON string, length: " + str.length(), Log2.LEVEL_DEBUG );
 		}
 		
 		Gson gson = ProtocolCodec.getExposeGson();

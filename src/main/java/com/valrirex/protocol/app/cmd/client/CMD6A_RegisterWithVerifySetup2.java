@@ -146,7 +146,7 @@ public class CMD6A_RegisterWithVerifySetup2 extends ClientCommand
 		if( Log2.isLoggable( 0 ) )
 		{
 			// the JSON holds the password, so only its length is logged
-			Log2.log(getClass().getName()+"Generate JSON string, length: " + str.length(), 0 );
+			Log2.log(getClass().getName()+"Generate JSON string, length: " + str.length(), Log2.LEVEL_DEBUG );
 		}
 		return ByteUtils.packTypeAndString( this.CMDByte, str );
 	}
@@ -163,7 +163,7 @@ public class CMD6A_RegisterWithVerifySetup2 extends ClientCommand
 		if( Log2.isLoggable( 0 ) )
 		{
 			// the JSON holds the password, so only its length is logged
-			Log2.log(getClass().getName()+"Read JSON string, length: " + str.length(), 0 );
+			Log2.log(getClass().getName()+"Read JSON string, length: " + str.length(), Log2.LEVEL_DEBUG );
 		}
 		
 		Gson gson = ProtocolCodec.getExposeGson();

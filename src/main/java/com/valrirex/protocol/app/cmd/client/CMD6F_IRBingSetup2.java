@@ -82,7 +82,7 @@ public class CMD6F_IRBingSetup2 extends ClientCommand
 		String str = gson.toJson( this );
 		if( Log2.isLoggable( 0 ) )
 		{
-			Log2.log(getClass().getName()+"Generate JSON string is :\n" + str, 0 );
+			Log2.log(getClass().getName()+"Generate JSON string is :\n" + str, Log2.LEVEL_DEBUG );
 		}
 		return ByteUtils.packTypeAndString( this.CMDByte, str );
 	}
@@ -98,7 +98,7 @@ public class CMD6F_IRBingSetup2 extends ClientCommand
 		String str = new String( blob, 1, blob.length - 1 );
 		if( Log2.isLoggable( 0 ) )
 		{
-			Log2.log(getClass().getName()+"Read JSON string is :\n" + str, 0 );
+			Log2.log(getClass().getName()+"Read JSON string is :\n" + str, Log2.LEVEL_DEBUG );
 		}
 
 		Gson gson = ProtocolCodec.getExposeGson();

@@ -58,7 +58,7 @@ public class CMD71_VerifyCode extends ClientCommand{
 	@Override
 	public final byte[] toBytes(){
 		String masterString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte, masterString);
 	}
 
@@ -76,7 +76,7 @@ public class CMD71_VerifyCode extends ClientCommand{
 		// Everything after the command byte is the JSON body, decoded with the platform default
 		// charset.
 		String jsonString=new String(packet,1,packet.length-1);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,Log2.LEVEL_DEBUG);
 		// Parsed into a temporary instance whose fields are copied across, so this object is
 		// filled in place and returned.
 		CMD71_VerifyCode cmd=ProtocolCodec.getExposeGson().fromJson(jsonString,CMD71_VerifyCode.class);

@@ -133,7 +133,7 @@ public class CMD73_SetParameter extends ClientCommand{
 	@Override
 	public final byte[] toBytes(){
 		String masterString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte, masterString);
 	}
 
@@ -148,7 +148,7 @@ public class CMD73_SetParameter extends ClientCommand{
 		// Returns null for a null packet; a zero-length array throws here.
 		CMDByte=packet[0];
 		String jsonString=new String(packet,1,packet.length-1);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,Log2.LEVEL_DEBUG);
 		CMD73_SetParameter cmd=ProtocolCodec.getExposeGson().fromJson(jsonString,CMD73_SetParameter.class);
 		setAppid(cmd.getAppid());
 		setLocale(cmd.getLocale());

@@ -47,7 +47,7 @@ public class CMD75_AddGroup extends ClientCommand{
 	@Override
 	public final byte[] toBytes(){
 		String masterString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte, masterString);
 	}
 
@@ -63,7 +63,7 @@ public class CMD75_AddGroup extends ClientCommand{
 		// The bytes after the command byte form the JSON body; a zero-length packet has already
 		// failed at packet[0].
 		String jsonString=new String(packet,1,packet.length-1);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,Log2.LEVEL_DEBUG);
 		CMD75_AddGroup cmd=ProtocolCodec.getExposeGson().fromJson(jsonString,CMD75_AddGroup.class);
 		setGroupName(cmd.getGroupName());
 		return this;

@@ -45,7 +45,7 @@ public class CMD77_DelGroup extends ClientCommand{
 	@Override
 	public final byte[] toBytes(){
 		String masterString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte, masterString);
 	}
 
@@ -63,7 +63,7 @@ public class CMD77_DelGroup extends ClientCommand{
 		// The JSON body starts at offset 1, and its length is packet.length minus the one command
 		// byte.
 		String jsonString=new String(packet,1,packet.length-1);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,Log2.LEVEL_DEBUG);
 		// Only groupId is copied from the parsed object; any other keys in the body are dropped.
 		CMD76_ServerAddGroupSucc cmd=ProtocolCodec.getExposeGson().fromJson(jsonString,CMD76_ServerAddGroupSucc.class);
 		setGroupId(cmd.getGroupId());

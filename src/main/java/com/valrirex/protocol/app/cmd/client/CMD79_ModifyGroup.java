@@ -62,7 +62,7 @@ public class CMD79_ModifyGroup extends ClientCommand{
 		// Serialises this object itself, so the body holds only the annotated fields groupId and
 		// groupName.
 		String masterString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte, masterString);
 	}
 
@@ -77,7 +77,7 @@ public class CMD79_ModifyGroup extends ClientCommand{
 		}
 		CMDByte=packet[0];
 		String jsonString=new String(packet,1,packet.length-1);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,Log2.LEVEL_DEBUG);
 		// The body is mapped through CMD76_ServerAddGroupSucc, so only groupId and groupName reach
 		// this object.
 		CMD76_ServerAddGroupSucc cmd=ProtocolCodec.getExposeGson().fromJson(jsonString,CMD76_ServerAddGroupSucc.class);

@@ -75,7 +75,7 @@ public class CMD7D_AddDevice2Group extends ClientCommand{
 		// propagates out of toBytes and no packet is built.
 		ProtocolCodec.encodeControlDevice(getDeviceInfo());
 		String jsonString=gson.toJson(new CMD7D_Object(getGroupId(),getDeviceInfo()));
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonString,Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte, jsonString);
 	}
 
@@ -89,7 +89,7 @@ public class CMD7D_AddDevice2Group extends ClientCommand{
 		}
 		CMDByte=packet[0];
 		String jsonString=new String(packet,1,packet.length-1);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,Log2.LEVEL_DEBUG);
 		// Decoding reads the same wrapper shape that toBytes writes. The device info is kept as
 		// parsed and is not passed back through ProtocolCodec.
 		CMD7D_Object data=ProtocolCodec.getGson().fromJson(jsonString,CMD7D_Object.class);

@@ -60,7 +60,7 @@ public class CMD7F_DelDeviceFromGroup extends ClientCommand{
 	public final byte[] toBytes(){
 		// Both annotated fields, devid and groupId, make up the JSON body.
 		String masterString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte, masterString);
 	}
 
@@ -75,7 +75,7 @@ public class CMD7F_DelDeviceFromGroup extends ClientCommand{
 		}
 		CMDByte=packet[0];
 		String jsonString=new String(packet,1,packet.length-1);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,Log2.LEVEL_DEBUG);
 		// Parsed into a temporary instance and copied across, so this object is filled in place
 		// and returned.
 		CMD7F_DelDeviceFromGroup cmd=ProtocolCodec.getExposeGson().fromJson(jsonString,CMD7F_DelDeviceFromGroup.class);

@@ -68,7 +68,7 @@ public class CMD81_ModifyGroupDevices extends ClientCommand{
 			}
 		}
 		String jsonString=gson.toJson(new CMD81_Object(groupId,deviceList));
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonString,Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte, jsonString);
 	}
 
@@ -82,7 +82,7 @@ public class CMD81_ModifyGroupDevices extends ClientCommand{
 		}
 		CMDByte=packet[0];
 		String jsonString=new String(packet,1,packet.length-1);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,Log2.LEVEL_DEBUG);
 		CMD81_Object data=ProtocolCodec.getGson().fromJson(jsonString,CMD81_Object.class);
 		setGroupId(data.groupId);
 		setDeviceList(data.deviceList);

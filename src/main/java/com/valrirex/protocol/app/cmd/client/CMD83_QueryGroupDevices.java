@@ -48,7 +48,7 @@ public class CMD83_QueryGroupDevices extends ClientCommand{
 	@Override
 	public final byte[] toBytes(){
 		String masterString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+masterString,Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte, masterString);
 	}
 
@@ -64,7 +64,7 @@ public class CMD83_QueryGroupDevices extends ClientCommand{
 		// CMDByte reads back as -125, not 131, unless it is masked with 0xFF.
 		CMDByte=packet[0];
 		String jsonString=new String(packet,1,packet.length-1);
-		if(Log2.isLoggable(0))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonString,Log2.LEVEL_DEBUG);
 		CMD83_QueryGroupDevices cmd=ProtocolCodec.getExposeGson().fromJson(jsonString,CMD83_QueryGroupDevices.class);
 		setGroupId(cmd.getGroupId());
 		return this;

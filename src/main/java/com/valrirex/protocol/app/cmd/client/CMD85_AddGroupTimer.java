@@ -188,7 +188,7 @@ public class CMD85_AddGroupTimer extends ClientCommand
         }
         
         String jsonstr = gson.toJson(new CMD85_Object(getGroupId(),getSchedinfo(),getCtrlinfoList(),getControlType(),getDeviceTypeList(),getSnTypeList()));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
 
         // Frame layout: one command byte, then the JSON text.
         return ByteUtils.packTypeAndString(CMDByte, jsonstr);
@@ -210,7 +210,7 @@ public class CMD85_AddGroupTimer extends ClientCommand
         // The byte comes from the data, so a 0x89 frame decoded through this class keeps 0x89.
         CMDByte = array[0];
         String jsonstr = new String(array, 1, (array.length-1));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
         
         // If the JSON part is empty, Gson returns null and the field reads below throw
         // NullPointerException.

@@ -79,7 +79,7 @@ public class CMD87_DelGroupTimer extends ClientCommand
         // The object itself is serialized, not a wrapper. @Expose marks schedid and groupId as the
         // JSON fields, so a new field needs it as well to be sent.
         String jsonstr = ProtocolCodec.getExposeGson().toJson(this);
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
         return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
 
@@ -97,7 +97,7 @@ public class CMD87_DelGroupTimer extends ClientCommand
 
         CMDByte = array[0];
         String jsonstr = new String(array, 1, (array.length-1));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
 
         CMD87_DelGroupTimer cjd = ProtocolCodec.getExposeGson().fromJson(jsonstr,CMD87_DelGroupTimer.class);
         

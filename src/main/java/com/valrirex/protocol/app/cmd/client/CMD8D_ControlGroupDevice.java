@@ -162,7 +162,7 @@ public class CMD8D_ControlGroupDevice extends ClientCommand
         // schedinfo is null because this command controls the devices directly and carries no
         // timer.
         String jsonstr = gson.toJson(new CMD85_Object(getGroupId(),null,getCtrlinfoList(),getControlType(),getDeviceTypeList(),getSnTypeList()));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
 
         return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
@@ -181,7 +181,7 @@ public class CMD8D_ControlGroupDevice extends ClientCommand
 
         CMDByte = array[0];
         String jsonstr = new String(array, 1, (array.length-1));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
         
         // Any schedinfo in the incoming JSON is parsed but dropped, since this class has no field
         // for it. An empty JSON part gives null here, and the reads below throw

@@ -61,7 +61,7 @@ public class CMD8F_QueryListCount extends ClientCommand
         // The inner command is turned into a command object by toCommandObject and nested under
         // queryCMD. The inner command's own encode is not called here.
         String jsonstr = ProtocolCodec.getGson().toJson(new CMD8F_Object(ProtocolCodec.toCommandObject(this.getQueryCMD())));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
 
         return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
@@ -79,7 +79,7 @@ public class CMD8F_QueryListCount extends ClientCommand
 
         CMDByte = array[0];
         String jsonstr = new String(array, 1, (array.length-1));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
         
         CMD8F_Object co = ProtocolCodec.getGson().fromJson(jsonstr,CMD8F_Object.class);
         

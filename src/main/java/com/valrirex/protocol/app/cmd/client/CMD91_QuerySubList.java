@@ -94,7 +94,7 @@ public class CMD91_QuerySubList extends ClientCommand
         // Same nesting as CMD8F, plus offset and length. Both are sent as given, with no range or
         // sign check here.
         String jsonstr = ProtocolCodec.getGson().toJson(new CMD91_Object(ProtocolCodec.toCommandObject(this.getQueryCMD()),this.getOffset(),this.getLength()));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
 
         return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
@@ -109,7 +109,7 @@ public class CMD91_QuerySubList extends ClientCommand
 
         CMDByte = array[0];
         String jsonstr = new String(array, 1, (array.length-1));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
         
         CMD91_Object co = ProtocolCodec.getGson().fromJson(jsonstr,CMD91_Object.class);
         

@@ -136,7 +136,7 @@ public class CMD93_SetTriggerParameter extends ClientCommand{
         TriggerInfo ti = new TriggerInfo(getType(),getValue(),isEnable(),getAction());
         ProtocolCodec.encodeTrigger(ti);
         String jsonstr = gson.toJson(ti);
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
 
         return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
@@ -156,7 +156,7 @@ public class CMD93_SetTriggerParameter extends ClientCommand{
 
         CMDByte = array[0];
         String jsonstr = new String(array, 1, (array.length-1));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
         
         TriggerInfo ti = ProtocolCodec.getGson().fromJson(jsonstr,TriggerInfo.class);
         

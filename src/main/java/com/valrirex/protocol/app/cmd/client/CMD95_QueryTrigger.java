@@ -89,7 +89,7 @@ public class CMD95_QueryTrigger extends ClientCommand{
     {
         // The object is serialized whole; @Expose marks queryType and mac as the JSON fields.
         String jsonstr = ProtocolCodec.getExposeGson().toJson(this);
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
 
         return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
@@ -104,7 +104,7 @@ public class CMD95_QueryTrigger extends ClientCommand{
 
         CMDByte = array[0];
         String jsonstr = new String(array, 1, (array.length-1));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
         
         // Gson fills a separate instance, and its mac and queryType are copied in. An empty JSON
         // part gives null, which throws NullPointerException at the copy.

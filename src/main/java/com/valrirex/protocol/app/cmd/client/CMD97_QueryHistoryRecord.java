@@ -103,7 +103,7 @@ public class CMD97_QueryHistoryRecord extends ClientCommand{
         // Reuses CMD98_Object with the last argument null, so the request carries only mac, type
         // and the two dates.
         String jsonstr = ProtocolCodec.getGson().toJson(new CMD98_Object(getMac(),getType(),getStartDate(),getEndDate(),null));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Generate JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
 
         return ByteUtils.packTypeAndString(CMDByte, jsonstr);
     }
@@ -121,7 +121,7 @@ public class CMD97_QueryHistoryRecord extends ClientCommand{
 
         CMDByte = array[0];
         String jsonstr = new String(array, 1, (array.length-1));
-        if(Log2.isLoggable(0)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, 0);}
+        if(Log2.isLoggable(Log2.LEVEL_DEBUG)){Log2.log(this.getClass().getName()+"Read JSON string is :\n"+jsonstr, Log2.LEVEL_DEBUG);}
         // Only mac, type and the two dates are read back, and the last field of CMD98_Object is
         // ignored. An empty JSON part gives null, and the reads below throw NullPointerException.
         CMD98_Object cmd = ProtocolCodec.getGson().fromJson(jsonstr, CMD98_Object.class);

@@ -45,8 +45,8 @@ public class CMD99_SetCity extends ClientCommand {
   @Override
   public final byte[] encode() {
     String content = ProtocolCodec.getExposeGson().toJson(this);
-    if (Log2.isLoggable(0))
-      Log2.log(getClass().getName() + "Generate JSON string is :\n" + content, 0);
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG))
+      Log2.log(getClass().getName() + "Generate JSON string is :\n" + content, Log2.LEVEL_DEBUG);
     return ByteUtils.packTypeAndString(CMDByte, content);
   }
 
@@ -60,8 +60,8 @@ public class CMD99_SetCity extends ClientCommand {
       return null;
     CMDByte = data[0];
     String content = new String(data, 1, data.length - 1);
-    if (Log2.isLoggable(0))
-      Log2.log(getClass().getName() + "Read JSON string is :\n" + content, 0);
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG))
+      Log2.log(getClass().getName() + "Read JSON string is :\n" + content, Log2.LEVEL_DEBUG);
     CMD99_SetCity cmd = ProtocolCodec.getExposeGson().fromJson(content,
         CMD99_SetCity.class);
     setMac(cmd.getMac());

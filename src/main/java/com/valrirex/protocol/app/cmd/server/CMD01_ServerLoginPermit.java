@@ -37,9 +37,9 @@ public class CMD01_ServerLoginPermit extends ServerCommand {
   public final byte[] encode() {
     LoginKey passObject = new LoginKey(getKey());
     String content = ProtocolCodec.getGson().toJson(passObject);
-    if (Log2.isLoggable(0))
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG))
       Log2.log(getClass().getName() + "Generate JSON string is :\n"
-          + content, 0);
+          + content, Log2.LEVEL_DEBUG);
     return ByteUtils.packTypeAndString(CMDByte, content);
   }
 
@@ -53,9 +53,9 @@ public class CMD01_ServerLoginPermit extends ServerCommand {
       return null;
     CMDByte = data[0];
     String content = new String(data, 1, data.length - 1);
-    if (Log2.isLoggable(0))
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG))
       Log2.log(getClass().getName() + "Read JSON string is :\n" + content,
-          0);
+          Log2.LEVEL_DEBUG);
       
     setKey(ProtocolCodec.getGson().fromJson(content,
         LoginKey.class).key);

@@ -50,9 +50,9 @@ public class CMD03_ServerLoginRespond extends ServerCommand {
   public final byte[] encode() {
     String content = ProtocolCodec.getGson().toJson(new UserInfoOperationResult(isResult(),
         getInfo()));
-    if (Log2.isLoggable(0))
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG))
       Log2.log(getClass().getName() + "Generate JSON string is :\n"
-          + content, 0);
+          + content, Log2.LEVEL_DEBUG);
     return ByteUtils.packTypeAndString(CMDByte, content);
   }
 
@@ -66,9 +66,9 @@ public class CMD03_ServerLoginRespond extends ServerCommand {
       return null;
     CMDByte = data[0];
     String content = new String(data, 1, data.length - 1);
-    if (Log2.isLoggable(0))
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG))
       Log2.log(getClass().getName() + "Read JSON string is :\n" + content,
-          0);
+          Log2.LEVEL_DEBUG);
     UserInfoOperationResult objResult = ProtocolCodec.getGson().fromJson(content,
         UserInfoOperationResult.class);
     setInfo(objResult.info);

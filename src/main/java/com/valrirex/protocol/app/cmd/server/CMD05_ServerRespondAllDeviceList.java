@@ -56,9 +56,9 @@ public class CMD05_ServerRespondAllDeviceList extends ServerCommand {
     @Override
     public final byte[] encode() {
         String content = ProtocolCodec.getGson().toJson(rawDevices);
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
             Log2.log(getClass().getName() + "Generate JSON string is :\n" + content,
-                    0);
+                    Log2.LEVEL_DEBUG);
         return ByteUtils.packTypeAndString(CMDByte, content);
     }
 
@@ -68,9 +68,9 @@ public class CMD05_ServerRespondAllDeviceList extends ServerCommand {
             return null;
         CMDByte = data[0];
         String content = new String(data, 1, data.length - 1);
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
             Log2.log(getClass().getName() + "Read JSON string is :\n" + content,
-                    0);
+                    Log2.LEVEL_DEBUG);
         // A body of null or empty text makes Gson return null. In that case rawDevices is null and
         // deviceList stays empty.
         rawDevices = ProtocolCodec.getGson().fromJson(content, new TypeToken<List<RawDevice>>()
@@ -88,7 +88,7 @@ public class CMD05_ServerRespondAllDeviceList extends ServerCommand {
         	}
         	catch (Exception e)
 			{
-        		Log2.log("Parse device:"+rawDevice.getId()+" error,ignore this device", 4, e);
+        		Log2.log("Parse device:"+rawDevice.getId()+" error,ignore this device", Log2.LEVEL_FATAL, e);
 			}
         }
         return this;

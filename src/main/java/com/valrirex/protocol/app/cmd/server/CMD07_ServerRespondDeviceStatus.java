@@ -57,10 +57,10 @@ public class CMD07_ServerRespondDeviceStatus extends ServerCommand
 	public final byte[] encode()
 	{
 		String content = ProtocolCodec.getGson().toJson(rawDevice);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 			Log2.log(
 					getClass().getName() + "Generate JSON string is :\n"
-							+ content, 0);
+							+ content, Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte, content);
 	}
 
@@ -71,10 +71,10 @@ public class CMD07_ServerRespondDeviceStatus extends ServerCommand
 			return null;
 		CMDByte = data[0];
 		String content = new String(data, 1, data.length - 1);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 			Log2.log(
 					getClass().getName() + "Read JSON string is :\n" + content,
-					0);
+					Log2.LEVEL_DEBUG);
 		rawDevice = ProtocolCodec.getGson().fromJson(content, RawDevice.class);
 		// On success only the converted device is kept and rawDevice is cleared. On failure device
 		// stays null and rawDevice keeps the parsed data.
@@ -85,7 +85,7 @@ public class CMD07_ServerRespondDeviceStatus extends ServerCommand
 		}
 		catch (Exception e)
 		{
-			Log2.log("Parse device:" + rawDevice.getId() + " error,ignore this device", 4, e);
+			Log2.log("Parse device:" + rawDevice.getId() + " error,ignore this device", Log2.LEVEL_FATAL, e);
 		}
 		return this;
 	}

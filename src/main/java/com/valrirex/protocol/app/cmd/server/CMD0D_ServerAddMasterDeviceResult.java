@@ -75,10 +75,10 @@ public class CMD0D_ServerAddMasterDeviceResult extends ServerCommand
 	{
 		String content = ProtocolCodec.getGson().toJson(new DeviceResult(isResult(),
 		    rawDevice));
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 			Log2.log(
 			    getClass().getName() + "Generate JSON string is :\n"
-			        + content, 0);
+			        + content, Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte, content);
 	}
 
@@ -89,10 +89,10 @@ public class CMD0D_ServerAddMasterDeviceResult extends ServerCommand
 			return null;
 		CMDByte = data[0];
 		String content = new String(data, 1, data.length - 1);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 			Log2.log(
 			    getClass().getName() + "Read JSON string is :\n" + content,
-			    0);
+			    Log2.LEVEL_DEBUG);
 		DeviceResult deviceResult = ProtocolCodec.getGson().fromJson(content,
 		    DeviceResult.class);
 		setResult(deviceResult.result);
@@ -106,7 +106,7 @@ public class CMD0D_ServerAddMasterDeviceResult extends ServerCommand
 		}
 		catch (Exception e)
 		{
-			Log2.log("Parse device:" + rawDevice.getId() + " error,ignore this device", 4, e);
+			Log2.log("Parse device:" + rawDevice.getId() + " error,ignore this device", Log2.LEVEL_FATAL, e);
 		}
 		return this;
 	}
@@ -123,7 +123,7 @@ public class CMD0D_ServerAddMasterDeviceResult extends ServerCommand
 	public static void main(String[] args) throws IOException
 	{
 		// Level 0 is the level that the JSON log lines in encode and decode use.
-		Log2.level=0;
+		Log2.level = Log2.LEVEL_DEBUG;
 		AirPurifierDevice oDevice=new AirPurifierDevice("00112233", "pid", "name", "place", "city", true, true, 3, 0,true);
 		RawDevice device=ProtocolCodec.toRawDevice(oDevice);
 		CMD0D_ServerAddMasterDeviceResult cmd=new CMD0D_ServerAddMasterDeviceResult(true, device);

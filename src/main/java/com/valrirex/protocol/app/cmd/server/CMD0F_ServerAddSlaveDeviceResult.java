@@ -73,10 +73,10 @@ public class CMD0F_ServerAddSlaveDeviceResult extends ServerCommand
 	{
 		String content = ProtocolCodec.getGson().toJson(new DeviceResult(isResult(),
 		    rawDevice));
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 			Log2.log(
 			    getClass().getName() + "Generate JSON string is :\n"
-			        + content, 0);
+			        + content, Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte, content);
 	}
 
@@ -87,10 +87,10 @@ public class CMD0F_ServerAddSlaveDeviceResult extends ServerCommand
 			return null;
 		CMDByte = data[0];
 		String content = new String(data, 1, data.length - 1);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 			Log2.log(
 			    getClass().getName() + "Read JSON string is :\n" + content,
-			    0);
+			    Log2.LEVEL_DEBUG);
 		DeviceResult deviceResult = ProtocolCodec.getGson().fromJson(content,
 		    DeviceResult.class);
 		setResult(deviceResult.result);
@@ -104,7 +104,7 @@ public class CMD0F_ServerAddSlaveDeviceResult extends ServerCommand
 			}
 			catch (Exception e)
 			{
-				Log2.log("Parse device:" + rawDevice.getId() + " error,ignore this device", 4, e);
+				Log2.log("Parse device:" + rawDevice.getId() + " error,ignore this device", Log2.LEVEL_FATAL, e);
 			}
 		return this;
 	}

@@ -40,8 +40,8 @@ public class CMD17_ServerQueryUserResult extends ServerCommand {
   @Override
   public final byte[] encode() {
     String content = ProtocolCodec.getGson().toJson(getUserInfo());
-    if (Log2.isLoggable(0))
-      Log2.log(getClass().getName() + "Generate JSON string is :\n" + content, 0);
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG))
+      Log2.log(getClass().getName() + "Generate JSON string is :\n" + content, Log2.LEVEL_DEBUG);
     return ByteUtils.packTypeAndString(CMDByte, content);
   }
 
@@ -54,8 +54,8 @@ public class CMD17_ServerQueryUserResult extends ServerCommand {
       return null;
     CMDByte = data[0];
     String content = new String(data, 1, data.length - 1);
-    if (Log2.isLoggable(0))
-      Log2.log(getClass().getName() + "Read JSON string is :\n" + content, 0);
+    if (Log2.isLoggable(Log2.LEVEL_DEBUG))
+      Log2.log(getClass().getName() + "Read JSON string is :\n" + content, Log2.LEVEL_DEBUG);
     UserInfo info = ProtocolCodec.getGson().fromJson(content, UserInfo.class);
     setUserInfo(info);
     return this;

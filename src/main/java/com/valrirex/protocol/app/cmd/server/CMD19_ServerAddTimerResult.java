@@ -94,9 +94,9 @@ public class CMD19_ServerAddTimerResult extends ServerCommand
         ProtocolCodec.encodeControlDevice(this.getCtrlinfo());
         TimerOperationResult result = new TimerOperationResult(isResult(), getSchedinfo(), getCtrlinfo());
         sData = gson.toJson(result);
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         bResult = ByteUtils.packTypeAndString(CMDByte, sData);
         return bResult;
@@ -115,9 +115,9 @@ public class CMD19_ServerAddTimerResult extends ServerCommand
         CMDByte = byteInputStream[0];
         // The remaining bytes are the JSON body, decoded with the platform default charset.
         sData = new String(byteInputStream, 1, byteInputStream.length - 1);
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         Gson gson = ProtocolCodec.getGson();
         TimerOperationResult result = gson.fromJson(sData, TimerOperationResult.class);

@@ -77,9 +77,9 @@ public class CMD25_ServerQueryTimerResult extends ServerCommand
         TimerInfoList result = new TimerInfoList(this.getDevid(), this.getTimerList());
         sData = gson.toJson(result);
 
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         bResult = ByteUtils.packTypeAndString(CMDByte, sData);
         return bResult;
@@ -96,9 +96,9 @@ public class CMD25_ServerQueryTimerResult extends ServerCommand
         // Same framing as the other replies: byte 0 is the command and the rest is JSON in the
         // default charset.
         sData = new String(byteInputStream, 1, byteInputStream.length - 1);
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         Gson gson;
         gson = ProtocolCodec.getGson();

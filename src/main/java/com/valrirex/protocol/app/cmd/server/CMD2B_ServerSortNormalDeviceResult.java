@@ -68,9 +68,9 @@ public class CMD2B_ServerSortNormalDeviceResult extends ServerCommand
         // along with the flag.
         NormalDeviceSortResult result = new NormalDeviceSortResult(isResult(), getDeviceList());
         sData = gson.toJson(result);
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         bResult = ByteUtils.packTypeAndString(CMDByte, sData);
         return bResult;
@@ -87,9 +87,9 @@ public class CMD2B_ServerSortNormalDeviceResult extends ServerCommand
         // JSON in the platform default charset.
         CMDByte = byteInputStream[0];
         sData = new String(byteInputStream, 1, byteInputStream.length - 1);
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         Gson gson = ProtocolCodec.getGson();
         NormalDeviceSortResult result = gson.fromJson(sData, NormalDeviceSortResult.class);

@@ -54,9 +54,9 @@ public class CMD2D_ServerQueryNormalDevices extends ServerCommand
         // The body is a bare JSON array with no wrapper and no result flag. A null list is written
         // as the JSON literal null.
         sData = gson.toJson(getDeviceList());
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         bResult = ByteUtils.packTypeAndString(CMDByte, sData);
         return bResult;
@@ -73,9 +73,9 @@ public class CMD2D_ServerQueryNormalDevices extends ServerCommand
         // charset.
         CMDByte = byteInputStream[0];
         sData = new String(byteInputStream, 1, byteInputStream.length - 1);
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         Gson gson = ProtocolCodec.getGson();
         // The TypeToken keeps the NormalDevice element type, which a plain List class would lose

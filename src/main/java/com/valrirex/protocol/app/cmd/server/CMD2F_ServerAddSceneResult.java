@@ -60,9 +60,9 @@ public class CMD2F_ServerAddSceneResult extends ServerCommand
         SceneModeResult result = new SceneModeResult(isResult(), getScene());
         sData = gson.toJson(result);
 
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         bResult = ByteUtils.packTypeAndString(CMDByte, sData);
         return bResult;
@@ -79,9 +79,9 @@ public class CMD2F_ServerAddSceneResult extends ServerCommand
         // The rest is JSON in the platform default charset.
         CMDByte = byteInputStream[0];
         sData = new String(byteInputStream, 1, byteInputStream.length - 1);
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         Gson gson = ProtocolCodec.getGson();
         SceneModeResult result = gson.fromJson(sData, SceneModeResult.class);

@@ -60,9 +60,9 @@ public class CMD31_ServerDelSceneResult extends ServerCommand
         Gson gson = ProtocolCodec.getExposeGson();
         sData = gson.toJson(this);
 
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         bResult = ByteUtils.packTypeAndString(CMDByte, sData);
         return bResult;
@@ -79,9 +79,9 @@ public class CMD31_ServerDelSceneResult extends ServerCommand
         // charset.
         CMDByte = byteInputStream[0];
         sData = new String(byteInputStream, 1, byteInputStream.length - 1);
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         Gson gson = ProtocolCodec.getExposeGson();
         // Parses into a separate instance and copies the two values, so this object's CMDByte

@@ -52,9 +52,9 @@ public class CMD35_ServerQuerySceneListResult extends ServerCommand
 
         sData = gson.toJson(getSceneList());
 
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         bResult = ByteUtils.packTypeAndString(CMDByte, sData);
         return bResult;
@@ -71,9 +71,9 @@ public class CMD35_ServerQuerySceneListResult extends ServerCommand
         // charset.
         CMDByte = byteInputStream[0];
         sData = new String(byteInputStream, 1, byteInputStream.length - 1);
-        if (Log2.isLoggable(0))
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG))
         {
-            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, 0);
+            Log2.log(this.getClass().getName() + "Read JSON string is :\n" + sData, Log2.LEVEL_DEBUG);
         }
         Gson gson = ProtocolCodec.getGson();
         // The TypeToken keeps the SceneMode element type, which a plain List class would lose at

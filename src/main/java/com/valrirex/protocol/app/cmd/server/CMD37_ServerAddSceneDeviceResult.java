@@ -58,8 +58,8 @@ public class CMD37_ServerAddSceneDeviceResult extends ServerCommand {
 		// written with the plain Gson, not serialized from this object.
 		String jsonString=ProtocolCodec.getGson().toJson(new SceneDeviceInfoResult(this.isResult(),this.getScenedev(),this.getCtrlinfo()));
 		// The guard skips building the concatenated string when level 0 logging is off.
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte,jsonString);
 	}
 
@@ -70,8 +70,8 @@ public class CMD37_ServerAddSceneDeviceResult extends ServerCommand {
 		// the JSON body.
 		CMDByte=datas[0];
 		String jsonString=new String(datas, 1, datas.length-1);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		SceneDeviceInfoResult sceneInfo=ProtocolCodec.getGson().fromJson(jsonString,SceneDeviceInfoResult.class);
 		this.setResult(sceneInfo.result);
 		this.setScenedev(sceneInfo.getScenedev());

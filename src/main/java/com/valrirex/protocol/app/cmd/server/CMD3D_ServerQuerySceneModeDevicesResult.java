@@ -39,8 +39,8 @@ public class CMD3D_ServerQuerySceneModeDevicesResult extends ServerCommand {
 	final public byte[] encode(){
 		// The body is a bare JSON array with no wrapping object.
 		String jsonString=ProtocolCodec.getGson().toJson(getSceneDeviceList());
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte,jsonString);
 	}
 
@@ -49,8 +49,8 @@ public class CMD3D_ServerQuerySceneModeDevicesResult extends ServerCommand {
 		if(datas==null)return null;
 		CMDByte=datas[0];
 		String jsonString=new String(datas, 1, datas.length-1);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		// The TypeToken keeps the element type that List.class loses to erasure, so Gson builds
 		// SceneDeviceInfo entries. The decoded list replaces the current one.
 		setSceneDeviceList(ProtocolCodec.getGson().fromJson(jsonString,new TypeToken<List<SceneDeviceInfo>>(){}.getType()));

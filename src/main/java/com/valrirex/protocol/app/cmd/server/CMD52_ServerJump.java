@@ -37,8 +37,8 @@ public class CMD52_ServerJump extends ServerCommand {
 		// The @Expose marks select the fields for the expose Gson, so ip and port make up the
 		// whole body.
 		String jsonString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte,jsonString);
 	}
 
@@ -47,8 +47,8 @@ public class CMD52_ServerJump extends ServerCommand {
 		if(datas==null)return null;
 		CMDByte=datas[0];
 		String jsonString=new String(datas, 1, datas.length-1);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		// Gson builds a fresh instance, so the fields are copied back onto this one, which decode
 		// must return. A port absent from the JSON reads as 0.
 		CMD52_ServerJump jump =ProtocolCodec.getExposeGson().fromJson(jsonString,CMD52_ServerJump.class);

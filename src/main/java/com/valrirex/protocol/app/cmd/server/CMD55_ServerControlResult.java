@@ -43,8 +43,8 @@ public class CMD55_ServerControlResult extends ServerCommand {
 	@Override
 	final public byte[] encode(){
 		String jsonString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte,jsonString);
 	}
 
@@ -53,8 +53,8 @@ public class CMD55_ServerControlResult extends ServerCommand {
 		if(datas==null)return null;
 		CMDByte=datas[0];
 		String jsonString=new String(datas, 1, datas.length-1);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		// Parsed into a throwaway instance and copied field by field, since decode returns this.
 		// Subclasses also parse as this class, which works because only these three fields are
 		// read back. Missing fields stay null.

@@ -31,8 +31,8 @@ public class CMD63_ServerReturnValidateCode extends ServerCommand {
 	@Override
 	final public byte[] encode(){
 		String jsonString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte,jsonString);
 	}
 
@@ -41,8 +41,8 @@ public class CMD63_ServerReturnValidateCode extends ServerCommand {
 		if(datas==null)return null;
 		CMDByte=datas[0];
 		String jsonString=new String(datas, 1, datas.length-1);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		// The parsed instance is used only to lift uuid. If uuid is absent from the JSON, it
 		// becomes null.
 		setUuid(ProtocolCodec.getExposeGson().fromJson(jsonString,CMD63_ServerReturnValidateCode.class).getUuid());

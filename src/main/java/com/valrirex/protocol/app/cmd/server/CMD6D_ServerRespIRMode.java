@@ -35,8 +35,8 @@ public class CMD6D_ServerRespIRMode extends ServerCommand {
 	final public byte[] encode(){
 		// sn and mode are the exposed fields and make up the whole JSON body.
 		String jsonString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte,jsonString);
 	}
 
@@ -45,8 +45,8 @@ public class CMD6D_ServerRespIRMode extends ServerCommand {
 		if(datas==null)return null;
 		CMDByte=datas[0];
 		String jsonString=new String(datas, 1, datas.length-1);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		// Copied from a parsed instance, since decode returns this. An absent mode decodes as 0,
 		// the same value as exiting learning mode. An absent sn decodes as null.
 		CMD6D_ServerRespIRMode respIRMode =ProtocolCodec.getExposeGson().fromJson(jsonString,CMD6D_ServerRespIRMode.class);

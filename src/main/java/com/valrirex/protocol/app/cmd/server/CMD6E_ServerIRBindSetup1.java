@@ -28,8 +28,8 @@ public class CMD6E_ServerIRBindSetup1 extends ServerCommand {
 	final public byte[] encode(){
 		// The body is a JSON object holding only sn, the single exposed field.
 		String jsonString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte,jsonString);
 	}
 
@@ -38,8 +38,8 @@ public class CMD6E_ServerIRBindSetup1 extends ServerCommand {
 		if(datas==null)return null;
 		CMDByte=datas[0];
 		String jsonString=new String(datas, 1, datas.length-1);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		// Gson returns a new instance, so sn is copied onto this one and the caller's object
 		// carries the result. A missing sn stays null.
 		CMD6E_ServerIRBindSetup1 bindSetup1 =ProtocolCodec.getExposeGson().fromJson(jsonString,CMD6E_ServerIRBindSetup1.class);

@@ -35,8 +35,8 @@ public class CMD70_ServerBingSucc extends ServerCommand {
 		// The body is a JSON object with sn and button, the two exposed fields. button travels as
 		// a JSON number.
 		String jsonString=ProtocolCodec.getExposeGson().toJson(this);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Generate JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		return ByteUtils.packTypeAndString(CMDByte,jsonString);
 	}
 
@@ -45,8 +45,8 @@ public class CMD70_ServerBingSucc extends ServerCommand {
 		if(datas==null)return null;
 		CMDByte=datas[0];
 		String jsonString=new String(datas, 1, datas.length-1);
-		if(Log2.isLoggable(0))
-			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, 0);
+		if(Log2.isLoggable(Log2.LEVEL_DEBUG))
+			Log2.log(getClass().getName()+"Read JSON string is :\n"+jsonString, Log2.LEVEL_DEBUG);
 		// Parsed into a separate instance and copied onto this, which decode returns. A missing
 		// button reads as 0 and a missing sn as null.
 		CMD70_ServerBingSucc bind =ProtocolCodec.getExposeGson().fromJson(jsonString,CMD70_ServerBingSucc.class);

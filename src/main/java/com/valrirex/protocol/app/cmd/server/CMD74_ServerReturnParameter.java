@@ -167,9 +167,9 @@ public class CMD74_ServerReturnParameter extends ServerCommand {
         // Every field is marked @Expose. A field added without the mark may be left out of the
         // JSON by this Gson.
         String jsonCommand = ProtocolCodec.getExposeGson().toJson(this);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
@@ -185,9 +185,9 @@ public class CMD74_ServerReturnParameter extends ServerCommand {
         // The JSON bytes are decoded with the platform default charset, so both ends must agree on
         // it for non-ASCII text.
         String jsonCommand = new String(body, 1, body.length - 1);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Read JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         // The JSON is parsed into a temporary object, then copied field by field so that this
         // instance is filled and returned. An empty JSON payload gives null here, and the copy

@@ -60,9 +60,9 @@ public class CMD76_ServerAddGroupSucc extends ServerCommand {
     @Override
     public final byte[] toBytes() {
         String jsonCommand = ProtocolCodec.getExposeGson().toJson(this);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
@@ -76,9 +76,9 @@ public class CMD76_ServerAddGroupSucc extends ServerCommand {
         // packet keeps 0x7a.
         CMDByte = body[0];
         String jsonCommand = new String(body, 1, body.length - 1);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Read JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         // Parsed as CMD76 even for the CMD7A subclass, since both share the same two JSON fields.
         CMD76_ServerAddGroupSucc serverReturn = ProtocolCodec.getExposeGson()

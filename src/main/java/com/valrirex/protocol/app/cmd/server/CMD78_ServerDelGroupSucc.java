@@ -42,9 +42,9 @@ public class CMD78_ServerDelGroupSucc extends ServerCommand {
     @Override
     public final byte[] toBytes() {
         String jsonCommand = ProtocolCodec.getExposeGson().toJson(this);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
@@ -59,9 +59,9 @@ public class CMD78_ServerDelGroupSucc extends ServerCommand {
         // byte 0.
         CMDByte = body[0];
         String jsonCommand = new String(body, 1, body.length - 1);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Read JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         // An empty JSON payload makes Gson return null, and the getter call below then throws.
         CMD78_ServerDelGroupSucc serverReturn = ProtocolCodec.getExposeGson()

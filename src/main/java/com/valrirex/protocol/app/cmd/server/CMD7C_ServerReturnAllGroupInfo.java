@@ -43,9 +43,9 @@ public class CMD7C_ServerReturnAllGroupInfo extends ServerCommand {
     @Override
     public final byte[] toBytes() {
         String jsonCommand = ProtocolCodec.getGson().toJson(getGroupInfoList());
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
@@ -57,9 +57,9 @@ public class CMD7C_ServerReturnAllGroupInfo extends ServerCommand {
         }
         CMDByte = body[0];
         String jsonCommand = new String(body, 1, body.length - 1);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Read JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         // The TypeToken keeps the element type, so entries become GroupInfo objects rather than
         // generic maps.

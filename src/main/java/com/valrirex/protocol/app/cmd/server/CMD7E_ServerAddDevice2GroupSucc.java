@@ -61,9 +61,9 @@ public class CMD7E_ServerAddDevice2GroupSucc extends ServerCommand {
         ProtocolCodec.encodeControlDevice(this.getDeviceInfo());
         String jsonCommand = gson.toJson(new CMD7D_Object(this.getGroupId(),
                 this.getDeviceInfo()));
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
@@ -75,9 +75,9 @@ public class CMD7E_ServerAddDevice2GroupSucc extends ServerCommand {
         }
         CMDByte = body[0];
         String jsonCommand = new String(body, 1, body.length - 1);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Read JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         // An empty JSON payload gives null here, and the field reads below throw.
         CMD7D_Object serverReturn = ProtocolCodec.getGson()

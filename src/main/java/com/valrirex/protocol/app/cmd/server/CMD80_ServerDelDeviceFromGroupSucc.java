@@ -60,9 +60,9 @@ public class CMD80_ServerDelDeviceFromGroupSucc extends ServerCommand {
     @Override
     public final byte[] toBytes() {
         String jsonCommand = ProtocolCodec.getExposeGson().toJson(this);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
@@ -74,9 +74,9 @@ public class CMD80_ServerDelDeviceFromGroupSucc extends ServerCommand {
         }
         CMDByte = body[0];
         String jsonCommand = new String(body, 1, body.length - 1);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Read JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         // The body is parsed with the client class CMD7F_DelDeviceFromGroup, so its JSON keys must
         // match groupId and devid here.

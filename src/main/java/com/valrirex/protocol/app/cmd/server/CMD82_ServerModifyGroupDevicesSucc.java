@@ -68,9 +68,9 @@ public class CMD82_ServerModifyGroupDevicesSucc extends ServerCommand {
             }
         }
         String jsonCommand = gson.toJson(new CMD81_Object(groupId, deviceList));
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
@@ -82,9 +82,9 @@ public class CMD82_ServerModifyGroupDevicesSucc extends ServerCommand {
         }
         CMDByte = body[0];
         String jsonCommand = new String(body, 1, body.length - 1);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Read JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         CMD81_Object serverReturn = ProtocolCodec.getGson()
                 .fromJson(jsonCommand, CMD81_Object.class);

@@ -76,9 +76,9 @@ public class CMD84_ServerRetrunGroupDevices extends ServerCommand {
         GroupInfo groupInfo = new GroupInfo(this.groupId, null, null, null);
         groupInfo.setRawDeviceList(this.rawDeviceList);
         String jsonCommand = gson.toJson(groupInfo);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
@@ -90,9 +90,9 @@ public class CMD84_ServerRetrunGroupDevices extends ServerCommand {
         }
         CMDByte = body[0];
         String jsonCommand = new String(body, 1, body.length - 1);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Read JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         GroupInfo groupInfo = ProtocolCodec.getGson().fromJson(
                 jsonCommand, GroupInfo.class);

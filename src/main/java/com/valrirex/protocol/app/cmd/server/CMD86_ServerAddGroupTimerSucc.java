@@ -85,9 +85,9 @@ public class CMD86_ServerAddGroupTimerSucc extends ServerCommand {
         // back only groupId, schedinfo and ctrlinfoList.
         String jsonCommand = gson.toJson(new CMD85_Object(this.getGroupId(),
                 this.getSchedinfo(), this.getCtrlinfoList(), 0, null, null));
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Generate JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         return ByteUtils.packTypeAndString(CMDByte, jsonCommand);
     }
@@ -99,9 +99,9 @@ public class CMD86_ServerAddGroupTimerSucc extends ServerCommand {
         }
         CMDByte = body[0];
         String jsonCommand = new String(body, 1, body.length - 1);
-        if (Log2.isLoggable(0)) {
+        if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
             Log2.log(getClass().getName() + "Read JSON string is :\n"
-                    + jsonCommand, 0);
+                    + jsonCommand, Log2.LEVEL_DEBUG);
         }
         // An empty JSON payload gives null here, and the field reads below throw.
         CMD85_Object serverReturn = ProtocolCodec.getGson()

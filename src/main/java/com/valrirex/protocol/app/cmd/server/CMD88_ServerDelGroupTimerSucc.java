@@ -64,9 +64,9 @@ public class CMD88_ServerDelGroupTimerSucc extends ServerCommand
 	public final byte[] toBytes()
 	{
 		String json = ProtocolCodec.getExposeGson().toJson(this);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		return ByteUtils.packTypeAndString(CMDByte, json);
 	}
@@ -82,9 +82,9 @@ public class CMD88_ServerDelGroupTimerSucc extends ServerCommand
 		// after it, so a 10-byte src yields 9 bytes of JSON.
 		CMDByte = src[0];
 		String json = new String(src, 1, src.length - 1);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		// The JSON is parsed into a throwaway instance and its fields are copied, so the caller
 		// keeps this object.

@@ -88,9 +88,9 @@ public class CMD8C_ServerReturnGroupTimer extends ServerCommand
 		// Wrapped in GroupInfo with the two middle arguments null; only the id and the timer list
 		// are filled.
 		String json = gson.toJson(new GroupInfo(getGroupId(), null, null, getGroupTimerList()));
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		return ByteUtils.packTypeAndString(CMDByte, json);
 	}
@@ -104,9 +104,9 @@ public class CMD8C_ServerReturnGroupTimer extends ServerCommand
 		}
 		CMDByte = src[0];
 		String json = new String(src, 1, src.length - 1);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		// This reverses toBytes: parse first, then run decodeControlDevice on each timer's control
 		// info, skipping null lists the same way.

@@ -83,9 +83,9 @@ public class CMD8E_ServerControlGroupDeviceSucc extends ServerCommand
 	{
 		Gson gson = ProtocolCodec.getGson();
 		String json = gson.toJson(new CMD8E_Object(groupId, rawDeviceList));
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		return ByteUtils.packTypeAndString(CMDByte, json);
 	}
@@ -99,9 +99,9 @@ public class CMD8E_ServerControlGroupDeviceSucc extends ServerCommand
 		}
 		CMDByte = src[0];
 		String json = new String(src, 1, src.length - 1);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		CMD8E_Object tmp = ProtocolCodec.getGson().fromJson(json, CMD8E_Object.class);
 		this.setGroupId(tmp.groupId);
@@ -117,7 +117,7 @@ public class CMD8E_ServerControlGroupDeviceSucc extends ServerCommand
 					CommonDevice commonDevice = ProtocolCodec.toCommonDevice(rawDevice);
 					commonDeviceList.add(commonDevice);
 				}catch(Exception e){
-					Log2.log("Parse device:"+rawDevice.getId()+" error,ignore this device", 4, e);
+					Log2.log("Parse device:"+rawDevice.getId()+" error,ignore this device", Log2.LEVEL_FATAL, e);
 				}
 			}
 			setCtrlinfoList(commonDeviceList);

@@ -69,9 +69,9 @@ public class CMD90_ServerRetrunListCount extends ServerCommand
 		// The query passes through toCommandObject so it can be nested in the JSON beside the
 		// count.
 		String json = gson.toJson(new CMD90_Object(ProtocolCodec.toCommandObject(getQueryCMD()), this.getCount()));
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		return ByteUtils.packTypeAndString(CMDByte, json);
 	}
@@ -85,9 +85,9 @@ public class CMD90_ServerRetrunListCount extends ServerCommand
 		}
 		CMDByte = src[0];
 		String json = new String(src, 1, src.length - 1);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		CMD90_Object tmp = ProtocolCodec.getGson().fromJson(json, CMD90_Object.class);
 		// The nested command must decode to a ClientCommand; any other command type makes this

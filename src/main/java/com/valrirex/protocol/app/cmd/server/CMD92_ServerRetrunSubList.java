@@ -91,9 +91,9 @@ public class CMD92_ServerRetrunSubList extends ServerCommand
 		// offset and length.
 		String json = gson.toJson(new CMD92_Object(ProtocolCodec.toCommandObject(getQueryCMD()), this.getOffset(), this.getLength(), ProtocolCodec
 				.toCommandObject(this.resultCMD)));
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		return ByteUtils.packTypeAndString(CMDByte, json);
 	}
@@ -107,9 +107,9 @@ public class CMD92_ServerRetrunSubList extends ServerCommand
 		}
 		CMDByte = src[0];
 		String json = new String(src, 1, src.length - 1);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		CMD92_Object tmp = ProtocolCodec.getGson().fromJson(json, CMD92_Object.class);
 		// These casts fix the direction. queryCMD must decode to a ClientCommand and resultCMD to

@@ -114,9 +114,9 @@ public class CMD94_ServerSetTriggerSucc extends ServerCommand
 		// decodeTrigger after parsing, so the two must stay paired.
 		ProtocolCodec.encodeTrigger(triggerInfo);
 		String json = gson.toJson(triggerInfo);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		return ByteUtils.packTypeAndString(CMDByte, json);
 	}
@@ -130,9 +130,9 @@ public class CMD94_ServerSetTriggerSucc extends ServerCommand
 		}
 		CMDByte = src[0];
 		String json = new String(src, 1, src.length - 1);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		TriggerInfo triggerInfo = ProtocolCodec.getGson().fromJson(json, TriggerInfo.class);
 		ProtocolCodec.decodeTrigger(triggerInfo);

@@ -93,9 +93,9 @@ public class CMD96_ServerReturnTriggerList extends ServerCommand
 			}
 		}
 		String json = gson.toJson(new CMD96_Object(getMac(), getQueryType(), getTriggerInfos()));
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		return ByteUtils.packTypeAndString(CMDByte, json);
 	}
@@ -109,9 +109,9 @@ public class CMD96_ServerReturnTriggerList extends ServerCommand
 		}
 		CMDByte = src[0];
 		String json = new String(src, 1, src.length - 1);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		CMD96_Object tmp = ProtocolCodec.getGson().fromJson(json, CMD96_Object.class);
 		// Triggers are decoded after parsing, mirroring toBytes. A missing list stays null rather

@@ -118,9 +118,9 @@ public class CMD98_ServerReturnHistoryRecord extends ServerCommand
 		// There is no per-item encoding step here: the dates stay strings and the records are
 		// serialized as they are, unlike the trigger and timer replies.
 		String json = gson.toJson(new CMD98_Object(getMac(), getType(), getStartDate(), getEndDate(), getRecords()));
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Generate JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		return ByteUtils.packTypeAndString(CMDByte, json);
 	}
@@ -136,9 +136,9 @@ public class CMD98_ServerReturnHistoryRecord extends ServerCommand
 		// 49 bytes of JSON.
 		CMDByte = src[0];
 		String json = new String(src, 1, src.length - 1);
-		if (Log2.isLoggable(0))
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG))
 		{
-			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, 0);
+			Log2.log(this.getClass().getName() + "Read JSON string is :\n" + json, Log2.LEVEL_DEBUG);
 		}
 		// Every field is overwritten from the parsed object, including ones the JSON left out.
 		CMD98_Object tmp = ProtocolCodec.getGson().fromJson(json, CMD98_Object.class);

@@ -47,8 +47,8 @@ public class CMD9A_ServerSetCitySucc extends ServerCommand {
 		// Only @Expose fields go into the JSON, so the payload holds just mac and city. CMDByte is
 		// sent separately as the leading byte.
 		final String jsonString = ProtocolCodec.getExposeGson().toJson(this);
-		if (Log2.isLoggable(0)) {
-			Log2.log(getClass().getName() +"Generate JSON string is :\n"+ jsonString, 0);
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+			Log2.log(getClass().getName() +"Generate JSON string is :\n"+ jsonString, Log2.LEVEL_DEBUG);
 		}
 		return ByteUtils.packTypeAndString(CMDByte, jsonString);
 	}
@@ -62,8 +62,8 @@ public class CMD9A_ServerSetCitySucc extends ServerCommand {
 		CMDByte = bytes[0];
 		String jsonString = new String(bytes, 1, bytes.length - 1);
 		
-		if (Log2.isLoggable(0)) {
-			Log2.log(getClass().getName() +"Read JSON string is :\n"+ jsonString, 0);
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+			Log2.log(getClass().getName() +"Read JSON string is :\n"+ jsonString, Log2.LEVEL_DEBUG);
 		}
 		
 		// Gson returns a new instance, so its fields are copied into this object, which is the one

@@ -111,8 +111,8 @@ public class CMD9C_ServerReturnCityEnv extends ServerCommand {
 		// All eight @Expose fields are serialized, including weather. The doubles are written as
 		// JSON numbers.
 		final String jsonString = ProtocolCodec.getExposeGson().toJson(this);
-		if (Log2.isLoggable(0)) {
-			Log2.log(getClass().getName()+ "Generate JSON string is :\n" + jsonString, 0);
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+			Log2.log(getClass().getName()+ "Generate JSON string is :\n" + jsonString, Log2.LEVEL_DEBUG);
 		}
 		return ByteUtils.packTypeAndString(CMDByte, jsonString);
 	}
@@ -124,8 +124,8 @@ public class CMD9C_ServerReturnCityEnv extends ServerCommand {
 		// decoded with the platform charset.
 		CMDByte = bytes[0];
 		String jsonString = new String(bytes, 1, bytes.length - 1);
-		if (Log2.isLoggable(0)) {
-			Log2.log(getClass().getName()+ "Read JSON string is :\n" + jsonString, 0);
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+			Log2.log(getClass().getName()+ "Read JSON string is :\n" + jsonString, Log2.LEVEL_DEBUG);
 		}
 		// A key missing from the JSON leaves that field at its default on the parsed copy: null
 		// for the strings, 0.0 for the doubles.

@@ -58,8 +58,8 @@ public class CMDFF_ServerException extends ServerCommand {
 		// The plain Gson is used here, not the expose-only one, because the values are wrapped in
 		// a ProtocolException first.
 		final String jsonString = ProtocolCodec.getGson().toJson(new ProtocolException(getCMDCode(), getCode(), getInfo()));
-		if (Log2.isLoggable(0)) {
-			Log2.log(getClass().getName() +"Generate JSON string is :\n"+ jsonString, 0);
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+			Log2.log(getClass().getName() +"Generate JSON string is :\n"+ jsonString, Log2.LEVEL_DEBUG);
 		}
 		return ByteUtils.packTypeAndString(CMDByte, jsonString);
 	}
@@ -71,8 +71,8 @@ public class CMDFF_ServerException extends ServerCommand {
 		CMDByte = bytes[0];
 		// Everything after the command byte is taken as the JSON text of the exception.
 		String jsonString = new String(bytes, 1, bytes.length - 1);
-		if (Log2.isLoggable(0)) {
-			Log2.log(getClass().getName() +"Read JSON string is :\n"+ jsonString, 0);
+		if (Log2.isLoggable(Log2.LEVEL_DEBUG)) {
+			Log2.log(getClass().getName() +"Read JSON string is :\n"+ jsonString, Log2.LEVEL_DEBUG);
 		}
 		// Decoding mirrors toBytes: the JSON is parsed as ProtocolException, then its three values
 		// are copied into this command.

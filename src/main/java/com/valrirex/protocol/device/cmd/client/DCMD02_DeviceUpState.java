@@ -100,8 +100,8 @@ public class DCMD02_DeviceUpState extends DClientCommand
     {
     	//判空处理
         if(infos == null || infos.size()==0) {
-            if (Log2.isLoggable(1)) {
-                Log2.log("Parameter \"infos\" has no data，error!", 1);
+            if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                Log2.log("Parameter \"infos\" has no data，error!", Log2.LEVEL_ERROR);
             }
             // Error -3 means there is nothing to send. An empty or null list is refused rather
             // than sending a body that is only the command byte.
@@ -134,8 +134,8 @@ public class DCMD02_DeviceUpState extends DClientCommand
     {
         if(infos==null || infos.size()==0)
         {
-        	if (Log2.isLoggable(1)) {
-                Log2.log("Parameter \"infos\" has no data，error!", 1);
+        	if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
+                Log2.log("Parameter \"infos\" has no data，error!", Log2.LEVEL_ERROR);
             }
             throw new CommandException(-3, ErrorCode.getErrMsg(-3));
         }
