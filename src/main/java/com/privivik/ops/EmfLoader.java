@@ -38,7 +38,7 @@ import com.talvetix.core.metafile.records.SelectClipRegion;
 import com.talvetix.core.metafile.records.SetPalette;
 import com.talvetix.core.metafile.records.SetPolyFillMode;
 import com.talvetix.core.metafile.records.SetStretchMode;
-import com.talvetix.core.metafile.records.SetWindowExt;
+import com.talvetix.core.metafile.records.ResizePalette;
 import com.talvetix.core.metafile.records.StrokePath;
 import com.talvetix.core.metafile.records.TextOut;
 import com.lannonia.element.AffineWarp;
@@ -463,7 +463,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new SetPalette(startIndex, colorsB));
             break;
          case 51:
-            this.sink.playRecord(new SetWindowExt(this.stream.readInt(), this.stream.readInt()));
+            this.sink.playRecord(new ResizePalette(this.stream.readInt(), this.stream.readInt()));
             break;
          case 52:
             break;
