@@ -15,7 +15,7 @@ import com.talvetix.core.metafile.records.ClipRegion;
 import com.talvetix.core.metafile.records.ClosedCurveShape;
 import com.talvetix.core.metafile.records.ClosePath;
 import com.talvetix.core.metafile.records.CompoundPath;
-import com.talvetix.core.metafile.records.CreateBrush;
+import com.talvetix.core.metafile.records.ExtFloodFill;
 import com.talvetix.core.metafile.records.CreatePalette;
 import com.talvetix.core.metafile.records.CubicCurveShape;
 import com.talvetix.core.metafile.records.DarkRegionFill;
@@ -468,7 +468,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          case 52:
             break;
          case 53:
-            this.sink.playRecord(new CreateBrush(this.stream));
+            this.sink.playRecord(new ExtFloodFill(this.stream));
             break;
          case 54:
             this.sink.playRecord(new LineToOp(this.stream.readInt(), this.stream.readInt()));

@@ -10,20 +10,20 @@ import com.privivik.ops.RenderState;
 import java.io.IOException;
 
 /**
- * Reads a brush record. Applying it does not change the
- * current brush yet.
+ * Reads a flood fill record: start point, colour and fill mode. Applying it
+ * fills nothing and does not change the current brush.
  *
  */
-public class CreateBrush
+public class ExtFloodFill
 	extends com.privivik.ops.DrawOp
 {
 
     public static final int BRUSH_STYLE_SOLID = 0;
     public static final int BRUSH_STYLE_HOLLOW = 1;
     
-    int style;
+    int startX;
     
-    int hatch;
+    int startY;
     
     int red;
     
@@ -31,18 +31,18 @@ public class CreateBrush
     
     int blue;
     
-    int reserved;
+    int mode;
     
-    public CreateBrush( LittleEndianInputStream in )
+    public ExtFloodFill( LittleEndianInputStream in )
             throws IOException
     {
-        this.style = in.readInt();
-        this.hatch = in.readInt();
+        this.startX = in.readInt();
+        this.startY = in.readInt();
         this.red = in.readUnsignedByte();
         this.green = in.readUnsignedByte();
         this.blue = in.readUnsignedByte();
         in.skip( 1 );
-        this.reserved = in.readInt();
+        this.mode = in.readInt();
     } // end constructor
     
     
@@ -73,4 +73,4 @@ public class CreateBrush
     
 	
 	
-} // end class CreateBrush
+} // end class ExtFloodFill
