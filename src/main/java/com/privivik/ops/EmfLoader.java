@@ -26,7 +26,7 @@ import com.talvetix.core.metafile.records.FillStrokePath;
 import com.talvetix.core.metafile.records.FontMetricsHeader;
 import com.talvetix.core.metafile.records.GradientShape;
 import com.talvetix.core.metafile.records.LightRegionFill;
-import com.talvetix.core.metafile.records.MoveTo;
+import com.talvetix.core.metafile.records.ArcTo;
 import com.talvetix.core.metafile.records.NoOp;
 import com.talvetix.core.metafile.records.OpenStrokePath;
 import com.talvetix.core.metafile.records.Opacity;
@@ -475,7 +475,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             break;
          case 55:
             this.sink.playRecord(
-               new MoveTo(
+               new ArcTo(
                   this.stream.readInt(),
                   this.stream.readInt(),
                   this.stream.readInt(),

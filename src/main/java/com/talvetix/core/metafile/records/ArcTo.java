@@ -6,18 +6,18 @@ import com.talvetix.core.draw.GraphicsContext;
 import com.privivik.ops.RenderState;
 
 /**
- * Moves the current path, or the last position in the <code>RenderState</code>
- * when there is no path, to the supplied coordinates.
+ * Draws the arc, then moves the current path, or the last position in the
+ * <code>RenderState</code> when there is no path, to the arc's end point.
  *
  */
-public class MoveTo
+public class ArcTo
 	extends com.privivik.ops.ArcRecord
 {
 	int targetX;
 	int targetY;
 	
 	
-	public MoveTo(int topLeftX, int topLeftY, int bottomRightX, int bottomRightY, int startX, int startY, int endX, int endY ){
+	public ArcTo(int topLeftX, int topLeftY, int bottomRightX, int bottomRightY, int startX, int startY, int endX, int endY ){
 		
 		super(topLeftX, topLeftY, bottomRightX, bottomRightY, startX, startY, endX, endY);
 		
@@ -42,4 +42,4 @@ public class MoveTo
 	} // end apply
 	
 	
-} // end class MoveTo
+} // end class ArcTo
