@@ -29,7 +29,7 @@ import com.talvetix.core.metafile.records.LightRegionFill;
 import com.talvetix.core.metafile.records.ArcTo;
 import com.talvetix.core.metafile.records.NoOp;
 import com.talvetix.core.metafile.records.OpenStrokePath;
-import com.talvetix.core.metafile.records.Opacity;
+import com.talvetix.core.metafile.records.SetArcDirection;
 import com.talvetix.core.metafile.records.PaintRegion;
 import com.talvetix.core.metafile.records.PathSegments;
 import com.talvetix.core.metafile.records.RegionFrame;
@@ -516,7 +516,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new PathSegments(operationsA, operationsBuffer));
             break;
          case 57:
-            this.sink.playRecord(new Opacity(this.stream.readInt()));
+            this.sink.playRecord(new SetArcDirection(this.stream.readInt()));
             break;
          case 58:
             this.sink.playRecord(new MiterLimitOp(this.stream.readInt()));

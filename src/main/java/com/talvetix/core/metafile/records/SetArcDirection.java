@@ -4,26 +4,26 @@ import com.talvetix.core.draw.GraphicsContext;
 import com.privivik.ops.DrawOp;
 import com.privivik.ops.RenderState;
 
-// Sets the opacity 
-public class Opacity extends DrawOp {
+// Sets the arc direction 
+public class SetArcDirection extends DrawOp {
 
-	private int opacity;
+	private int arcDirection;
 	
     /**
      * Constructor
      */
-  public Opacity( int _opacity ) {
+  public SetArcDirection( int _arcDirection ) {
 	  
     super();
-    opacity = _opacity;
+    arcDirection = _arcDirection;
   }
 
   /**
-   * Set opacity
+   * Set arc direction
    */
   @Override
   public void apply( GraphicsContext _g, RenderState _r ) {
 	
-    _r.setOpacity( opacity );
+    _r.setOpacity( arcDirection );
   }
 }
