@@ -9,7 +9,7 @@ import android.util.Log;
 import com.talvetix.core.EmfCallback;
 import com.talvetix.core.draw.PolyPath;
 import com.talvetix.core.draw.RectShape;
-import com.talvetix.core.metafile.records.Arc;
+import com.talvetix.core.metafile.records.AngleArc;
 import com.talvetix.core.metafile.records.BeginPath;
 import com.talvetix.core.metafile.records.ClipRegion;
 import com.talvetix.core.metafile.records.ClosedCurveShape;
@@ -350,7 +350,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             break;
          case 41:
             this.sink.playRecord(
-               new Arc(
+               new AngleArc(
                   this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readFloat(), this.stream.readFloat()
                )
             );

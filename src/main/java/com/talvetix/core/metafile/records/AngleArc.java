@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import com.talvetix.core.draw.GraphicsContext;
 import com.privivik.ops.RenderState;
 
-public class Arc
+public class AngleArc
 	extends com.privivik.ops.DrawOp
 {
 	int centerX;
@@ -15,7 +15,7 @@ public class Arc
 	float sweepAngle;
 	
 	
-	public Arc( int centerX, int centerY, int radius, float startAngle, float sweepAngle )
+	public AngleArc( int centerX, int centerY, int radius, float startAngle, float sweepAngle )
 	{
 		this.centerX = centerX;
 		this.centerY = centerY;
@@ -33,4 +33,4 @@ public class Arc
 	} // end apply
 	
 	
-} // end class Arc
+} // end class AngleArc
