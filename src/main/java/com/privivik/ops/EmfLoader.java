@@ -10,7 +10,7 @@ import com.talvetix.core.EmfCallback;
 import com.talvetix.core.draw.PolyPath;
 import com.talvetix.core.draw.RectShape;
 import com.talvetix.core.metafile.records.AngleArc;
-import com.talvetix.core.metafile.records.BeginPath;
+import com.talvetix.core.metafile.records.EndPath;
 import com.talvetix.core.metafile.records.ClipRegion;
 import com.talvetix.core.metafile.records.ClosedCurveShape;
 import com.talvetix.core.metafile.records.ClosePath;
@@ -19,7 +19,7 @@ import com.talvetix.core.metafile.records.ExtFloodFill;
 import com.talvetix.core.metafile.records.CreatePalette;
 import com.talvetix.core.metafile.records.CubicCurveShape;
 import com.talvetix.core.metafile.records.DarkRegionFill;
-import com.talvetix.core.metafile.records.EndPath;
+import com.talvetix.core.metafile.records.FlattenPath;
 import com.talvetix.core.metafile.records.ExtTextOut;
 import com.talvetix.core.metafile.records.FillPath;
 import com.talvetix.core.metafile.records.FillStrokePath;
@@ -36,7 +36,7 @@ import com.talvetix.core.metafile.records.RegionFrame;
 import com.talvetix.core.metafile.records.ResetPath;
 import com.talvetix.core.metafile.records.SelectClipRegion;
 import com.talvetix.core.metafile.records.SetPalette;
-import com.talvetix.core.metafile.records.SetPolyFillMode;
+import com.talvetix.core.metafile.records.BeginPath;
 import com.talvetix.core.metafile.records.SetStretchMode;
 import com.talvetix.core.metafile.records.ResizePalette;
 import com.talvetix.core.metafile.records.StrokePath;
@@ -522,10 +522,10 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new MiterLimitOp(this.stream.readInt()));
             break;
          case 59:
-            this.sink.playRecord(new SetPolyFillMode());
+            this.sink.playRecord(new BeginPath());
             break;
          case 60:
-            this.sink.playRecord(new BeginPath());
+            this.sink.playRecord(new EndPath());
             break;
          case 61:
             this.sink.playRecord(new ClosePath());
@@ -552,7 +552,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             );
             break;
          case 65:
-            this.sink.playRecord(new EndPath());
+            this.sink.playRecord(new FlattenPath());
             break;
          case 66:
             this.sink.playRecord(new NoOp());

@@ -14,6 +14,8 @@ public class EndPath
 	@Override
 	public void apply( GraphicsContext gc, RenderState state )
 	{
+	    super.apply( gc, state );
+	    
 		gc.getPath();
 	} // end apply
 	
