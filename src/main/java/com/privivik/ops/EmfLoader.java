@@ -11,7 +11,7 @@ import com.talvetix.core.draw.PolyPath;
 import com.talvetix.core.draw.RectShape;
 import com.talvetix.core.metafile.records.AngleArc;
 import com.talvetix.core.metafile.records.EndPath;
-import com.talvetix.core.metafile.records.ClipRegion;
+import com.talvetix.core.metafile.records.SelectClipPath;
 import com.talvetix.core.metafile.records.ClosedCurveShape;
 import com.talvetix.core.metafile.records.ClosePath;
 import com.talvetix.core.metafile.records.CompoundPath;
@@ -558,7 +558,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new NoOp());
             break;
          case 67:
-            this.sink.playRecord(new ClipRegion(this.stream.readInt()));
+            this.sink.playRecord(new SelectClipPath(this.stream.readInt()));
             break;
          case 68:
             this.sink.playRecord(new ResetPath());

@@ -8,21 +8,21 @@ import com.privivik.ops.DrawOp;
 import com.privivik.ops.RenderState;
 
 // Clips the canvas to the current path
-public class ClipRegion extends DrawOp {
+public class SelectClipPath extends DrawOp {
 	
 	private int mode;
 	
     /**
      * Constructor
      */
-  public ClipRegion( int _mode ) {
+  public SelectClipPath( int _mode ) {
 	  
       super();
       mode = _mode;
   }
 
   /**
-   * Clip region on the graphics canvas
+   * Clip the graphics canvas to the path
    */
   @Override
   public void apply( GraphicsContext _g, RenderState _r ) {
