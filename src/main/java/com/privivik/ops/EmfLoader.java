@@ -25,12 +25,12 @@ import com.talvetix.core.metafile.records.FillPath;
 import com.talvetix.core.metafile.records.FillStrokePath;
 import com.talvetix.core.metafile.records.FontMetricsHeader;
 import com.talvetix.core.metafile.records.GradientShape;
-import com.talvetix.core.metafile.records.LightRegionFill;
+import com.talvetix.core.metafile.records.PaintRegion;
 import com.talvetix.core.metafile.records.ArcTo;
 import com.talvetix.core.metafile.records.NoOp;
 import com.talvetix.core.metafile.records.OpenStrokePath;
 import com.talvetix.core.metafile.records.SetArcDirection;
-import com.talvetix.core.metafile.records.PaintRegion;
+import com.talvetix.core.metafile.records.FillRegion;
 import com.talvetix.core.metafile.records.PathSegments;
 import com.talvetix.core.metafile.records.RegionFrame;
 import com.talvetix.core.metafile.records.ResetPath;
@@ -567,7 +567,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.stream.skip(recordSize - 8);
             break;
          case 71:
-            this.sink.playRecord(new PaintRegion(this.stream));
+            this.sink.playRecord(new FillRegion(this.stream));
             break;
          case 72:
             this.sink.playRecord(new RegionFrame(this.stream));
@@ -576,7 +576,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new DarkRegionFill(this.stream));
             break;
          case 74:
-            this.sink.playRecord(new LightRegionFill(this.stream));
+            this.sink.playRecord(new PaintRegion(this.stream));
             break;
          case 75:
             this.sink.playRecord(new SelectClipRegion(this.stream));

@@ -3,84 +3,83 @@ package com.talvetix.core.metafile.records;
 import android.graphics.Rect;
 import android.graphics.Region;
 
+import com.talvetix.core.draw.GraphicsContext;
 import com.privivik.ops.DrawOp;
 import com.privivik.ops.LittleEndianInputStream;
+import com.privivik.ops.RasterOpRecord;
 import com.privivik.ops.RegionOps;
 import com.privivik.ops.RenderState;
-import com.talvetix.core.draw.GraphicsContext;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
-/**
- * Paints the given region with the given brush.
- * 
- *
- */
-public class PaintRegion 
-    extends DrawOp {
-
-    
-    Rect bounds;
-    
+// Fills the region specified using a raster operation
+public class PaintRegion extends DrawOp {
+	
+	Rect   bounds;
+	int    innerCount;
+	int    style;
+	int    type;
+	int    rectCount;
+	int    pad;
+	Rect   innerBounds;
+	Rect[] innerRects;
+	
     /**
-     * The bytes used by the REGION DATA object
+     * Constructor
      */
-    int dataSize;
-    
-    int rop;
-    
-    Rect regionBounds;
-    
-    int sizeA;
-    int type;
-    int rectCount;
-    int sizeB;
-    
-    Rect[] rects;
-    
-    
-    public PaintRegion( LittleEndianInputStream in )
-        throws IOException
-    {
-        bounds = new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt());
-        dataSize = in.readInt();
-        
-        rop = in.readInt();
-        
-        if (this.dataSize > 0)
-        {
-            sizeA = in.readInt();
-            type = in.readInt();
-            rectCount = in.readInt();
-            sizeB = in.readInt();
-            regionBounds = new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt());
-            
-            if ((rectCount < 0) || (rectCount > dataSize / 16))
-            {
-                throw new IOException("Invalid rectangle count: " + rectCount);
-            } // end if
-            
-            rects = new Rect[ rectCount ];
-            
-            for (int i=0; i != rectCount; ++i)
-            {
-                rects[i] = new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt());
-            } // end for
-        } // end if
-    } // end constructor
-    
-    @Override
-    public void apply( GraphicsContext gc, RenderState state ){
-        
-        if (this.dataSize > 0)
-        {
-            int saved = gc.canvas.save(); // the region clips this paint only
-            gc.clipRegion(RegionOps.unionRects(gc, state, rects), Region.Op.INTERSECT);
-            state.applyRop(rop, gc);
-            gc.canvas.drawPaint(gc.strokePaint);
-            gc.canvas.restoreToCount(saved);
-        } // end if
-        
-    } // end method
-    
-} // end class PaintRegion
+	public PaintRegion( LittleEndianInputStream _in ) throws IOException {
+  
+		bounds = new Rect( _in.readInt(), _in.readInt(), _in.readInt(), _in.readInt() );
+		innerCount = _in.readInt();
+
+		if ( innerCount > 0 ) {
+
+			style = _in.readInt();
+			type  = _in.readInt();
+			rectCount = _in.readInt();
+			pad       = _in.readInt();
+			
+			// Bounds of the region ...
+			innerBounds = new Rect( _in.readInt(), _in.readInt(), _in.readInt(), _in.readInt() );
+			if ( rectCount < 0 )
+				throw new IOException( "Invalid rectangle count: " + rectCount );
+			List<Rect> rects = new ArrayList<Rect>();
+			for ( int i = 0; i != rectCount; i++ )
+				rects.add( new Rect( _in.readInt(), _in.readInt(), _in.readInt(), _in.readInt() ) );
+			innerRects = rects.toArray( new Rect[ rects.size() ] );
+		}
+  }
+  
+  /**
+   * Fill the region
+   */
+  @Override
+  public void apply( GraphicsContext _g, RenderState _r ) {
+
+	// There are inner rects to draw ...
+	if ( innerCount > 0 ) {
+		
+		// Get the corresponding region
+		Region innerRegion = RegionOps.unionRects( _g, _r, innerRects );
+		
+		// Save the previous clipping region
+		_g.canvas.save();
+		
+		// Set the new clipping
+		_g.clipRegion( innerRegion, Region.Op.INTERSECT );
+		
+		Rect filledBounds = new Rect();
+		innerRegion.getBounds( filledBounds );
+      
+		// Apply the raster operation to the region bounds
+		RasterOpRecord rop = new RasterOpRecord( filledBounds.left, filledBounds.top, 
+												 filledBounds.width(), filledBounds.height(), 0x00FB0A09 );
+		rop.apply( _g, _r );
+		
+		// Restore the clipping region ...
+		_g.canvas.restore();
+	}
+  }
+}
