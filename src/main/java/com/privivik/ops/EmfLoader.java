@@ -18,7 +18,7 @@ import com.talvetix.core.metafile.records.CompoundPath;
 import com.talvetix.core.metafile.records.ExtFloodFill;
 import com.talvetix.core.metafile.records.CreatePalette;
 import com.talvetix.core.metafile.records.CubicCurveShape;
-import com.talvetix.core.metafile.records.DarkRegionFill;
+import com.talvetix.core.metafile.records.InvertRegion;
 import com.talvetix.core.metafile.records.FlattenPath;
 import com.talvetix.core.metafile.records.ExtTextOut;
 import com.talvetix.core.metafile.records.FillPath;
@@ -573,7 +573,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new RegionFrame(this.stream));
             break;
          case 73:
-            this.sink.playRecord(new DarkRegionFill(this.stream));
+            this.sink.playRecord(new InvertRegion(this.stream));
             break;
          case 74:
             this.sink.playRecord(new PaintRegion(this.stream));

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Fills the region specified using a raster operation
-public class DarkRegionFill extends DrawOp {
+public class InvertRegion extends DrawOp {
 
 	Rect   bounds;
 	int    innerCount;
@@ -29,7 +29,7 @@ public class DarkRegionFill extends DrawOp {
     /**
      * Constructor
      */
-	public DarkRegionFill( LittleEndianInputStream _in ) throws IOException {
+	public InvertRegion( LittleEndianInputStream _in ) throws IOException {
   
 		bounds = new Rect( _in.readInt(), _in.readInt(), _in.readInt(), _in.readInt() );
 		innerCount = _in.readInt();
