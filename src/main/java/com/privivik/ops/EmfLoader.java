@@ -23,7 +23,7 @@ import com.talvetix.core.metafile.records.FlattenPath;
 import com.talvetix.core.metafile.records.ExtTextOut;
 import com.talvetix.core.metafile.records.FillPath;
 import com.talvetix.core.metafile.records.FillStrokePath;
-import com.talvetix.core.metafile.records.FontMetricsHeader;
+import com.talvetix.core.metafile.records.PixelFormatDescriptor;
 import com.talvetix.core.metafile.records.GradientShape;
 import com.talvetix.core.metafile.records.PaintRegion;
 import com.talvetix.core.metafile.records.ArcTo;
@@ -812,7 +812,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          case 104:
             // The instance is discarded. Construction only consumes the record from the stream,
             // and nothing is played.
-            new FontMetricsHeader(this.stream);
+            new PixelFormatDescriptor(this.stream);
             break;
          case 105:
             this.stream.skip(recordSize - 8);

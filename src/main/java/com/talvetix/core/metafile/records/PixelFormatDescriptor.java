@@ -4,7 +4,7 @@ import com.privivik.ops.LittleEndianInputStream;
 
 import java.io.IOException;
 
-public class FontMetricsHeader {
+public class PixelFormatDescriptor {
 
 	int word1;
     
@@ -56,7 +56,7 @@ public class FontMetricsHeader {
     
     int word26;
     
-    public FontMetricsHeader( LittleEndianInputStream in )
+    public PixelFormatDescriptor( LittleEndianInputStream in )
             throws IOException
     {
         read( in );
@@ -99,4 +99,4 @@ public class FontMetricsHeader {
     } // end read()
     
 	
-} // end class FontMetricsHeader
+} // end class PixelFormatDescriptor
