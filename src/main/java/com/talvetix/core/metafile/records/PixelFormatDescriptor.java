@@ -6,55 +6,55 @@ import java.io.IOException;
 
 public class PixelFormatDescriptor {
 
-	int word1;
+	int size;
     
-    int word2;
+    int version;
     
-    int word3;
+    int flags;
     
-    int word4;
-    int word5;
-    int word6;
+    int pixelType;
+    int colorBits;
+    int redBits;
     
-    int word7;
+    int redShift;
     
-    int word8;
+    int greenBits;
     
-    int word9;
+    int greenShift;
     
-    int word10;
+    int blueBits;
     
-    int word11;
+    int blueShift;
     
-    int word12;
+    int alphaBits;
     
-    int word13;
+    int alphaShift;
     
-    int word14;
+    int accumBits;
     
-    int word15;
+    int accumRedBits;
     
-    int word16;
+    int accumGreenBits;
     
-    int word17;
+    int accumBlueBits;
     
-    int word18;
+    int accumAlphaBits;
     
-    int word19;
+    int depthBits;
     
-    int word20;
+    int stencilBits;
     
-    int word21;
+    int auxBuffers;
     
-    int word22;
+    int layerType;
     
-    int word23;
+    int reserved;
     
-    int word24;
+    int layerMask;
     
-    int word25;
+    int visibleMask;
     
-    int word26;
+    int damageMask;
     
     public PixelFormatDescriptor( LittleEndianInputStream in )
             throws IOException
@@ -67,35 +67,35 @@ public class PixelFormatDescriptor {
     public void read( LittleEndianInputStream in )
             throws IOException
     {
-        word1 = in.readShort();
-        word2 = in.readShort();
-        word3 = in.readInt();
+        size = in.readShort();
+        version = in.readShort();
+        flags = in.readInt();
         
-        word4 = in.readUnsignedByte();
-        word5 = in.readUnsignedByte();
-        word6 = in.readUnsignedByte();
-        word7 = in.readUnsignedByte();
-        word8 = in.readUnsignedByte();
-        word9 = in.readUnsignedByte();
-        word10 = in.readUnsignedByte();
-        word11 = in.readUnsignedByte();
-        word12 = in.readUnsignedByte();
-        word13 = in.readUnsignedByte();
-        word14 = in.readUnsignedByte();
-        word15 = in.readUnsignedByte();
-        word16 = in.readUnsignedByte();
-        word17 = in.readUnsignedByte();
-        word18 = in.readUnsignedByte();
-        word19 = in.readUnsignedByte();
-        word20 = in.readUnsignedByte();
+        pixelType = in.readUnsignedByte();
+        colorBits = in.readUnsignedByte();
+        redBits = in.readUnsignedByte();
+        redShift = in.readUnsignedByte();
+        greenBits = in.readUnsignedByte();
+        greenShift = in.readUnsignedByte();
+        blueBits = in.readUnsignedByte();
+        blueShift = in.readUnsignedByte();
+        alphaBits = in.readUnsignedByte();
+        alphaShift = in.readUnsignedByte();
+        accumBits = in.readUnsignedByte();
+        accumRedBits = in.readUnsignedByte();
+        accumGreenBits = in.readUnsignedByte();
+        accumBlueBits = in.readUnsignedByte();
+        accumAlphaBits = in.readUnsignedByte();
+        depthBits = in.readUnsignedByte();
+        stencilBits = in.readUnsignedByte();
         
-        word21 = in.readUnsignedByte();
-        word22 = in.readUnsignedByte();
-        word23 = in.readUnsignedByte();
+        auxBuffers = in.readUnsignedByte();
+        layerType = in.readUnsignedByte();
+        reserved = in.readUnsignedByte();
         
-        word24 = in.readInt();
-        word25 = in.readInt();
-        word26 = in.readInt();
+        layerMask = in.readInt();
+        visibleMask = in.readInt();
+        damageMask = in.readInt();
     } // end read()
     
 	
