@@ -12,7 +12,7 @@ import com.talvetix.core.draw.RectShape;
 import com.talvetix.core.metafile.records.AngleArc;
 import com.talvetix.core.metafile.records.EndPath;
 import com.talvetix.core.metafile.records.SelectClipPath;
-import com.talvetix.core.metafile.records.ClosedCurveShape;
+import com.talvetix.core.metafile.records.CubicCurveToShape;
 import com.talvetix.core.metafile.records.ClosePath;
 import com.talvetix.core.metafile.records.CompoundPath;
 import com.talvetix.core.metafile.records.ExtFloodFill;
@@ -913,7 +913,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          poly.addPoint(this.stream.readInt(), this.stream.readInt());
       }
 
-      this.sink.playRecord(new ClosedCurveShape(bounds, poly));
+      this.sink.playRecord(new CubicCurveToShape(bounds, poly));
    }
 
    /**
@@ -986,7 +986,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          poly.addPoint(this.stream.readShort(), this.stream.readShort());
       }
 
-      this.sink.playRecord(new ClosedCurveShape(bounds, poly));
+      this.sink.playRecord(new CubicCurveToShape(bounds, poly));
    }
 
    protected void readPolyline() throws IOException {

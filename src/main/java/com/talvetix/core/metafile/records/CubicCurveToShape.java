@@ -9,19 +9,19 @@ import com.talvetix.core.draw.PolyPath;
 import com.privivik.ops.RenderState;
 
 // Cubic Bezier path without an initial move, updating the current position
-public class ClosedCurveShape extends CubicCurveShape {
+public class CubicCurveToShape extends CubicCurveShape {
 
     /**
      * Constructor
      */
-  public ClosedCurveShape( int[] _xs, int[] _ys, int _noPts ) {
+  public CubicCurveToShape( int[] _xs, int[] _ys, int _noPts ) {
     super( _xs, _ys, _noPts );
   }
 
   /**
    * Constructor
    */
-  public ClosedCurveShape( Rect _bounds, PolyPath _poly ) {
+  public CubicCurveToShape( Rect _bounds, PolyPath _poly ) {
     super( _bounds, _poly );
   }
   
