@@ -34,8 +34,8 @@ public class TextOut
 	int textOffset;
 	int dx[];
 	
-	int reserved1;
-	int reserved2;
+	int exScale;
+	int eyScale;
 	
 	Rect bounds;
 	
@@ -50,7 +50,7 @@ public class TextOut
 	 */
 	String text;
 	
-	int mode;
+	int graphicsMode;
 	
 
 	public TextOut( LittleEndianInputStream in )
@@ -67,9 +67,9 @@ public class TextOut
 		throws IOException
 	{
 		bounds = new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt());
-		mode = in.readInt();
-		reserved1 = in.readInt();
-		reserved2 = in.readInt();
+		graphicsMode = in.readInt();
+		exScale = in.readInt();
+		eyScale = in.readInt();
 		posX = in.readInt();
 		posY = in.readInt();
 		
