@@ -118,7 +118,7 @@ public class ClipEffect extends RectRecord
 	    	// Paint with the fill colour
 			canvas.canvas.save();
 			canvas.canvas.clipRect(r2.x, r2.y, r2.x + r2.width, r2.y + r2.height);
-			canvas.canvas.drawColor(canvas.strokePaint.getColor());
+			canvas.canvas.drawColor(canvas.brushPaint.getColor());
 			canvas.canvas.restore();
 	       
 			break;

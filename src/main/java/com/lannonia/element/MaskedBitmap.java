@@ -217,11 +217,11 @@ public class MaskedBitmap extends DrawOp
 				
 				case 0xF00021:// PATCOPY
 					state.getBrush().render(canvas, state);
-				    colorOut = canvas.strokePaint.getColor();
+				    colorOut = canvas.brushPaint.getColor();
 				    // Paint
 					canvas.canvas.save();
 					canvas.canvas.clipRect(r2.left, r2.top, r2.left + r2.width(), r2.top + r2.height());
-					canvas.canvas.drawColor(canvas.strokePaint.getColor());
+					canvas.canvas.drawColor(canvas.brushPaint.getColor());
 					canvas.canvas.restore();
 					break;		
 			}

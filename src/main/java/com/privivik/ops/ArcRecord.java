@@ -69,7 +69,7 @@ public class ArcRecord extends RectRecord {
                 Path chord = new Path();
                 chord.addArc(rect, startAngle, sweep);
                 chord.close();
-                graphics.canvas.drawPath(chord, graphics.strokePaint);
+                graphics.canvas.drawPath(chord, graphics.brushPaint);
                 graphics.canvas.drawPath(chord, graphics.getPenPaint());
             }
         } else { // 饼形，经过矩形中心
@@ -78,7 +78,7 @@ public class ArcRecord extends RectRecord {
                 p.lineTo(rect.centerX(), rect.centerY());
                 p.close();
             } else {
-                graphics.canvas.drawArc(rect, startAngle, sweep, true, graphics.strokePaint);
+                graphics.canvas.drawArc(rect, startAngle, sweep, true, graphics.brushPaint);
                 graphics.canvas.drawArc(rect, startAngle, sweep, true, graphics.getPenPaint());
             }
         }

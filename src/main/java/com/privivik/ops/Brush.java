@@ -163,20 +163,20 @@ public class Brush extends Element {
 		// cached paint, so the style and antialias settings below modify that cached object.
 		switch (style) {
 		case STYLE_NULL:
-			context.strokePaint  = new TextPaint();
-			context.strokePaint.setColor(0xFF000000);
-			context.strokePaint.setAlpha(0x00);
+			context.brushPaint  = new TextPaint();
+			context.brushPaint.setColor(0xFF000000);
+			context.brushPaint.setAlpha(0x00);
 			break;
 		case  STYLE_SOLID:
-			context.strokePaint  = new TextPaint();
-			context.strokePaint.setColor(color);
+			context.brushPaint  = new TextPaint();
+			context.brushPaint.setColor(color);
 			break;
 		default:
-			context.strokePaint = paint;
+			context.brushPaint = paint;
 			break;
 		}
-		context.strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-		context.strokePaint.setAntiAlias(true);
+		context.brushPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		context.brushPaint.setAntiAlias(true);
 		
 		state.selectObject(this);
 	}

@@ -30,7 +30,7 @@ class OvalOp extends RectRecord {
 			}
 		} else {
 			// Without a path the oval is filled with the brush and outlined with the pen at once.
-			context.canvas.drawOval(new RectF(r.toRect()), context.strokePaint);
+			context.canvas.drawOval(new RectF(r.toRect()), context.brushPaint);
 			context.canvas.drawOval(new RectF(r.toRect()), context.getPenPaint());
 		}
 

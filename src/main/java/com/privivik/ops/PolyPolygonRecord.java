@@ -30,7 +30,7 @@ public class PolyPolygonRecord extends DrawOp {
         if (another != null) {
             another.addPath(path);
         } else {
-            ctx.canvas.drawPath(path, ctx.strokePaint);
+            ctx.canvas.drawPath(path, ctx.brushPaint);
             ctx.canvas.drawPath(path, ctx.getPenPaint());
         }
     }

@@ -47,7 +47,7 @@ public class RectRecord extends DrawOp {
                     break;
             }
         } else {
-            ctx.canvas.drawRect(rect.toRect(), ctx.strokePaint);
+            ctx.canvas.drawRect(rect.toRect(), ctx.brushPaint);
             ctx.canvas.drawRect(rect.toRect(), ctx.getPenPaint());
         }
     }

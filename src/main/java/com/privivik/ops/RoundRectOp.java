@@ -39,7 +39,7 @@ class RoundRectOp extends RectRecord {
 			context.canvas.drawRoundRect(rect, 
 					state.mapWidth(radiusX),
 					state.mapHeight(radiusY),
-					context.strokePaint);
+					context.brushPaint);
 			context.canvas.drawRoundRect(rect, state.mapWidth(radiusX), state.mapHeight(radiusY), context.getPenPaint());
 		}
 	}

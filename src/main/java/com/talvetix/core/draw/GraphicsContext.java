@@ -25,7 +25,7 @@ public class GraphicsContext {
     private Path path;
     private MapModeValue stateRecord;
     public Paint paint;
-    public Paint strokePaint;
+    public Paint brushPaint;
     private Matrix matrix = new Matrix();
     private Bitmap bitmap;
 
@@ -34,14 +34,14 @@ public class GraphicsContext {
     public GraphicsContext() {
 
         paint = new TextPaint();
-        strokePaint = new TextPaint();
+        brushPaint = new TextPaint();
 
     }
 
     public GraphicsContext(Canvas canvas) {
         this.canvas = canvas;
         paint = new TextPaint();
-        strokePaint = new TextPaint();
+        brushPaint = new TextPaint();
     }
 
     public void drawBitmap(Bitmap bitmap, int destLeft, int destTop, int destRight, int destBottom, int srcLeft, int srcTop, int srcRight, int srcBottom) {
@@ -74,8 +74,8 @@ public class GraphicsContext {
         return this.bitmap;
     }
 
-    public Paint getStrokePaint() {
-        return this.strokePaint;
+    public Paint getBrushPaint() {
+        return this.brushPaint;
     }
 
     public Canvas getCanvas() {
@@ -126,8 +126,8 @@ public class GraphicsContext {
         this.canvas.save(); // clips go over this save, so resetClip can drop them
     }
 
-    public void setStrokePaint(Paint paint) {
-        this.strokePaint = paint;
+    public void setBrushPaint(Paint paint) {
+        this.brushPaint = paint;
     }
 
     public void setCanvas(Canvas canvas) {

@@ -49,11 +49,11 @@ public class FillPath
 			} else {
 				gc.canvas.clipRect( RectRecord.makeRect(bounds.left, bounds.top, bounds.right, bounds.bottom, state).toRect() );
 			}
-			Paint.Style fillStyle = gc.strokePaint.getStyle();
-			gc.strokePaint.setStyle(Paint.Style.FILL);
-			gc.strokePaint.setAntiAlias(true);
-			gc.canvas.drawPath( p, gc.strokePaint );
-			gc.strokePaint.setStyle(fillStyle);
+			Paint.Style fillStyle = gc.brushPaint.getStyle();
+			gc.brushPaint.setStyle(Paint.Style.FILL);
+			gc.brushPaint.setAntiAlias(true);
+			gc.canvas.drawPath( p, gc.brushPaint );
+			gc.brushPaint.setStyle(fillStyle);
             gc.canvas.restore();
 			
 			gc.setPath(null);

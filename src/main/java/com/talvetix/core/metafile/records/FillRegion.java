@@ -77,7 +77,7 @@ public class FillRegion
             int saved = gc.canvas.save(); // the region clips this paint only
             gc.clipRegion(RegionOps.unionRects(gc, state, rects), Region.Op.INTERSECT);
             state.applyRop(brushIndex, gc);
-            gc.canvas.drawPaint(gc.strokePaint);
+            gc.canvas.drawPaint(gc.brushPaint);
             gc.canvas.restoreToCount(saved);
         } // end if
         

@@ -48,10 +48,10 @@ public class FillStrokePath
 			} else {
 				gc.canvas.clipRect( RectRecord.makeRect(bounds.left, bounds.top, bounds.right, bounds.bottom, state).toRect() );
 			}
-			Paint.Style fillMode = gc.strokePaint.getStyle();
-			gc.strokePaint.setStyle(Paint.Style.FILL);
-			gc.canvas.drawPath( p, gc.strokePaint );
-			gc.strokePaint.setStyle(fillMode);
+			Paint.Style fillMode = gc.brushPaint.getStyle();
+			gc.brushPaint.setStyle(Paint.Style.FILL);
+			gc.canvas.drawPath( p, gc.brushPaint );
+			gc.brushPaint.setStyle(fillMode);
 			
 			if ( noClip )
 			{

@@ -69,7 +69,7 @@ public class RegionFrame extends DrawOp {
 		_r.selectColor( colorIndex, _g );
 		
 		// Get the current paint
-		Paint paint = _g.getStrokePaint();
+		Paint paint = _g.getBrushPaint();
 		
 		// Get the corresponding region
 		Region innerRegion = RegionOps.unionRects( _g, _r,innerRects);
