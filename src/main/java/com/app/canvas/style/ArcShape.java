@@ -36,20 +36,20 @@ class ArcShape extends RectOp {
         RectShape rect = getBounds(state);
         RectF rectF = new RectF(rect.x, rect.y, rect.x + rect.width , rect.y + rect.height);
         if (type == 0) {
-            painter.fillPaint.setStyle(Paint.Style.STROKE);
-            painter.canvas.drawArc(rectF, startAngle, sweepAngle, false, painter.fillPaint);
+            painter.penPaint.setStyle(Paint.Style.STROKE);
+            painter.canvas.drawArc(rectF, startAngle, sweepAngle, false, painter.penPaint);
         }
         else if (type == 1) {
             Path chord = new Path();
             chord.addArc(rectF, startAngle, sweepAngle);
             chord.close();
-            painter.canvas.drawPath(chord, painter.strokePaint);
-            painter.fillPaint.setStyle(Paint.Style.STROKE);
-            painter.canvas.drawPath(chord, painter.fillPaint);
+            painter.canvas.drawPath(chord, painter.brushPaint);
+            painter.penPaint.setStyle(Paint.Style.STROKE);
+            painter.canvas.drawPath(chord, painter.penPaint);
         } else {
-            painter.canvas.drawArc(rectF, startAngle, sweepAngle, true, painter.strokePaint);
-            painter.fillPaint.setStyle(Paint.Style.STROKE);
-            painter.canvas.drawArc(rectF, startAngle, sweepAngle, true, painter.fillPaint);
+            painter.canvas.drawArc(rectF, startAngle, sweepAngle, true, painter.brushPaint);
+            painter.penPaint.setStyle(Paint.Style.STROKE);
+            painter.canvas.drawArc(rectF, startAngle, sweepAngle, true, painter.penPaint);
         }
     }
 }

@@ -21,7 +21,7 @@ class FillPathCommand extends DrawCommand {
 
     @Override
     public void apply(Painter painter, RenderState target) {
-        Paint p = painter.strokePaint;
+        Paint p = painter.brushPaint;
         int c = p.getColor();
         Path path = segment.toPath(target);
         // 2 selects the winding fill mode
@@ -32,9 +32,9 @@ class FillPathCommand extends DrawCommand {
         }
         System.out.println("");
         // Filled with the brush paint set by FillStyle, outlined with the pen.
-        painter.canvas.drawPath(path, painter.strokePaint);
-        painter.fillPaint.setStyle(Paint.Style.STROKE);
-        painter.canvas.drawPath(path, painter.fillPaint);
+        painter.canvas.drawPath(path, painter.brushPaint);
+        painter.penPaint.setStyle(Paint.Style.STROKE);
+        painter.canvas.drawPath(path, painter.penPaint);
     }
 
 }

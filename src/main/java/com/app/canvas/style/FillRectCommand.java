@@ -44,12 +44,12 @@ class FillRectCommand extends RectOp {
                 painter.setBlendMode(saved);
                 break;
             case 0xF00021: // PATCOPY
-                // Applies the current brush, which FillStyle puts in strokePaint, before its color is
+                // Applies the current brush, which FillStyle puts in brushPaint, before its color is
                 // used for the fill.
                 target.getBrush().apply(painter, target);
                 painter.canvas.save();
                 painter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
-                painter.canvas.drawColor(painter.strokePaint.getColor());
+                painter.canvas.drawColor(painter.brushPaint.getColor());
                 painter.canvas.restore();
                 break;
             case 0x5A0049: // PATINVERT

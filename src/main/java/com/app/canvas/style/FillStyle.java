@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import com.talvetix.render.canvas.draw.Painter;
 
 /**
- * Brush style, turned into the painter's strokePaint on apply: a plain color, solid black, an 8x8
+ * Brush style, turned into the painter's brushPaint on apply: a plain color, solid black, an 8x8
  * hatch pattern or a repeating bitmap.
  */
 public class FillStyle extends Style {
@@ -237,22 +237,22 @@ public class FillStyle extends Style {
         // STYLE_TILE has the same value as STYLE_SOLID (1), so it takes the solid branch.
         switch (style) {
             case STYLE_NONE:
-                painter.strokePaint = new TextPaint();
-                painter.strokePaint.setColor(color);
+                painter.brushPaint = new TextPaint();
+                painter.brushPaint.setColor(color);
                 break;
             case STYLE_SOLID:
-                painter.strokePaint = new TextPaint();
-                painter.strokePaint.setColor(Color.BLACK);
+                painter.brushPaint = new TextPaint();
+                painter.brushPaint.setColor(Color.BLACK);
                 break;
             default:
                 // Shares the cached instance, so the style and anti-alias settings below change
                 // this object too.
-                painter.strokePaint = paint;
+                painter.brushPaint = paint;
                 break;
         }
-        painter.strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        painter.strokePaint.setAntiAlias(true);
-        int clr = painter.strokePaint.getColor();
+        painter.brushPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        painter.brushPaint.setAntiAlias(true);
+        int clr = painter.brushPaint.getColor();
         // Makes this the state's current brush.
         state.setBrush(this);
     }

@@ -18,7 +18,7 @@ class LineToCommand extends DrawCommand {
         // Draws from the current position, kept in logical units as the viewport origin, to (x, y);
         // that end point becomes the next start.
         Point pt = target.getViewportOrigin();
-        painter.canvas.drawLine(target.toDeviceX(pt.x), target.toDeviceY(pt.y), target.toDeviceX(x), target.toDeviceY(y), painter.fillPaint);
+        painter.canvas.drawLine(target.toDeviceX(pt.x), target.toDeviceY(pt.y), target.toDeviceX(x), target.toDeviceY(y), painter.penPaint);
         target.setOrigin(x, y);
     }
 

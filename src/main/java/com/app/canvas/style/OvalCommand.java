@@ -13,11 +13,11 @@ class OvalCommand extends RectOp {
 
     @Override
     public void apply(Painter gc, RenderState target) {
-        // Filled with the brush (strokePaint), outlined with the pen (fillPaint).
+        // Filled with the brush (brushPaint), outlined with the pen (penPaint).
         RectShape bounds = getBounds(target);
         RectF ovalParam = new RectF(bounds.toRect());
-        gc.canvas.drawOval(ovalParam, gc.strokePaint);
-        gc.fillPaint.setStyle(Paint.Style.STROKE);
-        gc.canvas.drawOval(ovalParam, gc.fillPaint);
+        gc.canvas.drawOval(ovalParam, gc.brushPaint);
+        gc.penPaint.setStyle(Paint.Style.STROKE);
+        gc.canvas.drawOval(ovalParam, gc.penPaint);
     }
 }

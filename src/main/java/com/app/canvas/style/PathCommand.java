@@ -29,10 +29,10 @@ class PathCommand extends DrawCommand {
             Path sub = segments[n].toPath(target);
             path.addPath(sub);
         }
-        // Filled with strokePaint, the brush set by FillStyle, outlined with the pen.
-        painter.canvas.drawPath(path, painter.strokePaint);
-        painter.fillPaint.setStyle(Paint.Style.STROKE);
-        painter.canvas.drawPath(path, painter.fillPaint);
+        // Filled with brushPaint, the brush set by FillStyle, outlined with the pen.
+        painter.canvas.drawPath(path, painter.brushPaint);
+        painter.penPaint.setStyle(Paint.Style.STROKE);
+        painter.canvas.drawPath(path, painter.penPaint);
     }
 
 }

@@ -20,7 +20,7 @@ class PolygonOp extends FillPathCommand {
     public void apply(Painter p, RenderState rs) {
         Path path = segment.toPath(rs, false); // a polyline stays open
 
-        p.fillPaint.setStyle(Paint.Style.STROKE);
+        p.penPaint.setStyle(Paint.Style.STROKE);
         if( rs.getPolyFillMode() == RenderState.OPAQUE ){
             path.setFillType(Path.FillType.WINDING);
         } else {
@@ -31,7 +31,7 @@ class PolygonOp extends FillPathCommand {
         Path imgPath = new Path();
         path.transform(m, imgPath);
 
-        p.canvas.drawPath(imgPath, p.fillPaint);
-        p.fillPaint.getColor();
+        p.canvas.drawPath(imgPath, p.penPaint);
+        p.penPaint.getColor();
     }
 }

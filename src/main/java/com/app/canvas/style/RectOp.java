@@ -35,8 +35,8 @@ class RectOp extends DrawCommand {
     @Override
     public void apply(Painter p, RenderState s) {
         RectShape rect = getBounds(s);
-        p.canvas.drawRect(rect.toRect(), p.strokePaint);
-        p.fillPaint.setStyle(Paint.Style.STROKE);
-        p.canvas.drawRect(rect.toRect(), p.fillPaint);
+        p.canvas.drawRect(rect.toRect(), p.brushPaint);
+        p.penPaint.setStyle(Paint.Style.STROKE);
+        p.canvas.drawRect(rect.toRect(), p.penPaint);
     }
 }

@@ -20,8 +20,8 @@ class RoundRectOp extends RectOp {
     public void apply(Painter p, RenderState s) {
         RectShape rect = getBounds(s);
         RectF rRect = new RectF((float) rect.x, (float) rect.y, (float) (rect.x + rect.width), (float) (rect.y + rect.height));
-        p.canvas.drawRoundRect(rRect, (float) s.scaleX(cornerWidth), (float) s.scaleY(cornerHeight), p.strokePaint);
-        p.fillPaint.setStyle(Paint.Style.STROKE);
-        p.canvas.drawRoundRect(rRect, (float) s.scaleX(cornerWidth), (float) s.scaleY(cornerHeight), p.fillPaint);
+        p.canvas.drawRoundRect(rRect, (float) s.scaleX(cornerWidth), (float) s.scaleY(cornerHeight), p.brushPaint);
+        p.penPaint.setStyle(Paint.Style.STROKE);
+        p.canvas.drawRoundRect(rRect, (float) s.scaleX(cornerWidth), (float) s.scaleY(cornerHeight), p.penPaint);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import com.talvetix.render.canvas.draw.Painter;
 
 /**
- * Pen style: dash pattern, width and color, applied to the painter's fillPaint as a stroke.
+ * Pen style: dash pattern, width and color, applied to the painter's penPaint as a stroke.
  */
 public class StrokeStyle extends Style {
     public static final int CAP_FLAT = 0x00;
@@ -128,10 +128,10 @@ public class StrokeStyle extends Style {
     public void apply(Painter painter, RenderState target) {
         // A new paint on each apply keeps an earlier dash effect from carrying over to a solid
         // pen.
-        painter.fillPaint = new TextPaint();
-        applyStroke(painter.fillPaint, style, getThickness(target));
-        painter.fillPaint.setStyle(Paint.Style.STROKE);
-        painter.fillPaint.setColor(color);
+        painter.penPaint = new TextPaint();
+        applyStroke(painter.penPaint, style, getThickness(target));
+        painter.penPaint.setStyle(Paint.Style.STROKE);
+        painter.penPaint.setColor(color);
         target.setPen(this);
     }
 

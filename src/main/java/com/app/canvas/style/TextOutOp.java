@@ -22,9 +22,9 @@ class TextOutOp extends DrawCommand {
         float xOfs;
         float yOfs;
         // the text is drawn with a filled copy of the pen's paint, so the pen keeps its colour and style
-        Paint pen = p.fillPaint;
-        p.fillPaint = new TextPaint(pen);
-        p.fillPaint.setStyle(Paint.Style.FILL);
+        Paint pen = p.penPaint;
+        p.penPaint = new TextPaint(pen);
+        p.penPaint.setStyle(Paint.Style.FILL);
         FontStyle font = s.getFont();
         font.apply(p, s);
         Paint.FontMetrics fontMetrics = p.getFontMetrics();
@@ -69,7 +69,7 @@ class TextOutOp extends DrawCommand {
             p.setColor(s.getTextColor());
             p.drawText(this.text, ((float) s.toDeviceX(this.x)) + xOfs, ((float) s.toDeviceY(this.y)) + yOfs);
             if (font.isItalic() || font.isUnderlined()) {
-                p.fillPaint.setStrokeWidth((float) s.scaleY(font.getLineHeight()));
+                p.penPaint.setStrokeWidth((float) s.scaleY(font.getLineHeight()));
                 if (font.isItalic()) {
                     float startX = ((float) s.toDeviceX(this.x)) + xOfs;
                     float startY = ((float) s.toDeviceY(this.y)) + yOfs;
@@ -83,7 +83,7 @@ class TextOutOp extends DrawCommand {
                     p.drawLine(startX, startY - offset, ((float) s.toDeviceX(this.x)) + xOfs + width, ((float) s.toDeviceY(this.y)) + yOfs - offset);
                 }
             }
-            p.fillPaint = pen;
+            p.penPaint = pen;
             return;
         }
         Matrix oldT = p.getTransform();
@@ -111,6 +111,6 @@ class TextOutOp extends DrawCommand {
             }
         }
         p.setTransform(oldT);
-        p.fillPaint = pen;
+        p.penPaint = pen;
     }
 }

@@ -18,7 +18,7 @@ import android.text.TextPaint;
 import com.app.canvas.style.PixelDepth;
 
 /**
- * Every draw call uses fillPaint; both paints are TextPaint so font metrics are available. With
+ * Every draw call uses penPaint; both paints are TextPaint so font metrics are available. With
  * the no-argument constructor, canvas stays null until setBitmap or setCanvas, and drawing throws
  * before then.
  */
@@ -30,8 +30,8 @@ public class Painter {
 
 	private Bitmap bitmap;
 
-	public Paint fillPaint;
-	public Paint strokePaint;
+	public Paint penPaint;
+	public Paint brushPaint;
 
 	private Matrix transform = new Matrix();
 
@@ -40,7 +40,7 @@ public class Painter {
 	}
 
 	public Paint.FontMetrics getFontMetrics() {
-		return fillPaint.getFontMetrics();
+		return penPaint.getFontMetrics();
 	}
 
 
@@ -49,7 +49,7 @@ public class Painter {
 	}
 
 	public Paint getPaint() {
-		return fillPaint;
+		return penPaint;
 	}
 
 	public PixelDepth getBlendMode() {
@@ -83,18 +83,18 @@ public class Painter {
 
 	/**
 	 * The fill colour is read once here, so a later setColor does not change the filter built
-	 * below; call this again after changing colour. fillPaint must be non-null. Unmatched depths
+	 * below; call this again after changing colour. penPaint must be non-null. Unmatched depths
 	 * and null, the state before any blend mode was set, drop the paint's filter and xfermode.
 	 */
 	public void setBlendMode(PixelDepth blendMode) {
 		this.blendMode = blendMode;
 		if (blendMode == null) {
-			fillPaint.setColorFilter(null);
-			fillPaint.setXfermode(null);
+			penPaint.setColorFilter(null);
+			penPaint.setXfermode(null);
 			return;
 		}
 
-		int color = fillPaint.getColor();
+		int color = penPaint.getColor();
 
 		int r = Color.red(color);
 		int g = Color.green(color);
@@ -110,9 +110,9 @@ public class Painter {
 								0, 0, 0, 0, 0,
 								0, 0, 0, 0, 0,
 								0, 0, 0, 1, 0});
-				fillPaint.setColorFilter(filter1);
+				penPaint.setColorFilter(filter1);
 				PixelXorXfermode xfermode1 = new PixelXorXfermode(0xFFFFFFFF);
-				fillPaint.setXfermode(xfermode1);
+				penPaint.setXfermode(xfermode1);
 				break;
 
 			case 0x0007:
@@ -124,28 +124,28 @@ public class Painter {
 								0, 0, 0, 0, g,
 								0, 0, 0, 0, b,
 								0, 0, 0, 1, 0});
-				fillPaint.setColorFilter(filter3);
+				penPaint.setColorFilter(filter3);
 				PixelXorXfermode pix = new PixelXorXfermode(0xFF000000);
-				fillPaint.setXfermode(pix);
+				penPaint.setXfermode(pix);
 				break;
 
 			case 0x0009:
 				// Source AND destination: the source keeps its own colours.
-				fillPaint.setColorFilter(null);
+				penPaint.setColorFilter(null);
 				PorterDuffXfermode xfermode5 = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
-				fillPaint.setXfermode(xfermode5);
+				penPaint.setXfermode(xfermode5);
 				break;
 
 			case 0x000F:
 				// Source OR destination.
-				fillPaint.setColorFilter(null);
+				penPaint.setColorFilter(null);
 				PorterDuffXfermode xfermodeff = new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN);
-				fillPaint.setXfermode(xfermodeff);
+				penPaint.setXfermode(xfermodeff);
 				break;
 
 			default:
-				fillPaint.setColorFilter(null);
-				fillPaint.setXfermode(null);
+				penPaint.setColorFilter(null);
+				penPaint.setXfermode(null);
 				break;
 		}
 
@@ -154,15 +154,15 @@ public class Painter {
 	}
 
 	public void setPaint(Paint paint) {
-		fillPaint = paint;
+		penPaint = paint;
 	}
 
 	public void setColor(int color) {
-		fillPaint.setColor(color);
+		penPaint.setColor(color);
 	}
 
 	public void fillStyle() {
-		fillPaint.setStyle(Paint.Style.FILL);
+		penPaint.setStyle(Paint.Style.FILL);
 	}
 
 	public void setTransform(Matrix transform) {
@@ -170,14 +170,14 @@ public class Painter {
 	}
 
 	public Painter() {
-		this.fillPaint = new TextPaint();
-		this.strokePaint = new TextPaint();
+		this.penPaint = new TextPaint();
+		this.brushPaint = new TextPaint();
 	}
 
 	public Painter(Canvas canvas) {
 		this.canvas = canvas;
-		this.fillPaint = new TextPaint();
-		this.strokePaint = new TextPaint();
+		this.penPaint = new TextPaint();
+		this.brushPaint = new TextPaint();
 	}
 
 	/**
@@ -192,16 +192,16 @@ public class Painter {
 	}
 
 	/**
-	 * Width and height become right and bottom: x 10 with width 5 gives right 15. Leaves fillPaint
+	 * Width and height become right and bottom: x 10 with width 5 gives right 15. Leaves penPaint
 	 * in FILL style for later calls.
 	 */
 	public void fillRect(float x, float y, float width, float height) {
-		fillPaint.setStyle(Paint.Style.FILL);
-		canvas.drawRect(new RectF(x, y, x + width, y + height), fillPaint);
+		penPaint.setStyle(Paint.Style.FILL);
+		canvas.drawRect(new RectF(x, y, x + width, y + height), penPaint);
 	}
 
 	public void drawPath(Path path) {
-		canvas.drawPath(path, fillPaint);
+		canvas.drawPath(path, penPaint);
 	}
 
 	/**
@@ -214,16 +214,16 @@ public class Painter {
 		Rect dst = new Rect(x, y, x2, y2);
 		this.canvas.save();
 		this.canvas.clipRect(dst);
-		this.canvas.drawBitmap(bitmap, src, dst, fillPaint);
+		this.canvas.drawBitmap(bitmap, src, dst, penPaint);
 		this.canvas.restore();
 	}
 
 	public void drawText(String text, float x, float y) {
-		canvas.drawText(text, x, y, fillPaint);
+		canvas.drawText(text, x, y, penPaint);
 	}
 
 	public void drawLine(float x, float y, float x2, float y2) {
-		canvas.drawLine(x, y, x2, y2, fillPaint);
+		canvas.drawLine(x, y, x2, y2, penPaint);
 	}
 
 	public void setOrigin(double x, double y) {
