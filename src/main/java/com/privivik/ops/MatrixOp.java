@@ -24,13 +24,13 @@ public class MatrixOp extends SetMatrixOp {
 		// The state is flagged on every apply, whatever the mode. The canvas is not saved: the
 		// matrix never reaches it, and an extra save would pair with a later RESTOREDC.
 		state.setCanvasSaved(true);
-		// The helper records the raw values before the mode check, so every mode updates it.
-		context.helper.scaleX = scaleX;
-		context.helper.skewY = skewY;
-		context.helper.skewX = skewX;
-		context.helper.scaleY = scaleY;
-		context.helper.transX = transX;
-		context.helper.transY = transY;
+		// The world transform records the raw values before the mode check, so every mode updates it.
+		context.worldTransform.scaleX = scaleX;
+		context.worldTransform.skewY = skewY;
+		context.worldTransform.skewX = skewX;
+		context.worldTransform.scaleY = scaleY;
+		context.worldTransform.transX = transX;
+		context.worldTransform.transY = transY;
 
 		if (MODE_PASSTHROUGH == mode) {
 			super.apply(context, state);

@@ -30,12 +30,12 @@ public class SetMatrixOp extends DrawOp {
 		// or, with none, throw
 		state.setCanvasSaved(false);
 		// fill matrix
-		context.helper.scaleX = scaleX;
-		context.helper.skewY = skewY;
-		context.helper.skewX = skewX;
-		context.helper.scaleY = scaleY;
-		context.helper.transX = transX;
-		context.helper.transY = transY;
+		context.worldTransform.scaleX = scaleX;
+		context.worldTransform.skewY = skewY;
+		context.worldTransform.skewX = skewX;
+		context.worldTransform.scaleY = scaleY;
+		context.worldTransform.transX = transX;
+		context.worldTransform.transY = transY;
 		Matrix matrix = new Matrix();
 		float[] data = new float[] { scaleX, skewX, transX, skewY, scaleY, transY,
 				0.0F, 0.0F, 1.0F };

@@ -17,7 +17,7 @@ import android.graphics.Xfermode;
 import android.text.TextPaint;
 
 import com.privivik.ops.MapModeValue;
-import com.talvetix.core.Cache;
+import com.talvetix.core.WorldTransform;
 
 public class GraphicsContext {
 
@@ -29,7 +29,7 @@ public class GraphicsContext {
     private Matrix matrix = new Matrix();
     private Bitmap bitmap;
 
-    public Cache helper = new Cache();
+    public WorldTransform worldTransform = new WorldTransform();
 
     public GraphicsContext() {
 
