@@ -26,16 +26,16 @@ public class AffineWarp extends DrawOp
 	int flagThree;
 	int drawMode;
 	int paramA;
-	int imageWidth;
+	int bmiSize;
 	int paramB;
-	int imageHeight;
+	int bitsSize;
 	int paramC;
 	int paramD;
 	int paramE;
 	int paramF;
-	int maskWidth;
+	int maskBmiSize;
 	int paramG;
-	int maskHeight;
+	int maskBitsSize;
 	float matrixA;
 	float matrixB;
 	float matrixC;
@@ -70,34 +70,34 @@ public class AffineWarp extends DrawOp
 		dataIn.skip(1);
 		drawMode = dataIn.readInt();
 		paramA = dataIn.readInt();
-		imageWidth = dataIn.readInt();
+		bmiSize = dataIn.readInt();
 		paramB = dataIn.readInt();
-		imageHeight = dataIn.readInt();
+		bitsSize = dataIn.readInt();
 		paramC = dataIn.readInt();
 		paramD = dataIn.readInt();
 		paramE = dataIn.readInt();
 		paramF = dataIn.readInt();
-		maskWidth = dataIn.readInt();
+		maskBmiSize = dataIn.readInt();
 		paramG = dataIn.readInt();
-		maskHeight = dataIn.readInt();
+		maskBitsSize = dataIn.readInt();
 
 		// the fixed part of the record is 140 bytes
 		int bytesLeft = size - 140;
 
 		if (bytesLeft > 0)
 		{
-			if (imageWidth > 0 && imageHeight > 0)
+			if (bmiSize > 0 && bitsSize > 0)
 			{
-				if ((long) imageWidth + imageHeight > bytesLeft)
+				if ((long) bmiSize + bitsSize > bytesLeft)
 					throw new IOException("Bitmap size exceeds record size");
-				int imageSize = imageWidth + imageHeight;
+				int imageSize = bmiSize + bitsSize;
 				dataIn.resetBuffer(imageSize);
 				image = new ImageTile(dataIn);
-				if(maskWidth > 0  && maskHeight > 0)
+				if(maskBmiSize > 0  && maskBitsSize > 0)
 				{
-					if ((long) maskWidth + maskHeight > (long) bytesLeft - imageSize)
+					if ((long) maskBmiSize + maskBitsSize > (long) bytesLeft - imageSize)
 						throw new IOException("Mask size exceeds record size");
-					dataIn.resetBuffer(maskWidth + maskHeight);
+					dataIn.resetBuffer(maskBmiSize + maskBitsSize);
 					mask = new ImageTile(dataIn);				
 				}
 				return;
@@ -109,14 +109,14 @@ public class AffineWarp extends DrawOp
 	@Override
 	public void apply(GraphicsContext canvas, RenderState state)  
 	{    			
-		if (imageWidth <= 0 || imageHeight <= 0)
+		if (bmiSize <= 0 || bitsSize <= 0)
 		{
 			return;
 		}
 		
 		Rect r = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
 		
-		if (maskWidth > 0 && maskHeight > 0 && image != null)
+		if (maskBmiSize > 0 && maskBitsSize > 0 && image != null)
 		{
 			int w = Math.abs(image.getWidth());
 			int h = Math.abs(image.getHeight());

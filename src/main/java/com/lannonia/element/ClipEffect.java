@@ -32,9 +32,9 @@ public class ClipEffect extends RectRecord
 	int flagSix;
 	int drawMode;
 	int paramA;
-	int imageWidth;
+	int bmiSize;
 	int paramB;
-	int imageHeight;
+	int bitsSize;
 	ImageTile image;
 
 	public ClipEffect(LittleEndianInputStream dataIn, int size) throws IOException
@@ -59,15 +59,15 @@ public class ClipEffect extends RectRecord
 		dataIn.skip(1);
 		drawMode = dataIn.readInt();
 		paramA = dataIn.readInt();
-		imageWidth = dataIn.readInt();
+		bmiSize = dataIn.readInt();
 		paramB = dataIn.readInt();
-		imageHeight = dataIn.readInt();	
+		bitsSize = dataIn.readInt();	
 		
 		// the fixed part of the record is 100 bytes
 		int bytesLeft = size - 100;
 
 		
-		if ((imageWidth <= 0) || (imageHeight <= 0))
+		if ((bmiSize <= 0) || (bitsSize <= 0))
 			dataIn.skip(bytesLeft);
 		else if (bytesLeft > 0)
 		{

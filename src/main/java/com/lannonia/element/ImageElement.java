@@ -27,9 +27,9 @@ public class ImageElement extends DrawOp
 	int targetWidth;
 	int targetHeight;
 	int paramA;
-	int imageWidth;
+	int bmiSize;
 	int paramB;
-	int imageHeight;
+	int bitsSize;
 	int drawMode;
 	int effectType;
 	int width;
@@ -49,9 +49,9 @@ public class ImageElement extends DrawOp
 		targetWidth = dataIn.readInt();
 		targetHeight = dataIn.readInt();
 		paramA = dataIn.readInt();
-		imageWidth = dataIn.readInt();
+		bmiSize = dataIn.readInt();
 		paramB = dataIn.readInt();
-		imageHeight = dataIn.readInt();
+		bitsSize = dataIn.readInt();
 		drawMode = dataIn.readInt();
 		effectType = dataIn.readInt();
 		width = dataIn.readInt();
@@ -60,7 +60,7 @@ public class ImageElement extends DrawOp
 		// the fixed part of the record is 80 bytes
 		int bytesLeft = size - 80;
 
-		if (imageWidth <= 0 || imageHeight <= 0)
+		if (bmiSize <= 0 || bitsSize <= 0)
 			dataIn.skip(size - 80);
 		else if (bytesLeft > 0)
 		{
@@ -81,7 +81,7 @@ public class ImageElement extends DrawOp
     	 */
 		Rect r2 = RectRecord.makeRect(originX, originY, originX + width, originY + height, state).toRect();
     	    	
-		if (imageWidth <= 0 || imageHeight <= 0)
+		if (bmiSize <= 0 || bitsSize <= 0)
 		{
 			RasterOpRecord rop = new RasterOpRecord(r2.left, r2.top, r2.width(), r2.height(), effectType);
 			rop.apply(canvas, state);

@@ -42,16 +42,16 @@ public class MaskedBitmap extends DrawOp
 	int flagThree;
 	int drawMode;
 	int paramA;
-	int imageWidth;
+	int bmiSize;
 	int paramB;
-	int imageHeight;
+	int bitsSize;
 	int paramC;
 	int paramD;
 	int paramE;
 	int paramF;
-	int maskWidth;
+	int maskBmiSize;
 	int paramG;
-	int maskHeight;
+	int maskBitsSize;
 	
 	Rect bounds;
 	ImageTile image;
@@ -81,33 +81,33 @@ public class MaskedBitmap extends DrawOp
 		dataIn.skip(1);
 		drawMode = dataIn.readInt();
 		paramA = dataIn.readInt();
-		imageWidth = dataIn.readInt();
+		bmiSize = dataIn.readInt();
 		paramB = dataIn.readInt();
-		imageHeight = dataIn.readInt();	
+		bitsSize = dataIn.readInt();	
 		paramC = dataIn.readInt();
 		paramD = dataIn.readInt();
 		paramE = dataIn.readInt();
 		paramF = dataIn.readInt();
-		maskWidth = dataIn.readInt();
+		maskBmiSize = dataIn.readInt();
 		paramG = dataIn.readInt();
-		maskHeight = dataIn.readInt();			
+		maskBitsSize = dataIn.readInt();			
 		// the fixed part of the record is 128 bytes
 		int bytesLeft = size - 128;
 
 		if (bytesLeft > 0)
 		{
-			if (imageWidth > 0 && imageHeight > 0)
+			if (bmiSize > 0 && bitsSize > 0)
 			{
-				if ((long) imageWidth + imageHeight > bytesLeft)
+				if ((long) bmiSize + bitsSize > bytesLeft)
 					throw new IOException("Bitmap size exceeds record size");
-				int imageSize = imageWidth + imageHeight;
+				int imageSize = bmiSize + bitsSize;
 				dataIn.resetBuffer(imageSize);
 				image = new ImageTile(dataIn);
-				if(maskWidth > 0  && maskHeight > 0)
+				if(maskBmiSize > 0  && maskBitsSize > 0)
 				{
-					if ((long) maskWidth + maskHeight > (long) bytesLeft - imageSize)
+					if ((long) maskBmiSize + maskBitsSize > (long) bytesLeft - imageSize)
 						throw new IOException("Mask size exceeds record size");
-					dataIn.resetBuffer(maskWidth + maskHeight);
+					dataIn.resetBuffer(maskBmiSize + maskBitsSize);
 					mask = new ImageTile(dataIn);				
 				}
 				return;
@@ -137,7 +137,7 @@ public class MaskedBitmap extends DrawOp
 	{    	
 		Rect r2 = new Rect(originX, originY, originX + width, originY + height);
 		
-		if (imageWidth <= 0 || imageHeight <= 0)
+		if (bmiSize <= 0 || bitsSize <= 0)
 		{
 			RasterOpRecord rop = new RasterOpRecord(r2.left, r2.top, r2.width(), r2.height(), effectType);
 			rop.apply(canvas, state);
@@ -149,7 +149,7 @@ public class MaskedBitmap extends DrawOp
 		r2 = RectRecord.makeRect(r2.left, r2.top, r2.right, r2.bottom, state).toRect();
 		Rect r = new Rect(targetX, targetY, targetX + width, targetY + height);
 		
-		if (paramF > 0 && maskHeight > 0)
+		if (paramF > 0 && maskBitsSize > 0)
 		{
 			int w = Math.abs(image.getWidth());
 			int h = Math.abs(image.getHeight());

@@ -26,9 +26,9 @@ public class TransformedImage extends DrawOp
 	int flagSix;
 	int drawMode;
 	int paramA;
-	int imageWidth;
+	int bmiSize;
 	int paramB;
-	int imageHeight;
+	int bitsSize;
 	int targetWidth;
 	int targetHeight;
 	float matrixA;
@@ -73,9 +73,9 @@ public class TransformedImage extends DrawOp
 		dataIn.skip(1);
 		drawMode = dataIn.readInt();
 		paramA = dataIn.readInt();
-		imageWidth = dataIn.readInt();
+		bmiSize = dataIn.readInt();
 		paramB = dataIn.readInt();
-		this.imageHeight = dataIn.readInt();			
+		this.bitsSize = dataIn.readInt();			
 		targetWidth = dataIn.readInt();
 		targetHeight = dataIn.readInt();
 
@@ -83,7 +83,7 @@ public class TransformedImage extends DrawOp
 		// the fixed part of the record is 108 bytes
 		int bytesLeft = size - 108;
 
-		if (imageWidth > 0 && imageHeight > 0)
+		if (bmiSize > 0 && bitsSize > 0)
 		{
 			if (bytesLeft > 0)
 			{
@@ -98,7 +98,7 @@ public class TransformedImage extends DrawOp
 	@Override
 	public void apply(GraphicsContext canvas, RenderState state)  
 	{    		
-		if (imageWidth <= 0 || imageHeight <= 0 || image == null)
+		if (bmiSize <= 0 || bitsSize <= 0 || image == null)
 			return;
 		Rect r3 = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
 		Rect r2 = new Rect(originX, originY, originX + width, originY + height);
