@@ -17,10 +17,10 @@ import java.io.IOException;
  */
 public class AffineWarp extends DrawOp
 {
-	int targetX;
-	int targetY;
-	int targetWidth;
-	int targetHeight;
+	int srcX;
+	int srcY;
+	int srcWidth;
+	int srcHeight;
 	int flagOne;
 	int flagTwo;
 	int flagThree;
@@ -53,10 +53,10 @@ public class AffineWarp extends DrawOp
 		points = new Point[3];
         for(int i = 0; i < 3; ++i)
             points[i] = new Point(dataIn.readInt(), dataIn.readInt());
-		targetX = dataIn.readInt();
-		targetY = dataIn.readInt();
-		targetWidth = dataIn.readInt();
-		targetHeight = dataIn.readInt();
+		srcX = dataIn.readInt();
+		srcY = dataIn.readInt();
+		srcWidth = dataIn.readInt();
+		srcHeight = dataIn.readInt();
 
 		matrixA = dataIn.readFloat();
 		matrixB = dataIn.readFloat();
@@ -114,7 +114,7 @@ public class AffineWarp extends DrawOp
 			return;
 		}
 		
-		Rect r = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
+		Rect r = new Rect(srcX, srcY, srcX + srcWidth, srcY + srcHeight);
 		
 		if (maskBmiSize > 0 && maskBitsSize > 0 && image != null)
 		{

@@ -14,13 +14,13 @@ import java.io.IOException;
 
 public class ClipEffect extends RectRecord
 {
-	int originX;
-	int originY;
+	int destX;
+	int destY;
 	int width;
 	int height;
-	int effectType;
-	int targetX;
-	int targetY;
+	int rasterOp;
+	int srcX;
+	int srcY;
 	float matrixA;
 	float matrixB;
 	float matrixC;
@@ -40,13 +40,13 @@ public class ClipEffect extends RectRecord
 	public ClipEffect(LittleEndianInputStream dataIn, int size) throws IOException
 	{
 		super(dataIn.readInt(), dataIn.readInt(),  dataIn.readInt(), dataIn.readInt());
-		originX = dataIn.readInt();
-		originY = dataIn.readInt();
+		destX = dataIn.readInt();
+		destY = dataIn.readInt();
 		width = dataIn.readInt();
 		height = dataIn.readInt();
-		effectType = dataIn.readInt();
-		targetX = dataIn.readInt();	
-		targetY = dataIn.readInt();
+		rasterOp = dataIn.readInt();
+		srcX = dataIn.readInt();	
+		srcY = dataIn.readInt();
 		matrixA = dataIn.readFloat();
 		matrixB = dataIn.readFloat();
 		matrixC = dataIn.readFloat();
@@ -81,14 +81,14 @@ public class ClipEffect extends RectRecord
 	{
 		RectShape r2 = getRect(state);
 	
-		switch (effectType)
+		switch (rasterOp)
 		{
 	
 		default:
 			MapModeValue saveMap = canvas.getState();
-			if (effectType == 5570569)// DSTINVERT
+			if (rasterOp == 5570569)// DSTINVERT
 				canvas.applyState(new MapModeValue(6));					
-			else if (effectType == 5898313)// PATINVERT
+			else if (rasterOp == 5898313)// PATINVERT
 			{
 				state.getBrush().render(canvas,state);
 				canvas.applyState(new MapModeValue(7));										

@@ -22,38 +22,38 @@ import java.io.IOException;
  */
 public class ImageElement extends DrawOp
 {
-	int targetX;
-	int targetY;
-	int targetWidth;
-	int targetHeight;
+	int srcX;
+	int srcY;
+	int srcWidth;
+	int srcHeight;
 	int paramA;
 	int bmiSize;
 	int paramB;
 	int bitsSize;
 	int drawMode;
-	int effectType;
+	int rasterOp;
 	int width;
 	int height;
-	int originX;
-	int originY;
+	int destX;
+	int destY;
 	Rect bounds;
 	ImageTile image;
 
 	public ImageElement(LittleEndianInputStream dataIn, int size) throws IOException
 	{
 		bounds = new Rect(dataIn.readInt(), dataIn.readInt(),  dataIn.readInt(), dataIn.readInt());
-		originX = dataIn.readInt();
-		originY = dataIn.readInt();
-		targetX = dataIn.readInt();
-		targetY = dataIn.readInt();
-		targetWidth = dataIn.readInt();
-		targetHeight = dataIn.readInt();
+		destX = dataIn.readInt();
+		destY = dataIn.readInt();
+		srcX = dataIn.readInt();
+		srcY = dataIn.readInt();
+		srcWidth = dataIn.readInt();
+		srcHeight = dataIn.readInt();
 		paramA = dataIn.readInt();
 		bmiSize = dataIn.readInt();
 		paramB = dataIn.readInt();
 		bitsSize = dataIn.readInt();
 		drawMode = dataIn.readInt();
-		effectType = dataIn.readInt();
+		rasterOp = dataIn.readInt();
 		width = dataIn.readInt();
 		height = dataIn.readInt();
 
@@ -79,18 +79,18 @@ public class ImageElement extends DrawOp
     	/**
     	 * Calculate Pixel
     	 */
-		Rect r2 = RectRecord.makeRect(originX, originY, originX + width, originY + height, state).toRect();
+		Rect r2 = RectRecord.makeRect(destX, destY, destX + width, destY + height, state).toRect();
     	    	
 		if (bmiSize <= 0 || bitsSize <= 0)
 		{
-			RasterOpRecord rop = new RasterOpRecord(r2.left, r2.top, r2.width(), r2.height(), effectType);
+			RasterOpRecord rop = new RasterOpRecord(r2.left, r2.top, r2.width(), r2.height(), rasterOp);
 			rop.apply(canvas, state);
 			return;
 		}
 		if (image == null)
 			return;
 		
-		Rect r3 = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
+		Rect r3 = new Rect(srcX, srcY, srcX + srcWidth, srcY + srcHeight);
 		
 	    Bitmap bm = null;
 		if (1 == drawMode)// DIB_PAL_COLORS
@@ -102,7 +102,7 @@ public class ImageElement extends DrawOp
 		else		
 			bm = image.renderBitmap(state.getForegroundColor(),state.getBackgroundColor());										
 		
-		if (0xCC0020 == effectType)// SRCCOPY
+		if (0xCC0020 == rasterOp)// SRCCOPY
 		{	
 			if(state.isFullExtent())
 			{
@@ -116,7 +116,7 @@ public class ImageElement extends DrawOp
 		}
 		else
 		{
-			BitmapRasterOp op = new BitmapRasterOp(0, r3.left, r3.top, targetWidth, targetHeight, originX, originY, width, height, effectType, image);
+			BitmapRasterOp op = new BitmapRasterOp(0, r3.left, r3.top, srcWidth, srcHeight, destX, destY, width, height, rasterOp, image);
 			op.apply(canvas, state);
 		}
 	}

@@ -23,14 +23,14 @@ import java.io.IOException;
  */
 public class MaskedBitmap extends DrawOp
 {
-	int originX;
-	int originY;
+	int destX;
+	int destY;
 	int width;
 	int height;
 	int fillColor;
-	int effectType;
-	int targetX;
-	int targetY;
+	int rasterOp;
+	int srcX;
+	int srcY;
 	float matrixA;
 	float matrixB;
 	float matrixC;
@@ -60,15 +60,15 @@ public class MaskedBitmap extends DrawOp
 	public MaskedBitmap(LittleEndianInputStream dataIn, int size) throws IOException
 	{
 		bounds = new Rect(dataIn.readInt(), dataIn.readInt(),  dataIn.readInt(), dataIn.readInt());
-		originX = dataIn.readInt();
-		originY = dataIn.readInt();
+		destX = dataIn.readInt();
+		destY = dataIn.readInt();
 		width = dataIn.readInt();
 		height = dataIn.readInt();
 		// the ROP4: the low three bytes are the operation for the foreground, which is all that
 		// counts without a mask
-		effectType = dataIn.readInt() & 0xFFFFFF;
-		targetX = dataIn.readInt();	
-		targetY = dataIn.readInt();
+		rasterOp = dataIn.readInt() & 0xFFFFFF;
+		srcX = dataIn.readInt();	
+		srcY = dataIn.readInt();
 		matrixA = dataIn.readFloat();
 		matrixB = dataIn.readFloat();
 		matrixC = dataIn.readFloat();
@@ -135,11 +135,11 @@ public class MaskedBitmap extends DrawOp
 	@Override
 	public void apply(GraphicsContext canvas, RenderState state)  
 	{    	
-		Rect r2 = new Rect(originX, originY, originX + width, originY + height);
+		Rect r2 = new Rect(destX, destY, destX + width, destY + height);
 		
 		if (bmiSize <= 0 || bitsSize <= 0)
 		{
-			RasterOpRecord rop = new RasterOpRecord(r2.left, r2.top, r2.width(), r2.height(), effectType);
+			RasterOpRecord rop = new RasterOpRecord(r2.left, r2.top, r2.width(), r2.height(), rasterOp);
 			rop.apply(canvas, state);
 			return;
 		}
@@ -147,7 +147,7 @@ public class MaskedBitmap extends DrawOp
 			return;
 		
 		r2 = RectRecord.makeRect(r2.left, r2.top, r2.right, r2.bottom, state).toRect();
-		Rect r = new Rect(targetX, targetY, targetX + width, targetY + height);
+		Rect r = new Rect(srcX, srcY, srcX + width, srcY + height);
 		
 		if (paramF > 0 && maskBitsSize > 0)
 		{
@@ -186,7 +186,7 @@ public class MaskedBitmap extends DrawOp
 		
 		Rect r4 = new Rect((int)r3.left, (int)r3.top, (int)r3.right, (int)r3.bottom);
 		
-		if (0xCC0020 == effectType)// SRCCOPY
+		if (0xCC0020 == rasterOp)// SRCCOPY
 		{
 			Bitmap b2 = image.renderBitmap(state.getForegroundColor(),state.getBackgroundColor());
 			canvas.drawBitmap(b2,r2.left, r2.top, r2.right, r2.bottom, r4.left, r4.top, r4.right, r4.bottom);
@@ -194,7 +194,7 @@ public class MaskedBitmap extends DrawOp
 		else
 		{
 			int colorOut = Color.BLACK;
-			switch(effectType)
+			switch(rasterOp)
 			{		
 		        case 0x000042:// BLACKNESS
 		

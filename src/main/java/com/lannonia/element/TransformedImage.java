@@ -19,8 +19,8 @@ import java.io.IOException;
  */
 public class TransformedImage extends DrawOp
 {
-	int targetX;
-	int targetY;
+	int srcX;
+	int srcY;
 	int flagFour;
 	int flagFive;
 	int flagSix;
@@ -29,8 +29,8 @@ public class TransformedImage extends DrawOp
 	int bmiSize;
 	int paramB;
 	int bitsSize;
-	int targetWidth;
-	int targetHeight;
+	int srcWidth;
+	int srcHeight;
 	float matrixA;
 	float matrixB;
 	float matrixC;
@@ -42,8 +42,8 @@ public class TransformedImage extends DrawOp
 	int flagThree;
 	int width;
 	int height;
-	int originX;
-	int originY;
+	int destX;
+	int destY;
 	Rect bounds;
 	ImageTile image;
 
@@ -51,16 +51,16 @@ public class TransformedImage extends DrawOp
 	{
 		bounds = new Rect(dataIn.readInt(), dataIn.readInt(),  dataIn.readInt(), dataIn.readInt());
 
-		originX = dataIn.readInt();
-		originY = dataIn.readInt();
+		destX = dataIn.readInt();
+		destY = dataIn.readInt();
 		width = dataIn.readInt();
 		height = dataIn.readInt();
 		flagOne = dataIn.readUnsignedByte();
 		flagTwo = dataIn.readUnsignedByte();
 		flagThree = dataIn.readUnsignedByte();
 		dataIn.skip(1);
-		targetX = dataIn.readInt();
-		targetY = dataIn.readInt();
+		srcX = dataIn.readInt();
+		srcY = dataIn.readInt();
 		matrixA = dataIn.readFloat();
 		matrixB = dataIn.readFloat();
 		matrixC = dataIn.readFloat();
@@ -76,8 +76,8 @@ public class TransformedImage extends DrawOp
 		bmiSize = dataIn.readInt();
 		paramB = dataIn.readInt();
 		this.bitsSize = dataIn.readInt();			
-		targetWidth = dataIn.readInt();
-		targetHeight = dataIn.readInt();
+		srcWidth = dataIn.readInt();
+		srcHeight = dataIn.readInt();
 
 		
 		// the fixed part of the record is 108 bytes
@@ -100,8 +100,8 @@ public class TransformedImage extends DrawOp
 	{    		
 		if (bmiSize <= 0 || bitsSize <= 0 || image == null)
 			return;
-		Rect r3 = new Rect(targetX, targetY, targetX + targetWidth, targetY + targetHeight);
-		Rect r2 = new Rect(originX, originY, originX + width, originY + height);
+		Rect r3 = new Rect(srcX, srcY, srcX + srcWidth, srcY + srcHeight);
+		Rect r2 = new Rect(destX, destY, destX + width, destY + height);
 		
 		float w = 1;
 		float h = 1;
