@@ -42,7 +42,7 @@ import com.talvetix.core.metafile.records.ResizePalette;
 import com.talvetix.core.metafile.records.StrokePath;
 import com.talvetix.core.metafile.records.TextOut;
 import com.lannonia.element.AffineWarp;
-import com.lannonia.element.ClipEffect;
+import com.lannonia.element.BitBlt;
 import com.lannonia.element.ImageElement;
 import com.lannonia.element.MaskedBitmap;
 import com.lannonia.element.TransformedImage;
@@ -584,7 +584,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          case 76:
             // These op constructors receive recordSize so they can size their own read of the
             // body.
-            this.sink.playRecord(new ClipEffect(this.stream, recordSize));
+            this.sink.playRecord(new BitBlt(this.stream, recordSize));
             break;
          case 77:
             // Fixed part of this record is 108 bytes including the prefix: 16 ignored bytes, 7

@@ -12,7 +12,7 @@ import com.talvetix.core.draw.RectShape;
 
 import java.io.IOException;
 
-public class ClipEffect extends RectRecord
+public class BitBlt extends RectRecord
 {
 	int destX;
 	int destY;
@@ -37,7 +37,7 @@ public class ClipEffect extends RectRecord
 	int bitsSize;
 	ImageTile image;
 
-	public ClipEffect(LittleEndianInputStream dataIn, int size) throws IOException
+	public BitBlt(LittleEndianInputStream dataIn, int size) throws IOException
 	{
 		super(dataIn.readInt(), dataIn.readInt(),  dataIn.readInt(), dataIn.readInt());
 		destX = dataIn.readInt();
