@@ -138,7 +138,7 @@ public class StreamParser {
                 return new BitmapSizeOp(stream.readSignedShort(), y);
             case 0x020E: // SETVIEWPORTEXT
                 y = stream.readSignedShort();
-                return new SetWindowExtOp(stream.readSignedShort(), y);
+                return new SetViewportExtOp(stream.readSignedShort(), y);
             case 0x0410: // SCALEWINDOWEXT
             case 0x0412: { // SCALEVIEWPORTEXT
                 int yDen = stream.readSignedShort();

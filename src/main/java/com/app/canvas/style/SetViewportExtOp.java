@@ -2,11 +2,11 @@ package com.app.canvas.style;
 
 import com.talvetix.render.canvas.draw.Painter;
 
-class SetWindowExtOp extends DrawCommand {
+class SetViewportExtOp extends DrawCommand {
     int height;
     int width;
 
-    public SetWindowExtOp(int width, int height) {
+    public SetViewportExtOp(int width, int height) {
         this.width = width;
         this.height = height;
     }
