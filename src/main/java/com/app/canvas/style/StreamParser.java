@@ -199,7 +199,7 @@ public class StreamParser {
             case 0x0324: // POLYGON
                 return new FillPathCommand(readPoints(stream.readUnsignedShort()));
             case 0x0325: // POLYLINE
-                return new PolygonOp(readPoints(stream.readUnsignedShort()));
+                return new PolylineOp(readPoints(stream.readUnsignedShort()));
             case 0x0538: { // POLYPOLYGON
                 int[] counts = new int[stream.readUnsignedShort()];
                 for (int i = 0; i < counts.length; i++) {

@@ -7,12 +7,12 @@ import android.graphics.Path;
 import com.talvetix.render.canvas.draw.Painter;
 import com.talvetix.render.canvas.draw.Polyline;
 
-class PolygonOp extends FillPathCommand {
-    public PolygonOp(int[] xpoints, int[] ypoints, int npoints) {
+class PolylineOp extends FillPathCommand {
+    public PolylineOp(int[] xpoints, int[] ypoints, int npoints) {
         super(xpoints, ypoints, npoints);
     }
 
-    public PolygonOp(Polyline pl) {
+    public PolylineOp(Polyline pl) {
         super(pl);
     }
 
