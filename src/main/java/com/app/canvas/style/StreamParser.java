@@ -124,7 +124,7 @@ public class StreamParser {
             case 0x012D: // SELECTOBJECT
                 return new SelectObjectOp(stream.readUnsignedShort());
             case 0x01F0: // DELETEOBJECT
-                return new IndexCommand(stream.readUnsignedShort());
+                return new DeleteObjectOp(stream.readUnsignedShort());
             case 0x012C: // SELECTCLIPREGION
                 return new ClearClipOp(stream.readUnsignedShort());
             case 0x020B: // SETWINDOWORG

@@ -2,11 +2,11 @@ package com.app.canvas.style;
 
 import com.talvetix.render.canvas.draw.Painter;
 
-class IndexCommand extends DrawCommand {
+class DeleteObjectOp extends DrawCommand {
 
     int index;
 
-    public IndexCommand(int index) {
+    public DeleteObjectOp(int index) {
         this.index = index;
     }
 
