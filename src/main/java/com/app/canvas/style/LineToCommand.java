@@ -15,11 +15,11 @@ class LineToCommand extends DrawCommand {
 
     @Override
     public void apply(Painter painter, RenderState target) {
-        // Draws from the current position, kept in logical units as the viewport origin, to (x, y);
+        // Draws from the current position, kept in logical units, to (x, y);
         // that end point becomes the next start.
-        Point pt = target.getViewportOrigin();
+        Point pt = target.getCurrentPosition();
         painter.canvas.drawLine(target.toDeviceX(pt.x), target.toDeviceY(pt.y), target.toDeviceX(x), target.toDeviceY(y), painter.penPaint);
-        target.setOrigin(x, y);
+        target.setCurrentPosition(x, y);
     }
 
 }

@@ -15,7 +15,7 @@ class MoveToCommand extends DrawCommand {
     public void apply(Painter painter, RenderState target) {
         // Moves the current position, kept in logical units, without drawing; LineToCommand starts
         // from it.
-        target.setOrigin(x, y);
+        target.setCurrentPosition(x, y);
     }
 
 }

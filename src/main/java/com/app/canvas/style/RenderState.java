@@ -61,7 +61,7 @@ public class RenderState {
     private int textAlign;
     private int textColor;
     private RectShape viewport;
-    private Point viewportOrigin;
+    private Point currentPosition;
     private RectShape window;
 
     public RenderState(int dpi) {
@@ -75,7 +75,7 @@ public class RenderState {
         this.pen = new StrokeStyle(DEFAULT_ORIGIN_FLAG, ALTERNATE, -16777216);
         this.brush = new FillStyle(-16777216);
         this.font = new FontStyle(12, DEFAULT_ORIGIN_FLAG, 400, false, false, false, (byte) 32, "SansSerif");
-        this.viewportOrigin = new Point(DEFAULT_ORIGIN_FLAG, DEFAULT_ORIGIN_FLAG);
+        this.currentPosition = new Point(DEFAULT_ORIGIN_FLAG, DEFAULT_ORIGIN_FLAG);
         this.mapMode = DEFAULT_MAP_MODE;
         this.window = new RectShape(0, 0, 1, 1);
         this.viewport = new RectShape(0, 0, 1, 1);
@@ -134,8 +134,8 @@ public class RenderState {
         return this.pen;
     }
 
-    public Point getViewportOrigin() {
-        return this.viewportOrigin;
+    public Point getCurrentPosition() {
+        return this.currentPosition;
     }
 
     public Stack getStateStack() {
@@ -235,8 +235,8 @@ public class RenderState {
         return newY;
     }
 
-    public void setOrigin(int x, int y) {
-        this.viewportOrigin = new Point(x, y);
+    public void setCurrentPosition(int x, int y) {
+        this.currentPosition = new Point(x, y);
     }
 
     public void offsetViewport(int x, int y) {
@@ -367,8 +367,8 @@ public class RenderState {
         setPen(src.getPen());
         setBrush(src.getBrush());
         setFont(src.getFont());
-        Point tmpOrigin = src.getViewportOrigin();
-        setOrigin(tmpOrigin.x, tmpOrigin.y);
+        Point tmpPosition = src.getCurrentPosition();
+        setCurrentPosition(tmpPosition.x, tmpPosition.y);
         setMapMode(src.getMapMode());
         RectShape tmpWindow = src.getWindow();
         setWindowOrigin(tmpWindow.x, tmpWindow.y);

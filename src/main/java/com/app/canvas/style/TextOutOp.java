@@ -35,7 +35,7 @@ class TextOutOp extends DrawCommand {
         int alignVertical = s.getTextAlign() & 248;
         // The lowest bit asks for the current position to be updated
         if ((alignHorizontal & 1) != 0) {
-            s.setOrigin(this.x, this.y);
+            s.setCurrentPosition(this.x, this.y);
             alignHorizontal--;
         }
         switch (alignHorizontal) {
