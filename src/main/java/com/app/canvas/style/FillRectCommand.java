@@ -7,19 +7,19 @@ import com.talvetix.render.canvas.draw.RectShape;
 
 class FillRectCommand extends RectOp {
 
-    int fillColor;
+    int rop;
 
-    public FillRectCommand(int x, int y, int w, int h, int fill) {
+    public FillRectCommand(int x, int y, int w, int h, int rop) {
         // Width and height become an exclusive corner: x=10 and w=5 give a right edge of 15.
         super(x, y, w + x, h + y);
-        this.fillColor = fill;
+        this.rop = rop;
     }
 
     @Override
     public void apply(Painter painter, RenderState target) {
         RectShape bounds = getBounds(target);
         PixelDepth saved;
-        switch (fillColor) {
+        switch (rop) {
             case 0x000042: // BLACKNESS
                 // save/restore keeps the clip limited to this fill.
                 painter.canvas.save();
