@@ -6,14 +6,14 @@ import com.talvetix.render.canvas.draw.Painter;
 
 class StretchDibOp extends FillRectCommand {
     Bitmap bitmap;
-    int bottom;
+    int srcBottom;
     int destBottom;
     int destRight;
     int destX;
     int destY;
     BitmapDecoder pattern;
     int rasterOp;
-    int right;
+    int srcRight;
     int srcX;
     int srcY;
     boolean ownsBitmap;
@@ -29,8 +29,8 @@ class StretchDibOp extends FillRectCommand {
         this.objectIndex = objectIndex;
         this.srcX = srcX;
         this.srcY = srcY;
-        this.right = srcX + srcWidth;
-        this.bottom = srcY + srcHeight;
+        this.srcRight = srcX + srcWidth;
+        this.srcBottom = srcY + srcHeight;
         this.destX = destX;
         this.destY = destY;
         this.destRight = this.destX + destWidth;
@@ -64,7 +64,7 @@ class StretchDibOp extends FillRectCommand {
                 super.apply(painter, rs);
                 break;
             case RenderState.SRCCOPY_ROP /*13369376*/:
-                painter.drawBitmap(this.bitmap, deviceDestX1, deviceDestY1, deviceDestX2, deviceDestY2, this.srcX, this.srcY, this.right, this.bottom);
+                painter.drawBitmap(this.bitmap, deviceDestX1, deviceDestY1, deviceDestX2, deviceDestY2, this.srcX, this.srcY, this.srcRight, this.srcBottom);
                 break;
             default:
                 PixelDepth prop = painter.getBlendMode();
@@ -91,7 +91,7 @@ class StretchDibOp extends FillRectCommand {
                         painter.setBlendMode(new PixelDepth(15));
                         break;
                 }
-                painter.drawBitmap(this.bitmap, deviceDestX1, deviceDestY1, deviceDestX2, deviceDestY2, this.srcX, this.srcY, this.right, this.bottom);
+                painter.drawBitmap(this.bitmap, deviceDestX1, deviceDestY1, deviceDestX2, deviceDestY2, this.srcX, this.srcY, this.srcRight, this.srcBottom);
                 painter.setBlendMode(prop);
                 break;
         }
