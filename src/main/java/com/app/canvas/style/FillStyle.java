@@ -81,11 +81,11 @@ public class FillStyle extends Style {
     /**
      * Last cached background mode
      */
-    private int cachedWidth = 2;
+    private int cachedBkMode = 2;
     /**
      * Last cached background color
      */
-    private int cachedHeight = -1;
+    private int cachedBkColor = -1;
     /**
      * Cached instance
      */
@@ -146,9 +146,9 @@ public class FillStyle extends Style {
     public void updateShader(RenderState state) {
         // The pattern or bitmap is rebuilt only when the background mode or color differs from the
         // pair cached by the previous call, because both are drawn into the tile.
-        if (paint == null || state.getBkMode() != cachedWidth || state.getBkColor() != cachedHeight) {
-            cachedWidth = state.getBkMode();
-            cachedHeight = state.getBkColor();
+        if (paint == null || state.getBkMode() != cachedBkMode || state.getBkColor() != cachedBkColor) {
+            cachedBkMode = state.getBkMode();
+            cachedBkColor = state.getBkColor();
             if (style == STYLE_PATTERN) {
                 // The tile's background depends on the background mode, so the pattern is redrawn
                 // here rather than once in the constructor.
