@@ -72,9 +72,9 @@ public class StreamParser {
         if (stream.eof) {
             return false;
         }
-        loader.addListener(new AllocObjectsOp(objects));
+        loader.addCommand(new AllocObjectsOp(objects));
         if (size != null) {
-            loader.addListener(size);
+            loader.addCommand(size);
         }
         return true;
     }
@@ -92,7 +92,7 @@ public class StreamParser {
             stream.length = size * 2 - 6;
             DrawCommand command = readRecord(function);
             if (command != null) {
-                loader.addListener(command);
+                loader.addCommand(command);
             }
             while (stream.length > 0 && !stream.eof) {
                 stream.readByte();

@@ -14,7 +14,7 @@ public class WmfDecoder {
     private boolean loading;
     private boolean looping;
     LittleEndianInputStream reader;
-    private List listeners;
+    private List commands;
     private StringBuffer statusText = new StringBuffer("");
     private StringBuffer infoText = new StringBuffer("");
     private StringBuffer errorText = new StringBuffer("");
@@ -32,12 +32,12 @@ public class WmfDecoder {
 
     public WmfDecoder(InputStream stream, boolean continueOnError) {
         reader = new LittleEndianInputStream(stream);
-        listeners = new ArrayList();
+        commands = new ArrayList();
 		 startLoader(250, continueOnError);
     }
 
-    public synchronized void addListener(DrawCommand evt) {
-        listeners.add(evt);
+    public synchronized void addCommand(DrawCommand command) {
+        commands.add(command);
     }
 
     public synchronized void appendLog(String text) {
@@ -58,9 +58,9 @@ public class WmfDecoder {
         boolean running = true;
         // draw at least once, then keep drawing new commands until loading has finished
         while (running) {
-            for (; i < listeners.size(); i++) {
-                DrawCommand event = getListener(i);
-                event.apply(painter, state);
+            for (; i < commands.size(); i++) {
+                DrawCommand command = getCommand(i);
+                command.apply(painter, state);
             }
             synchronized (this) {
                 if (isLoading()) {
@@ -68,7 +68,7 @@ public class WmfDecoder {
                         wait(1000);
                     } catch (InterruptedException e) {
                     }
-                } else if (i >= listeners.size())
+                } else if (i >= commands.size())
                     running = false;
             }
         }
@@ -79,8 +79,8 @@ public class WmfDecoder {
         return frameIndex;
     }
 
-    public synchronized DrawCommand getListener(int i) {
-        return (DrawCommand) listeners.get(i);
+    public synchronized DrawCommand getCommand(int i) {
+        return (DrawCommand) commands.get(i);
     }
 
     public synchronized String getLog() {
