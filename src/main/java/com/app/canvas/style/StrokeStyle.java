@@ -10,28 +10,28 @@ import com.talvetix.render.canvas.draw.Painter;
  * Pen style: dash pattern, width and color, applied to the painter's penPaint as a stroke.
  */
 public class StrokeStyle extends Style {
-    public static final int CAP_FLAT = 0x00;
-    public static final int DASH_SHORT = 0x1;
+    public static final int STYLE_SOLID = 0x00;
+    public static final int STYLE_DASH = 0x1;
     /**
      * Dotted pattern
      */
-    public static final int DASH_LONG = 0x2;
+    public static final int STYLE_DOT = 0x2;
     /**
      * Dash-dot pattern
      */
-    public static final int DASH_DOT = 0x3;
+    public static final int STYLE_DASH_DOT = 0x3;
     /**
      * Dash-dot-dot pattern
      */
-    public static final int DASH_DOTDASH = 0x4;
+    public static final int STYLE_DASH_DOT_DOT = 0x4;
     /**
-     * Hairline
+     * Null pen, which draws nothing
      */
-    public static final int DASH_HAIRLINE = 0x5;
+    public static final int STYLE_NULL = 0x5;
     /**
      * Only the width is set
      */
-    public static final int DASH_NONE = 0x6;
+    public static final int STYLE_INSIDE_FRAME = 0x6;
     private Paint paint;
     int style;
     int thickness;
@@ -47,21 +47,21 @@ public class StrokeStyle extends Style {
      */
     public static Paint applyStroke(Paint paint, int dashStyle, int width) {
 
-        // Widths above 1 draw solid unless the style is hairline or none, so DASH_DOT at width 3
+        // Widths above 1 draw solid unless the style is null or inside-frame, so STYLE_DASH_DOT at width 3
         // comes out solid.
         if (width > 1
-                && dashStyle != DASH_HAIRLINE
-                && dashStyle != DASH_NONE) {
-            dashStyle = CAP_FLAT;
+                && dashStyle != STYLE_NULL
+                && dashStyle != STYLE_INSIDE_FRAME) {
+            dashStyle = STYLE_SOLID;
         }
         switch(dashStyle) {
-            case CAP_FLAT:
+            case STYLE_SOLID:
                 paint.setStrokeWidth(width);
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 paint.setStrokeJoin(Paint.Join.MITER);
                 paint.setStrokeMiter(10f);
                 return paint;
-            case DASH_SHORT:
+            case STYLE_DASH:
                 paint.setStrokeWidth(width);
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 paint.setStrokeJoin(Paint.Join.BEVEL);
@@ -69,28 +69,28 @@ public class StrokeStyle extends Style {
                 // Dash intervals alternate on and off lengths: 10 on, 8 off.
                 paint.setPathEffect(new DashPathEffect(new float[]{10,8},0));
                 return paint;
-            case DASH_LONG:
+            case STYLE_DOT:
                 paint.setStrokeWidth(width);
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 paint.setStrokeJoin(Paint.Join.BEVEL);
                 paint.setStrokeMiter(10f);
                 paint.setPathEffect(new DashPathEffect(new float[]{2,4},0));
                 return paint;
-            case DASH_DOT:
+            case STYLE_DASH_DOT:
                 paint.setStrokeWidth(width);
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 paint.setStrokeJoin(Paint.Join.BEVEL);
                 paint.setStrokeMiter(10f);
                 paint.setPathEffect(new DashPathEffect(new float[]{10, 8, 2, 8},0));
                 return paint;
-            case DASH_DOTDASH:
+            case STYLE_DASH_DOT_DOT:
                 paint.setStrokeWidth(width);
                 paint.setStrokeCap(Paint.Cap.ROUND);
                 paint.setStrokeJoin(Paint.Join.ROUND);
                 paint.setStrokeMiter(0f);
                 paint.setPathEffect(new DashPathEffect(new float[]{10, 4, 2, 4, 2, 4},0));
                 return paint;
-            case DASH_HAIRLINE:
+            case STYLE_NULL:
                 float[] wsArray = new float[]{0, 1e20f};
                 // A stroke width of 0 is Android's hairline.
                 paint.setStrokeWidth(0f);
@@ -99,7 +99,7 @@ public class StrokeStyle extends Style {
                 paint.setStrokeMiter(10f);
                 paint.setPathEffect(new DashPathEffect(wsArray,1f));
                 return paint;
-            case DASH_NONE:
+            case STYLE_INSIDE_FRAME:
                 // Only the width is set; cap, join and path effect keep whatever the paint already
                 // had.
                 paint.setStrokeWidth(width);
