@@ -23,11 +23,11 @@ public class FillStyle extends Style {
     /**
      * Fill type bits
      */
-    public static final int STYLE_PATTERN = 2;
+    public static final int STYLE_HATCHED = 2;
     /**
      * Fill type bits
      */
-    public static final int STYLE_GRADIENT = 3;
+    public static final int STYLE_PATTERN = 3;
     /**
      * Default pattern
      */
@@ -36,7 +36,7 @@ public class FillStyle extends Style {
      * Pattern type
      */
     int pattern = 0;
-    public static final int PATTERN_NONE = 0;
+    public static final int PATTERN_HORIZONTAL = 0;
     /**
      * Pattern type
      */
@@ -44,11 +44,11 @@ public class FillStyle extends Style {
     /**
      * Pattern type
      */
-    public static final int PATTERN_HORIZONTAL = 2;
+    public static final int PATTERN_DIAGONAL = 2;
     /**
      * Pattern type
      */
-    public static final int PATTERN_DIAGONAL = 3;
+    public static final int PATTERN_ANTIDIAGONAL = 3;
     /**
      * Pattern type
      */
@@ -61,11 +61,11 @@ public class FillStyle extends Style {
     /**
      * Fill type bits
      */
-    public static final int STYLE_NONE = 0;
+    public static final int STYLE_SOLID = 0;
     /**
      * Fill type bits
      */
-    public static final int STYLE_SOLID = 1;
+    public static final int STYLE_BLACK = 1;
     /**
      * bitmap source
      */
@@ -100,7 +100,7 @@ public class FillStyle extends Style {
     public FillStyle(BitmapDecoder data, int style) {
         this.style = style;
         this.source = data;
-        // The first bitmap is drawn in black and white; for STYLE_GRADIENT, updateShader redraws
+        // The first bitmap is drawn in black and white; for STYLE_PATTERN, updateShader redraws
         // it with the state's text and background colors.
         Bitmap bmp = data.toBitmap(Color.BLACK, Color.WHITE);
         Shader myShader = new BitmapShader(bmp, Shader.TileMode.REPEAT,
@@ -119,7 +119,7 @@ public class FillStyle extends Style {
      */
     public FillStyle(int type, int fgcolor) {
         this.color = fgcolor;
-        this.style = STYLE_PATTERN;
+        this.style = STYLE_HATCHED;
         this.pattern = type;
     }
 
@@ -129,7 +129,7 @@ public class FillStyle extends Style {
      * @param color the fill color
      */
     public FillStyle(int color) {
-        this.style = STYLE_NONE;
+        this.style = STYLE_SOLID;
         this.color = color;
     }
 
@@ -137,7 +137,7 @@ public class FillStyle extends Style {
      * Constructs a black fill style
      */
     public FillStyle() {
-        this.style = STYLE_SOLID;
+        this.style = STYLE_BLACK;
     }
 
     /**
@@ -149,12 +149,12 @@ public class FillStyle extends Style {
         if (paint == null || state.getBkMode() != cachedBkMode || state.getBkColor() != cachedBkColor) {
             cachedBkMode = state.getBkMode();
             cachedBkColor = state.getBkColor();
-            if (style == STYLE_PATTERN) {
+            if (style == STYLE_HATCHED) {
                 // The tile's background depends on the background mode, so the pattern is redrawn
                 // here rather than once in the constructor.
                 paint = createPattern(pattern, state);
             }
-            if (style == STYLE_GRADIENT) {
+            if (style == STYLE_PATTERN) {
                 // Text color becomes the foreground and background color the background of the
                 // bitmap.
                 Bitmap bmp = source.toBitmap(state.getTextColor(), state.getBkColor());
@@ -190,16 +190,16 @@ public class FillStyle extends Style {
         canvas.drawRect(0, 0, dim, dim, drawPaint);
         drawPaint.setColor(this.color);
         switch (type) {
-            case PATTERN_NONE:
+            case PATTERN_HORIZONTAL:
                 canvas.drawLine(0, 3, dim, 3, drawPaint);
                 break;
             case PATTERN_VERTICAL:
                 canvas.drawLine(3, 0, 3, dim, drawPaint);
                 break;
-            case PATTERN_HORIZONTAL:
+            case PATTERN_DIAGONAL:
                 canvas.drawLine(0, 0, dim, dim, drawPaint);
                 break;
-            case PATTERN_DIAGONAL:
+            case PATTERN_ANTIDIAGONAL:
                 canvas.drawLine(0, dim - 1, dim - 1, 0, drawPaint);
                 break;
             case PATTERN_CROSS:
@@ -234,13 +234,13 @@ public class FillStyle extends Style {
     @Override
     public void apply(Painter painter, RenderState state) {
         updateShader(state);
-        // STYLE_TILE has the same value as STYLE_SOLID (1), so it takes the solid branch.
+        // STYLE_TILE has the same value as STYLE_BLACK (1), so it takes the black branch.
         switch (style) {
-            case STYLE_NONE:
+            case STYLE_SOLID:
                 painter.brushPaint = new TextPaint();
                 painter.brushPaint.setColor(color);
                 break;
-            case STYLE_SOLID:
+            case STYLE_BLACK:
                 painter.brushPaint = new TextPaint();
                 painter.brushPaint.setColor(Color.BLACK);
                 break;
