@@ -15,7 +15,7 @@ public abstract class BinaryReader implements DataReader
 
 	protected InputStream in;
 
-	protected boolean bigEndian;
+	protected boolean littleEndian;
 
 	protected float[] matrixValues = new float[]
 	{ 1, 0, 0, 0, 1, 0, 0, 0, 1};
@@ -33,9 +33,9 @@ public abstract class BinaryReader implements DataReader
 		return this.in;
 	}
 
-	public boolean isBigEndian()
+	public boolean isLittleEndian()
 	{
-		return this.bigEndian;
+		return this.littleEndian;
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public abstract class BinaryReader implements DataReader
 		int b3 = readUnsignedByte();
 		int b4 = readUnsignedByte();
 
-		if (!bigEndian)
+		if (!littleEndian)
 		{
 			return b4 + ((b1 << 24) + (b2 << 16) + (b3 << 8));
 		}
@@ -183,7 +183,7 @@ public abstract class BinaryReader implements DataReader
 	{
 		long first = readInt();
 		long second = readInt();
-		if (!bigEndian)
+		if (!littleEndian)
 		{
 			return (first << 32) + (second & 0xFFFFFFFFL);
 		}
@@ -357,7 +357,7 @@ public abstract class BinaryReader implements DataReader
 		int b1 = this.readUnsignedByte();
 		int b2 = this.readUnsignedByte();
 
-		if (!bigEndian)
+		if (!littleEndian)
 		{
 			return (short) (b2 + (b1 << 8));
 		}
@@ -371,7 +371,7 @@ public abstract class BinaryReader implements DataReader
 	public int readInt32Signed() throws IOException
 	{
 		int b1, b2, b3, b4;
-		if (!bigEndian)
+		if (!littleEndian)
 		{
 			b1 = readByte();
 			b2 = readUnsignedByte();
@@ -386,7 +386,7 @@ public abstract class BinaryReader implements DataReader
 			b4 = readByte();
 		}
 
-		if (!bigEndian)
+		if (!littleEndian)
 		{
 			return b4 + ((b1 << 24) + (b2 << 16) + (b3 << 8));
 		}
@@ -398,7 +398,7 @@ public abstract class BinaryReader implements DataReader
 	public int readShortValue() throws IOException
 	{
 		int b1, b2;
-		if (!bigEndian)
+		if (!littleEndian)
 		{
 			b1 = readByte();
 			b2 = readUnsignedByte();
@@ -408,7 +408,7 @@ public abstract class BinaryReader implements DataReader
 			b1 = readUnsignedByte();
 			b2 = readByte();
 		}
-		if (!bigEndian)
+		if (!littleEndian)
 		{
 			return (b1 << 8) | b2;
 		}
@@ -472,7 +472,7 @@ public abstract class BinaryReader implements DataReader
 		long b2 = readUnsignedByte();
 		long b3 = readUnsignedByte();
 		long b4 = readUnsignedByte();
-		if (!bigEndian)
+		if (!littleEndian)
 		{
 			return b4 + ((b1 << 24) + (b2 << 16) + (b3 << 8));
 		}
@@ -486,7 +486,7 @@ public abstract class BinaryReader implements DataReader
 		b1 = readUnsignedByte();
 		b2 = readUnsignedByte();
 
-		if (!bigEndian)
+		if (!littleEndian)
 		{
 			return b2 + (b1 << 8);
 		}

@@ -20,10 +20,10 @@ public abstract class RecordReader extends BinaryReader implements DataReader
 		this.in = in;
 	}
 
-	public RecordReader(InputStream in, boolean bigEndian)
+	public RecordReader(InputStream in, boolean littleEndian)
 	{
 		this.in = in;
-		this.bigEndian = bigEndian;
+		this.littleEndian = littleEndian;
 	}
 
 	public abstract MetafileRecord readRecord() throws IOException;
