@@ -185,7 +185,7 @@ public class MetafileReader implements MetafileSource {
 	}
 
 	public void readHeader() throws IOException {
-		header = parser.getReader();
+		header = parser.readFileHeader();
 
 	}
 

@@ -31,7 +31,7 @@ public abstract class RecordReader extends BinaryReader implements DataReader
 	public abstract MetafileHeader readHeader() throws IOException;
 
 	/** Reads the file's header (see readHeader). */
-	public Header getReader() throws IOException
+	public Header readFileHeader() throws IOException
 	{
 		return (Header) readHeader();
 	}
