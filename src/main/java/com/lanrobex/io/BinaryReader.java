@@ -24,12 +24,12 @@ public class BinaryReader {
     /**
      * Reads binary data from a file.
      *
-     * @param openFileDialog
+     * @param path
      * @throws IOException
      */
-    public BinaryReader(String openFileDialog) throws IOException {
+    public BinaryReader(String path) throws IOException {
 
-        File file = new File(openFileDialog);
+        File file = new File(path);
         int size = (int) file.length();
         FileInputStream input = new FileInputStream(file);
 
