@@ -20,30 +20,30 @@ class FillRectCommand extends RectOp {
         RectShape bounds = getBounds(target);
         PixelDepth saved;
         switch (rop) {
-            case 0x000042: // BLACKNESS
+            case RenderState.BLACKNESS_ROP:
                 // save/restore keeps the clip limited to this fill.
                 painter.canvas.save();
                 painter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
                 painter.canvas.drawColor(Color.BLACK);
                 painter.canvas.restore();
                 break;
-            case 0xFF0062: // WHITENESS
+            case RenderState.WHITENESS_ROP:
                 painter.canvas.save();
                 painter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
                 painter.canvas.drawColor(Color.WHITE);
                 painter.canvas.restore();
                 break;
-            case 0xFB0A09: // PATPAINT
+            case RenderState.PATPAINT_ROP:
                 // Nothing is drawn for this code.
                 break;
-            case 0x550009: // DSTINVERT
+            case RenderState.DSTINVERT_ROP:
                 // result = (NOT destination) ;
                 saved = painter.getBlendMode();
                 painter.setBlendMode(new PixelDepth(6));
                 painter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
                 painter.setBlendMode(saved);
                 break;
-            case 0xF00021: // PATCOPY
+            case RenderState.PATCOPY_ROP:
                 // Applies the current brush, which FillStyle puts in brushPaint, before its color is
                 // used for the fill.
                 target.getBrush().apply(painter, target);
@@ -52,7 +52,7 @@ class FillRectCommand extends RectOp {
                 painter.canvas.drawColor(painter.brushPaint.getColor());
                 painter.canvas.restore();
                 break;
-            case 0x5A0049: // PATINVERT
+            case RenderState.PATINVERT_ROP:
                 // result = (result XOR pattern) ;
                 saved = painter.getBlendMode();
                 target.getBrush().apply(painter, target);
