@@ -181,7 +181,7 @@ public class FillStyle extends Style {
         Paint drawPaint = new Paint();
         Canvas canvas = new Canvas(bitmap);
         // Mode 2 paints the tile with the background color; every other mode leaves it transparent.
-        if (state.getBkMode() == 2) {
+        if (state.getBkMode() == RenderState.OPAQUE) {
             drawPaint.setColor(state.getBkColor());
         } else {
             drawPaint.setColor(Color.TRANSPARENT);

@@ -74,7 +74,7 @@ public class RenderState {
         this.rasterOp = 13;
         this.pen = new StrokeStyle(DEFAULT_ORIGIN_FLAG, ALTERNATE, -16777216);
         this.brush = new FillStyle(-16777216);
-        this.font = new FontStyle(12, DEFAULT_ORIGIN_FLAG, 400, false, false, false, (byte) 32, "SansSerif");
+        this.font = new FontStyle(12, DEFAULT_ORIGIN_FLAG, FontStyle.WEIGHT_NORMAL, false, false, false, (byte) 32, "SansSerif");
         this.currentPosition = new Point(DEFAULT_ORIGIN_FLAG, DEFAULT_ORIGIN_FLAG);
         this.mapMode = DEFAULT_MAP_MODE;
         this.window = new RectShape(0, 0, 1, 1);
@@ -196,7 +196,7 @@ public class RenderState {
                 return this.viewport.x + (((logicalX - this.window.x) * this.dpi) / 1440);
             case MM_ISOTROPIC /*7*/:
                 return this.viewport.x + scaleX(logicalX - this.window.x);
-            case DEFAULT_MAP_MODE /*8*/:
+            case MM_ANISOTROPIC /*8*/:
                 return this.viewport.x + scaleX(logicalX - this.window.x);
             default:
                 return (this.viewport.x + logicalX) - this.window.x;
@@ -225,7 +225,7 @@ public class RenderState {
             case MM_ISOTROPIC /*7*/:
                 newY = this.viewport.y + scaleY(logicalY - this.window.y);
                 break;
-            case DEFAULT_MAP_MODE /*8*/:
+            case MM_ANISOTROPIC /*8*/:
                 newY = this.viewport.y + scaleY(logicalY - this.window.y);
                 break;
             default:

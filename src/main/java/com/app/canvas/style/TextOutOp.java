@@ -34,15 +34,15 @@ class TextOutOp extends DrawCommand {
         int alignHorizontal = s.getTextAlign() & 7;
         int alignVertical = s.getTextAlign() & 248;
         // The lowest bit asks for the current position to be updated
-        if ((alignHorizontal & 1) != 0) {
+        if ((alignHorizontal & RenderState.TEXT_ALIGN_UPDATECP) != 0) {
             s.setCurrentPosition(this.x, this.y);
             alignHorizontal--;
         }
         switch (alignHorizontal) {
-            case RenderState.MM_LOMETRIC /*2*/:
+            case RenderState.TEXT_ALIGN_RIGHT /*2*/:
                 xOfs = -width;
                 break;
-            case RenderState.MM_TWIPS /*6*/:
+            case RenderState.TEXT_ALIGN_CENTER /*6*/:
                 xOfs = (-width) / 2.0f;
                 break;
             default:
