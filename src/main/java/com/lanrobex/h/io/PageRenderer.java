@@ -61,7 +61,7 @@ public class PageRenderer extends MetafileReader
 			MetafileRecord rec = (MetafileRecord) records.get(i);
 			rec.render(renderer);
 			System.currentTimeMillis();
-			if (i % 30 == 0)
+			if (i % CANCEL_CHECK_INTERVAL == 0)
 			{
 				// check for stop
 				if (renderConfig != null && renderConfig.isCanceled())
