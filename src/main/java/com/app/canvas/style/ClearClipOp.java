@@ -1,7 +1,5 @@
 package com.app.canvas.style;
 
-import android.graphics.Region;
-
 import com.talvetix.render.canvas.draw.Painter;
 
 class ClearClipOp extends DrawCommand {
@@ -14,6 +12,6 @@ class ClearClipOp extends DrawCommand {
     @Override
     public void apply(Painter p, RenderState s) {
         s.setClipRegion(null);
-        p.clipRegion((Region) null);
+        p.clipRegion(null);
     }
 }

@@ -592,8 +592,7 @@ public class CanvasRenderer implements Renderer {
 
 	@Override
 	public void pushState() {
-		GraphicsState state = saveState();
-		stateStack.push(state);
+		stateStack.push(saveState());
 	}
 
 	@Override
