@@ -20,7 +20,7 @@ class DispatchOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.setMapMode(code);
+		state.setRop2(code);
 		dispatch(context, code);
 	}
 

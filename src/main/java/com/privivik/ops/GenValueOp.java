@@ -12,7 +12,7 @@ class GenValueOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext pCtx, RenderState pState) {
-		pState.setGenValue(genValue);
+		pState.setMapMode(genValue);
 	}
 
 }

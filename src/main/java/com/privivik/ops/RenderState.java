@@ -114,7 +114,7 @@ public class RenderState {
      * Map mode (EMR_SETMAPMODE). The window and viewport extents set by the header and the
      * records give the mapping in every mode.
      */
-    public void setGenValue(int mapMode) {
+    public void setMapMode(int mapMode) {
         dc.mapMode = mapMode;
     }
 
@@ -292,11 +292,11 @@ public class RenderState {
     /**
      * Foreground mix mode (EMR_SETROP2).
      */
-    public void setMapMode(int rop2) {
+    public void setRop2(int rop2) {
         dc.rop2 = rop2;
     }
 
-    public int getMapMode() {
+    public int getRop2() {
         return dc.rop2;
     }
 
