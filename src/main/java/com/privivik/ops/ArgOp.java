@@ -12,7 +12,7 @@ class ArgOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.setArg(arg);
+		state.setPolyFillMode(arg);
 	}
 
 }

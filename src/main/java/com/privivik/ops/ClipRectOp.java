@@ -21,7 +21,7 @@ class ClipRectOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.setClipRect(left, top, right, bottom);
+		state.scaleViewportExt(left, top, right, bottom);
 	}
 
 }

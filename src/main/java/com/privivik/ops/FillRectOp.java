@@ -21,7 +21,7 @@ class FillRectOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.setFillRect(left, top, right, bottom);
+		state.scaleWindowExt(left, top, right, bottom);
 	}
 
 }

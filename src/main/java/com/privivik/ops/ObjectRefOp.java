@@ -12,7 +12,7 @@ class ObjectRefOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.setHandle(handle);
+		state.setTextAlign(handle);
 	}
 
 }

@@ -121,7 +121,7 @@ public class RenderState {
     /**
      * EMR_SCALEVIEWPORTEXTEX: the viewport extent times xNum / xDenom and yNum / yDenom.
      */
-    public void setClipRect(int xNum, int xDenom, int yNum, int yDenom) {
+    public void scaleViewportExt(int xNum, int xDenom, int yNum, int yDenom) {
         if (xDenom != 0) {
             dc.viewportWidth = dc.viewportWidth * xNum / xDenom;
         }
@@ -134,7 +134,7 @@ public class RenderState {
      * EMR_SCALEWINDOWEXTEX: the window extent times xNum / xDenom and yNum / yDenom; a result of
      * zero is not taken.
      */
-    public void setFillRect(int xNum, int xDenom, int yNum, int yDenom) {
+    public void scaleWindowExt(int xNum, int xDenom, int yNum, int yDenom) {
         if (xDenom != 0 && dc.windowWidth * xNum / xDenom != 0) {
             dc.windowWidth = dc.windowWidth * xNum / xDenom;
         }
@@ -224,7 +224,7 @@ public class RenderState {
     /**
      * Background mode (EMR_SETBKMODE): 1 transparent, 2 opaque.
      */
-    public void setFlag(int bkMode) {
+    public void setBkMode(int bkMode) {
         dc.bkMode = bkMode;
     }
 
@@ -239,7 +239,7 @@ public class RenderState {
     /**
      * Background colour (EMR_SETBKCOLOR).
      */
-    public void setMode(int bkColor) {
+    public void setBkColor(int bkColor) {
         dc.bkColor = bkColor;
     }
 
@@ -266,7 +266,7 @@ public class RenderState {
     /**
      * Text alignment (EMR_SETTEXTALIGN).
      */
-    public void setHandle(int textAlign) {
+    public void setTextAlign(int textAlign) {
         dc.textAlign = textAlign;
     }
 
@@ -277,7 +277,7 @@ public class RenderState {
     /**
      * Polygon fill mode (EMR_SETPOLYFILLMODE): 1 alternate, 2 winding.
      */
-    public void setArg(int polyFillMode) {
+    public void setPolyFillMode(int polyFillMode) {
         dc.polyFillMode = polyFillMode;
     }
 
@@ -303,7 +303,7 @@ public class RenderState {
     /**
      * Arc direction (EMR_SETARCDIRECTION): 1 counter-clockwise, 2 clockwise.
      */
-    public void setOpacity(int arcDirection) {
+    public void setArcDirection(int arcDirection) {
         dc.arcDirection = arcDirection;
     }
 
@@ -424,7 +424,7 @@ public class RenderState {
     /**
      * EMR_DELETEOBJECT: frees the slot.
      */
-    public void selectIndex(int index) {
+    public void deleteObject(int index) {
         if (index >= 0 && index < objects.length) {
             objects[index] = null;
         }

@@ -12,6 +12,6 @@ class SetFlagOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.setFlag(flag);
+		state.setBkMode(flag);
 	}
 }

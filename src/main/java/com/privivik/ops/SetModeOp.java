@@ -12,6 +12,6 @@ class SetModeOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.setMode(mode);
+		state.setBkColor(mode);
 	}
 }

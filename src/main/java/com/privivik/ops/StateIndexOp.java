@@ -15,7 +15,7 @@ class StateIndexOp extends DrawOp {
 	 */
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.selectIndex(index);
+		state.deleteObject(index);
 
 	}
 

@@ -24,6 +24,6 @@ public class SetArcDirection extends DrawOp {
   @Override
   public void apply( GraphicsContext _g, RenderState _r ) {
 	
-    _r.setOpacity( arcDirection );
+    _r.setArcDirection( arcDirection );
   }
 }
