@@ -19,7 +19,7 @@ class CreateBitmapOp extends DrawOp {
 	public void apply(GraphicsContext context, RenderState state) {
 		// EMR_SETWINDOWEXTEX, once the header has made the bitmap, sets the window extent only
 		if (context.getBitmap() != null) {
-			state.setBitmapSize(width, height);
+			state.setWindowExt(width, height);
 			return;
 		}
 		int absWidth = Math.abs(width);
@@ -33,14 +33,14 @@ class CreateBitmapOp extends DrawOp {
 			Bitmap bitmap = Bitmap.createBitmap((int) (absWidth * ratio),
 					(int) (absHeight * ratio), Bitmap.Config.ARGB_8888);
 			context.setBitmap(bitmap);
-			state.setBitmapSize(width, height);
-			state.setSize((int) (width * ratio), (int)(height * ratio));
+			state.setWindowExt(width, height);
+			state.setViewportExt((int) (width * ratio), (int)(height * ratio));
 			
 		} else {
 			Bitmap bitmap = Bitmap.createBitmap(absWidth, absHeight, Bitmap.Config.ARGB_8888);
 			context.setBitmap(bitmap);
-			state.setBitmapSize(width, height);
-			state.setSize(width, height);
+			state.setWindowExt(width, height);
+			state.setViewportExt(width, height);
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class RenderState {
     /**
      * Logical size of the picture: the window extent (header bounds, EMR_SETWINDOWEXTEX).
      */
-    public void setBitmapSize(int width, int height) {
+    public void setWindowExt(int width, int height) {
         if (width != 0) {
             dc.windowWidth = width;
         }
@@ -81,7 +81,7 @@ public class RenderState {
      * Device size the window extent is drawn into: the viewport extent (fitted header bounds,
      * EMR_SETVIEWPORTEXTEX).
      */
-    public void setSize(int width, int height) {
+    public void setViewportExt(int width, int height) {
         dc.viewportWidth = width;
         dc.viewportHeight = height;
     }
@@ -89,24 +89,24 @@ public class RenderState {
     /**
      * Viewport origin (EMR_SETVIEWPORTORGEX).
      */
-    public void setStartOrigin(int x, int y) {
+    public void setViewportOrigin(int x, int y) {
         dc.viewportX = x;
         dc.viewportY = y;
     }
 
-    public Point getStartOrigin() {
+    public Point getViewportOrigin() {
         return new Point(dc.viewportX, dc.viewportY);
     }
 
     /**
      * Window origin (header left and top, EMR_SETWINDOWORGEX).
      */
-    public void setAltStartOrigin(int x, int y) {
+    public void setWindowOrigin(int x, int y) {
         dc.windowX = x;
         dc.windowY = y;
     }
 
-    public Point getAltStartOrigin() {
+    public Point getWindowOrigin() {
         return new Point(dc.windowX, dc.windowY);
     }
 

@@ -23,10 +23,10 @@ class ScaleToFitOp extends DrawOp {
 			float ratioX = 960.0F / (absWidth + 0.0f);
 			float ratioY = 1440.0F / (absHeight + 0.0f);
 			float ratio =  (ratioX > ratioY) ? ratioY : ratioX;
-			state.setSize((int) (width * ratio),
+			state.setViewportExt((int) (width * ratio),
 					(int) (height * ratio));
 		} else {
-			state.setSize(width, height);
+			state.setViewportExt(width, height);
 		}
 	}
 

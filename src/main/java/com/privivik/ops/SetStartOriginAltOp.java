@@ -15,8 +15,8 @@ class SetStartOriginAltOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		if (state.getAltStartOrigin().x == 0 && state.getAltStartOrigin().y == 0) {
-			state.setAltStartOrigin(x, y);
+		if (state.getWindowOrigin().x == 0 && state.getWindowOrigin().y == 0) {
+			state.setWindowOrigin(x, y);
 		}
 	}
 }

@@ -15,8 +15,8 @@ class SetStartOriginOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		if (state.getStartOrigin().x == 0 && state.getStartOrigin().y == 0) {
-			state.setStartOrigin(x, y);
+		if (state.getViewportOrigin().x == 0 && state.getViewportOrigin().y == 0) {
+			state.setViewportOrigin(x, y);
 		}
 	}
 }
