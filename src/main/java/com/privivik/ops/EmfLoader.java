@@ -285,10 +285,10 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new ClipOp(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt()));
             break;
          case 31:
-            this.sink.playRecord(new ClipRectOp(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt()));
+            this.sink.playRecord(new ScaleViewportExtOp(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt()));
             break;
          case 32:
-            this.sink.playRecord(new FillRectOp(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt()));
+            this.sink.playRecord(new ScaleWindowExtOp(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt()));
             break;
          case 33:
             this.sink.playRecord(new SaveOp());
