@@ -233,22 +233,22 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.stream.skip(recordSize - 8);
             break;
          case 17:
-            this.sink.playRecord(new GenValueOp(this.stream.readInt()));
+            this.sink.playRecord(new SetMapModeOp(this.stream.readInt()));
             break;
          case 18:
-            this.sink.playRecord(new SetFlagOp(this.stream.readInt()));
+            this.sink.playRecord(new SetBkModeOp(this.stream.readInt()));
             break;
          case 19:
-            this.sink.playRecord(new ArgOp(this.stream.readInt()));
+            this.sink.playRecord(new SetPolyFillModeOp(this.stream.readInt()));
             break;
          case 20:
-            this.sink.playRecord(new DispatchOp(this.stream.readInt()));
+            this.sink.playRecord(new SetRop2Op(this.stream.readInt()));
             break;
          case 21:
             this.sink.playRecord(new SetStretchMode(this.stream.readInt()));
             break;
          case 22:
-            this.sink.playRecord(new ObjectRefOp(this.stream.readInt()));
+            this.sink.playRecord(new SetTextAlignOp(this.stream.readInt()));
             break;
          case 23:
             // Stream-taking constructors read their own body, with no skip afterwards. The next
@@ -265,7 +265,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             break;
          case 25:
             this.sink.playRecord(
-               new SetModeOp(Color.rgb(this.stream.readUnsignedByte(), this.stream.readUnsignedByte(), this.stream.readUnsignedByte()))
+               new SetBkColorOp(Color.rgb(this.stream.readUnsignedByte(), this.stream.readUnsignedByte(), this.stream.readUnsignedByte()))
             );
             this.stream.skip(1L);
             break;

@@ -20,7 +20,7 @@ class RestoreClipOp extends DrawOp {
 		if (clip != null) {
 			context.clipRegion(clip, Region.Op.INTERSECT); // the canvas may have lost it to a clip reset
 		}
-		DispatchOp.dispatch(context, state.getRop2());
+		SetRop2Op.dispatch(context, state.getRop2());
 	}
 
 }

@@ -2,16 +2,17 @@ package com.privivik.ops;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class SetFlagOp extends DrawOp {
-	int flag;
+class SetTextAlignOp extends DrawOp {
+	int textAlign;
 
-	public SetFlagOp(int flag) {
+	public SetTextAlignOp(int textAlign) {
 		super();
-		this.flag = flag;
+		this.textAlign = textAlign;
 	}
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.setBkMode(flag);
+		state.setTextAlign(textAlign);
 	}
+
 }

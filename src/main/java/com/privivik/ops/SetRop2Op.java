@@ -2,26 +2,26 @@ package com.privivik.ops;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class DispatchOp extends DrawOp {
-	int code;
+class SetRop2Op extends DrawOp {
+	int rop2;
 
-	public DispatchOp(int code) {
+	public SetRop2Op(int rop2) {
 		super();
-		this.code = code;
+		this.rop2 = rop2;
 	}
 
-	public static void dispatch(GraphicsContext context, int code) {
+	public static void dispatch(GraphicsContext context, int rop2) {
 		// code 13 also switches the fill style; every code is applied as a mode value
-		if (code == 13) {
+		if (rop2 == 13) {
 			context.setFillStyle();
 		}
-		context.applyState(new MapModeValue(code));
+		context.applyState(new MapModeValue(rop2));
 	}
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.setRop2(code);
-		dispatch(context, code);
+		state.setRop2(rop2);
+		dispatch(context, rop2);
 	}
 
 }

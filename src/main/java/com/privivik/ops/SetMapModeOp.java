@@ -2,17 +2,17 @@ package com.privivik.ops;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class GenValueOp extends DrawOp {
-	int genValue;
+class SetMapModeOp extends DrawOp {
+	int mapMode;
 
-	public GenValueOp(int genValue) {
+	public SetMapModeOp(int mapMode) {
 		super();
-		this.genValue = genValue;
+		this.mapMode = mapMode;
 	}
 
 	@Override
 	public void apply(GraphicsContext pCtx, RenderState pState) {
-		pState.setMapMode(genValue);
+		pState.setMapMode(mapMode);
 	}
 
 }

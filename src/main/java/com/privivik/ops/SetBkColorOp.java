@@ -2,17 +2,16 @@ package com.privivik.ops;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class ObjectRefOp extends DrawOp {
-	int handle;
+class SetBkColorOp extends DrawOp {
+	int bkColor;
 
-	public ObjectRefOp(int handle) {
+	public SetBkColorOp(int bkColor) {
 		super();
-		this.handle = handle;
+		this.bkColor = bkColor;
 	}
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.setTextAlign(handle);
+		state.setBkColor(bkColor);
 	}
-
 }

@@ -2,16 +2,16 @@ package com.privivik.ops;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class SetModeOp extends DrawOp {
-	int mode;
+class SetBkModeOp extends DrawOp {
+	int bkMode;
 
-	public SetModeOp(int mode) {
+	public SetBkModeOp(int bkMode) {
 		super();
-		this.mode = mode;
+		this.bkMode = bkMode;
 	}
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.setBkColor(mode);
+		state.setBkMode(bkMode);
 	}
 }
