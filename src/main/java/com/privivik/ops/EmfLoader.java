@@ -200,7 +200,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new SetStartOriginOp(this.stream.readInt(), this.stream.readInt()));
             break;
          case 13:
-            this.sink.playRecord(new PointOp(this.stream.readInt(), this.stream.readInt()));
+            this.sink.playRecord(new SetBrushOrgOp(this.stream.readInt(), this.stream.readInt()));
             break;
          case 14:
             // End record. The loading flag is cleared before the notify, so a waiter that wakes up
@@ -279,7 +279,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new EmptyClipOp());
             break;
          case 29:
-            this.sink.playRecord(new RectOp(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt()));
+            this.sink.playRecord(new ExcludeClipRectOp(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt()));
             break;
          case 30:
             this.sink.playRecord(new ClipOp(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt()));
@@ -294,7 +294,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new SaveOp());
             break;
          case 34:
-            this.sink.playRecord(new RestoreClipOp(this.stream.readInt()));
+            this.sink.playRecord(new RestoreDcOp(this.stream.readInt()));
             break;
          case 35:
             this.sink.playRecord(new SetMatrixOp(this.stream));
@@ -303,7 +303,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new MatrixOp(this.stream));
             break;
          case 37:
-            this.sink.playRecord(new IndexRefOp(this.stream.readInt()));
+            this.sink.playRecord(new SelectObjectOp(this.stream.readInt()));
             break;
          // Pen body: the object index, width, height, an ignored int, then a red-green-blue
          // colour and a pad byte.
@@ -313,7 +313,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             int penHeightA = this.stream.readInt();
             this.stream.readInt();
             PenRecord peA = new PenRecord(penWidthA, penHeightA, Color.rgb(this.stream.readUnsignedByte(), this.stream.readUnsignedByte(), this.stream.readUnsignedByte()));
-            this.sink.playRecord(new StyleOp(peA, penIndexA));
+            this.sink.playRecord(new CreateObjectOp(peA, penIndexA));
             this.stream.skip(1L);
             break;
          case 39:
@@ -343,10 +343,10 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
                brushA = new Element();
             }
 
-            this.sink.playRecord(new StyleOp(brushA, brushIndexA));
+            this.sink.playRecord(new CreateObjectOp(brushA, brushIndexA));
             break;
          case 40:
-            this.sink.playRecord(new StateIndexOp(this.stream.readInt()));
+            this.sink.playRecord(new DeleteObjectOp(this.stream.readInt()));
             break;
          case 41:
             this.sink.playRecord(
@@ -677,7 +677,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             }
 
             this.sink
-               .playRecord(new StyleOp(new TextStyle(fontHeight, escapement, weight, italic, underline, strikeOut, charset, fontName), fontIndex));
+               .playRecord(new CreateObjectOp(new TextStyle(fontHeight, escapement, weight, italic, underline, strikeOut, charset, fontName), fontIndex));
             break;
          case 83:
             this.sink.playRecord(new TextOut(this.stream));
@@ -779,9 +779,9 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             // did not finish loading.
             if (image == null || !image.isLoaded()) {
                PenRecord peB = new PenRecord(peWidth, penStyle, Color.rgb(red, green, blue));
-               this.sink.playRecord(new StyleOp(peB, penIndexB));
+               this.sink.playRecord(new CreateObjectOp(peB, penIndexB));
             } else {
-               this.sink.playRecord(new StyleOp(new Brush(image, hatch), penIndexB));
+               this.sink.playRecord(new CreateObjectOp(new Brush(image, hatch), penIndexB));
             }
             break;
          case 96:
@@ -966,7 +966,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
                this.sink.setBounds(new RectShape(left, top, width, height), 1);
                this.sink.playRecord(new CreateBitmapOp(width, height));
                this.sink.playRecord(new SetStartOriginAltOp(left, top));
-               this.sink.playRecord(new StyleOp(new Element()));
+               this.sink.playRecord(new CreateObjectOp(new Element()));
             }
          }
       } catch (IOException e) {

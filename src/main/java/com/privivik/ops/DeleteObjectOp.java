@@ -2,16 +2,16 @@ package com.privivik.ops;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class StateIndexOp extends DrawOp {
+class DeleteObjectOp extends DrawOp {
 
 	int index;
 	
-	public StateIndexOp(int i) {
+	public DeleteObjectOp(int i) {
 		index = i;
 	}
 	
 	/**
-	 * Selects by stored index rather than by element; draws nothing.
+	 * Frees the object table slot at the index (EMR_DELETEOBJECT); draws nothing.
 	 */
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {

@@ -2,10 +2,10 @@ package com.privivik.ops;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class IndexRefOp extends DrawOp {
+class SelectObjectOp extends DrawOp {
 	int index;
 
-	public IndexRefOp(int index) {
+	public SelectObjectOp(int index) {
 		super();
 		this.index = index;
 	}

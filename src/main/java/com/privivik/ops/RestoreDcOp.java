@@ -4,10 +4,10 @@ import android.graphics.Region;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class RestoreClipOp extends DrawOp {
+class RestoreDcOp extends DrawOp {
 	int index;
 
-	public RestoreClipOp(int index) {
+	public RestoreDcOp(int index) {
 		super();
 		this.index = index;
 	}

@@ -8,9 +8,9 @@ import com.talvetix.core.draw.RectShape;
 /**
  * Takes a rectangle out of the clip (EMR_EXCLUDECLIPRECT), the counterpart of ClipOp.
  */
-class RectOp extends RectRecord {
+class ExcludeClipRectOp extends RectRecord {
 
-	public RectOp(int left, int top, int right, int bottom) {
+	public ExcludeClipRectOp(int left, int top, int right, int bottom) {
 		super(left, top, right, bottom);
 	}
 

@@ -2,16 +2,16 @@ package com.privivik.ops;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class StyleOp extends DrawOp {
+class CreateObjectOp extends DrawOp {
 
 	private int index; // the object table slot the create record names
 	Element style;
 
-	public StyleOp(Element s) {
+	public CreateObjectOp(Element s) {
 		this.style = s;
 	}
 
-	public StyleOp(Element s, int index) {
+	public CreateObjectOp(Element s, int index) {
 		this.style = s;
 		this.index = index;
 	}
