@@ -191,13 +191,13 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new CreateBitmapOp(this.stream.readInt(), this.stream.readInt()));
             break;
          case 10:
-            this.sink.playRecord(new SetStartOriginAltOp(this.stream.readInt(), this.stream.readInt()));
+            this.sink.playRecord(new SetWindowOrgOp(this.stream.readInt(), this.stream.readInt()));
             break;
          case 11:
-            this.sink.playRecord(new ScaleToFitOp(this.stream.readInt(), this.stream.readInt()));
+            this.sink.playRecord(new SetViewportExtOp(this.stream.readInt(), this.stream.readInt()));
             break;
          case 12:
-            this.sink.playRecord(new SetStartOriginOp(this.stream.readInt(), this.stream.readInt()));
+            this.sink.playRecord(new SetViewportOrgOp(this.stream.readInt(), this.stream.readInt()));
             break;
          case 13:
             this.sink.playRecord(new SetBrushOrgOp(this.stream.readInt(), this.stream.readInt()));
@@ -965,7 +965,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
                // first record.
                this.sink.setBounds(new RectShape(left, top, width, height), 1);
                this.sink.playRecord(new CreateBitmapOp(width, height));
-               this.sink.playRecord(new SetStartOriginAltOp(left, top));
+               this.sink.playRecord(new SetWindowOrgOp(left, top));
                this.sink.playRecord(new CreateObjectOp(new Element()));
             }
          }

@@ -2,12 +2,12 @@ package com.privivik.ops;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class SetStartOriginAltOp extends DrawOp {
+class SetViewportOrgOp extends DrawOp {
 	int x;
 
 	int y;
 
-	public SetStartOriginAltOp(int x, int y) {
+	public SetViewportOrgOp(int x, int y) {
 		super();
 		this.x = x;
 		this.y = y;
@@ -15,8 +15,8 @@ class SetStartOriginAltOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		if (state.getWindowOrigin().x == 0 && state.getWindowOrigin().y == 0) {
-			state.setWindowOrigin(x, y);
+		if (state.getViewportOrigin().x == 0 && state.getViewportOrigin().y == 0) {
+			state.setViewportOrigin(x, y);
 		}
 	}
 }

@@ -2,12 +2,12 @@ package com.privivik.ops;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class ScaleToFitOp extends DrawOp {
+class SetViewportExtOp extends DrawOp {
 	int width;
 
 	int height;
 
-	public ScaleToFitOp(int width, int height) {
+	public SetViewportExtOp(int width, int height) {
 		super();
 		this.width = width;
 		this.height = height;

@@ -2,12 +2,12 @@ package com.privivik.ops;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class SetStartOriginOp extends DrawOp {
+class SetWindowOrgOp extends DrawOp {
 	int x;
 
 	int y;
 
-	public SetStartOriginOp(int x, int y) {
+	public SetWindowOrgOp(int x, int y) {
 		super();
 		this.x = x;
 		this.y = y;
@@ -15,8 +15,8 @@ class SetStartOriginOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		if (state.getViewportOrigin().x == 0 && state.getViewportOrigin().y == 0) {
-			state.setViewportOrigin(x, y);
+		if (state.getWindowOrigin().x == 0 && state.getWindowOrigin().y == 0) {
+			state.setWindowOrigin(x, y);
 		}
 	}
 }
