@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.privivik.ops.ImageTile;
 import com.privivik.ops.LittleEndianInputStream;
-import com.privivik.ops.MapModeValue;
+import com.privivik.ops.Rop2Value;
 import com.privivik.ops.RectRecord;
 import com.privivik.ops.RenderState;
 import com.talvetix.core.draw.GraphicsContext;
@@ -85,17 +85,17 @@ public class BitBlt extends RectRecord
 		{
 	
 		default:
-			MapModeValue saveMap = canvas.getState();
+			Rop2Value saveMap = canvas.getRop2();
 			if (rasterOp == 5570569)// DSTINVERT
-				canvas.applyState(new MapModeValue(6));					
+				canvas.applyRop2(new Rop2Value(6));					
 			else if (rasterOp == 5898313)// PATINVERT
 			{
 				state.getBrush().render(canvas,state);
-				canvas.applyState(new MapModeValue(7));										
+				canvas.applyRop2(new Rop2Value(7));										
 			}
 			
 			canvas.fillRect(r2.x, r2.y, r2.width, r2.height);
-			canvas.applyState(saveMap);
+			canvas.applyRop2(saveMap);
 			break;
 			
 		case 16452105:// PATPAINT, nothing is drawn

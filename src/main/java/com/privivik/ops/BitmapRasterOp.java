@@ -48,23 +48,23 @@ public class BitmapRasterOp extends RasterOpRecord {
         }
         Bitmap bitmap = image.renderBitmap(state.getTextColor(), state.getBkColor());
         RectShape dest = RectRecord.makeRect(left, top, left + width, top + height, state);
-        MapModeValue saved = ctx.getState();
+        Rop2Value saved = ctx.getRop2();
         switch (mode) {
             case 0x330008: // NOTSRCCOPY
-                ctx.applyState(new MapModeValue(4));
+                ctx.applyRop2(new Rop2Value(4));
                 break;
             case 0x660046: // SRCINVERT
-                ctx.applyState(new MapModeValue(7));
+                ctx.applyRop2(new Rop2Value(7));
                 break;
             case 0x8800C6: // SRCAND
-                ctx.applyState(new MapModeValue(9));
+                ctx.applyRop2(new Rop2Value(9));
                 break;
             case 0xEE0086: // SRCPAINT
-                ctx.applyState(new MapModeValue(15));
+                ctx.applyRop2(new Rop2Value(15));
                 break;
         }
         ctx.drawBitmap(bitmap, dest.x, dest.y, dest.x + dest.width, dest.y + dest.height,
                 srcX, srcY, srcX + srcWidth, srcY + srcHeight);
-        ctx.applyState(saved);
+        ctx.applyRop2(saved);
     }
 }

@@ -48,19 +48,19 @@ public class RasterOpRecord extends RectRecord {
             }
 
             default: {
-                MapModeValue oldState = ctx.getState();
+                Rop2Value oldState = ctx.getRop2();
                 switch (mode) {
                     case 0x550009:
-                        ctx.applyState(new MapModeValue(6));
+                        ctx.applyRop2(new Rop2Value(6));
                         break;
                     case 0x5A0049:
                         Element element = state.getElement();
                         element.render(ctx, state);
-                        ctx.applyState(new MapModeValue(7));
+                        ctx.applyRop2(new Rop2Value(7));
                         break;
                 }
                 ctx.fillRect(rect.x, rect.y, rect.width, rect.height);
-                ctx.applyState(oldState);
+                ctx.applyRop2(oldState);
             }
         }
     }

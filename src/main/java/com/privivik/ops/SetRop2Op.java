@@ -11,11 +11,11 @@ class SetRop2Op extends DrawOp {
 	}
 
 	public static void dispatch(GraphicsContext context, int rop2) {
-		// code 13 also switches the fill style; every code is applied as a mode value
+		// code 13 also switches the fill style; every code is applied as a ROP2 value
 		if (rop2 == 13) {
 			context.setFillStyle();
 		}
-		context.applyState(new MapModeValue(rop2));
+		context.applyRop2(new Rop2Value(rop2));
 	}
 
 	@Override

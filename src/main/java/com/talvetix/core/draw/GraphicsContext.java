@@ -16,14 +16,14 @@ import android.graphics.Region;
 import android.graphics.Xfermode;
 import android.text.TextPaint;
 
-import com.privivik.ops.MapModeValue;
+import com.privivik.ops.Rop2Value;
 import com.talvetix.core.WorldTransform;
 
 public class GraphicsContext {
 
     public Canvas canvas;
     private Path path;
-    private MapModeValue stateRecord;
+    private Rop2Value rop2;
     public Paint paint;
     public Paint brushPaint;
     private Matrix matrix = new Matrix();
@@ -86,8 +86,8 @@ public class GraphicsContext {
         return this.canvas.getClipBounds();
     }
 
-    public MapModeValue getState() {
-        return stateRecord;
+    public Rop2Value getRop2() {
+        return rop2;
     }
 
     public Paint.FontMetrics getFontMetrics() {
@@ -160,9 +160,9 @@ public class GraphicsContext {
         paint.setColor(color);
     }
 
-    public void applyState(MapModeValue state) {
+    public void applyRop2(Rop2Value state) {
 
-        stateRecord = state;
+        rop2 = state;
 
         // null, the state before any was applied, drops the filter and transfer mode
         if (state == null) {

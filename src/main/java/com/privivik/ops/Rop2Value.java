@@ -1,6 +1,6 @@
 package com.privivik.ops;
 
-public class MapModeValue {
+public class Rop2Value {
     public static final int VALUE_1 = 1;
     public static final int VALUE_2 = 2;
     public static final int VALUE_3 = 3;
@@ -19,7 +19,7 @@ public class MapModeValue {
     public static final int VALUE_16 = 16;
     private int value;
 
-    public MapModeValue(int value) {
+    public Rop2Value(int value) {
         this.value = value;
     }
 
