@@ -167,25 +167,25 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
 
          switch (recordType) {
          case 2:
-            this.readPolygon();
-            break;
-         case 3:
-            this.readPolyline();
-            break;
-         case 4:
             this.readPolyBezier();
             break;
+         case 3:
+            this.readPolygon();
+            break;
+         case 4:
+            this.readPolyline();
+            break;
          case 5:
-            this.readPolygonSet();
+            this.readPolyBezierTo();
             break;
          case 6:
-            this.readPolyPolygon();
+            this.readPolylineTo();
             break;
          case 7:
-            this.readPolyPolyline32();
+            this.readPolyPolyline();
             break;
          case 8:
-            this.readPolyPolyline();
+            this.readPolyPolygon();
             break;
          case 9:
             this.sink.playRecord(new CreateBitmapOp(this.stream.readInt(), this.stream.readInt()));
@@ -686,25 +686,25 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new ExtTextOut(this.stream));
             break;
          case 85:
-            this.readPolygon16();
-            break;
-         case 86:
-            this.readPolyline16();
-            break;
-         case 87:
             this.readPolyBezier16();
             break;
+         case 86:
+            this.readPolygon16();
+            break;
+         case 87:
+            this.readPolyline16();
+            break;
          case 88:
-            this.readPolygonSet16();
+            this.readPolyBezierTo16();
             break;
          case 89:
-            this.readPolyPolygon16();
+            this.readPolylineTo16();
             break;
          case 90:
-            this.readPolyPolyline32b();
+            this.readPolyPolyline16();
             break;
          case 91:
-            this.readPolyPolyline16();
+            this.readPolyPolygon16();
             break;
          case 92:
             this.stream.readInt();
@@ -873,7 +873,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
     * 32-bit point record: 8-byte prefix, 16-byte bounds, 4-byte count, then 8 bytes per point. The
     * count is bounded by recordLength - 28.
     */
-   protected void readPolygon() throws IOException {
+   protected void readPolyBezier() throws IOException {
       Rect bounds = new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       // For example, recordLength 52 allows (52 - 28) / 8 = 3 points.
       int pointCount = checkCount(this.stream.readInt(), this.recordLength - 28, 8);
@@ -889,7 +889,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
    /**
     * 16-bit variant: 4 bytes per point. recordLength 52 allows 6 points.
     */
-   protected void readPolygon16() throws IOException {
+   protected void readPolyBezier16() throws IOException {
       Rect bounds = new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       int pointCount = checkCount(this.stream.readInt(), this.recordLength - 28, 4);
       PolyPath poly = new PolyPath();
@@ -902,9 +902,9 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
    }
 
    /**
-    * Same layout as readPolygon, played as a CurveShape.
+    * Same layout as readPolyBezier, played as a CurveShape.
     */
-   protected void readPolygonSet() throws IOException {
+   protected void readPolyBezierTo() throws IOException {
       Rect bounds = new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       int pointCount = checkCount(this.stream.readInt(), this.recordLength - 28, 8);
       PolyPath poly = new PolyPath();
@@ -977,7 +977,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
       return true;
    }
 
-   protected void readPolygonSet16() throws IOException {
+   protected void readPolyBezierTo16() throws IOException {
       Rect bounds = new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       int pointCount = checkCount(this.stream.readInt(), this.recordLength - 28, 4);
       PolyPath poly = new PolyPath();
@@ -989,7 +989,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
       this.sink.playRecord(new CubicCurveToShape(bounds, poly));
    }
 
-   protected void readPolyline() throws IOException {
+   protected void readPolygon() throws IOException {
       Rect bounds = new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       int pointCount = checkCount(this.stream.readInt(), this.recordLength - 28, 8);
       PolyPath poly = new PolyPath();
@@ -1001,7 +1001,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
       this.sink.playRecord(new PathRecord(bounds, poly));
    }
 
-   protected void readPolyline16() throws IOException {
+   protected void readPolygon16() throws IOException {
       Rect bounds = new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       int pointCount = checkCount(this.stream.readInt(), this.recordLength - 28, 4);
       PolyPath poly = new PolyPath();
@@ -1013,7 +1013,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
       this.sink.playRecord(new PathRecord(bounds, poly));
    }
 
-   protected void readPolyBezier() throws IOException {
+   protected void readPolyline() throws IOException {
       // Bounds are read only to advance past them, and no Rect is kept.
       new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       int pointCount = checkCount(this.stream.readInt(), this.recordLength - 28, 8);
@@ -1026,7 +1026,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
       this.sink.playRecord(new StrokePathRecord(poly));
    }
 
-   protected void readPolyBezier16() throws IOException {
+   protected void readPolyline16() throws IOException {
       new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       int pointCount = checkCount(this.stream.readInt(), this.recordLength - 28, 4);
       PolyPath poly = new PolyPath();
@@ -1038,7 +1038,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
       this.sink.playRecord(new StrokePathRecord(poly));
    }
 
-   protected void readPolyPolygon() throws IOException {
+   protected void readPolylineTo() throws IOException {
       new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       int pointCount = checkCount(this.stream.readInt(), this.recordLength - 28, 8);
       PolyPath poly = new PolyPath();
@@ -1050,7 +1050,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
       this.sink.playRecord(new OpenStrokePath(poly));
    }
 
-   protected void readPolyPolygon16() throws IOException {
+   protected void readPolylineTo16() throws IOException {
       new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       int pointCount = checkCount(this.stream.readInt(), this.recordLength - 28, 4);
       PolyPath poly = new PolyPath();
@@ -1066,7 +1066,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
     * Multi-path record: 8-byte prefix, 16-byte bounds, path count and total point count. That
     * gives a 32-byte header, followed by one 4-byte count per path, then the points.
     */
-   protected void readPolyPolyline() throws IOException {
+   protected void readPolyPolygon() throws IOException {
       new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       // The path count is checked before the arrays are sized, so their length is bounded by the
       // record size.
@@ -1099,9 +1099,9 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
    }
 
    /**
-    * Same layout as readPolyPolyline with 4-byte points, so the budget shrinks by 4 per point.
+    * Same layout as readPolyPolygon with 4-byte points, so the budget shrinks by 4 per point.
     */
-   protected void readPolyPolyline16() throws IOException {
+   protected void readPolyPolygon16() throws IOException {
       new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       int numPaths = checkCount(this.stream.readInt(), this.recordLength - 32, 4);
       PolyPath[] polys = new PolyPath[numPaths];
@@ -1126,9 +1126,9 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
    }
 
    /**
-    * Same layout as readPolyPolyline, played as a CompoundPath.
+    * Same layout as readPolyPolygon, played as a CompoundPath.
     */
-   protected void readPolyPolyline32() throws IOException {
+   protected void readPolyPolyline() throws IOException {
       new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       int numPaths = checkCount(this.stream.readInt(), this.recordLength - 32, 4);
       int[] pointCounts = new int[numPaths];
@@ -1155,7 +1155,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
    /**
     * Same layout with 16-bit points, played as a CompoundPath.
     */
-   protected void readPolyPolyline32b() throws IOException {
+   protected void readPolyPolyline16() throws IOException {
       new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
       int numPaths = checkCount(this.stream.readInt(), this.recordLength - 32, 4);
       int[] pointCounts = new int[numPaths];
