@@ -305,14 +305,14 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
          case 37:
             this.sink.playRecord(new SelectObjectOp(this.stream.readInt()));
             break;
-         // Pen body: the object index, width, height, an ignored int, then a red-green-blue
+         // Pen body: the object index, style, width, an ignored int, then a red-green-blue
          // colour and a pad byte.
          case 38:
             int penIndexA = this.stream.readInt();
+            int penStyleA = this.stream.readInt();
             int penWidthA = this.stream.readInt();
-            int penHeightA = this.stream.readInt();
             this.stream.readInt();
-            PenRecord peA = new PenRecord(penWidthA, penHeightA, Color.rgb(this.stream.readUnsignedByte(), this.stream.readUnsignedByte(), this.stream.readUnsignedByte()));
+            PenRecord peA = new PenRecord(penStyleA, penWidthA, Color.rgb(this.stream.readUnsignedByte(), this.stream.readUnsignedByte(), this.stream.readUnsignedByte()));
             this.sink.playRecord(new CreateObjectOp(peA, penIndexA));
             this.stream.skip(1L);
             break;
@@ -588,7 +588,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             break;
          case 77:
             // Fixed part of this record is 108 bytes including the prefix: 16 ignored bytes, 7
-            // kept ints, 6 ignored ints, a 4-byte colour, 2 ints, the width, 1 int, the height and
+            // kept ints, 6 ignored ints, a 4-byte colour, 2 ints, the bitmap-info size, 1 int, the bits size and
             // the source's width and height.
             this.stream.readInt();
             this.stream.readInt();
@@ -598,9 +598,9 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             int y = this.stream.readInt();
             int cx = this.stream.readInt();
             int cy = this.stream.readInt();
-            int x1 = this.stream.readInt();
-            int y1 = this.stream.readInt();
-            int cx1 = this.stream.readInt();
+            int rop = this.stream.readInt();
+            int xSrc = this.stream.readInt();
+            int ySrc = this.stream.readInt();
             this.stream.readInt();
             this.stream.readInt();
             this.stream.readInt();
@@ -613,17 +613,17 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.stream.skip(1L);
             this.stream.readInt();
             this.stream.readInt();
-            int bmpWidth = this.stream.readInt();
+            int bmiSize = this.stream.readInt();
             this.stream.readInt();
-            int bmpHeight = this.stream.readInt();
+            int bitsSize = this.stream.readInt();
             int cxSrc = this.stream.readInt();
             int cySrc = this.stream.readInt();
             // Leaves the byte count of the trailing image data. For example, recordSize 1108
             // leaves 1000.
             recordSize -= 108;
-            // The image is read only when both dimensions are positive. Otherwise the trailing
+            // The image is read only when both sizes are positive. Otherwise the trailing
             // bytes are skipped unparsed.
-            if (bmpWidth > 0 && bmpHeight > 0) {
+            if (bmiSize > 0 && bitsSize > 0) {
                if (recordSize > 0) {
                   // Resets the stream's buffer to the image byte count before ImageTile reads from
                   // it.
@@ -634,9 +634,9 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
                this.stream.skip(recordSize);
             }
 
-            // image stays null when the dimensions are not positive or no trailing bytes remain.
+            // image stays null when the sizes are not positive or no trailing bytes remain.
             // BitmapRasterOp then receives null.
-            this.sink.playRecord(new BitmapRasterOp(0, y1, cx1, cxSrc, cySrc, x, y, cx, cy, x1, image));
+            this.sink.playRecord(new BitmapRasterOp(0, xSrc, ySrc, cxSrc, cySrc, x, y, cx, cy, rop, image));
             break;
          case 78:
             this.sink.playRecord(new MaskedBitmap(this.stream, recordSize));
@@ -651,7 +651,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new ImageElement(this.stream, recordSize));
             break;
          case 82:
-            // Font body: six ints, seven single bytes, the charset byte and a 64-byte name buffer.
+            // Font body: six ints, seven single bytes, the pitch-and-family byte and a 64-byte name buffer.
             // With the 8-byte prefix this fills 104 bytes.
             int fontIndex = this.stream.readInt();
             int fontHeight = this.stream.readInt();
@@ -666,7 +666,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.stream.readUnsignedByte();
             this.stream.readUnsignedByte();
             this.stream.readUnsignedByte();
-            byte charset = (byte)this.stream.readUnsignedByte();
+            byte pitchAndFamily = (byte)this.stream.readUnsignedByte();
             byte[] nameBuffer = new byte[64];
             this.stream.read(nameBuffer);
             String fontName = new String(nameBuffer);
@@ -677,7 +677,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             }
 
             this.sink
-               .playRecord(new CreateObjectOp(new TextStyle(fontHeight, escapement, weight, italic, underline, strikeOut, charset, fontName), fontIndex));
+               .playRecord(new CreateObjectOp(new TextStyle(fontHeight, escapement, weight, italic, underline, strikeOut, pitchAndFamily, fontName), fontIndex));
             break;
          case 83:
             this.sink.playRecord(new TextOut(this.stream));
@@ -737,17 +737,17 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.sink.playRecord(new BitmapBlock(this.stream, recordSize));
             break;
          case 95:
-            // Fixed part is 52 bytes with the prefix: the object index, an ignored int, tile width,
-            // an ignored int, tile height, pen width, pen style, hatch, a 4-byte colour, an ignored
+            // Fixed part is 52 bytes with the prefix: the object index, an ignored int, bitmap-info size,
+            // an ignored int, bits size, pen style, pen width, brush style, a 4-byte colour, an ignored
             // int and the entry count.
             int penIndexB = this.stream.readInt();
             this.stream.readInt();
-            int imgTileWidth = this.stream.readInt();
+            int bmiSizeB = this.stream.readInt();
             this.stream.readInt();
-            int imgTileHeight = this.stream.readInt();
-            int peWidth = this.stream.readInt();
-            int penStyle = this.stream.readInt();
-            int hatch = this.stream.readInt();
+            int bitsSizeB = this.stream.readInt();
+            int penStyleB = this.stream.readInt();
+            int penWidthB = this.stream.readInt();
+            int brushStyle = this.stream.readInt();
             int red = this.stream.readUnsignedByte();
             int green = this.stream.readUnsignedByte();
             int blue = this.stream.readUnsignedByte();
@@ -763,7 +763,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             // For example, 3 entries give offset 52 + 12 = 64. With recordSize 1064 that leaves
             // 1000 bytes of image.
             int offset = 52 + numColorEntries * 4;
-            if (imgTileWidth > 0 && imgTileHeight > 0) {
+            if (bmiSizeB > 0 && bitsSizeB > 0) {
                int imgRecordSize = recordSize - offset;
                if (imgRecordSize > 0) {
                   this.stream.resetBuffer(imgRecordSize);
@@ -778,10 +778,10 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             // Falls back to a solid pen built from the record colour when no image was read or it
             // did not finish loading.
             if (image == null || !image.isLoaded()) {
-               PenRecord peB = new PenRecord(peWidth, penStyle, Color.rgb(red, green, blue));
+               PenRecord peB = new PenRecord(penStyleB, penWidthB, Color.rgb(red, green, blue));
                this.sink.playRecord(new CreateObjectOp(peB, penIndexB));
             } else {
-               this.sink.playRecord(new CreateObjectOp(new Brush(image, hatch), penIndexB));
+               this.sink.playRecord(new CreateObjectOp(new Brush(image, brushStyle), penIndexB));
             }
             break;
          case 96:
