@@ -330,13 +330,13 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             // Type 0 uses only the colour and type 2 uses both hatch and colour. Type 1 uses
             // neither, and any other value becomes a plain Element.
             switch (brushType) {
-            case 0:
+            case Brush.STYLE_SOLID:
                brushA = new Brush(Color.rgb(redA, greenA, blueA));
                break;
-            case 1:
+            case Brush.STYLE_NULL:
                brushA = new Brush();
                break;
-            case 2:
+            case Brush.STYLE_HATCHED:
                brushA = new Brush(hatchA, Color.rgb(redA, greenA, blueA));
                break;
             default:
