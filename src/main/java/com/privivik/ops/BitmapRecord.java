@@ -35,9 +35,9 @@ public class BitmapRecord extends DrawOp {
     int unusedByte7;
     int unusedInt1;
     int unusedInt2;
-    int imageWidth;
+    int bmiSize;
     int unusedInt3;
-    int imageHeight;
+    int bitsSize;
     int srcWidth;
     int srcHeight;
     ImageTile image;
@@ -70,14 +70,14 @@ public class BitmapRecord extends DrawOp {
         stream.skip(1);
         unusedInt1 = stream.readInt();
         unusedInt2 = stream.readInt();
-        imageWidth = stream.readInt();
+        bmiSize = stream.readInt();
         unusedInt3 = stream.readInt();
-        imageHeight = stream.readInt();
+        bitsSize = stream.readInt();
         srcWidth = stream.readInt();
         srcHeight = stream.readInt();
 
         int leftOverBytes = eSpecSize - 108;
-        if ((imageWidth > 0) && (imageHeight > 0)) {
+        if ((bmiSize > 0) && (bitsSize > 0)) {
             if (leftOverBytes > 0) {
                 stream.resetBuffer(leftOverBytes);
                 image = new ImageTile(stream);
@@ -90,7 +90,7 @@ public class BitmapRecord extends DrawOp {
     @Override
     public void apply(GraphicsContext graphics, RenderState renderState) {
         //用变换矩阵映射源矩形后绘制位图
-        if ((imageWidth > 0) && (imageHeight > 0) && (image != null)) {
+        if ((bmiSize > 0) && (bitsSize > 0) && (image != null)) {
             //源矩形
             int left = srcLeft;
             int right = left + srcWidth;

@@ -17,8 +17,8 @@ public class DrawBitmapOp extends DrawOp {
 	int srcHeight;
 
 	int flags;
-	int imageWidth;
-	int imageHeight;
+	int bmiSize;
+	int bitsSize;
 	int attrD;
 
 	int attrA;
@@ -38,15 +38,15 @@ public class DrawBitmapOp extends DrawOp {
 		srcWidth = dis.readInt();
 		srcHeight = dis.readInt();
 		flags = dis.readInt();
-		imageWidth = dis.readInt();
+		bmiSize = dis.readInt();
 		attrA = dis.readInt();
-		imageHeight = dis.readInt();
+		bitsSize = dis.readInt();
 		attrB = dis.readInt();
 		attrC = dis.readInt();
 		attrD = dis.readInt();
 
 		int datalen = datasize - 76;
-		if (imageWidth > 0 && imageHeight > 0) {
+		if (bmiSize > 0 && bitsSize > 0) {
 			if (datalen > 0) {
 				dis.resetBuffer(datalen);
 				bitmapData = new ImageTile(dis);
@@ -61,7 +61,7 @@ public class DrawBitmapOp extends DrawOp {
 		Rect src = new Rect(srcLeft, srcTop, srcLeft + srcWidth, srcTop
 				+ srcHeight);
 
-		if (imageWidth > 0 && imageHeight > 0) {
+		if (bmiSize > 0 && bitsSize > 0) {
 			if (bitmapData == null)
 				return;
 			Rect dst = new Rect(dstLeft, dstTop, dstLeft + srcWidth, dstTop
