@@ -8,10 +8,10 @@ import java.io.IOException;
 
 public class DrawBitmapOp extends DrawOp {
 	Rect bounds;
-	int srcLeft;
-	int srcTop;
-	int dstLeft;
-	int dstTop;
+	int destX;
+	int destY;
+	int srcX;
+	int srcY;
 
 	int srcWidth;
 	int srcHeight;
@@ -31,10 +31,10 @@ public class DrawBitmapOp extends DrawOp {
 		super();
 		bounds = new Rect(dis.readInt(), dis.readInt(), dis.readInt(),
 				dis.readInt());
-		srcLeft = dis.readInt();
-		srcTop = dis.readInt();
-		dstLeft = dis.readInt();
-		dstTop = dis.readInt();
+		destX = dis.readInt();
+		destY = dis.readInt();
+		srcX = dis.readInt();
+		srcY = dis.readInt();
 		srcWidth = dis.readInt();
 		srcHeight = dis.readInt();
 		flags = dis.readInt();
@@ -58,23 +58,23 @@ public class DrawBitmapOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		Rect src = new Rect(srcLeft, srcTop, srcLeft + srcWidth, srcTop
+		Rect dest = new Rect(destX, destY, destX + srcWidth, destY
 				+ srcHeight);
 
 		if (bmiSize > 0 && bitsSize > 0) {
 			if (bitmapData == null)
 				return;
-			Rect dst = new Rect(dstLeft, dstTop, dstLeft + srcWidth, dstTop
+			Rect src = new Rect(srcX, srcY, srcX + srcWidth, srcY
 					+ srcHeight);
-			// the record gives the destination first (src here), then the source in the bitmap
-			Rect to = RectRecord.makeRect(src.left, src.top, src.right, src.bottom, state).toRect();
+			// the record gives the destination first, then the source in the bitmap
+			Rect to = RectRecord.makeRect(dest.left, dest.top, dest.right, dest.bottom, state).toRect();
 			context.drawBitmap(bitmapData.renderBitmap(state.getForegroundColor(),
 					state.getBackgroundColor()), to.left, to.top, to.right,
-					to.bottom, dst.left, dst.top, dst.right,
-					dst.bottom);
+					to.bottom, src.left, src.top, src.right,
+					src.bottom);
 		} else {
-			RasterOpRecord dataRecord = new RasterOpRecord(src.left,
-					src.top, src.width(), src.height(), 0x00CC0020);
+			RasterOpRecord dataRecord = new RasterOpRecord(dest.left,
+					dest.top, dest.width(), dest.height(), 0x00CC0020);
 			dataRecord.apply(context, state);
 		}
 	}
