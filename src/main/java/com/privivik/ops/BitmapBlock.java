@@ -6,20 +6,20 @@ import com.talvetix.core.draw.GraphicsContext;
 
 public class BitmapBlock extends DrawOp {
 
-	int originX, originY, extentX, extentY, stride, pixelCount;
+	int brushIndex, usage, bmiOffset, bmiSize, bitsOffset, bitsSize;
 	ImageTile image;
 	
 	public BitmapBlock(LittleEndianInputStream stream, int length) throws IOException {
-		originX = stream.readInt();
-		originY = stream.readInt();
-		extentX = stream.readInt();
-		extentY = stream.readInt();
-		stride = stream.readInt();
-		pixelCount = stream.readInt();
+		brushIndex = stream.readInt();
+		usage = stream.readInt();
+		bmiOffset = stream.readInt();
+		bmiSize = stream.readInt();
+		bitsOffset = stream.readInt();
+		bitsSize = stream.readInt();
 		// Only six ints are read, yet 32 bytes are subtracted, so length is taken to include 8
 		// bytes beyond them.
 		int remaining =  length - 8 * 4;
-		if (extentY <= 0 || pixelCount <= 0) {
+		if (bmiSize <= 0 || bitsSize <= 0) {
 			// Records without image data are skipped
 			stream.skip(remaining);
 		} else {
@@ -32,7 +32,7 @@ public class BitmapBlock extends DrawOp {
 	}
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.createObject(originX, image != null && image.isLoaded() ? new Brush(image, Brush.STYLE_DIB_PATTERN_PT) : new Element());
+		state.createObject(brushIndex, image != null && image.isLoaded() ? new Brush(image, Brush.STYLE_DIB_PATTERN_PT) : new Element());
 		
 	}
 }
