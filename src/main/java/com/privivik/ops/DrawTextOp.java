@@ -16,11 +16,11 @@ public class DrawTextOp extends DrawOp {
 
 	int textFlags;
 
-	int useOrigin;
+	int graphicsMode;
 
-	int paddingX;
+	int exScale;
 
-	int paddingY;
+	int eyScale;
 
 	Rect bounds;
 
@@ -36,9 +36,9 @@ public class DrawTextOp extends DrawOp {
 
 		if (textLength > 0) {
 			textFlags = dis.readInt();
-			useOrigin = dis.readInt();
-			paddingX = dis.readInt();
-			paddingY = dis.readInt();
+			graphicsMode = dis.readInt();
+			exScale = dis.readInt();
+			eyScale = dis.readInt();
 			bounds = new Rect(dis.readInt(), dis.readInt(), dis.readInt(),
 					dis.readInt());
 			int len = datasize - 52;
@@ -80,7 +80,7 @@ public class DrawTextOp extends DrawOp {
 				textFlags &= ~4;
 				croprect.setEmpty();
 			}
-			if (1 == useOrigin) {
+			if (1 == graphicsMode) {
 				ClippedTextElement textdataRecord = new ClippedTextElement(x, y, finaltxt,
 						textFlags, croprect.left, croprect.top, croprect.right,
 						croprect.bottom);

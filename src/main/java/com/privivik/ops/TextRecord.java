@@ -14,9 +14,9 @@ import java.util.List;
 public class TextRecord extends DrawOp {
 
     Rect bounds;
-    int flags;
-    int colorRef;
-    int mode;
+    int graphicsMode;
+    int exScale;
+    int eyScale;
     int entryCount;
 
     TextEntry[] entries;
@@ -32,9 +32,9 @@ public class TextRecord extends DrawOp {
 
         bounds = new Rect(stream.readInt(), stream.readInt(), stream.readInt(), stream.readInt());
 
-        flags = stream.readInt();
-        colorRef = stream.readInt();
-        mode = stream.readInt();
+        graphicsMode = stream.readInt();
+        exScale = stream.readInt();
+        eyScale = stream.readInt();
 
         entryCount = stream.readInt();
         if (entryCount < 0) {
