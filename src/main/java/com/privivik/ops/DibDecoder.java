@@ -237,7 +237,7 @@ public class DibDecoder {
         return true;
     }
 
-    protected boolean readRle4Uncompressed() throws IOException {
+    protected boolean read4bpp() throws IOException {
         pixels = new int[header.width * header.height];
         int currentLine = header.height - 1;
         int lineSlack = ((header.width - 1) / 2) + 1;
@@ -355,7 +355,7 @@ public class DibDecoder {
                 switch (compression) {
                     //not compressed
                     case 0: {
-                        return readRle4Uncompressed();
+                        return read4bpp();
                     }
                     //RLE 4 compression
                     case 2: {
