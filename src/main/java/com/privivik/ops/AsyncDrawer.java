@@ -9,22 +9,22 @@ public class AsyncDrawer implements DecodeSettings, Runnable {
     private DrawOp callback;
     private Thread worker;
     private ConditionVariable doneSignal = new ConditionVariable(false);
-    public GraphicsContext emfObject;
+    public GraphicsContext context;
     public RenderState renderState;
 
     public AsyncDrawer(GraphicsContext object, RenderState state) {
-        emfObject = object;
+        context = object;
         renderState = state;
     }
 
     protected void runCallback() {
         if (callback != null) {
-            callback.apply(emfObject, renderState);
+            callback.apply(context, renderState);
         }
     }
 
     public Bitmap getBitmap() {
-        return emfObject.getBitmap();
+        return context.getBitmap();
     }
 
     public DrawOp getCallback() {
@@ -44,7 +44,7 @@ public class AsyncDrawer implements DecodeSettings, Runnable {
 
     public void setCallback(DrawOp obj) {
         callback = obj;
-        callback.apply(emfObject, renderState);
+        callback.apply(context, renderState);
     }
 
     protected void start() {
