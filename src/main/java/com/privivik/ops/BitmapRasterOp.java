@@ -32,7 +32,7 @@ public class BitmapRasterOp extends RasterOpRecord {
 
     @Override
     public void apply(GraphicsContext ctx, RenderState state) {
-        switch (mode) {
+        switch (rop) {
             case 0x000042: // BLACKNESS
             case 0x550009: // DSTINVERT
             case 0x5A0049: // PATINVERT
@@ -49,7 +49,7 @@ public class BitmapRasterOp extends RasterOpRecord {
         Bitmap bitmap = image.renderBitmap(state.getTextColor(), state.getBkColor());
         RectShape dest = RectRecord.makeRect(left, top, left + width, top + height, state);
         Rop2Value saved = ctx.getRop2();
-        switch (mode) {
+        switch (rop) {
             case 0x330008: // NOTSRCCOPY
                 ctx.applyRop2(new Rop2Value(4));
                 break;

@@ -6,11 +6,11 @@ import com.talvetix.core.draw.GraphicsContext;
 import com.talvetix.core.draw.RectShape;
 
 public class RasterOpRecord extends RectRecord {
-    int mode;
+    int rop;
 
-    public RasterOpRecord(int x, int y, int cx, int cy, int mode) {
+    public RasterOpRecord(int x, int y, int cx, int cy, int rop) {
         super(x, y, x + cx + 1, y + cy + 1);
-        this.mode = mode;
+        this.rop = rop;
     }
 
     @Override
@@ -18,7 +18,7 @@ public class RasterOpRecord extends RectRecord {
 
         RectShape rect = getRect(state);
 
-        switch (mode) {
+        switch (rop) {
             case 0x000042: {
                 ctx.canvas.save();
                 ctx.canvas.clipRect(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
@@ -49,7 +49,7 @@ public class RasterOpRecord extends RectRecord {
 
             default: {
                 Rop2Value oldState = ctx.getRop2();
-                switch (mode) {
+                switch (rop) {
                     case 0x550009:
                         ctx.applyRop2(new Rop2Value(6));
                         break;
