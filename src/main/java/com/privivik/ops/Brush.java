@@ -140,9 +140,9 @@ public class Brush extends Element {
 		}
 		
 		BitmapShader s = new BitmapShader (b, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-		Paint tp = new TextPaint();
+		TextPaint tp = new TextPaint();
 		tp.setShader(s);
-		return (TextPaint) tp;
+		return tp;
 	}
 
 	public int getCachedColor() {

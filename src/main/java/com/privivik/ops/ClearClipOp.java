@@ -1,7 +1,5 @@
 package com.privivik.ops;
 
-import android.graphics.Region;
-
 import com.talvetix.core.draw.GraphicsContext;
 
 //Clear the clipping region
@@ -17,7 +15,7 @@ class ClearClipOp extends DrawOp {
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
 		state.setClipRegion(null);
-		context.clipRegion((Region) null);
+		context.clipRegion(null);
 	}
 
 }
