@@ -14,7 +14,7 @@ import com.lanrobex.office.word.styles.ParagraphStyle;
 import com.lanrobex.office.word.styles.Style;
 import com.lanrobex.office.word.styles.StyleSheet;
 import com.lanrobex.office.word.styles.TableStyle;
-import com.lanrobex.office.word.sprm.FontTable;
+import com.lanrobex.office.word.sprm.StyleSheetReader;
 import com.lanrobex.office.word.sprm.ListTable;
 import com.lanrobex.office.word.sprm.SprmWriter;
 import com.lanrobex.office.word.sprm.CharacterSprmWriter;
@@ -498,8 +498,8 @@ public class StyleSheetBuilder {
 		characterSprms = new CharacterSprmWriter(istdByStyleId);
 	}
 	
-	private FontTable.FontEntry buildStdEntry(Style style, SparseIntArray istdByStyleId) {
-		FontTable.FontEntry entry = new FontTable.FontEntry();
+	private StyleSheetReader.FontEntry buildStdEntry(Style style, SparseIntArray istdByStyleId) {
+		StyleSheetReader.FontEntry entry = new StyleSheetReader.FontEntry();
 		
 		// built-in style identifier, if known
 		if ( !style.isQFormat() ) {
@@ -508,20 +508,20 @@ public class StyleSheetBuilder {
 			// document does not matter.
 			Integer builtinCode = builtinStyleIds.get(style.getName().toLowerCase());
 			if ( builtinCode == null ) {
-				entry. typeCode = FontTable.FontEntry.MASK_TYPE.setShortValue(entry.typeCode, (short)0xffe);
+				entry. typeCode = StyleSheetReader.FontEntry.MASK_TYPE.setShortValue(entry.typeCode, (short)0xffe);
 			} else {
-				entry. typeCode = FontTable.FontEntry.MASK_TYPE.setShortValue(entry.typeCode, builtinCode.shortValue());
+				entry. typeCode = StyleSheetReader.FontEntry.MASK_TYPE.setShortValue(entry.typeCode, builtinCode.shortValue());
 			}
 		} else {
-				entry. typeCode = FontTable.FontEntry.MASK_TYPE.setShortValue(entry.typeCode, (short)0xffe);			
+				entry. typeCode = StyleSheetReader.FontEntry.MASK_TYPE.setShortValue(entry.typeCode, (short)0xffe);			
 		}
 		// style kind
 		if ( style instanceof ParagraphStyle ) {
 			// For each kind, the value put under MASK_FAMILY equals the number of length-prefixed
 			// property blocks writeStdEntry writes for it: 2 for paragraph, 1 for character, 3 for
 			// table, 1 for list.
-			entry.familyCode = FontTable.FontEntry.MASK_CHARSET_2.setShortValue(entry.familyCode, (short)1);
-			entry. nameCode = FontTable.FontEntry.MASK_FAMILY.setShortValue(entry.nameCode, (short)2);
+			entry.familyCode = StyleSheetReader.FontEntry.MASK_CHARSET_2.setShortValue(entry.familyCode, (short)1);
+			entry. nameCode = StyleSheetReader.FontEntry.MASK_FAMILY.setShortValue(entry.nameCode, (short)2);
 			ParagraphStyle pstyle = (ParagraphStyle) style;
 			int paraId = pstyle.getParagraphIndex();
 			if ( paraId != -1 ) {
@@ -529,57 +529,57 @@ public class StyleSheetBuilder {
 				// was.
 				int paraIstd = istdByStyleId.get(paraId, -1);
 				if ( paraIstd != -1 ) {
-					entry.nameCode = FontTable.FontEntry.MASK_PITCH.setShortValue(entry.nameCode, (short)paraIstd);
+					entry.nameCode = StyleSheetReader.FontEntry.MASK_PITCH.setShortValue(entry.nameCode, (short)paraIstd);
 				}
 			}
 			int cId = pstyle.getCharacterIndex();
 			if ( cId != -1 ) {
 				int cIstd = istdByStyleId.get(cId, -1);
 				if ( cIstd != -1 ) {
-					entry.charsetCode = FontTable.FontEntry.MASK_CHARSET.setShortValue(entry.charsetCode, (short)cIstd);
+					entry.charsetCode = StyleSheetReader.FontEntry.MASK_CHARSET.setShortValue(entry.charsetCode, (short)cIstd);
 				}
 			}
 		} else  if ( style instanceof CharacterStyle ) {
-			entry.familyCode = FontTable.FontEntry.MASK_CHARSET_2.setShortValue(entry.familyCode, (short)2);
-			entry. nameCode = FontTable.FontEntry.MASK_FAMILY.setShortValue(entry.nameCode, (short)1);
+			entry.familyCode = StyleSheetReader.FontEntry.MASK_CHARSET_2.setShortValue(entry.familyCode, (short)2);
+			entry. nameCode = StyleSheetReader.FontEntry.MASK_FAMILY.setShortValue(entry.nameCode, (short)1);
 			CharacterStyle cstyle = (CharacterStyle) style;
 			int cId = cstyle.getCharacterIndex();
 			if ( cId != -1 ) {
 				// SparseIntArray.get without a default returns 0 for an unmapped key, so an
 				// unmapped index is written as istd 0 here.
 				int cIstd = istdByStyleId.get(cId);
-				entry.charsetCode = FontTable.FontEntry.MASK_CHARSET.setShortValue(entry.charsetCode, (short)cIstd);
+				entry.charsetCode = StyleSheetReader.FontEntry.MASK_CHARSET.setShortValue(entry.charsetCode, (short)cIstd);
 			}
 		} else  if ( style instanceof TableStyle ) {
-			entry.familyCode = FontTable.FontEntry.MASK_CHARSET_2.setShortValue(entry.familyCode, (short)3);
-			entry. nameCode = FontTable.FontEntry.MASK_FAMILY.setShortValue(entry.nameCode, (short)3);
+			entry.familyCode = StyleSheetReader.FontEntry.MASK_CHARSET_2.setShortValue(entry.familyCode, (short)3);
+			entry. nameCode = StyleSheetReader.FontEntry.MASK_FAMILY.setShortValue(entry.nameCode, (short)3);
 		} else  if ( style instanceof ListStyle ) {
-			entry.familyCode = FontTable.FontEntry.MASK_CHARSET_2.setShortValue(entry.familyCode, (short)4);
-			entry. nameCode = FontTable.FontEntry.MASK_FAMILY.setShortValue(entry.nameCode, (short)1);
+			entry.familyCode = StyleSheetReader.FontEntry.MASK_CHARSET_2.setShortValue(entry.familyCode, (short)4);
+			entry. nameCode = StyleSheetReader.FontEntry.MASK_FAMILY.setShortValue(entry.nameCode, (short)1);
 		}
 
 		// istd of the style itself
 		int x = istdByStyleId.get(style.getIndex(), -1);
 		if ( x==-1 ) x = 0xFFF;
-		entry. familyCode = FontTable.FontEntry.MASK_FONT_SIZE.setShortValue(entry.familyCode, (short)x);
+		entry. familyCode = StyleSheetReader.FontEntry.MASK_FONT_SIZE.setShortValue(entry.familyCode, (short)x);
 		// flags
-		entry. flagsCode = FontTable.FontEntry.MASK_SMALL_CAPS.setShortBoolean(entry.flagsCode, style.isHidden());
-		entry. flagsCode = FontTable.FontEntry.MASK_VISIBLE.setShortBoolean(entry.flagsCode, style.isPersonal());
-		entry. flagsCode = FontTable.FontEntry.MASK_BOLD.setShortBoolean(entry.flagsCode, style.isSemiHidden());
-		entry. flagsCode = FontTable.FontEntry.MASK_KERNING.setShortBoolean(entry.flagsCode, style.isUnhideWhenUsed());
-		entry. flagsCode = FontTable.FontEntry.MASK_OUTLINE.setShortBoolean(entry.flagsCode, style.isLocked());
+		entry. flagsCode = StyleSheetReader.FontEntry.MASK_SMALL_CAPS.setShortBoolean(entry.flagsCode, style.isHidden());
+		entry. flagsCode = StyleSheetReader.FontEntry.MASK_VISIBLE.setShortBoolean(entry.flagsCode, style.isPersonal());
+		entry. flagsCode = StyleSheetReader.FontEntry.MASK_BOLD.setShortBoolean(entry.flagsCode, style.isSemiHidden());
+		entry. flagsCode = StyleSheetReader.FontEntry.MASK_KERNING.setShortBoolean(entry.flagsCode, style.isUnhideWhenUsed());
+		entry. flagsCode = StyleSheetReader.FontEntry.MASK_OUTLINE.setShortBoolean(entry.flagsCode, style.isLocked());
 		// A value stored under 1207 must be a BoolValue, or the cast throws ClassCastException.
 		// With no value, the flag is left as it was.
 		BoolValue v = (BoolValue) style.getProperty(1207);
 		if ( v != null )
-			entry. flagsCode = FontTable.FontEntry.MASK_HAS_COLOR.setShortBoolean(entry.flagsCode, v.getValue());
+			entry. flagsCode = StyleSheetReader.FontEntry.MASK_HAS_COLOR.setShortBoolean(entry.flagsCode, v.getValue());
 		
 		int basedOnId = style.getBasedOnId();
-		entry.pitchCode = FontTable.FontEntry.MASK_ALIGN.setShortValue(entry.pitchCode, (short)istdByStyleId.get(basedOnId, basedOnId));
+		entry.pitchCode = StyleSheetReader.FontEntry.MASK_ALIGN.setShortValue(entry.pitchCode, (short)istdByStyleId.get(basedOnId, basedOnId));
 		return entry;
 	}
 	
-	private int writeStdEntry(CompoundOutputStream stream, int istd, Style style, FontTable.FontEntry entry, Document doc) throws IOException {
+	private int writeStdEntry(CompoundOutputStream stream, int istd, Style style, StyleSheetReader.FontEntry entry, Document doc) throws IOException {
 		// Start of the entry, used to check the written size against totalLength.
 		int baseOffset = (int) stream.position();
 		int len = 0;
@@ -702,7 +702,7 @@ public class StyleSheetBuilder {
 		for (int k=0; k<15; k++) {
 			if ( outlineLevelIstds[k] != -1 ) {
 				Style style = styleSheet.getStyle(outlineLevelIstds[k]);
-				FontTable.FontEntry e = buildStdEntry(style, istdByStyleId);
+				StyleSheetReader.FontEntry e = buildStdEntry(style, istdByStyleId);
 				// The slot number is passed as the istd, so only slot 0 gets the document defaults
 				// merged into its properties.
 				sz += writeStdEntry(stream, k, style, e, doc);
@@ -718,7 +718,7 @@ public class StyleSheetBuilder {
 		for (int k=0; k<styleSheet.getStyleCount(); k++) {
 			if ( !builtinIds.contains(k) ) {
 				Style style = styleSheet.getStyle(k);
-				FontTable.FontEntry e = buildStdEntry(style, istdByStyleId);
+				StyleSheetReader.FontEntry e = buildStdEntry(style, istdByStyleId);
 				sz += writeStdEntry(stream, fontStyle, style, e, doc);
 				fontStyle++;
 			}

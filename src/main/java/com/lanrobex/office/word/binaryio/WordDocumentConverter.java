@@ -36,7 +36,7 @@ import com.lanrobex.office.word.sprm.DocumentProperties;
 import com.lanrobex.office.word.sprm.EndIndexEntry;
 import com.lanrobex.office.word.sprm.EndIndexTable;
 import com.lanrobex.office.word.sprm.EntryTable;
-import com.lanrobex.office.word.sprm.FontTable;
+import com.lanrobex.office.word.sprm.StyleSheetReader;
 import com.lanrobex.office.word.sprm.FieldEntry;
 import com.lanrobex.office.word.sprm.AnnotationRefTable;
 import com.lanrobex.office.word.sprm.IndexArray;
@@ -100,7 +100,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	transient ShapeAnchorPlc shapeAnchorTable;
 	transient ListTable drawingLayer;
 
-	transient FontTable fontTable;
+	transient StyleSheetReader styleSheetReader;
 
 	transient EntryTable shapeIndexTable;
 
@@ -234,7 +234,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.styleSheetTable = null;
 		this.fieldRunTable = null;
 		this.shapeAnchorTable = null;
-		this.fontTable = null;
+		this.styleSheetReader = null;
 		this.paraPropsOffsets = null;
 		this.charPropsOffsets = null;
 		this.sectionOffsets = null;
@@ -364,10 +364,10 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 					fieldTableSize);
 			this.drawingLayer.writeProperties(this);
 		}
-		this.fontTable = new FontTable();
+		this.styleSheetReader = new StyleSheetReader();
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getFontTableOffset());
-		this.fontTable.read(this.mainStream, this.documentKey, this);
+		this.styleSheetReader.read(this.mainStream, this.documentKey, this);
 		if (this.drawingLayer != null) {
 			this.drawingLayer.updateReferences(this);
 		}
@@ -627,8 +627,8 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	// Property 0 of a paragraph holds its style index.
 	private ParagraphStyle getParagraphStyle(ParaRun run) {
 		IntProperty style = (IntProperty) run.properties.getProperty(0);
-		return (ParagraphStyle) (style == null ? this.fontTable.getBaseFont()
-				: this.fontTable.getFont(style.getValue()));
+		return (ParagraphStyle) (style == null ? this.styleSheetReader.getBaseFont()
+				: this.styleSheetReader.getFont(style.getValue()));
 	}
 
 	private DefaultProperties readFormat(PropertyEntry entry) throws IOException {
@@ -654,10 +654,10 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	@Override
 	public int indexOfCode(int index) {
-		if (this.fontTable == null) {
+		if (this.styleSheetReader == null) {
 			throw new AssertionError();
 		}
-		return this.fontTable.findFontIndex(index);
+		return this.styleSheetReader.findFontIndex(index);
 	}
 
 	public PoifsStream getMainStream() {

@@ -19,7 +19,7 @@ import org.apache.poi.util.BitFieldFactory;
 
 import java.io.IOException;
 
-public class FontTable {
+public class StyleSheetReader {
 
     public static class FontEntry {
 
