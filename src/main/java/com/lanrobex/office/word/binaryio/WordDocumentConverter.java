@@ -627,7 +627,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	// Property 0 of a paragraph holds its style index.
 	private ParagraphStyle getParagraphStyle(ParaRun run) {
 		IntProperty style = (IntProperty) run.properties.getProperty(0);
-		return (ParagraphStyle) (style == null ? this.styleSheetReader.getBaseFont()
+		return (ParagraphStyle) (style == null ? this.styleSheetReader.getNormalStyle()
 				: this.styleSheetReader.getFont(style.getValue()));
 	}
 

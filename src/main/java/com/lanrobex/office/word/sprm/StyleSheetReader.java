@@ -80,10 +80,10 @@ public class StyleSheetReader {
     protected SparseArray entries = new SparseArray();
     protected SparseArray fontsByKey = new SparseArray();
 
-    protected ParagraphStyle baseFont;
-    protected Style fallbackFont;
-    protected Style pageFont;
-    protected Style symbolFont;
+    protected ParagraphStyle normalStyle;
+    protected Style noListStyle;
+    protected Style defaultParagraphFontStyle;
+    protected Style normalTableStyle;
 
     ConversionSink storage;
 
@@ -106,8 +106,8 @@ public class StyleSheetReader {
         return fontIndices[0];
     }
 
-    public ParagraphStyle getBaseFont() {
-        return baseFont;
+    public ParagraphStyle getNormalStyle() {
+        return normalStyle;
     }
 
     public int getSecondIndex() {
@@ -152,7 +152,7 @@ public class StyleSheetReader {
             int cch = inputStream.getShort(); // entry length in bytes
             if (cch > 0) {
                 long p = inputStream.position();
-                Style f = readFont(inputStream, dataStream, i, true);
+                Style f = readStyle(inputStream, dataStream, i, true);
                 int key = storage.getDocument().indexOfStyle(f);
                 fontsByKey.append(key, f);
                 fontIdByIndex.append(i, key);
@@ -182,16 +182,16 @@ public class StyleSheetReader {
             font.setQFormat(4094 == type);
             switch (type) {
                 case 0:
-                    baseFont = (ParagraphStyle) font;
+                    normalStyle = (ParagraphStyle) font;
                     break;
                 case 65:
-                    pageFont = font;
+                    defaultParagraphFontStyle = font;
                     break;
                 case 105:
-                    symbolFont = font;
+                    normalTableStyle = font;
                     break;
                 case 107:
-                    fallbackFont = font;
+                    noListStyle = font;
                     break;
             }
             font.setHidden(1 == FontEntry.MASK_SMALL_CAPS.getValue(data.flagsCode));
@@ -206,7 +206,7 @@ public class StyleSheetReader {
         }
     }
 
-    private Style readFont(PoifsStream inputStream, PoifsStream dataStream, int id, boolean unicode) throws IOException {
+    private Style readStyle(PoifsStream inputStream, PoifsStream dataStream, int id, boolean unicode) throws IOException {
         long p = inputStream.position();
         FontEntry data = new FontEntry();
         entries.append(id, data);
@@ -221,7 +221,7 @@ public class StyleSheetReader {
             data.pitchCode = inputStream.getShort();
         }
         inputStream.seek(SeekOrigin.begin, p + itemSize);
-        // read font name
+        // read style name
         int charSize = 2;
         int length = -1;
         if (!unicode) {
@@ -232,26 +232,26 @@ public class StyleSheetReader {
         }
 
         String name = inputStream.getString(length * charSize, "UTF-16LE");
-        int code = FontEntry.MASK_FAMILY.getValue(data.nameCode);
-        int charsetType = FontEntry.MASK_CHARSET_2.getValue(data.familyCode);
+        int upxCount = FontEntry.MASK_FAMILY.getValue(data.nameCode);
+        int styleKind = FontEntry.MASK_CHARSET_2.getValue(data.familyCode);
 
         Style f = null;
-        switch (charsetType) {
+        switch (styleKind) {
             case 0x1:
                 f = new ParagraphStyle();
-                readCharacterData(inputStream, dataStream, (ParagraphStyle) f, code);
+                readParagraphStyleUpx(inputStream, dataStream, (ParagraphStyle) f, upxCount);
                 break;
             case 0x02:
                 f = new CharacterStyle();
-                readParagraphData(inputStream, dataStream, (CharacterStyle) f, code);
+                readCharacterStyleUpx(inputStream, dataStream, (CharacterStyle) f, upxCount);
                 break;
             case 0x03:
                 f = new TableStyle();
-                readListData(inputStream, dataStream, (TableStyle) f, code);
+                readTableStyleUpx(inputStream, dataStream, (TableStyle) f, upxCount);
                 break;
             case 0x04:
                 f = new ListStyle();
-                readPlainData(inputStream, dataStream, (ListStyle) f, code);
+                readListStyleUpx(inputStream, dataStream, (ListStyle) f, upxCount);
                 break;
             default:
                 throw new ConversionAbortException();
@@ -271,7 +271,7 @@ public class StyleSheetReader {
         return f;
     }
 
-    private void readPlainData(PoifsStream inputStream, PoifsStream dataStream, ListStyle f, int sections) throws IOException {
+    private void readListStyleUpx(PoifsStream inputStream, PoifsStream dataStream, ListStyle f, int sections) throws IOException {
         if (sections > 0) {
             int length = inputStream.getShort();
             inputStream.setSize(inputStream.position() + length);
@@ -285,7 +285,7 @@ public class StyleSheetReader {
         }
     }
 
-    private void readCharacterData(PoifsStream inputStream, PoifsStream dataStream, ParagraphStyle f, int sections)
+    private void readParagraphStyleUpx(PoifsStream inputStream, PoifsStream dataStream, ParagraphStyle f, int sections)
             throws IOException {
         if (sections > 0) {
             int length = inputStream.getShort();
@@ -310,7 +310,7 @@ public class StyleSheetReader {
         }
     }
 
-    private void readParagraphData(PoifsStream inputStream, PoifsStream dataStream, CharacterStyle f, int sections)
+    private void readCharacterStyleUpx(PoifsStream inputStream, PoifsStream dataStream, CharacterStyle f, int sections)
             throws IOException {
         if (sections > 0) {
             int length = inputStream.getShort();
@@ -324,7 +324,7 @@ public class StyleSheetReader {
         }
     }
 
-    private void readListData(PoifsStream inputStream, PoifsStream dataStream, TableStyle f, int sections) throws IOException {
+    private void readTableStyleUpx(PoifsStream inputStream, PoifsStream dataStream, TableStyle f, int sections) throws IOException {
         if (sections > 0) {
             int length = inputStream.getShort();
             inputStream.setSize(inputStream.position() + length);
