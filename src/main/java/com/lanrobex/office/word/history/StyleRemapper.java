@@ -19,9 +19,9 @@ public class StyleRemapper
 	WordJournal targetDocument;
 	boolean sameSource;
 	
-	SparseIntArray fontIndexMap = new SparseIntArray();
 	SparseIntArray styleIndexMap = new SparseIntArray();
-	SparseIntArray paragraphIndexMap = new SparseIntArray();
+	SparseIntArray fontIndexMap = new SparseIntArray();
+	SparseIntArray listIndexMap = new SparseIntArray();
 
 	public StyleRemapper(WordJournal source, WordJournal target)
 	{
@@ -30,21 +30,21 @@ public class StyleRemapper
 		sameSource = source.timestamp == target.timestamp;
 	}
 
-	public int mapStyle(int index)
+	public int mapFontIndex(int index)
 	{
-		int styleIndex = styleIndexMap.get(index, -1);
+		int styleIndex = fontIndexMap.get(index, -1);
 		if (styleIndex == -1)
 		{
 			PropertySet style = sourceDocument.getFont(index);
 			styleIndex = targetDocument.indexOfRecord(style);
-			styleIndexMap.append(index, styleIndex);
+			fontIndexMap.append(index, styleIndex);
 		}
 		return styleIndex;
 	}
 
-	public int mapParagraphStyle(int index)
+	public int mapListDefinition(int index)
 	{
-		int styleIndex = paragraphIndexMap.get(index, -1);
+		int styleIndex = listIndexMap.get(index, -1);
 		if (styleIndex == -1)
 		{
 			// Same source: indices below the target's count are kept as they are
@@ -53,17 +53,17 @@ public class StyleRemapper
 			else
 			{
 				PropertySet style = sourceDocument.getListProperties(index);
-				remapParagraphProperties(style);
+				remapListDefinition(style);
 				styleIndex = targetDocument.appendObject(style);
 			}
-			paragraphIndexMap.append(index, styleIndex);
+			listIndexMap.append(index, styleIndex);
 		}
 		return styleIndex;
 	}
 
-	public int mapFont(int index)
+	public int mapStyleIndex(int index)
 	{
-		int newIndex = fontIndexMap.get(index, -1);
+		int newIndex = styleIndexMap.get(index, -1);
 		if (newIndex == -1)
 		{
 			Style style = sourceDocument.getStyleSheet().getStyle(index);
@@ -74,39 +74,39 @@ public class StyleRemapper
 			{
 				// Not yet in the target: add it and remap its own references
 				newIndex = targetDocument.getStyleSheet().addStyle(style);
-				fontIndexMap.append(index, newIndex);
+				styleIndexMap.append(index, newIndex);
 				style.apply(this);
 			}
 			else
-				fontIndexMap.append(index, newIndex);
+				styleIndexMap.append(index, newIndex);
 		}
 		return newIndex;
 	}
 
-	private void remapParagraphProperties(PropertySet props)
+	private void remapListDefinition(PropertySet props)
 	{
 		if (props == null)
 			return;
 		
 		PropertyCollection pc = (PropertyCollection) props;
-		int oldparaStyle = pc.getInt(800, -1);
-		if (oldparaStyle != -1)
+		int oldListId = pc.getInt(800, -1);
+		if (oldListId != -1)
 		{
-			int newparaStyle = mapParagraphStyle(oldparaStyle);
-			pc.putProperty(800, IntProperty.of(newparaStyle));
+			int newListId = mapListDefinition(oldListId);
+			pc.putProperty(800, IntProperty.of(newListId));
 		}
 		
-		int oldAsciiFontFamily = pc.getInt(802, -1);
-		if (oldAsciiFontFamily != -1)
+		int oldStyleIndex = pc.getInt(802, -1);
+		if (oldStyleIndex != -1)
 		{
-			int newAsciiFontFamily = mapFont(oldAsciiFontFamily);
-			pc.putProperty(802, IntProperty.of(newAsciiFontFamily));
+			int newStyleIndex = mapStyleIndex(oldStyleIndex);
+			pc.putProperty(802, IntProperty.of(newStyleIndex));
 		}
 
 		int oldeastAsianFontFamily = pc.getInt(803, -1);
 		if (oldeastAsianFontFamily != -1)
 		{
-			int neweastAsianFontFamily = mapFont(oldeastAsianFontFamily);
+			int neweastAsianFontFamily = mapStyleIndex(oldeastAsianFontFamily);
 			pc.putProperty(803, IntProperty.of(neweastAsianFontFamily));
 		}
 		
@@ -114,20 +114,20 @@ public class StyleRemapper
 		{
 			PropertyHolder holder = (PropertyHolder) pc.getProperty(NumberingDefinition.levelPropertyIds[ilvl]);
 			if (holder != null)
-				remapStyleProperties(holder.getReference());
+				remapLevelProperties(holder.getReference());
 		}
 	}
 
-	private void remapStyleProperties(PropertySet props)
+	private void remapLevelProperties(PropertySet props)
 	{
 		if (props == null)
 			return;
 		PropertyCollection pc = (PropertyCollection) props;
-		int oldAsciiFontFamily = pc.getInt(904, -1);
-		if (oldAsciiFontFamily != -1)
+		int oldStyleIndex = pc.getInt(904, -1);
+		if (oldStyleIndex != -1)
 		{
-			int newAsciiFontFamily = mapFont(oldAsciiFontFamily);
-			pc.putProperty(904, IntProperty.of(newAsciiFontFamily));
+			int newStyleIndex = mapStyleIndex(oldStyleIndex);
+			pc.putProperty(904, IntProperty.of(newStyleIndex));
 		}
 		
 		ReferenceValue para = (ReferenceValue) pc.getProperty(909);
@@ -145,11 +145,11 @@ public class StyleRemapper
 			return;
 		
 		PropertyCollection pc = (PropertyCollection) props;
-		int oldAsciiFontFamily = pc.getInt(0, -1);
-		if (oldAsciiFontFamily != -1)
+		int oldStyleIndex = pc.getInt(0, -1);
+		if (oldStyleIndex != -1)
 		{
-			int newAsciiFontFamily = mapFont(oldAsciiFontFamily);
-			pc.putProperty(0, IntProperty.of(newAsciiFontFamily));
+			int newStyleIndex = mapStyleIndex(oldStyleIndex);
+			pc.putProperty(0, IntProperty.of(newStyleIndex));
 		}
 		
 		if (!sameSource)
@@ -166,21 +166,21 @@ public class StyleRemapper
 		remapProperty(102, pc);
 		remapProperty(103, pc);
 		
-		int oldParaStyle = pc.getInt(209, -1);
-		if (oldParaStyle != -1)
+		int oldListId = pc.getInt(209, -1);
+		if (oldListId != -1)
 		{
-			int newParaStyle = mapParagraphStyle(oldParaStyle);
-			pc.putProperty(209, IntProperty.of(newParaStyle));
+			int newListId = mapListDefinition(oldListId);
+			pc.putProperty(209, IntProperty.of(newListId));
 		}
 	}
 	
 	public void remapRunProperties(IndexedPropertyList props, int paraIndex)
 	{
-		int oldAsciiFontFamily = props.getInt(0, -1);
-		if (oldAsciiFontFamily != -1)
+		int oldStyleIndex = props.getInt(0, -1);
+		if (oldStyleIndex != -1)
 		{
-			int newAsciiFonttFamily = mapFont(oldAsciiFontFamily);
-			props.add(new SingleProperty(0, IntProperty.of(newAsciiFonttFamily)), paraIndex);
+			int newStyleIndex = mapStyleIndex(oldStyleIndex);
+			props.add(new SingleProperty(0, IntProperty.of(newStyleIndex)), paraIndex);
 		}
 		if (!sameSource)
 		{
@@ -194,11 +194,11 @@ public class StyleRemapper
 		remapProperty(101, props, paraIndex);
 		remapProperty(102, props, paraIndex);
 		remapProperty(103, props, paraIndex);
-		int oldParaStyle = props.getInt(209, -1);
-		if (oldParaStyle != -1)
+		int oldListId = props.getInt(209, -1);
+		if (oldListId != -1)
 		{
-			int newParaStyle = mapParagraphStyle(oldParaStyle);
-			props.add(new SingleProperty(209, IntProperty.of(newParaStyle)), paraIndex);
+			int newListId = mapListDefinition(oldListId);
+			props.add(new SingleProperty(209, IntProperty.of(newListId)), paraIndex);
 		}
 		// Image reference: copy the entry into the target document
 		int image = props.getInt(121, -1);
@@ -217,7 +217,7 @@ public class StyleRemapper
 		int oldStyle = pc.getInt(key, -1);
 		if (oldStyle != -1)
 		{
-			int newStyle = mapStyle(oldStyle);
+			int newStyle = mapFontIndex(oldStyle);
 			pc.putProperty(key, IntProperty.of(newStyle));
 		}
 	}
@@ -227,7 +227,7 @@ public class StyleRemapper
 		int oldStyle = pc.getInt(key, -1);
 		if (oldStyle != -1)
 		{
-			int newStyle = mapStyle(oldStyle);
+			int newStyle = mapFontIndex(oldStyle);
 			pc.add(new SingleProperty(key, IntProperty.of(newStyle)), paraIndex);
 		}
 	}

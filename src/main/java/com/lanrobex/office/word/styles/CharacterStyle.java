@@ -32,7 +32,7 @@ public class CharacterStyle extends Style {
 		super.apply(remapper);
 		int characterIndex = getCharacterIndex();
 		if (characterIndex != -1) {
-			setCharacterIndex(remapper.mapFont(characterIndex));
+			setCharacterIndex(remapper.mapStyleIndex(characterIndex));
 		}
 		remapper.remapCharacterProperties(characterProps);
 	}

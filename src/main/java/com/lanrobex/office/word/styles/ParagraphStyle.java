@@ -38,7 +38,7 @@ public class ParagraphStyle extends CharacterStyle {
 		super.apply(remapper);
 		int paragraphIndex = getParagraphIndex();
 		if (paragraphIndex != -1) {
-			setParagraphIndex(remapper.mapFont(paragraphIndex));
+			setParagraphIndex(remapper.mapStyleIndex(paragraphIndex));
 		}
 		remapper.remapCharacterProperties(paragraphProps);
 	}

@@ -54,7 +54,7 @@ public abstract class Style implements Remappable, Serializable {
 	public void apply(StyleRemapper remapper) {
 		int index = getIndex();
 		if (index != -1) {
-			setIndex(remapper.mapFont(index));
+			setIndex(remapper.mapStyleIndex(index));
 		}
 	}
 
