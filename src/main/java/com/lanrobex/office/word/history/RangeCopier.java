@@ -81,12 +81,12 @@ public class RangeCopier {
 		int version = targetDocument.version;
 		targetDocument.timestamp = sourceDoc.timestamp;
 		sourceStyles = sourceDoc.getStyleSheet();
-		// Each flag array is sized to the source id space it filters: usedStyles to font cache
-		// entries, usedFields to styles, usedParagraphStyles to objects, usedLists to entries.
-		usedStyles = new boolean[sourceDoc.pageCache.getSize()];
-		usedFields = new boolean[sourceStyles.getStyleCount()];
-		usedParagraphStyles = new boolean[sourceDoc.objects.size()];
-		usedLists = new boolean[sourceDoc.getEntryCount()];
+		// Each flag array is sized to the source id space it filters: usedFonts to font cache
+		// entries, usedStyles to styles, usedListDefinitions to objects, usedImages to entries.
+		usedFonts = new boolean[sourceDoc.pageCache.getSize()];
+		usedStyles = new boolean[sourceStyles.getStyleCount()];
+		usedListDefinitions = new boolean[sourceDoc.objects.size()];
+		usedImages = new boolean[sourceDoc.getEntryCount()];
 		// The second argument is a length, not an end: copying 10 to 25 takes 15 characters.
 		CharSequence newText = sourceDocument.textStore.subSequence2(startIndex, endIndex - startIndex);
 		target.textStore.appendText(newText);
@@ -99,19 +99,19 @@ public class RangeCopier {
 		copyIntervals(sourceDocument.tableStyles, target.tableStyles, startIndex, endIndex);
 		// Must run after all tree copies, because the copies fill the used flags these tables are
 		// filtered by.
-		targetDocument.setPageCache(new FontTable(sourceDoc.pageCache, usedStyles));
-		targetDocument.setMetaStore(new StyleSheet(sourceStyles, usedFields));
+		targetDocument.setFontTable(new FontTable(sourceDoc.pageCache, usedFonts));
+		targetDocument.setStyleSheet(new StyleSheet(sourceStyles, usedStyles));
 		// Unused objects become null instead of being removed, so object ids inside the copied
 		// properties stay valid.
 		ArrayList objects = (ArrayList) sourceDoc.objects.clone();
-		for(int j = 0; j < usedParagraphStyles.length; j++)
-			if(usedParagraphStyles[j] == false)
+		for(int j = 0; j < usedListDefinitions.length; j++)
+			if(usedListDefinitions[j] == false)
 				objects.set(j, null);
 		targetDocument.setObjects(objects);
 		// One slot per source entry, in order. Unused entries get null so the used ones keep their
 		// relative positions.
-		for(int l = 0; l < usedLists.length; l++)
-			if(usedLists[l] == false)
+		for(int l = 0; l < usedImages.length; l++)
+			if(usedImages[l] == false)
 				targetDocument.addEntry(null);
 			else {
 				importImage(sourceDoc.getImage(l), targetDocument);
@@ -219,11 +219,11 @@ public class RangeCopier {
 	}
 
 	private void markStyleUsed(int subIndex) {
-		usedStyles[subIndex] = true;
+		usedFonts[subIndex] = true;
 	}
 
 	private void markListUsed(int subIndex) {
-		usedLists[subIndex] = true;
+		usedImages[subIndex] = true;
 	}
 
 	/**
@@ -231,9 +231,9 @@ public class RangeCopier {
 	 * object, 802 and 803 to styles, and each level's referenced set.
 	 */
 	private void markParagraphStyle(int subIndex) {
-		if(usedParagraphStyles[subIndex])
+		if(usedListDefinitions[subIndex])
 			return;
-		usedParagraphStyles[subIndex] = true;
+		usedListDefinitions[subIndex] = true;
 		PropertySet built = (PropertySet)sourceDoc.objects.get(subIndex);
 		int styleId = built.getInt(800, -1);
 		if(styleId != -1)
@@ -271,9 +271,9 @@ public class RangeCopier {
 	 * style and the style's own properties.
 	 */
 	private void markFieldUsed(int fieldId) {
-		if(usedFields[fieldId])
+		if(usedStyles[fieldId])
 			return;
-		usedFields[fieldId] = true;
+		usedStyles[fieldId] = true;
 		Style built = sourceStyles.getStyle(fieldId);
 		int styleId = built.getIndex();
 		if(styleId != -1) { 
@@ -297,12 +297,12 @@ public class RangeCopier {
 		}
 	}
 
-	boolean[] usedFields;
+	boolean[] usedStyles;
 	StyleSheet sourceStyles;
 	EditableStory sourceEditor;
 	WordJournal sourceDoc;
 	WordJournal targetDoc;
-	boolean[] usedStyles;
-	boolean[] usedLists;
-	boolean[] usedParagraphStyles;
+	boolean[] usedFonts;
+	boolean[] usedImages;
+	boolean[] usedListDefinitions;
 }

@@ -1458,7 +1458,7 @@ public class WordJournal implements Document
 		}
 	}
 
-	void setPageCache(FontTable table)
+	void setFontTable(FontTable table)
 	{
 		pageCache = table;
 	}
@@ -1506,7 +1506,7 @@ public class WordJournal implements Document
 		this.documentName = name;
 	}
 
-	void setMetaStore(StyleSheet store)
+	void setStyleSheet(StyleSheet store)
 	{
 		metaStore = store;
 	}
