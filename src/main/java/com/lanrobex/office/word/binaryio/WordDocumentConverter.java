@@ -87,18 +87,18 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	protected transient WordDocumentReader fileStreams;
 	protected transient PoifsStream headerStream;
 	protected transient PoifsStream mainStream;
-	protected transient PoifsStream documentKey;
+	protected transient PoifsStream dataStream;
 
 	transient RecordTable recordTable;
 
-	transient ClxTable styleSheetTable;
+	transient ClxTable clxTable;
 	transient ShortPropertyTable footnoteRanges;
 	transient EndIndexTable footnoteRefTable;
 	transient ShortPropertyTable endnoteRanges;
 	transient RandomAccessFile randomFile;
 	transient PropertyTable fieldRunTable;
 	transient ShapeAnchorPlc shapeAnchorTable;
-	transient ListTable drawingLayer;
+	transient ListTable listTable;
 
 	transient StyleSheetReader styleSheetReader;
 
@@ -231,7 +231,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	@Override
 	public void releaseResources() throws Exception {
 		super.releaseResources();
-		this.styleSheetTable = null;
+		this.clxTable = null;
 		this.fieldRunTable = null;
 		this.shapeAnchorTable = null;
 		this.styleSheetReader = null;
@@ -254,7 +254,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.commentAuthors = null;
 		this.pendingBookmarks = null;
 		this.drawingRefIndex = null;
-		this.drawingLayer = null;
+		this.listTable = null;
 		this.groupStack = null;
 		this.textIterator = null;
 		this.charBuffer = null;
@@ -318,10 +318,10 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.mainStream = fileStreams.getTableStream();
 
 		try {
-			this.documentKey = fileStreams.getDataStream();
+			this.dataStream = fileStreams.getDataStream();
 		} catch (Exception e) {
 			/* Ignore */
-			this.documentKey = null;
+			this.dataStream = null;
 		}
 		fileInfo.read(headerStream);
 
@@ -331,7 +331,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				this.fileInfo.getSectionTableSize());
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getClxOffset());
-		this.styleSheetTable = new ClxTable(this.mainStream);
+		this.clxTable = new ClxTable(this.mainStream);
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getParaIndexOffset());
 		IndexPairTable paraIndex = new IndexPairTable(this.mainStream,
@@ -341,8 +341,8 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		IndexPairTable propIndex = new IndexPairTable(this.mainStream,
 				this.fileInfo.getPropIndexSize());
 		this.textIterator = new DocumentStream(this.headerStream, this,
-				this.styleSheetTable.getPieceTable(), paraIndex, propIndex,
-				this.documentKey);
+				this.clxTable.getPieceTable(), paraIndex, propIndex,
+				this.dataStream);
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getFieldRunTableOffset());
 		this.fieldRunTable = new PropertyTable(this.mainStream,
@@ -356,20 +356,20 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				this.fileInfo.getNumberingOffset());
 		NumberingIo.read(this.mainStream, this);
 
-		int fieldTableRef = this.fileInfo.getDrawingLayerOffset();
-		int fieldTableSize = this.fileInfo.getDrawingLayerSize();
+		int lstOffset = this.fileInfo.getDrawingLayerOffset();
+		int lfoOffset = this.fileInfo.getDrawingLayerSize();
 
-		if (fieldTableRef != 0 && fileInfo.getDrawingLayerCount() != 0) {
-			this.drawingLayer = new ListTable(this.mainStream, fieldTableRef,
-					fieldTableSize);
-			this.drawingLayer.writeProperties(this);
+		if (lstOffset != 0 && fileInfo.getDrawingLayerCount() != 0) {
+			this.listTable = new ListTable(this.mainStream, lstOffset,
+					lfoOffset);
+			this.listTable.writeProperties(this);
 		}
 		this.styleSheetReader = new StyleSheetReader();
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getFontTableOffset());
-		this.styleSheetReader.read(this.mainStream, this.documentKey, this);
-		if (this.drawingLayer != null) {
-			this.drawingLayer.updateReferences(this);
+		this.styleSheetReader.read(this.mainStream, this.dataStream, this);
+		if (this.listTable != null) {
+			this.listTable.updateReferences(this);
 		}
 		DefaultValues defaultRoot = new DefaultValues();
 		defaultRoot.putProperty(107, IntProperty.of(12 * 2));
@@ -1246,13 +1246,13 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			this.fileStreams.setPassword(pwd);
 		}
 		try {
-			this.documentKey = fileStreams.getDataStream();
+			this.dataStream = fileStreams.getDataStream();
 		} catch (Exception e) {
-			this.documentKey = null;
+			this.dataStream = null;
 		}
 		this.headerStream = fileStreams.getWordDocumentStream();
 		for (PictureData image : (LinkedList<PictureData>) (LinkedList) this.noteRefs) {
-			image.setSource(this.documentKey);
+			image.setSource(this.dataStream);
 		}
 	}
 
@@ -1271,7 +1271,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		int offset = run.dataOffset;
 		PictureData image;
 		if (offset != -1) {
-			image = new PictureData(this.documentKey, offset);
+			image = new PictureData(this.dataStream, offset);
 			this.updateMaxNoteRef(image.getDataSize());
 		} else {
 			image = new PictureData();

@@ -62,10 +62,10 @@ public class ListTable {
 		}
 	}
 
-	public ListTable(PoifsStream reader, int textstyleCsa,
-					  int liststyleCsa) throws IOException {
+	public ListTable(PoifsStream reader, int lstOffset,
+					  int lfoOffset) throws IOException {
 		pendingReferences = new Vector();
-		reader.seek(SeekOrigin.begin, textstyleCsa);
+		reader.seek(SeekOrigin.begin, lstOffset);
 		int textStyleCount = reader.getUnsignedShort();
 		Vector readers = new Vector();
 		for (int i = 0; i < textStyleCount; i++) {
@@ -84,7 +84,7 @@ public class ListTable {
 			}
 		}
 
-		reader.seek(SeekOrigin.begin, liststyleCsa);
+		reader.seek(SeekOrigin.begin, lfoOffset);
 		int listCount = reader.getInt();
 
 		for (int i = 0; i < listCount; i++) {
