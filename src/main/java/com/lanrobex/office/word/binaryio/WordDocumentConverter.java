@@ -353,20 +353,20 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.shapeAnchorTable = new ShapeAnchorPlc(this.mainStream,
 				this.fileInfo.getShapeAnchorSize());
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-				this.fileInfo.getNumberingOffset());
+				this.fileInfo.getFontTableOffset());
 		NumberingIo.read(this.mainStream, this);
 
-		int lstOffset = this.fileInfo.getDrawingLayerOffset();
-		int lfoOffset = this.fileInfo.getDrawingLayerSize();
+		int lstOffset = this.fileInfo.getListTableOffset();
+		int lfoOffset = this.fileInfo.getListOverrideOffset();
 
-		if (lstOffset != 0 && fileInfo.getDrawingLayerCount() != 0) {
+		if (lstOffset != 0 && fileInfo.getListTableSize() != 0) {
 			this.listTable = new ListTable(this.mainStream, lstOffset,
 					lfoOffset);
 			this.listTable.writeProperties(this);
 		}
 		this.styleSheetReader = new StyleSheetReader();
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-				this.fileInfo.getFontTableOffset());
+				this.fileInfo.getStyleSheetOffset());
 		this.styleSheetReader.read(this.mainStream, this.dataStream, this);
 		if (this.listTable != null) {
 			this.listTable.updateReferences(this);

@@ -103,7 +103,7 @@ public class WordDocumentReader extends c {
 		if (dop.usesTable1())
 			tableStreamName = "1Table";
 		if (dop.isEncrypted() && !dop.isObfuscated()) {
-			if(dop.getEncryptionVersion()!=52){
+			if(dop.getEncryptionHeaderSize()!=52){
 				throw new UnsupportedEncryptionException();
 			}
 		}

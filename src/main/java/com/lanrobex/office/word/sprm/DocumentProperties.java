@@ -895,25 +895,25 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 	}
 
 	/** Offset of the style sheet (STSH). */
-	public int getFontTableOffset() {
+	public int getStyleSheetOffset() {
 		return values.getId(1);
 	}
 
-	public int getFontTableSize() {
+	public int getStyleSheetSize() {
 		return values.getValue(1);
 	}
 
 	/** Offset of the font table (SttbfFfn). */
-	public int getNumberingOffset() {
+	public int getFontTableOffset() {
 		return values.getId(15);
 	}
 
-	public int getNumberingSize() {
+	public int getFontTableSize() {
 		return values.getValue(15);
 	}
 
 	/** Offset of the abstract lists (PlfLst). */
-	public int getDrawingLayerOffset() {
+	public int getListTableOffset() {
 		return values.getId(73);
 	}
 
@@ -1045,12 +1045,12 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 	}
 
 	/** Offset of the list overrides (PlfLfo); ListTable reads them after the abstract lists. */
-	public int getDrawingLayerSize() {
+	public int getListOverrideOffset() {
 		return values.getId(74);
 	}
 
 	/** Size of the abstract lists (PlfLst); 0 when the document has no lists. */
-	public int getDrawingLayerCount() {
+	public int getListTableSize() {
 		return values.getValue(73);
 	}
 
@@ -1110,7 +1110,7 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 	}
 
 	/** The size of the encryption header (lKey): 52 for RC4. */
-	public int getEncryptionVersion() {
+	public int getEncryptionHeaderSize() {
 		return lKey;
 	}
 
