@@ -474,15 +474,15 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		this.throwIfCanceled();
 		this.totalProgress = this.fileInfo.getMainTextLength()
-				+ this.fileInfo.getEndnoteTextLength() + this.fileInfo.getAnnotationTextLength()
-				+ this.fileInfo.getObjectTextLength() + this.fileInfo.getFootnoteTextLength()
+				+ this.fileInfo.getFootnoteTextLength() + this.fileInfo.getHeaderTextLength()
+				+ this.fileInfo.getCommentTextLength() + this.fileInfo.getEndnoteTextLength()
 				+ this.fileInfo.getTextBoxTextLength() + this.fileInfo.getHeaderTextBoxTextLength();
 		if (this.totalProgress <= 0) {
 			this.totalProgress = 1;
 		}
 
 		this.writeEndnoteSection();
-		this.writeAnnotationSection();
+		this.writeHeaderSection();
 		this.writeObjectsSection();
 
 		this.writeFootnoteSection();
@@ -889,9 +889,9 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.objectIndex = 0;
 		this.output = this.session.getObjectText();
 		int start = this.fileInfo.getMainTextLength()
-				+ this.fileInfo.getEndnoteTextLength()
-				+ this.fileInfo.getAnnotationTextLength();
-		int end = start + this.fileInfo.getObjectTextLength();
+				+ this.fileInfo.getFootnoteTextLength()
+				+ this.fileInfo.getHeaderTextLength();
+		int end = start + this.fileInfo.getCommentTextLength();
 		if (start < end) {
 			this.writeRange(start, end,
 					new ByteSinkHolder[] { new ObjectRangeListener(start) });
@@ -903,10 +903,10 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.textBoxIndex = 0;
 		this.output = this.session.getFootnoteText();
 		int start = this.fileInfo.getMainTextLength()
-				+ this.fileInfo.getEndnoteTextLength()
-				+ this.fileInfo.getAnnotationTextLength()
-				+ this.fileInfo.getObjectTextLength();
-		int end = start + this.fileInfo.getFootnoteTextLength();
+				+ this.fileInfo.getFootnoteTextLength()
+				+ this.fileInfo.getHeaderTextLength()
+				+ this.fileInfo.getCommentTextLength();
+		int end = start + this.fileInfo.getEndnoteTextLength();
 		if (start < end) {
 			this.writeRange(start, end,
 					new ByteSinkHolder[] { new NoteRangeListener(start) });
@@ -918,7 +918,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.shapeIndex = 0;
 		this.output = this.session.getEndnoteText();
 		int start = this.fileInfo.getMainTextLength();
-		int end = start + this.fileInfo.getEndnoteTextLength();
+		int end = start + this.fileInfo.getFootnoteTextLength();
 		if (start < end) {
 			this.writeRange(start, end,
 					new ByteSinkHolder[] { new FootnoteRangeListener(start) });
@@ -926,11 +926,11 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.output.finish();
 	}
 
-	private void writeAnnotationSection() throws Exception {
+	private void writeHeaderSection() throws Exception {
 		this.output = this.session.getHeaderText();
 		int start = this.fileInfo.getMainTextLength()
-				+ this.fileInfo.getEndnoteTextLength();
-		int end = start + this.fileInfo.getAnnotationTextLength();
+				+ this.fileInfo.getFootnoteTextLength();
+		int end = start + this.fileInfo.getHeaderTextLength();
 		if (start < end) {
 			this.writeRange(start, end,
 					new ByteSinkHolder[] { new ShapeRunListener(start) });

@@ -1066,22 +1066,22 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 	}
 
 	/** The footnotes (ccpFtn). */
-	public int getEndnoteTextLength() {
+	public int getFootnoteTextLength() {
 		return flags.getFlag(4);
 	}
 
 	/** The headers and footers (ccpHdd). */
-	public int getAnnotationTextLength() {
+	public int getHeaderTextLength() {
 		return flags.getFlag(5);
 	}
 
 	/** The comments (ccpAtn). */
-	public int getObjectTextLength() {
+	public int getCommentTextLength() {
 		return flags.getFlag(7);
 	}
 
 	/** The endnotes (ccpEdn). */
-	public int getFootnoteTextLength() {
+	public int getEndnoteTextLength() {
 		return flags.getFlag(8);
 	}
 
