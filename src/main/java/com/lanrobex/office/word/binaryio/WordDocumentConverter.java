@@ -93,7 +93,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	transient ClxTable clxTable;
 	transient ShortPropertyTable footnoteRanges;
-	transient EndIndexTable footnoteRefTable;
+	transient EndIndexTable bookmarkStarts;
 	transient ShortPropertyTable endnoteRanges;
 	transient RandomAccessFile randomFile;
 	transient PropertyTable fieldRunTable;
@@ -114,9 +114,9 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	transient WritableStringTable commentAuthors;
 
-	transient SubFontEntry fieldEndTable;
+	transient SubFontEntry bookmarkEnds;
 
-	transient WritableStringTable hyperlinkTable;
+	transient WritableStringTable bookmarkNames;
 
 	transient int shapeIndex;
 
@@ -124,9 +124,9 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	transient int objectIndex;
 
-	transient int footnoteStartPos;
+	transient int bookmarkStartPos;
 
-	transient int footnoteScanPos;
+	transient int bookmarkEndPos;
 
 	transient IntListProperty charRuns;
 
@@ -156,7 +156,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	transient int progressUnits;
 
-	transient SparseArray<FootnoteProps> pendingFootnotes = new SparseArray<FootnoteProps>();
+	transient SparseArray<FootnoteProps> pendingBookmarks = new SparseArray<FootnoteProps>();
 
 	transient SparseIntArray endnoteRefIndex = new SparseIntArray();
 
@@ -164,7 +164,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	transient SparseIntArray drawingRefIndex = new SparseIntArray();
 
-	transient TreeSet<Integer> pendingBookmarks = new TreeSet<Integer>();
+	transient TreeSet<Integer> pendingComments = new TreeSet<Integer>();
 
 	transient boolean inHiddenGroup;
 
@@ -240,9 +240,9 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.sectionOffsets = null;
 		this.endnoteRefIndex = null;
 		this.footnoteRefIndex = null;
-		this.hyperlinkTable = null;
-		this.footnoteRefTable = null;
-		this.fieldEndTable = null;
+		this.bookmarkNames = null;
+		this.bookmarkStarts = null;
+		this.bookmarkEnds = null;
 		this.endnoteRanges = null;
 		this.annotationRanges = null;
 		this.footnoteRanges = null;
@@ -252,7 +252,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.bookmarkEndRuns = null;
 		this.annotationRefTable = null;
 		this.commentAuthors = null;
-		this.pendingBookmarks = null;
+		this.pendingComments = null;
 		this.drawingRefIndex = null;
 		this.listTable = null;
 		this.groupStack = null;
@@ -260,7 +260,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.charBuffer = null;
 		this.output = null;
 		this.formatReader = null;
-		this.pendingFootnotes = null;
+		this.pendingBookmarks = null;
 		this.levelStack = null;
 	}
 
@@ -378,19 +378,19 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		DefaultDocumentProperties defaultProps = new DefaultDocumentProperties();
 		this.session.setDefaultDocumentProperties(defaultProps);
 		if (this.fileInfo.getHyperlinkCount() > 0
-				&& this.fileInfo.getFootnoteRefTableSize() > 0
-				&& this.fileInfo.getFieldEndTableSize() > 0) {
+				&& this.fileInfo.getBookmarkStartsSize() > 0
+				&& this.fileInfo.getBookmarkEndsSize() > 0) {
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getHyperlinkTableOffset());
-			this.hyperlinkTable = new WritableStringTable(this.mainStream);
+					this.fileInfo.getBookmarkNamesOffset());
+			this.bookmarkNames = new WritableStringTable(this.mainStream);
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getFootnoteRefTableOffset());
-			this.footnoteRefTable = new EndIndexTable(this.mainStream,
-					fileInfo.getFootnoteRefTableSize());
+					this.fileInfo.getBookmarkStartsOffset());
+			this.bookmarkStarts = new EndIndexTable(this.mainStream,
+					fileInfo.getBookmarkStartsSize());
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getFieldEndTableOffset());
-			this.fieldEndTable = new SubFontEntry(this.mainStream,
-					fileInfo.getFieldEndTableSize());
+					this.fileInfo.getBookmarkEndsOffset());
+			this.bookmarkEnds = new SubFontEntry(this.mainStream,
+					fileInfo.getBookmarkEndsSize());
 		}
 		if (this.fileInfo.getEndnoteRangesSize() > 0) {
 
@@ -495,7 +495,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.session.getMainText().finish();
 		this.session.finish();
 
-		if (this.pendingFootnotes.size() != 0) {
+		if (this.pendingBookmarks.size() != 0) {
 			throw new AssertionError();
 		}
 		if (!this.groupStack.empty()) {
@@ -664,31 +664,31 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		return this.mainStream;
 	}
 
-	private void syncFootnotes(int offset) {
-		if (this.footnoteRefTable == null) {
+	private void syncBookmarks(int offset) {
+		if (this.bookmarkStarts == null) {
 			return;
 		}
-		while (this.footnoteRefTable.get(this.footnoteStartPos) < offset
-				&& this.footnoteStartPos < this.footnoteRefTable.getLength()) {
-			++this.footnoteStartPos;
+		while (this.bookmarkStarts.get(this.bookmarkStartPos) < offset
+				&& this.bookmarkStartPos < this.bookmarkStarts.getLength()) {
+			++this.bookmarkStartPos;
 		}
-		while (this.fieldEndTable.get(this.footnoteScanPos) < offset
-				&& this.footnoteScanPos < this.fieldEndTable.getLength()) {
-			++this.footnoteScanPos;
+		while (this.bookmarkEnds.get(this.bookmarkEndPos) < offset
+				&& this.bookmarkEndPos < this.bookmarkEnds.getLength()) {
+			++this.bookmarkEndPos;
 		}
-		boolean match1 = this.footnoteRefTable.get(this.footnoteStartPos) == offset;
-		boolean match2 = this.fieldEndTable.get(this.footnoteScanPos) == offset;
+		boolean match1 = this.bookmarkStarts.get(this.bookmarkStartPos) == offset;
+		boolean match2 = this.bookmarkEnds.get(this.bookmarkEndPos) == offset;
 		if (!match1 && !match2) {
 			return;
 		}
 		this.flushCharBuffer();
 		if (match1) {
-			for (int i = this.footnoteStartPos; i < this.footnoteRefTable
+			for (int i = this.bookmarkStartPos; i < this.bookmarkStarts
 					.getLength() + 1; ++i) {
-				if (this.footnoteRefTable.get(i) != offset) {
+				if (this.bookmarkStarts.get(i) != offset) {
 					break;
 				}
-				String s = this.hyperlinkTable.getString(i);
+				String s = this.bookmarkNames.getString(i);
 				if (s == null)
 					continue;
 				FootnoteProps props = new FootnoteProps();
@@ -697,22 +697,22 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 					props.putProperty(401, BoolValue.TRUE_VALUE);
 				}
 				this.output.startBookmark(props);
-				EndIndexEntry entry = (EndIndexEntry) this.footnoteRefTable
+				EndIndexEntry entry = (EndIndexEntry) this.bookmarkStarts
 						.getItem(i);
-				this.pendingFootnotes.append(entry.getEndIndex(), props);
+				this.pendingBookmarks.append(entry.getEndIndex(), props);
 			}
 		}
 		if (match2) {
-			for (int i = this.footnoteScanPos; i < this.fieldEndTable
+			for (int i = this.bookmarkEndPos; i < this.bookmarkEnds
 					.getLength() + 1; ++i) {
-				if (this.fieldEndTable.get(i) != offset) {
+				if (this.bookmarkEnds.get(i) != offset) {
 					break;
 				}
-				FootnoteProps props = this.pendingFootnotes.get(i);
+				FootnoteProps props = this.pendingBookmarks.get(i);
 				if (props == null)
 					continue;
 				this.output.endBookmark(props);
-				this.pendingFootnotes.delete(i);
+				this.pendingBookmarks.delete(i);
 			}
 		}
 	}
@@ -751,16 +751,16 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				throw new AssertionError();
 			}
 			Integer indexInt = new Integer(r);
-			if (!this.pendingBookmarks.contains(indexInt)) {
+			if (!this.pendingComments.contains(indexInt)) {
 				this.output.startComment(r);
 				this.output.endComment(r);
 			} else {
-				this.pendingBookmarks.remove(indexInt);
+				this.pendingComments.remove(indexInt);
 			}
 		}
 	}
 
-	private void syncBookmarks(int offset) {
+	private void syncCommentRanges(int offset) {
 		if (this.charRuns == null) {
 			return;
 		}
@@ -786,7 +786,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 					throw new AssertionError();
 				}
 				this.output.startComment(entryIndex);
-				this.pendingBookmarks.add(new Integer(entryIndex));
+				this.pendingComments.add(new Integer(entryIndex));
 			}
 		}
 		if (match2) {
@@ -797,7 +797,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				if (entryIndex == -1) {
 					throw new AssertionError();
 				}
-				if (!this.pendingBookmarks.contains(new Integer(entryIndex))) {
+				if (!this.pendingComments.contains(new Integer(entryIndex))) {
 					throw new AssertionError();
 				}
 				this.output.endComment(entryIndex);
@@ -985,12 +985,12 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i].seekTo(start);
 		}
-		this.footnoteStartPos = 0;
-		this.footnoteScanPos = 0;
+		this.bookmarkStartPos = 0;
+		this.bookmarkEndPos = 0;
 		this.charRunScanPos = 0;
 		this.bookmarkScanPos = 0;
-		this.syncFootnotes(start);
 		this.syncBookmarks(start);
+		this.syncCommentRanges(start);
 		ShortPropertyTable endnotes = this.endnoteRanges;
 		if (endnotes != null) {
 			endnotes.seekTo(start);
@@ -1193,8 +1193,8 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 						}
 						this.footnoteRanges.advanceTo(this.textIterator.charPosition);
 					}
-					this.syncFootnotes(this.textIterator.charPosition);
 					this.syncBookmarks(this.textIterator.charPosition);
+					this.syncCommentRanges(this.textIterator.charPosition);
 				}
 				if (this.pendingRunCount > 0) {
 					this.flushRun(this.textIterator.getRunProperties(style));

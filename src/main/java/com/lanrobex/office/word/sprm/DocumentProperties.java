@@ -919,29 +919,29 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 
 
 	/** Offset of the bookmark names (SttbfBkmk). */
-	public int getHyperlinkTableOffset() {
+	public int getBookmarkNamesOffset() {
 		return values.getId(21);
 	}
 
-	public int getHyperlinkTableSize() {
+	public int getBookmarkNamesSize() {
 		return values.getValue(21);
 	}
 
 	/** Offset of the bookmark starts (PlcfBkf). */
-	public int getFootnoteRefTableOffset() {
+	public int getBookmarkStartsOffset() {
 		return values.getId(22);
 	}
 
-	public int getFootnoteRefTableSize() {
+	public int getBookmarkStartsSize() {
 		return values.getValue(22);
 	}
 
 	/** Offset of the bookmark ends (PlcfBkl). */
-	public int getFieldEndTableOffset() {
+	public int getBookmarkEndsOffset() {
 		return values.getId(23);
 	}
 
-	public int getFieldEndTableSize() {
+	public int getBookmarkEndsSize() {
 		return values.getValue(23);
 	}
 
