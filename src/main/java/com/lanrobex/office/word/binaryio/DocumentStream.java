@@ -22,14 +22,14 @@ public class DocumentStream {
 	int charPosition; // current character position
 	int pieceIndex; // current piece index
 	protected int currentFc; // file offset of the next buffered character
-	PropertyCursor charRuns;
-	PropertyReader paraRuns;
+	PropertyCursor paraRuns;
+	PropertyReader charRuns;
 	
-	public DocumentStream(PoifsStream stream, ConversionSink sink, PlexTable pieceTable, IndexPairTable paraTable, IndexPairTable charTable, PoifsStream dataStream) {
+	public DocumentStream(PoifsStream stream, ConversionSink sink, PlexTable pieceTable, IndexPairTable charTable, IndexPairTable paraTable, PoifsStream dataStream) {
 		this.stream = stream;
 		buffer = new TextSector();
-		charRuns = new PropertyCursor(stream, pieceTable, charTable, sink, dataStream);		
-		paraRuns = new PropertyReader(stream, pieceTable, paraTable,  sink);
+		paraRuns = new PropertyCursor(stream, pieceTable, paraTable, sink, dataStream);		
+		charRuns = new PropertyReader(stream, pieceTable, charTable,  sink);
 		this.table = pieceTable;
 	}
 
@@ -54,24 +54,24 @@ public class DocumentStream {
 	}
 
 	public ParaRun getParaRun() throws IOException {
-		return charRuns.currentNode();
+		return paraRuns.currentNode();
 	}
 
 	public ParagraphProperties getRunProperties(CharacterStyle style)
 			throws IOException {
-		return paraRuns.getRecord(style);
+		return charRuns.getRecord(style);
 	}
 
 	public void setTableState(PropertyStack stack) throws IOException {
-		charRuns.setTarget(stack);
+		paraRuns.setTarget(stack);
 	}
 
 	public boolean hasMoreInParagraph() {
-		return currentFc != charRuns.currentPosition;
+		return currentFc != paraRuns.currentPosition;
 	}
 
 	public boolean hasMoreInRun() {
-		return currentFc != paraRuns.currentPosition;
+		return currentFc != charRuns.currentPosition;
 	}
 
 	protected void advancePiece() throws IOException {
@@ -97,15 +97,15 @@ public class DocumentStream {
 	}
 
 	public void startParagraph() throws IOException {
-		charRuns.next();
+		paraRuns.next();
 	}
 
 	/**
-	 * Steps the paragraph run only once reading has reached its current position.
+	 * Steps the character run only once reading has reached its current position.
 	 */
 	public void startRun() throws IOException {
-		if (currentFc == paraRuns.currentPosition)
-			paraRuns.next();
+		if (currentFc == charRuns.currentPosition)
+			charRuns.next();
 	}
 
 	public void setPosition(int offset) throws IOException {
@@ -128,7 +128,7 @@ public class DocumentStream {
 
 		// Both run readers move to the same character offset so the run-end checks line up with
 		// the new currentFc.
-		paraRuns.seek(offset);
 		charRuns.seek(offset);
+		paraRuns.seek(offset);
 	}
 }

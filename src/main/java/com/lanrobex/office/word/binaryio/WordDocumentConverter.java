@@ -333,15 +333,15 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				this.fileInfo.getClxOffset());
 		this.clxTable = new ClxTable(this.mainStream);
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-				this.fileInfo.getParaIndexOffset());
-		IndexPairTable paraIndex = new IndexPairTable(this.mainStream,
-				this.fileInfo.getParaIndexSize());
+				this.fileInfo.getChpxBinTableOffset());
+		IndexPairTable chpxBinTable = new IndexPairTable(this.mainStream,
+				this.fileInfo.getChpxBinTableSize());
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-				this.fileInfo.getPropIndexOffset());
-		IndexPairTable propIndex = new IndexPairTable(this.mainStream,
-				this.fileInfo.getPropIndexSize());
+				this.fileInfo.getPapxBinTableOffset());
+		IndexPairTable papxBinTable = new IndexPairTable(this.mainStream,
+				this.fileInfo.getPapxBinTableSize());
 		this.textIterator = new DocumentStream(this.headerStream, this,
-				this.clxTable.getPieceTable(), paraIndex, propIndex,
+				this.clxTable.getPieceTable(), chpxBinTable, papxBinTable,
 				this.dataStream);
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getFieldRunTableOffset());

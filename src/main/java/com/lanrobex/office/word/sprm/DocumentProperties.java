@@ -868,20 +868,20 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 	}
 
 	/** Offset of the bin table of the character FKPs (PlcfBteChpx). */
-	public int getParaIndexOffset() {
+	public int getChpxBinTableOffset() {
 		return values.getId(12);
 	}
 
-	public int getParaIndexSize() {
+	public int getChpxBinTableSize() {
 		return values.getValue(12);
 	}
 
 	/** Offset of the bin table of the paragraph FKPs (PlcfBtePapx). */
-	public int getPropIndexOffset() {
+	public int getPapxBinTableOffset() {
 		return values.getId(13);
 	}
 
-	public int getPropIndexSize() {
+	public int getPapxBinTableSize() {
 		return values.getValue(13);
 	}
 
