@@ -2,7 +2,7 @@ package com.lanrobex.office.word.binaryio;
 
 import com.lanrobex.office.word.sprm.Descriptor;
 import com.lanrobex.office.word.sprm.IndexPairTable;
-import com.lanrobex.office.word.sprm.PapxFkp;
+import com.lanrobex.office.word.sprm.ChpxFkp;
 import com.lanrobex.office.word.sprm.ParagraphProperties;
 import com.lanrobex.office.word.sprm.PlexTable;
 import com.lanrobex.office.word.props.DefaultValues;
@@ -23,7 +23,7 @@ public class PropertyReader {
 	DefaultValues pendingChunk;
 
 	// current FKP:
-	protected PapxFkp fkpReader;
+	protected ChpxFkp fkpReader;
 
 	protected int blockIndex; // index into the piece table
 	protected int blockStart;
@@ -36,7 +36,7 @@ public class PropertyReader {
 		this.stream = stream;
 		this.fib = fib;
 		this.plcIndex = plcIndex;
-		fkpReader = new PapxFkp(sink);
+		fkpReader = new ChpxFkp(sink);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import com.lanrobex.util2.ByteArrayBuilder;
 /**
  * Builds one page in memory. FCs and offset bytes fill from the front, and property data fills
  * downward from byte 510, because byte 511 is kept for the count. finish() writes the header that
- * PapxFkp reads back.
+ * ChpxFkp reads back.
  */
 public class PapxFkpWriter extends Block {
 

@@ -11,10 +11,10 @@ import com.lanrobex.util2.IntArrays;
 import java.io.IOException;
 
 /**
- * A 512 byte page that maps FC ranges to the paragraph properties stored in
+ * A 512 byte page that maps FC ranges to the character properties stored in
  * the same page.
  */
-public class PapxFkp extends Block {
+public class ChpxFkp extends Block {
 	/**
 	 * Holds entryCount + 1 FCs: entry i covers offsets[i] up to offsets[i + 1], so 102 slots fit
 	 * the 101-entry maximum plus the closing FC.
@@ -29,7 +29,7 @@ public class PapxFkp extends Block {
 	short[] dataOffsets;
 	ByteArrayStream sprmBuffer;
 
-	public PapxFkp(ConversionSink namespace) {
+	public ChpxFkp(ConversionSink namespace) {
 		super();
 		offsets = new int[102];
 		dataOffsets = new short[101];
