@@ -8,7 +8,7 @@ import com.lanrobex.office.word.sprm.TextSector;
 import com.lanrobex.office.word.sprm.GroupSector;
 import com.lanrobex.office.word.sprm.IndexPairTable;
 import com.lanrobex.office.word.sprm.ListTable;
-import com.lanrobex.office.word.sprm.PapxFkpWriter;
+import com.lanrobex.office.word.sprm.ChpxFkpWriter;
 import com.lanrobex.office.word.sprm.PlexWriter;
 import com.lanrobex.office.word.sprm.PropertyTable;
 import com.lanrobex.office.word.sprm.SprmBuffer;
@@ -34,7 +34,7 @@ public class WordStreamWriter {
 	IndexPairTable listIndex, tableIndex;
 	GroupSector listBuffer;
 	SprmBuffer dataBuffer;
-	PapxFkpWriter tableBuffer;
+	ChpxFkpWriter tableBuffer;
 	SprmEncoder charRangeMap;
 
 	SprmWriter textEncoder;
@@ -316,7 +316,7 @@ public class WordStreamWriter {
 		int blockCount = pos / BLOCK_SIZE;
 		buffer = new TextSector(blockCount, true);
 		streamOffset = pos;
-		tableBuffer = new PapxFkpWriter();
+		tableBuffer = new ChpxFkpWriter();
 		listBuffer = new GroupSector();
 		dataBuffer = new SprmBuffer();
 		endRecord = new ChainSector();

@@ -8,7 +8,7 @@ import com.lanrobex.util2.ByteArrayBuilder;
  * downward from byte 510, because byte 511 is kept for the count. finish() writes the header that
  * ChpxFkp reads back.
  */
-public class PapxFkpWriter extends Block {
+public class ChpxFkpWriter extends Block {
 
 	static final boolean DEBUG = false;
 
@@ -19,7 +19,7 @@ public class PapxFkpWriter extends Block {
 	int totalDataSize;
 	int freeOffset;
 
-	public PapxFkpWriter() {
+	public ChpxFkpWriter() {
 		super();
 		offsets = new int[102];
 		dataOffsets = new short[101];
