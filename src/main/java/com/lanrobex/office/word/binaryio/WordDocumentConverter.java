@@ -43,7 +43,7 @@ import com.lanrobex.office.word.sprm.IndexArray;
 import com.lanrobex.office.word.sprm.IndexPairTable;
 import com.lanrobex.office.word.sprm.IntListProperty;
 import com.lanrobex.office.word.sprm.ListTable;
-import com.lanrobex.office.word.sprm.NumberingIo;
+import com.lanrobex.office.word.sprm.FontTableIo;
 import com.lanrobex.office.word.sprm.ParaRun;
 import com.lanrobex.office.word.sprm.ParagraphProperties;
 import com.lanrobex.office.word.sprm.PropertyEntry;
@@ -354,7 +354,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				this.fileInfo.getShapeAnchorSize());
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getFontTableOffset());
-		NumberingIo.read(this.mainStream, this);
+		FontTableIo.read(this.mainStream, this);
 
 		int lstOffset = this.fileInfo.getListTableOffset();
 		int lfoOffset = this.fileInfo.getListOverrideOffset();

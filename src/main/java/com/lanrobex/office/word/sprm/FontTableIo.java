@@ -18,11 +18,11 @@ import org.apache.poi.util.BitFieldFactory;
 
 import java.io.IOException;
 
-public class NumberingIo {
+public class FontTableIo {
 
-	static BitField startMask = BitFieldFactory.getInstance(0x0004);
-	static BitField alignMask = BitFieldFactory.getInstance(0x0070);
-	static BitField suffixMask = BitFieldFactory.getInstance(0x0003);
+	static BitField trueTypeMask = BitFieldFactory.getInstance(0x0004);
+	static BitField familyMask = BitFieldFactory.getInstance(0x0070);
+	static BitField pitchMask = BitFieldFactory.getInstance(0x0003);
 
 	public static void read(PoifsStream in,
 			ConversionSink completion) throws IOException {
@@ -40,8 +40,8 @@ public class NumberingIo {
 
 			in.seek(SeekOrigin.current, 2);
 
-			byte prq = in.getByte();
-			byte chs = in.getByte();
+			byte charset = in.getByte();
+			byte altNameIndex = in.getByte();
 			in.read(panose);
 
 			Signature signature = new Signature();
@@ -66,16 +66,16 @@ public class NumberingIo {
 				String primaryFont;
 				String alternateFont = null;
 
-				// chs marks where the alternate name starts. If it falls outside 1..cChars-1,
+				// altNameIndex marks where the alternate name starts. If it falls outside 1..cChars-1,
 				// there is only a primary name, and its trailing terminator is dropped.
-				if (chs <= 0 || chs >= cChars) {
+				if (altNameIndex <= 0 || altNameIndex >= cChars) {
 					--cChars;
 					primaryFont = new String(chars, 0, cChars);
 				} else {
-					// The primary name ends just before its terminator at chs-1. The alternate
-					// name runs from chs up to, but not including, the last char.
-					primaryFont = new String(chars, 0, chs - 1);
-					alternateFont = new String(chars, chs, cChars - chs - 1);
+					// The primary name ends just before its terminator at altNameIndex-1. The alternate
+					// name runs from altNameIndex up to, but not including, the last char.
+					primaryFont = new String(chars, 0, altNameIndex - 1);
+					alternateFont = new String(chars, altNameIndex, cChars - altNameIndex - 1);
 				}
 
 				FontProps props = new FontProps();
@@ -87,16 +87,16 @@ public class NumberingIo {
 				}
 
 				props.putProperty(1701,
-						BoolValue.valueOf(startMask.isSet(flag)));
+						BoolValue.valueOf(trueTypeMask.isSet(flag)));
 				props.putProperty(1702,
-						IntProperty.of(alignMask.getValue(flag)));
-				props.putProperty(1703, IntProperty.of(prq & 0xFF));
+						IntProperty.of(familyMask.getValue(flag)));
+				props.putProperty(1703, IntProperty.of(charset & 0xFF));
 				props.putProperty(1704,
 						new PanoseProperty(panose));
 				props.putProperty(1705,
 						new FontSignatureProperty(signature));
 				props.putProperty(1707,
-						IntProperty.of(suffixMask.getValue(flag)));
+						IntProperty.of(pitchMask.getValue(flag)));
 
 				// Entries with no name chars are skipped, but i still counts them, so indices
 				// follow positions in the file.
@@ -159,9 +159,9 @@ public class NumberingIo {
 			BoolValue fontTrueType = (BoolValue) props.getProperty(1701);
 			if (fontTrueType == null) {
 				// With no stored value, this bit defaults to set.
-				flag = startMask.setByteBoolean((byte) 0, true);
+				flag = trueTypeMask.setByteBoolean((byte) 0, true);
 			} else {
-				flag = startMask.setByteBoolean((byte) 0, fontTrueType.getValue());
+				flag = trueTypeMask.setByteBoolean((byte) 0, fontTrueType.getValue());
 			}
 
 			IntProperty sufix = (IntProperty) props.getProperty(1707);
@@ -170,9 +170,9 @@ public class NumberingIo {
 
 				// cannot configure invalid value
 				if (value >= 0 && value <= 2) {
-					// suffixMask covers two bits. Only 0 to 2 are written, and other values leave
+					// pitchMask covers two bits. Only 0 to 2 are written, and other values leave
 					// the bits clear.
-					flag = (byte) suffixMask.setValue(flag, (short) value);
+					flag = (byte) pitchMask.setValue(flag, (short) value);
 				}
 			}
 
@@ -180,7 +180,7 @@ public class NumberingIo {
 			if (align != null) {
 				int value = align.getValue();
 				if (value >= 0) {
-					flag = (byte) alignMask.setValue(flag, (short) value);
+					flag = (byte) familyMask.setValue(flag, (short) value);
 				}
 			}
 
@@ -201,7 +201,7 @@ public class NumberingIo {
 
 			if (alternateFontProp != null) {
 				// The alternate name starts one char past the primary terminator. read() takes
-				// this byte as chs.
+				// this byte as altNameIndex.
 				out.writeSingleByte((short) (primaryFont.length() + 1));
 			} else {
 				out.writeSingleByte((short) 0);
