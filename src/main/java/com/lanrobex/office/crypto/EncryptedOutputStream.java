@@ -171,7 +171,7 @@ public class EncryptedOutputStream extends CipherOutputStream {
 
 		final MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
 
-		final byte[] key = AgileKeyDeriver.deriveKey(saltData, sha1, password,
+		final byte[] key = StandardKeyDeriver.deriveKey(saltData, sha1, password,
 				null, 20, 16);
 		final SecretKeySpec secretKey = new SecretKeySpec(key,
 				"AES");

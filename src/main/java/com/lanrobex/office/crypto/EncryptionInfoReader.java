@@ -19,7 +19,7 @@ import java.io.InputStream;
  */
 public class EncryptionInfoReader {
 	/**
-	 * This is the same check as AgileDecryptor.checkFlags. It is applied both to the stream flags
+	 * This is the same check as StandardDecryptor.checkFlags. It is applied both to the stream flags
 	 * and to the header flags.
 	 */
 	protected static void checkFlags(final int flags)

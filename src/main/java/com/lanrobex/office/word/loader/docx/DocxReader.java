@@ -2,7 +2,7 @@ package com.lanrobex.office.word.loader.docx;
 
 import android.util.SparseIntArray;
 
-import com.lanrobex.office.crypto.AgileDecryptor;
+import com.lanrobex.office.crypto.StandardDecryptor;
 import com.lanrobex.office.crypto.EncryptionInfoReader;
 import com.lanrobex.office.drawingml.ColorElement;
 import com.lanrobex.office.f.shape.text.NamedShape;
@@ -226,7 +226,7 @@ public class DocxReader extends LoadTask implements DocumentSink {
 		try (InputStream in = new FileInputStream(file)) {
 			info = new EncryptionInfoReader(in);
 		}
-		AgileDecryptor decryptor = new AgileDecryptor(info, password, null);
+		StandardDecryptor decryptor = new StandardDecryptor(info, password, null);
 		File plain = input.getFile("docx.package");
 		try (InputStream in = decryptor.getInputStream()) {
 			Files.copy(in, plain.toPath(), StandardCopyOption.REPLACE_EXISTING);

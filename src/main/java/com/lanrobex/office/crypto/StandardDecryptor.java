@@ -26,7 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Decryptor for password protected files encrypted with AES.
  *
  */
-public class AgileDecryptor {
+public class StandardDecryptor {
 	/**
 	 * Interface for receiving progress updates during decryption.
 	 *
@@ -141,10 +141,10 @@ public class AgileDecryptor {
 	private long packageSize;
 
 	/**
-	 * Creates the AgileDecryptor based on an existing key as used by a previous
-	 * call to AgileDecryptor.getKey().
+	 * Creates the StandardDecryptor based on an existing key as used by a previous
+	 * call to StandardDecryptor.getKey().
 	 */
-	public AgileDecryptor(final EncryptionInfoReader reader, final byte[] key)
+	public StandardDecryptor(final EncryptionInfoReader reader, final byte[] key)
 			throws PoifsException, IOException {
 		// The given key is used as is, without checking it against the verifier.
 		readSize(reader);
@@ -152,10 +152,10 @@ public class AgileDecryptor {
 	}
 
 	/**
-	 * Creates the AgileDecryptor for an existing encryptionInfo, deriving the
+	 * Creates the StandardDecryptor for an existing encryptionInfo, deriving the
 	 * key from the password.
 	 */
-	public AgileDecryptor(final EncryptionInfoReader reader,
+	public StandardDecryptor(final EncryptionInfoReader reader,
 			final String password, final ProgressListener progress)
 			throws EncryptionException, WrongPasswordException,
 			EncodingException, IOException, InvalidEncryptionException,
@@ -164,7 +164,7 @@ public class AgileDecryptor {
 				reader.getHeader(), reader.getVerifier(), progress);
 
 		// The key length is the header's key size in bytes, so 128 bits gives 16.
-		this.key = AgileKeyDeriver.deriveKey(context.verifier.getSalt(),
+		this.key = StandardKeyDeriver.deriveKey(context.verifier.getSalt(),
 				context.getDigest(), password, context,
 				context.verifier.getVerifierHashSize(),
 				context.header.getKeySize() / 8);

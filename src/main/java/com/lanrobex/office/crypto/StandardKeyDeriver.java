@@ -9,10 +9,10 @@ import java.security.MessageDigest;
 
 /**
  * A helper class for deriving the encryption/decryption keys used by
- * AgileDecryptor and EncryptedOutputStream.
+ * StandardDecryptor and EncryptedOutputStream.
  *
  */
-class AgileKeyDeriver {
+class StandardKeyDeriver {
 	/**
 	 * Expands a hash into key material: the hash XORed into a 64 byte block
 	 * of 0x36 is hashed, and if the key is not shorter than the verifier hash,
@@ -62,7 +62,7 @@ class AgileKeyDeriver {
 	 * <li>Hash the four bytes of the iteration counter followed by the
 	 * previous hash. Repeat 50,000 times.</li>
 	 * <li>Hash the result followed by four zero bytes.</li>
-	 * <li>Pass the result on to {@link AgileKeyDeriver#hmac(byte[],
+	 * <li>Pass the result on to {@link StandardKeyDeriver#hmac(byte[],
 	 * MessageDigest, int, int)} and cut it to {@code intendedLength}.</li>
 	 * </ul>
 	 *
