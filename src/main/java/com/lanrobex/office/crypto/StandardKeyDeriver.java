@@ -28,7 +28,7 @@ class StandardKeyDeriver {
 	 *            The desired length of the resulting key
 	 * @return The expanded key material
 	 */
-	private static byte[] hmac(final byte[] hash, final MessageDigest digest,
+	private static byte[] expandKey(final byte[] hash, final MessageDigest digest,
 			final int verifierHashSize, final int intendedLength) {
 		// The 64-byte block is the SHA-1 input block size. Only the first 64 hash bytes are used,
 		// and shorter hashes are filled with the constant.
@@ -62,7 +62,7 @@ class StandardKeyDeriver {
 	 * <li>Hash the four bytes of the iteration counter followed by the
 	 * previous hash. Repeat 50,000 times.</li>
 	 * <li>Hash the result followed by four zero bytes.</li>
-	 * <li>Pass the result on to {@link StandardKeyDeriver#hmac(byte[],
+	 * <li>Pass the result on to {@link StandardKeyDeriver#expandKey(byte[],
 	 * MessageDigest, int, int)} and cut it to {@code intendedLength}.</li>
 	 * </ul>
 	 *
@@ -118,11 +118,11 @@ class StandardKeyDeriver {
 		// Block number zero is appended after the final hash.
 		LittleEndian.putInt(array2, 0, 0);
 
-		final byte[] hmac = hmac(digest.digest(array2), digest,
+		final byte[] keyMaterial = expandKey(digest.digest(array2), digest,
 				verifierHashSize, intendedLength);
 		final byte[] key = new byte[intendedLength];
-		// System.arraycopy throws if hmac returns fewer than intendedLength bytes.
-		System.arraycopy(hmac, 0, key, 0, intendedLength);
+		// System.arraycopy throws if expandKey returns fewer than intendedLength bytes.
+		System.arraycopy(keyMaterial, 0, key, 0, intendedLength);
 		return key;
 	}
 }
