@@ -15,7 +15,7 @@ public class EncryptionVerifier {
 	
 	private byte[] encryptedVerifierHash;
 	
-	public EncryptionVerifier(InputStream ins, int SHASize) throws IOException, CorruptedFileException {
+	public EncryptionVerifier(InputStream ins, int encryptedHashSize) throws IOException, CorruptedFileException {
 		int saltSize = LittleEndian.readInt(ins);
 		
 		if (saltSize != 16)
@@ -34,9 +34,9 @@ public class EncryptionVerifier {
 		//read the SHA1 size
 		verifierHashSize = LittleEndian.readInt(ins);
 		
-		//read the encrypted verifier hash, SHASize bytes
-		encryptedVerifierHash = new byte[SHASize];
-		if (SHASize != ins.read(encryptedVerifierHash))
+		//read the encrypted verifier hash, encryptedHashSize bytes
+		encryptedVerifierHash = new byte[encryptedHashSize];
+		if (encryptedHashSize != ins.read(encryptedVerifierHash))
 			throw new CorruptedFileException();
 	}
 	
