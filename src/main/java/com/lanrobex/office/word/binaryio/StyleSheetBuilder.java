@@ -502,8 +502,8 @@ public class StyleSheetBuilder {
 		StyleSheetReader.FontEntry entry = new StyleSheetReader.FontEntry();
 		
 		// built-in style identifier, if known
-		if ( !style.isQFormat() ) {
-			// Only styles that are not QFormat are looked up, and QFormat styles and names missing
+		if ( !style.isCustomStyle() ) {
+			// Only styles that are not custom are looked up, and custom styles and names missing
 			// from builtinStyleIds both get 0xffe. The lookup lowercases the name, so case in the
 			// document does not matter.
 			Integer builtinCode = builtinStyleIds.get(style.getName().toLowerCase());

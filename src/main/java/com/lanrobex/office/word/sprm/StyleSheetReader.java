@@ -179,7 +179,7 @@ public class StyleSheetReader {
             }
 
             int type = FontEntry.MASK_TYPE.getValue(data.typeCode);
-            font.setQFormat(4094 == type);
+            font.setCustomStyle(4094 == type);
             switch (type) {
                 case 0:
                     normalStyle = (ParagraphStyle) font;

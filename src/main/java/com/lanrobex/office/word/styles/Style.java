@@ -62,8 +62,8 @@ public abstract class Style implements Remappable, Serializable {
 		return properties.getBooleanProperty(StyleDefaults.SEMI_HIDDEN);
 	}
 
-	public boolean isQFormat() {
-		return properties.getBooleanProperty(StyleDefaults.Q_FORMAT);
+	public boolean isCustomStyle() {
+		return properties.getBooleanProperty(StyleDefaults.CUSTOM_STYLE);
 	}
 
 	public boolean isRegistered() {
@@ -94,8 +94,8 @@ public abstract class Style implements Remappable, Serializable {
 		this.index = index;
 	}
 
-	public void setQFormat(boolean qFormat) {
-		putProperty(StyleDefaults.Q_FORMAT, BoolValue.valueOf(qFormat));
+	public void setCustomStyle(boolean customStyle) {
+		putProperty(StyleDefaults.CUSTOM_STYLE, BoolValue.valueOf(customStyle));
 	}
 
 	public void setRegistered(boolean registered) {

@@ -7,7 +7,7 @@ import com.lanrobex.office.word.props.PropertyValue;
 
 public class StyleDefaults extends PropertyCollection {
 	private static final int SP = 1200;
-	public static final int Q_FORMAT = SP;
+	public static final int CUSTOM_STYLE = SP;
 	public static final int BASED_ON = SP + 1;
 	public static final int UNHIDE_WHEN_USED = SP + 2;
 	public static final int SEMI_HIDDEN = SP + 3;
@@ -54,7 +54,7 @@ public class StyleDefaults extends PropertyCollection {
 	}
 
 	static {
-		DEFAULTS.putProperty(Q_FORMAT, BoolValue.FALSE_VALUE);
+		DEFAULTS.putProperty(CUSTOM_STYLE, BoolValue.FALSE_VALUE);
 		DEFAULTS.putProperty(BASED_ON, IntProperty.of(99));
 		DEFAULTS.putProperty(UNHIDE_WHEN_USED, BoolValue.FALSE_VALUE);
 		DEFAULTS.putProperty(SEMI_HIDDEN, BoolValue.FALSE_VALUE);

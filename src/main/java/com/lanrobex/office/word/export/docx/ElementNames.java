@@ -140,7 +140,7 @@ public final class ElementNames {
 	public static final byte[] PERSONAL = "personal".getBytes();
 	public static final byte[] PICT = "pict".getBytes();
 	public static final byte[] POSITION = "pos".getBytes();
-	public static final byte[] QFORMAT = "customStyle".getBytes();
+	public static final byte[] CUSTOM_STYLE = "customStyle".getBytes();
 	public static final byte[] REGISTERED = "default".getBytes();
 	public static final byte[] RESTART = "restart".getBytes();
 	public static final byte[] RIGHT = "right".getBytes();

@@ -50,8 +50,8 @@ public class StyleWriter extends PartBase {
 			if(currentStyle.isRegistered()) {
 				writer.writeAttribute(ElementNames.REGISTERED, ElementNames.TRUE_VALUE);
 			}
-			if(currentStyle.isQFormat()) {
-				writer.writeAttribute(ElementNames.QFORMAT, ElementNames.TRUE_VALUE);
+			if(currentStyle.isCustomStyle()) {
+				writer.writeAttribute(ElementNames.CUSTOM_STYLE, ElementNames.TRUE_VALUE);
 			}
 			writer.writeStringAttribute(ElementNames.STYLE_ID, context.getStyleId(styleIndex));
 		}

@@ -29,7 +29,7 @@ public class HeadingOneCharStyle extends CharacterStyle {
 		super();
 		setName("Heading 1 Char");
 		setIndex(index);
-		setQFormat(true);
+		setCustomStyle(true);
 		setBasedOnId(9);
 		setCharacterProps(createCharProperties());
 	}

@@ -27,7 +27,7 @@ public class PlainTextCharStyle extends CharacterStyle {
 		super();
 		setName("Plain Text Char");
 		setIndex(index);
-		setQFormat(true);
+		setCustomStyle(true);
 		setBasedOnId(99);
 		setCharacterProps(createPlainTextProperties(document));
 	}
