@@ -263,7 +263,7 @@ public class StyleSheetReader {
             case 0x41:
             case 0x69:
             case 0x6b:
-                f.setRegistered(true);
+                f.setDefaultStyle(true);
                 break;
         }
 

@@ -66,7 +66,7 @@ public abstract class Style implements Remappable, Serializable {
 		return properties.getBooleanProperty(StyleDefaults.CUSTOM_STYLE);
 	}
 
-	public boolean isRegistered() {
+	public boolean isDefaultStyle() {
 		return registered;
 	}
 
@@ -98,8 +98,8 @@ public abstract class Style implements Remappable, Serializable {
 		putProperty(StyleDefaults.CUSTOM_STYLE, BoolValue.valueOf(customStyle));
 	}
 
-	public void setRegistered(boolean registered) {
-		this.registered = registered;
+	public void setDefaultStyle(boolean defaultStyle) {
+		this.registered = defaultStyle;
 	}
 
 	public void setHidden(boolean hidden) {

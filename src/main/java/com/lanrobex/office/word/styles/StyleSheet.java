@@ -66,11 +66,11 @@ public class StyleSheet extends DedupList {
 	}
 
 	/**
-	 * A later registered style of the same type replaces the earlier one as the default.
-	 * Unregistered styles are only stored.
+	 * A later default style of the same type replaces the earlier one as the default.
+	 * Other styles are only stored.
 	 */
 	private void registerStyle(Style style, int index) {
-		if (style.isRegistered()) {
+		if (style.isDefaultStyle()) {
 			switch (style.getType()) {
 			case Style.TYPE_CHARACTER:
 				characterStyle = (CharacterStyle) style;

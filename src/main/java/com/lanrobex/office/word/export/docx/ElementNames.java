@@ -141,7 +141,7 @@ public final class ElementNames {
 	public static final byte[] PICT = "pict".getBytes();
 	public static final byte[] POSITION = "pos".getBytes();
 	public static final byte[] CUSTOM_STYLE = "customStyle".getBytes();
-	public static final byte[] REGISTERED = "default".getBytes();
+	public static final byte[] DEFAULT = "default".getBytes();
 	public static final byte[] RESTART = "restart".getBytes();
 	public static final byte[] RIGHT = "right".getBytes();
 	public static final byte[] ROW_HEIGHT = "trHeight".getBytes();

@@ -47,8 +47,8 @@ public class StyleWriter extends PartBase {
 		// currentStyle.getIndex().
 		if(currentStyle != null) {
 			writer.writeAttribute(ElementNames.TYPE , styleTypeValue());
-			if(currentStyle.isRegistered()) {
-				writer.writeAttribute(ElementNames.REGISTERED, ElementNames.TRUE_VALUE);
+			if(currentStyle.isDefaultStyle()) {
+				writer.writeAttribute(ElementNames.DEFAULT, ElementNames.TRUE_VALUE);
 			}
 			if(currentStyle.isCustomStyle()) {
 				writer.writeAttribute(ElementNames.CUSTOM_STYLE, ElementNames.TRUE_VALUE);
@@ -63,8 +63,8 @@ public class StyleWriter extends PartBase {
 		// schema position.
 		if(currentStyle != null) {
 			writer.writeEmptyWithStringAttribute(ElementNames.NAME, currentStyle.getName());
-			if(!currentStyle.isRegistered()) {
-				// Unregistered styles get an alias looked up by the style's own index. A null
+			if(!currentStyle.isDefaultStyle()) {
+				// Non-default styles get an alias looked up by the style's own index. A null
 				// lookup omits it.
 				String aliasName = context.getStyleId(currentStyle.getIndex());
 				if(aliasName != null) {

@@ -505,7 +505,7 @@ public class DocxReader extends LoadTask implements DocumentSink {
 				style.setCharacterProps(runProps);
 			}
 			style.setName(name != null ? name : id);
-			style.setRegistered(isDefault);
+			style.setDefaultStyle(isDefault);
 			Integer base = basedOn != null ? styleIndexes.get(basedOn) : null;
 			if (base != null) {
 				style.setBasedOnId(base);

@@ -12,7 +12,7 @@ public class DefaultParagraphFontStyle extends CharacterStyle {
 	public DefaultParagraphFontStyle() {
 		super();
 		setName("Default Paragraph Font");
-		setRegistered(true);
+		setDefaultStyle(true);
 		setSemiHidden(true);
 		setUnhideWhenUsed(true);
 	}

@@ -12,7 +12,7 @@ public class NoListStyle extends ListStyle {
 	public NoListStyle() {
 		super();
 		setName("No List");
-		setRegistered(true);
+		setDefaultStyle(true);
 		setSemiHidden(true);
 		setUnhideWhenUsed(true);
 	}

@@ -13,7 +13,7 @@ public class NormalStyle extends ParagraphStyle {
 	public NormalStyle() {
 		super();
 		setName("Normal");
-		setRegistered(true);
+		setDefaultStyle(true);
 		putProperty(1207, BoolValue.TRUE_VALUE);
 	}
 }

@@ -16,7 +16,7 @@ public class NormalTableStyle extends TableStyle {
 
 	public NormalTableStyle() {
 		setName(NORMAL_TABLE_NAME);
-		setRegistered(true);
+		setDefaultStyle(true);
 		setUnhideWhenUsed(true);
 		setBasedOnId(99);
 		putProperty(1207, BoolValue.TRUE_VALUE);
