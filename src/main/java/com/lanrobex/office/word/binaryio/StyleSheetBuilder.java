@@ -523,7 +523,7 @@ public class StyleSheetBuilder {
 			entry.familyCode = StyleSheetReader.FontEntry.MASK_CHARSET_2.setShortValue(entry.familyCode, (short)1);
 			entry. nameCode = StyleSheetReader.FontEntry.MASK_FAMILY.setShortValue(entry.nameCode, (short)2);
 			ParagraphStyle pstyle = (ParagraphStyle) style;
-			int paraId = pstyle.getParagraphIndex();
+			int paraId = pstyle.getNextStyleIndex();
 			if ( paraId != -1 ) {
 				// Linked styles are stored by istd. An index with no istd leaves the field as it
 				// was.
@@ -532,7 +532,7 @@ public class StyleSheetBuilder {
 					entry.nameCode = StyleSheetReader.FontEntry.MASK_PITCH.setShortValue(entry.nameCode, (short)paraIstd);
 				}
 			}
-			int cId = pstyle.getCharacterIndex();
+			int cId = pstyle.getLinkedStyleIndex();
 			if ( cId != -1 ) {
 				int cIstd = istdByStyleId.get(cId, -1);
 				if ( cIstd != -1 ) {
@@ -543,7 +543,7 @@ public class StyleSheetBuilder {
 			entry.familyCode = StyleSheetReader.FontEntry.MASK_CHARSET_2.setShortValue(entry.familyCode, (short)2);
 			entry. nameCode = StyleSheetReader.FontEntry.MASK_FAMILY.setShortValue(entry.nameCode, (short)1);
 			CharacterStyle cstyle = (CharacterStyle) style;
-			int cId = cstyle.getCharacterIndex();
+			int cId = cstyle.getLinkedStyleIndex();
 			if ( cId != -1 ) {
 				// SparseIntArray.get without a default returns 0 for an unmapped key, so an
 				// unmapped index is written as istd 0 here.

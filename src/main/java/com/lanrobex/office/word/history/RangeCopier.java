@@ -282,7 +282,7 @@ public class RangeCopier {
 		if(built instanceof CharacterStyle) {
 			CharacterStyle subBuilt = (CharacterStyle)built;
 			markProperties(subBuilt.getCharacterProps());
-			styleId = subBuilt.getCharacterIndex();
+			styleId = subBuilt.getLinkedStyleIndex();
 			if(styleId != -1) {
 				markFieldUsed(styleId);
 			}
@@ -290,7 +290,7 @@ public class RangeCopier {
 		if(built instanceof ParagraphStyle) {
 			ParagraphStyle subBuilt = (ParagraphStyle)built;
 			markProperties(subBuilt.getParagraphProps());
-			styleId = subBuilt.getParagraphIndex();
+			styleId = subBuilt.getNextStyleIndex();
 			if(styleId != -1) {
 				markFieldUsed(styleId);
 			}

@@ -171,11 +171,11 @@ public class StyleSheetReader {
 
             if (font instanceof CharacterStyle) {
                 int csi = mapIndex(FontEntry.MASK_CHARSET.getValue(data.charsetCode));
-                ((CharacterStyle) font).setCharacterIndex(csi);
+                ((CharacterStyle) font).setLinkedStyleIndex(csi);
             }
             if (font instanceof ParagraphStyle) {
                 int psi = mapIndex(FontEntry.MASK_PITCH.getValue(data.nameCode));
-                ((ParagraphStyle) font).setParagraphIndex(psi);
+                ((ParagraphStyle) font).setNextStyleIndex(psi);
             }
 
             int type = FontEntry.MASK_TYPE.getValue(data.typeCode);

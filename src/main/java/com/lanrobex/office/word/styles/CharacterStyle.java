@@ -14,7 +14,7 @@ public class CharacterStyle extends Style {
 
 	private PropertySet characterProps;
 
-	public int getCharacterIndex() {
+	public int getLinkedStyleIndex() {
 		return characterIndex;
 	}
 
@@ -24,21 +24,21 @@ public class CharacterStyle extends Style {
 	}
 
 	/**
-	 * Style.apply remaps the style index first. A characterIndex of -1 means unset and is left
+	 * Style.apply remaps the style index first. A linked style index of -1 means unset and is left
 	 * unchanged.
 	 */
 	@Override
 	public void apply(StyleRemapper remapper) {
 		super.apply(remapper);
-		int characterIndex = getCharacterIndex();
-		if (characterIndex != -1) {
-			setCharacterIndex(remapper.mapStyleIndex(characterIndex));
+		int linkedStyleIndex = getLinkedStyleIndex();
+		if (linkedStyleIndex != -1) {
+			setLinkedStyleIndex(remapper.mapStyleIndex(linkedStyleIndex));
 		}
 		remapper.remapCharacterProperties(characterProps);
 	}
 
-	public void setCharacterIndex(int characterIndex) {
-		this.characterIndex = characterIndex;
+	public void setLinkedStyleIndex(int linkedStyleIndex) {
+		this.characterIndex = linkedStyleIndex;
 	}
 
 	public PropertySet getCharacterProps() {

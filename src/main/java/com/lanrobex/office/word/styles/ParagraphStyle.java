@@ -4,7 +4,7 @@ import com.lanrobex.office.word.props.PropertySet;
 import com.lanrobex.office.word.history.StyleRemapper;
 
 /**
- * Extends CharacterStyle, so it carries a character index and character properties as well as
+ * Extends CharacterStyle, so it carries a linked style index and character properties as well as
  * paragraph ones.
  */
 public class ParagraphStyle extends CharacterStyle {
@@ -16,7 +16,7 @@ public class ParagraphStyle extends CharacterStyle {
 	int paragraphIndex = -1;
 	private PropertySet paragraphProps;
 
-	public int getParagraphIndex() {
+	public int getNextStyleIndex() {
 		return paragraphIndex;
 	}
 
@@ -30,21 +30,21 @@ public class ParagraphStyle extends CharacterStyle {
 	}
 
 	/**
-	 * super.apply remaps the index and character fields first. A paragraph index of -1 means unset
+	 * super.apply remaps the index and character fields first. A next style index of -1 means unset
 	 * and is kept as is.
 	 */
 	@Override
 	public void apply(StyleRemapper remapper) {
 		super.apply(remapper);
-		int paragraphIndex = getParagraphIndex();
-		if (paragraphIndex != -1) {
-			setParagraphIndex(remapper.mapStyleIndex(paragraphIndex));
+		int nextStyleIndex = getNextStyleIndex();
+		if (nextStyleIndex != -1) {
+			setNextStyleIndex(remapper.mapStyleIndex(nextStyleIndex));
 		}
 		remapper.remapCharacterProperties(paragraphProps);
 	}
 
-	public void setParagraphIndex(int paragraphIndex) {
-		this.paragraphIndex = paragraphIndex;
+	public void setNextStyleIndex(int nextStyleIndex) {
+		this.paragraphIndex = nextStyleIndex;
 	}
 
 	public void setParagraphProps(PropertySet paragraphProps) {

@@ -73,7 +73,7 @@ public class StyleWriter extends PartBase {
 			}
 			
 			if (currentStyle instanceof ParagraphStyle) {
-				int index = ((ParagraphStyle)currentStyle).getParagraphIndex();
+				int index = ((ParagraphStyle)currentStyle).getNextStyleIndex();
 				if(index != -1) {
 					String paragraphStyleName =context.getStyleId(index);
 					writer.writeEmptyWithStringAttribute(ElementNames.NEXT, paragraphStyleName);
@@ -81,7 +81,7 @@ public class StyleWriter extends PartBase {
 			}
 			
 			if (currentStyle instanceof CharacterStyle) {
-				int index = ((CharacterStyle)currentStyle).getCharacterIndex();
+				int index = ((CharacterStyle)currentStyle).getLinkedStyleIndex();
 				if(index != -1) {
 					String paragraphStyleName =context.getStyleId(index);
 					writer.writeEmptyWithStringAttribute(ElementNames.LINK, paragraphStyleName);

@@ -19,7 +19,7 @@ public class HeadingOneStyle extends ParagraphStyle {
 		putProperty(1207, BoolValue.TRUE_VALUE);
 		setBasedOnId(9);
 		setIndex(index);
-		setParagraphIndex(index);
+		setNextStyleIndex(index);
 		// Both heading styles build their character properties from the same factory, so the
 		// paragraph style and the linked character style stay in step.
 		DefaultValues props = HeadingOneCharStyle.createCharProperties();
