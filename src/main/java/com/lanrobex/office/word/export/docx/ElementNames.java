@@ -27,7 +27,6 @@ public final class ElementNames {
 	public static final byte[] BIDI_VISUAL = "bidiVisual".getBytes();
 	public static final byte[] BOOKMARK_END = "bookmarkEnd".getBytes();
 	public static final byte[] BOOKMARK_START = "bookmarkStart".getBytes();
-	public static final byte[] BORDER_GROUP = "shd".getBytes();
 	public static final byte[] BOTH = "both".getBytes();
 	public static final byte[] BOTTOM = "bottom".getBytes();
 	public static final byte[] BREAK = "br".getBytes();

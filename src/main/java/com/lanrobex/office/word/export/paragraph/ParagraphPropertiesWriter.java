@@ -103,11 +103,11 @@ public class ParagraphPropertiesWriter extends PartBase {
 				((WordprocessingWriter) writer).writeBorders(ElementNames.PARAGRAPH_BORDERS, borders);
 			}
 			
-			ColorValue top = (ColorValue) paragraphProps.getProperty(211);
-			ColorValue bottom = (ColorValue) paragraphProps.getProperty(212);
-			IntProperty borderThickness = (IntProperty) paragraphProps.getProperty(213);
+			ColorValue color = (ColorValue) paragraphProps.getProperty(211);
+			ColorValue fill = (ColorValue) paragraphProps.getProperty(212);
+			IntProperty pattern = (IntProperty) paragraphProps.getProperty(213);
 			WordprocessingWriter	wpwriter = (WordprocessingWriter) writer;
-			wpwriter.writeBorderGroup(ElementNames.BORDER_GROUP, top, bottom, borderThickness);
+			wpwriter.writeShadingValues(ElementNames.SHADING, color, fill, pattern);
 			
 			// The order of these calls fixes the order of the child elements in the output.
 			writeTabs(writer);

@@ -283,7 +283,7 @@ public class RunPropertiesWriter extends PartBase
 				.getProperty(109);
 		IntProperty pattern = (IntProperty) properties
 				.getProperty(111);
-		((WordprocessingWriter) writer).writeBorderGroup(ElementNames.textBox, forecolor,
+		((WordprocessingWriter) writer).writeShadingValues(ElementNames.textBox, forecolor,
 				backcolor, pattern);
 	}
 

@@ -86,7 +86,7 @@ public class TableCellPropsWriter extends PartBase {
 			ColorValue background =  (ColorValue)cellProps.getProperty(516);
 			IntProperty patternIndex = (IntProperty)cellProps.getProperty(517);
 			
-			((WordprocessingWriter) writer).writeBorderGroup(ElementNames.SHADING, foreground, background, patternIndex);
+			((WordprocessingWriter) writer).writeShadingValues(ElementNames.SHADING, foreground, background, patternIndex);
 			
 			WidthValue paddingTop = (WidthValue) cellProps.getProperty(504);
 			WidthValue paddingBottom = (WidthValue) cellProps.getProperty(505);

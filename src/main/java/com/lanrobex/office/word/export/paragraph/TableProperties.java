@@ -128,7 +128,7 @@ public class TableProperties extends PartBase {
             ColorValue fill = (ColorValue) tableProps.getProperty(1015);
             IntProperty mask = (IntProperty) tableProps.getProperty(1016);
             // Shadow, fill and mask are passed together, and each may be null.
-            wOut.writeBorderGroup(ElementNames.SHADING, shadow, fill, mask);
+            wOut.writeShadingValues(ElementNames.SHADING, shadow, fill, mask);
         }
 
         { // Keep lines together.

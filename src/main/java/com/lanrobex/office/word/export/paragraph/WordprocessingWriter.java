@@ -209,7 +209,7 @@ public class WordprocessingWriter extends XmlWriter {
 	}
 	
 	// Writes a shading element: pattern plus foreground and background colours
-	public void writeBorderGroup(byte[] tagName, ColorValue foreground, ColorValue background, IntProperty pattern) throws IOException {
+	public void writeShadingValues(byte[] tagName, ColorValue foreground, ColorValue background, IntProperty pattern) throws IOException {
 		// With no pattern, or one outside PATTERN_NAMES, nothing is written, even when colours are
 		// set.
 		if (pattern != null) {
