@@ -100,12 +100,12 @@ public class WordCountScheduler {
 						CharSequence fieldValue = readFieldValue(paragraph);
 						// addText adds a separator after the numbering text unless this value is
 						// 2.
-						int justify = runProperties.getRightIndent();
+						int suffix = runProperties.getRightIndent();
 						if (this == worker) {
 							if (nextRunTime >= 0)
 								break;
 							synchronized (counter) {
-								counter.addText(fieldValue, justify);
+								counter.addText(fieldValue, suffix);
 							}
 							idleChunk -= fieldValue.length();
 							if (idleChunk <= 0) {

@@ -104,19 +104,19 @@ public class NumberingFormatter {
 
 		float listIndent;
 
-		int level = resProps.getOutlineLevel();
+		int alignment = resProps.getLevelAlignment();
 
-		// Left to right, level 2 takes no width, level 1 takes half the text width, and every
-		// other level takes the full width. Right to left always uses the full width.
+		// Left to right, alignment 2 takes no width, alignment 1 takes half the text width, and
+		// every other alignment takes the full width. Right to left always uses the full width.
 		if (!paraProps.isRightToLeft()) {
-			switch (level) {
+			switch (alignment) {
 				case 2:
 					listIndent = 0.0f;
 					break;
 
 				default:
 					listIndent = measureListText(document, boxStyle, canvas, paraProps);
-					if (level == 1) {
+					if (alignment == 1) {
 						listIndent /= 2.0f;
 					}
 					break;
@@ -126,12 +126,12 @@ public class NumberingFormatter {
 			listIndent = measureListText(document, boxStyle, canvas, paraProps);
 		}
 
-		int fmt = resProps.getRightIndent();
+		int suffix = resProps.getRightIndent();
 
 		// A value of 2 adds nothing after the text, 1 adds one space, and anything else advances
 		// to the next tab.
-		if (fmt != 2) {
-			switch (fmt) {
+		if (suffix != 2) {
+			switch (suffix) {
 				case 1:
 					listIndent += canvas.getStyles().stringWidth(" ");
 					break;

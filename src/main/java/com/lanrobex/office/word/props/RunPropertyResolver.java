@@ -70,9 +70,9 @@ public class RunPropertyResolver extends PropertyResolverBase {
 		}
 	}
 
-	public int getOutlineLevel() {
-		IntProperty level = (IntProperty) getResolvedProperty(908);
-		return level.getValue();
+	public int getLevelAlignment() {
+		IntProperty alignment = (IntProperty) getResolvedProperty(908);
+		return alignment.getValue();
 	}
 
 	/**

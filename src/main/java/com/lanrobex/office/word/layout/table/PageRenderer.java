@@ -299,7 +299,7 @@ public class PageRenderer implements ImageLoader.LoadListener {
 				float indent = NumberingFormatter.measureListIndent(document, style, renderer,
 						paragraph);
 				if (draw) {
-					int align = label.getOutlineLevel();
+					int align = label.getLevelAlignment();
 					float left = align == 1 ? x - labelWidth / 2 : align == 2 ? x - labelWidth : x;
 					drawText(labelText, 0, labelText.length(), left, baseline);
 				}
