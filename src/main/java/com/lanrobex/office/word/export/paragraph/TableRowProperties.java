@@ -52,7 +52,7 @@ public class TableRowProperties extends PartBase {
 
         // Table Header Row?
         {
-            BoolValue header = (BoolValue) rowProps.getProperty(1100);
+            BoolValue header = (BoolValue) rowProps.getProperty(DefaultProperties2.TABLE_HEADER);
             if (header != null) {
                 output.writeBooleanElement(ElementNames.TABLE_HEADER, header.getValue());
             }
