@@ -64,15 +64,15 @@ public class EncryptionInfoReader {
 
 		// AES algorithm ids and their key sizes
 		switch (header.getAlgId()) {
-		case 26126:
+		case EncryptionHeader.ALG_AES_128:
 			validKeySize = 128;
 			break;
 
-		case 26127:
+		case EncryptionHeader.ALG_AES_192:
 			validKeySize = 192;
 			break;
 
-		case 26128:
+		case EncryptionHeader.ALG_AES_256:
 			validKeySize = 256;
 			break;
 
@@ -86,7 +86,7 @@ public class EncryptionInfoReader {
 		}
 
 		// Only SHA-1 is supported
-		if (header.getAlgHashId() != 32772) {
+		if (header.getAlgHashId() != EncryptionHeader.ALG_HASH_SHA1) {
 			throw new InvalidEncryptionException();
 		}
 
