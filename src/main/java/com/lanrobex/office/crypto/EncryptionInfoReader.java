@@ -24,7 +24,7 @@ public class EncryptionInfoReader {
 	 */
 	protected static void checkFlags(final int flags)
 			throws InvalidEncryptionException {
-		if ((flags & ~1) != 36) {
+		if ((flags & ~1) != (EncryptionHeader.FLAG_AES | EncryptionHeader.FLAG_CRYPTO_API)) {
 			throw new InvalidEncryptionException();
 		}
 	}

@@ -86,8 +86,8 @@ public class StandardDecryptor {
 
 	protected static void checkFlags(final int flags)
 			throws InvalidEncryptionException {
-		// Bit 0 is ignored, and all other bits must equal 36.
-		if ((flags & ~1) != 36) {
+		// Bit 0 is ignored, and all other bits must equal 36 (fAES | fCryptoAPI).
+		if ((flags & ~1) != (EncryptionHeader.FLAG_AES | EncryptionHeader.FLAG_CRYPTO_API)) {
 			throw new InvalidEncryptionException();
 		}
 	}

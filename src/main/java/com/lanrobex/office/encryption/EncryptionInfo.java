@@ -17,12 +17,12 @@ public class EncryptionInfo {
 	
 	protected static void checkFlags(int flags) throws CorruptedFileException {
 		// 0x34 = fAES | fExternal | fCryptoAPI
-		int unimplementedFeatures = flags & 0x34;
-		if (unimplementedFeatures == 0x0010) {
+		int unimplementedFeatures = flags & (EncryptionHeader.FLAG_AES | EncryptionHeader.FLAG_EXTERNAL | EncryptionHeader.FLAG_CRYPTO_API);
+		if (unimplementedFeatures == EncryptionHeader.FLAG_EXTERNAL) {
 			throw new UnsupportedEncryptionException();
-		} else if ((unimplementedFeatures & 0x0010) != 0) {
+		} else if ((unimplementedFeatures & EncryptionHeader.FLAG_EXTERNAL) != 0) {
 			throw new CorruptedFileException();
-		} else if (unimplementedFeatures != 0x0004) {
+		} else if (unimplementedFeatures != EncryptionHeader.FLAG_CRYPTO_API) {
 			throw new UnsupportedEncryptionException();
 		}
 	}
