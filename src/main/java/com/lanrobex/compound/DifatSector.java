@@ -28,7 +28,7 @@ public class DifatSector extends Sector {
 		// Unused slots stay 0xFF, which reads as -1 when taken as 32-bit ints.
 		LittleEndian.fillUnused(buffer);
 		// -2 marks the end of the chain
-		LittleEndian.writeInt(buffer, BLOCK_SIZE - 4, -2);
+		LittleEndian.writeInt(buffer, BLOCK_SIZE - 4, OleFile.END_OF_CHAIN);
 		file.seek(offset);
 		file.write(buffer);
 	}

@@ -59,7 +59,7 @@ protected 	int depth = 0;
 			int newSector = fat.getSectorCount();
 
 			nextSectorOffset = fat.appendSector(currentOffset + Sector.BLOCK_SIZE,
-					allocator, savedSector, -2) + Sector.BLOCK_SIZE;
+					allocator, savedSector, OleFile.END_OF_CHAIN) + Sector.BLOCK_SIZE;
 
 			savedSector = newSector;
 
@@ -161,7 +161,7 @@ protected 	int depth = 0;
 		savedSector = fat.getSectorCount();
 
 		int nextSector = fat.appendSector(offset + Sector.BLOCK_SIZE,
-				allocator, -1, -2);
+				allocator, -1, OleFile.END_OF_CHAIN);
 
 		allocator.markRootSector(savedSector);
 

@@ -75,7 +75,7 @@ public class FatManager {
 		int fatSectorNumber = sectorCount;
 
 		// -3 marks a FAT sector
-		sector.appendEntry(-3, buffer);
+		sector.appendEntry(OleFile.FAT_SECTOR, buffer);
 
 		ret++;
 		
@@ -99,7 +99,7 @@ public class FatManager {
 				allocator.markDifatSector(sectorCount);
 				
 				// -4 marks a DIFAT sector
-				sector.appendEntry(-4, buffer); 
+				sector.appendEntry(OleFile.DIFAT_SECTOR, buffer); 
 				sectorCount++;
 				ret++;
 			}
@@ -129,7 +129,7 @@ public class FatManager {
 		
 		allocator.markFatSector(sectorCount);
 
-		sector.appendEntry(-3, buffer);
+		sector.appendEntry(OleFile.FAT_SECTOR, buffer);
 
 		sectorCount++;
 

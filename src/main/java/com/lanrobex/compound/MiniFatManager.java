@@ -40,10 +40,10 @@ public class MiniFatManager {
 		FatSector latestFatSector = (FatSector) miniFatSectors.get(nextSectorNumber - 1);
 
 		if (latestFatSector.endIndex > (long) sectorCount) {
-			latestFatSector.appendEntry(-2, buffer);
+			latestFatSector.appendEntry(OleFile.END_OF_CHAIN, buffer);
 			sectorCount++;
 		} else {
-			nextSectorOffset += createMiniFatSector(currentBlock, fat, allocator, -2);
+			nextSectorOffset += createMiniFatSector(currentBlock, fat, allocator, OleFile.END_OF_CHAIN);
 			
 			int newSectorNumber = miniFatSectors.size();
 			latestFatSector = (FatSector) miniFatSectors.get(newSectorNumber - 1);
@@ -73,7 +73,7 @@ public class MiniFatManager {
 		
 		// Chains the new mini FAT sector after lastSector in the regular FAT. The byte count
 		// includes any FAT sectors that had to be created.
-		long fatOffset = fat.appendSector((int) (currentOffset + Sector.BLOCK_SIZE), allocator, lastSector, -2);
+		long fatOffset = fat.appendSector((int) (currentOffset + Sector.BLOCK_SIZE), allocator, lastSector, OleFile.END_OF_CHAIN);
 		ret += fatOffset;
 		
 		lastSector = savedSectorNum;
@@ -101,7 +101,7 @@ public class MiniFatManager {
 		savedSector = fat.getSectorCount();
 
 		long fatBytes = fat.appendSector(miniFatOffset + Sector.BLOCK_SIZE,
-				allocator, -1, -2);
+				allocator, -1, OleFile.END_OF_CHAIN);
 		lastSector = savedSector;
 		allocator.markMiniFatSector(savedSector);
 
