@@ -1412,7 +1412,7 @@ public class EditableStory implements ObservableSparseArray.Listener,
 				// version.
 				if (newLevel != props.getListLevelDirect()) {
 					DefaultDocumentProperties levelChange = new DefaultDocumentProperties();
-					levelChange.putProperty(210, IntProperty.of(newLevel));
+					levelChange.putProperty(DefaultDocumentProperties.LIST_LEVEL, IntProperty.of(newLevel));
 					run.add(levelChange, version);
 					result.addRun(run);
 				}
@@ -1445,8 +1445,8 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		ParagraphProperties props = new ParagraphProperties();
 		DefaultDocumentProperties removed = new DefaultDocumentProperties();
 		// The same set is added to every list paragraph in the range.
-		removed.putProperty(209, IntProperty.of(-1));
-		removed.putProperty(210, PropertyValue.UNSET);
+		removed.putProperty(DefaultDocumentProperties.LIST_ID, IntProperty.of(-1));
+		removed.putProperty(DefaultDocumentProperties.LIST_LEVEL, PropertyValue.UNSET);
 		int position;
 		do {
 			if (!paras.hasNext()) {

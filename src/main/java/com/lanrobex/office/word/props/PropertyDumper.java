@@ -69,7 +69,7 @@ public class PropertyDumper
 		
 		// Key 209 holds the list index and -1 means the paragraph is not in a list. Key 210 holds
 		// the level inside that list and defaults to 0.
-		int listIndex = paraProps.getInt(209, -1);
+		int listIndex = paraProps.getInt(DefaultDocumentProperties.LIST_ID, -1);
 		if(listIndex != -1){
 			PropertySet listProps = docData.getListProperties(listIndex);
 			output.append("\n--- List Properties ---\n");
@@ -87,7 +87,7 @@ public class PropertyDumper
 				output.append(abstractListProps.toString());
 			}
 			
-			int levelValue = paraProps.getInt(210, 0);
+			int levelValue = paraProps.getInt(DefaultDocumentProperties.LIST_LEVEL, 0);
 			
 			// Shows the properties that come from the list level itself. The resolver is given the
 			// list index and level read above.

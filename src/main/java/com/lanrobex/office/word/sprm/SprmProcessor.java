@@ -372,7 +372,7 @@ public class SprmProcessor extends SprmDecoder
             case 10:
             {
                 final byte level = reader.getByte();
-                sharedShape.properties.putProperty(210, IntProperty.of(level));
+                sharedShape.properties.putProperty(DefaultDocumentProperties.LIST_LEVEL, IntProperty.of(level));
                 return;
             }
             case 11:
@@ -384,12 +384,12 @@ public class SprmProcessor extends SprmDecoder
                     final int idx = stream.findIndex(absListId);
                     if (idx != -1)
                     {
-                        sharedShape.properties.putProperty(209, IntProperty.of(idx));
+                        sharedShape.properties.putProperty(DefaultDocumentProperties.LIST_ID, IntProperty.of(idx));
                     }
                 }
                 else
                 {
-                    sharedShape.properties.putProperty(209, IntProperty.of(-1));
+                    sharedShape.properties.putProperty(DefaultDocumentProperties.LIST_ID, IntProperty.of(-1));
                 }
                 return;
             }

@@ -7,6 +7,7 @@ import com.lanrobex.office.word.props.ArrayValue;
 import com.lanrobex.office.word.props.Border;
 import com.lanrobex.office.word.props.BoolValue;
 import com.lanrobex.office.word.props.ColorValue;
+import com.lanrobex.office.word.props.DefaultDocumentProperties;
 import com.lanrobex.office.word.props.IntProperty;
 import com.lanrobex.office.word.props.PositionTriple;
 import com.lanrobex.office.word.props.PropertySet;
@@ -66,12 +67,12 @@ public class ParagraphPropertiesWriter extends PartBase {
 			
 			// -1 means the paragraph has no numbering. Other values are definition indices, mapped
 			// through the same getNumberingId that NumberingWriter uses for its instance ids.
-			IntProperty numberingId = (IntProperty) paragraphProps.getProperty(209);
+			IntProperty numberingId = (IntProperty) paragraphProps.getProperty(DefaultDocumentProperties.LIST_ID);
 			if (numberingId != null && numberingId.getValue() != -1) {
 				int position = context.getNumberingId(numberingId.getValue());				
 				writer.writeOpenTag(ElementNames.NUMBERING_PROPERTIES);
 
-				IntProperty level = (IntProperty) paragraphProps.getProperty(210);
+				IntProperty level = (IntProperty) paragraphProps.getProperty(DefaultDocumentProperties.LIST_LEVEL);
 				if (level != null) {
 					// The level is written before the numbering id. It is omitted when property
 					// 210 is missing.
