@@ -412,7 +412,7 @@ public class SprmProcessor extends SprmDecoder
                 final short value = reader.getShort();
                 if (stream.getFileInfo().getVersion() == WordVersion.word97)
                 {
-                    sharedShape.properties.putProperty(200, IntProperty.of(value));
+                    sharedShape.properties.putProperty(DefaultDocumentProperties.LEFT_INDENT, IntProperty.of(value));
                 }
                 return;
             }
@@ -423,11 +423,11 @@ public class SprmProcessor extends SprmDecoder
                 {
                     return;
                 }
-                final IntProperty prop = (IntProperty) sharedShape.properties.getProperty(200);
+                final IntProperty prop = (IntProperty) sharedShape.properties.getProperty(DefaultDocumentProperties.LEFT_INDENT);
                 if (prop != null)
                 {
                     final int sum = value + prop.getValue();
-                    sharedShape.properties.putProperty(200, IntProperty.of(sum));
+                    sharedShape.properties.putProperty(DefaultDocumentProperties.LEFT_INDENT, IntProperty.of(sum));
                 }
                 return;
             }
@@ -445,13 +445,13 @@ public class SprmProcessor extends SprmDecoder
             case 19:
             {
                 final int value = reader.getUnsignedShort();
-                sharedShape.properties.putProperty(203, IntProperty.of(value));
+                sharedShape.properties.putProperty(DefaultDocumentProperties.SPACE_BEFORE, IntProperty.of(value));
                 return;
             }
             case 20:
             {
                 final int value = reader.getUnsignedShort();
-                sharedShape.properties.putProperty(204, IntProperty.of(value));
+                sharedShape.properties.putProperty(DefaultDocumentProperties.SPACE_AFTER, IntProperty.of(value));
                 return;
             }
             case 21:
@@ -506,7 +506,7 @@ public class SprmProcessor extends SprmDecoder
             case 65:
             {
                 final byte flag = reader.getByte();
-                sharedShape.properties.putProperty(220, BoolValue.valueOf(flag == 1));
+                sharedShape.properties.putProperty(DefaultDocumentProperties.RTL, BoolValue.valueOf(flag == 1));
                 return;
             }
             case 70:
@@ -566,7 +566,7 @@ public class SprmProcessor extends SprmDecoder
             }
             case 94:
             {
-                sharedShape.properties.putProperty(200, IntProperty.of(reader.getShort()));
+                sharedShape.properties.putProperty(DefaultDocumentProperties.LEFT_INDENT, IntProperty.of(reader.getShort()));
                 return;
             }
             case 96:
@@ -1348,7 +1348,7 @@ public class SprmProcessor extends SprmDecoder
             final int dl = (dlRot + 1 <= 6) ? (dlRot + 1) : 1;
             entries.add(new PositionTriple(jc, itbdDel[i], dl));
         }
-        props.putProperty(221, new ArrayValue(entries));
+        props.putProperty(DefaultDocumentProperties.TABS, new ArrayValue(entries));
     }
 
     private Border readBorderCodeValue(final BinaryReader reader) throws IOException
