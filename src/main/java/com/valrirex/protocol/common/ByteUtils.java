@@ -349,7 +349,7 @@ public final class ByteUtils {
         if (data == null) return null;
         final ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length + 16);
         for (byte b : data) {
-            if (b == ProtocolConstants.HEADER[0] || b == ESCAPE) {
+            if (b == ProtocolConstants.APP_HEADER[0] || b == ESCAPE) {
                 bos.write(ESCAPE);
                 bos.write(b == ESCAPE ? 0x02 : 0x01);
             } else {
@@ -367,7 +367,7 @@ public final class ByteUtils {
         final ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length);
         for (int i = 0; i < data.length; i++) {
             if (data[i] == ESCAPE && i + 1 < data.length) {
-                bos.write(data[++i] == 0x02 ? ESCAPE : ProtocolConstants.HEADER[0]);
+                bos.write(data[++i] == 0x02 ? ESCAPE : ProtocolConstants.APP_HEADER[0]);
             } else {
                 bos.write(data[i]);
             }

@@ -662,7 +662,7 @@ public final class CommandParser {
             return false;
         }
         //2. Packet header information shall not be wrong
-        if (!(pkg[0] == ProtocolConstants.HEADER[0] && pkg[1] == ProtocolConstants.HEADER[1])) {
+        if (!(pkg[0] == ProtocolConstants.APP_HEADER[0] && pkg[1] == ProtocolConstants.APP_HEADER[1])) {
             if (Log2.isLoggable(Log2.LEVEL_FATAL)) {
                 Log2.log("Data's header is illegal for :\n" + ByteUtils.bytesToHex(new byte[] {
                         pkg[0],
@@ -769,7 +769,7 @@ public final class CommandParser {
      */
     private static void writeHeader(byte[] cmdBtyes) {
         // Built packets start with 0xAA 0xAA. isValidPacket compares against
-        // ProtocolConstants.HEADER rather than this literal, so the two must stay equal or this
+        // ProtocolConstants.APP_HEADER rather than this literal, so the two must stay equal or this
         // class would reject its own packets.
         cmdBtyes[0] = (byte) 0xAA;
         cmdBtyes[1] = cmdBtyes[0];

@@ -81,7 +81,7 @@ public final class CommandCodec {
         // There are 10 fixed bytes before the body, e.g. a 5-byte body gives a 15-byte frame.
         byte[] data = new byte[10 + body.length];
         // 写入包头
-        System.arraycopy(ProtocolConstants.header, 0, data, 0, ProtocolConstants.header.length);
+        System.arraycopy(ProtocolConstants.DEVICE_HEADER, 0, data, 0, ProtocolConstants.DEVICE_HEADER.length);
         // 写入版本
         writeProtocolVer(data, cmd.getProtocolVer());
         // 写入长度
@@ -126,8 +126,8 @@ public final class CommandCodec {
 
             return false;
         }
-        if (bytes[0] != ProtocolConstants.header[0]
-                || bytes[1] != ProtocolConstants.header[1]) {
+        if (bytes[0] != ProtocolConstants.DEVICE_HEADER[0]
+                || bytes[1] != ProtocolConstants.DEVICE_HEADER[1]) {
             if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
                 byte[] b = new byte[2];
                 b[0] = bytes[0];
@@ -170,7 +170,7 @@ public final class CommandCodec {
 
 
     private static void writeHeader(byte[] bytes) {
-        System.arraycopy(ProtocolConstants.header, 0, bytes, 0, ProtocolConstants.header.length);
+        System.arraycopy(ProtocolConstants.DEVICE_HEADER, 0, bytes, 0, ProtocolConstants.DEVICE_HEADER.length);
     }
 
     private static void writeProtocolVer(byte[] bytes, byte b) {

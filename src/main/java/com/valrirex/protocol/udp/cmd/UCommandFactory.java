@@ -256,8 +256,8 @@ public final class UCommandFactory {
             return false;
         }
 
-        if (data[0] == ProtocolConstants.HEADER[0]
-                && data[1] == ProtocolConstants.HEADER[1]) {
+        if (data[0] == ProtocolConstants.APP_HEADER[0]
+                && data[1] == ProtocolConstants.APP_HEADER[1]) {
             return true;
         } else {
             if (Log2.isLoggable(Log2.LEVEL_ERROR)) {
@@ -269,8 +269,8 @@ public final class UCommandFactory {
     }
 
     private static void writeHeader(byte[] packet) {
-        System.arraycopy(ProtocolConstants.HEADER, 0, packet, 0,
-                ProtocolConstants.HEADER.length);
+        System.arraycopy(ProtocolConstants.APP_HEADER, 0, packet, 0,
+                ProtocolConstants.APP_HEADER.length);
     }
 
     private static void writeVersion(byte[] packet, byte protocolVer) {
