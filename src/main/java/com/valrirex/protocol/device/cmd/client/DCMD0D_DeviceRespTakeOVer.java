@@ -118,7 +118,7 @@ public class DCMD0D_DeviceRespTakeOVer extends DClientCommand
         byte[] port = this.APPPort;
 
         //check ip & port
-        checkSerialAndChecksum(ip, port);
+        checkAddressLengths(ip, port);
 
         // encode
         int index = 0;
@@ -147,7 +147,7 @@ public class DCMD0D_DeviceRespTakeOVer extends DClientCommand
      * 参数有效性检测 
      * @throws CommandException
      */
-    private static void checkSerialAndChecksum(byte[] ip, byte[] port) throws CommandException 
+    private static void checkAddressLengths(byte[] ip, byte[] port) throws CommandException 
     {
         ProtocolCodec.checkLength(new ParamValue<byte[], Integer>("ip", ip, 4));
         ProtocolCodec.checkLength(new ParamValue<byte[], Integer>("port", port, 2));

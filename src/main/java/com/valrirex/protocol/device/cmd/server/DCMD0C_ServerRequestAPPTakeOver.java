@@ -71,7 +71,7 @@ public class DCMD0C_ServerRequestAPPTakeOver extends DServerCommand {
 
 		// Both lengths are checked before the payload is sized, so the output is always 1+4+2 = 7
 		// bytes.
-		checkSerialAndChecksum(ip, port);
+		checkAddressLengths(ip, port);
 		
 		byte[] payload = new byte[1 + APPIp.length + 
 		                          APPPort.length];
@@ -84,7 +84,7 @@ public class DCMD0C_ServerRequestAPPTakeOver extends DServerCommand {
 		return payload;
 	}
 	
-	private static void checkSerialAndChecksum(byte[] ip, byte[] port) throws CommandException {
+	private static void checkAddressLengths(byte[] ip, byte[] port) throws CommandException {
 		ProtocolCodec.checkLength(new ParamValue<byte[], Integer>("ip", ip, 4));
 		ProtocolCodec.checkLength(new ParamValue<byte[], Integer>("port", port, 2));
 	}

@@ -74,7 +74,7 @@ public class UCMD02_DeviceBroadcast extends UDeviceCommand {
 
 		// Lengths are checked before the array is sized. A wrong-sized host is rejected here
 		// instead of shifting where the port is written.
-		checkSerialAndChecksum(host, port);
+		checkAddressLengths(host, port);
 
 		// Once the check passes, the body is always 7 bytes: the command, 4 host bytes, then 2
 		// port bytes.
@@ -110,7 +110,7 @@ public class UCMD02_DeviceBroadcast extends UDeviceCommand {
 	}
 
 	// Checks that the ip is 4 bytes and the port 2 bytes long
-	private static void checkSerialAndChecksum(byte[] host, byte[] port) throws CommandException {
+	private static void checkAddressLengths(byte[] host, byte[] port) throws CommandException {
 		ProtocolCodec.checkLength(new ParamValue<byte[], Integer>("ip", host, 4));
 		ProtocolCodec.checkLength(new ParamValue<byte[], Integer>("port", port, 2));
 	}
