@@ -328,14 +328,14 @@ public final class ByteUtils {
     /**
      * 字节数组转字符串（十六进制），null返回null
      */
-    public static String bytesToString(byte[] b) {
+    public static String bytesToHexOrNull(byte[] b) {
         return b == null ? null : bytesToHex(b);
     }
 
     /**
      * 字符串（十六进制）转字节数组，null返回null
      */
-    public static byte[] stringToBytes(String s) {
+    public static byte[] hexStringToBytes(String s) {
         return hexToBytes(s);
     }
 

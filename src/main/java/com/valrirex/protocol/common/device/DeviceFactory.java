@@ -83,7 +83,7 @@ public final class DeviceFactory
         if (deviceId.length != 7)
             throw new Exception("data is illegal");
         
-        return createDeviceInternal(ByteUtils.bytesToString(deviceId), deviceType, center == 1, online == 1, deviceValues, null);
+        return createDeviceInternal(ByteUtils.bytesToHexOrNull(deviceId), deviceType, center == 1, online == 1, deviceValues, null);
     }
 
     @Deprecated
@@ -199,7 +199,7 @@ public final class DeviceFactory
             	break;
         }
         if (commondevice == null && parser != null)
-            commondevice = parser.parseFromDevice(id, resolvedType, ByteUtils.bytesToString(state));
+            commondevice = parser.parseFromDevice(id, resolvedType, ByteUtils.bytesToHexOrNull(state));
         if (commondevice == null)
             throw new IOException((new StringBuilder("Parse device:")).append(id).append(" error, unkonwn device type:").append(type).toString());
         commondevice.setId(id);

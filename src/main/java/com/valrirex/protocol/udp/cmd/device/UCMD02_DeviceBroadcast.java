@@ -40,7 +40,7 @@ public class UCMD02_DeviceBroadcast extends UDeviceCommand {
 	}
 	
 	public String getHostString(){
-		return ByteUtils.bytesToString(host);
+		return ByteUtils.bytesToHexOrNull(host);
 	}
 	
 	public void setHost(byte[] host) {
@@ -48,7 +48,7 @@ public class UCMD02_DeviceBroadcast extends UDeviceCommand {
 	}
 	
 	public void setHostString(String str){
-		this.host = ByteUtils.stringToBytes(str);
+		this.host = ByteUtils.hexStringToBytes(str);
 	}
 	
 	public byte[] getPort() {
