@@ -41,7 +41,7 @@ public class ChangePwdActivity extends ParActivity implements View.OnClickListen
             Util.showToast(context, getString(R.string.password_not_null));
             return;
         }
-        if (!Util.checkStringIlligal(newPw, 4, 12))
+        if (!Util.isValidCredential(newPw, 4, 12))
         {
             Util.showToast(context, getString(R.string.new_password_illegal));
             return;

@@ -135,7 +135,7 @@ public class FindPw2Activity extends ParActivity implements View.OnClickListener
 		if (v == btn_regist) {
 			pwd = et2String(edt_regist_pw);
 			String pwd2 = et2String(edt_regist_pw_again);
-			if (!Util.checkStringIlligal(pwd, 4, 12)) {
+			if (!Util.isValidCredential(pwd, 4, 12)) {
 				Util.showToast(context, getString(R.string.password_illegal));
 				return;
 			}

@@ -212,11 +212,11 @@ public class RegistActivity extends ParActivity implements View.OnClickListener 
 				return;
 			}
 
-			if (!Util.checkStringIlligal(username, 2, 12)) {
+			if (!Util.isValidCredential(username, 2, 12)) {
 				Util.showToast(context, getString(R.string.account_not_legal));
 				return;
 			}
-			if (!Util.checkStringIlligal(pwsd, 4, 12)) {
+			if (!Util.isValidCredential(pwsd, 4, 12)) {
 				Util.showToast(context, getString(R.string.password_illegal));
 				return;
 			}

@@ -98,7 +98,7 @@ public class Util {
     }
 
     /** True when str is min to max letters, digits or underscores. */
-    public static boolean checkStringIlligal(String str, int min, int max) {
+    public static boolean isValidCredential(String str, int min, int max) {
         if (str == null || str.length() < min || str.length() > max)
             return false;
         for (int i = 0; i < str.length(); i++) {
