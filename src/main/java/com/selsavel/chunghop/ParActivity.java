@@ -570,7 +570,7 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 		Util.cancelProgressDialog();
 		// With no network it asks the user instead of retrying, and the retry counter is left
 		// unchanged.
-		if (!Util.detect(this)) {
+		if (!Util.isNetworkConnected(this)) {
 				// 无网络
 				notNetWork();
 				return; 

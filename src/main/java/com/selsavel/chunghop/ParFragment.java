@@ -213,7 +213,7 @@ public class ParFragment extends Fragment {
 		TimerTaskHelper.getInstance().cancelTimer();
 		Util.cancelProgressDialog();
 
-		if (!Util.detect(getActivity())) {// 先判断网络是否打开，若没有打开则等网络打开之后重新连接
+		if (!Util.isNetworkConnected(getActivity())) {// 先判断网络是否打开，若没有打开则等网络打开之后重新连接
 			notNetWork();
 			return;
 		}
