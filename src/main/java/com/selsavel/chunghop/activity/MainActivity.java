@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity implements
 
 	public void onPageSelected(int id) {
 		Log.v("MainActivity", "onPageSelected");
-		getTabState(id);
+		checkTabForPage(id);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class MainActivity extends FragmentActivity implements
 		int current = pager.getCurrentItem();
 		switch (id) {
 		case R.id.radio0:
-			// Selecting a page checks a radio button through getTabState, which calls back here;
+			// Selecting a page checks a radio button through checkTabForPage, which calls back here;
 			// returning when the pager already shows that page ends the loop.
 			if (current == 0) {
 				return;
@@ -101,14 +101,14 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * 获取tab的状态
+	 * 选中页对应的tab
 	 * 
-	 * @param checkedId
+	 * @param page
 	 */
-	private void getTabState(int checkedId) {
+	private void checkTabForPage(int page) {
 		// Page 0 maps to radio0 and page 1 to radio2.
-		button0.setChecked(checkedId == 0 ? true : false);
-		button2.setChecked(1 == checkedId ? true : false);
+		button0.setChecked(page == 0 ? true : false);
+		button2.setChecked(1 == page ? true : false);
 	}
 
 	private long exitTime;
