@@ -476,7 +476,7 @@ public class PublicCmdHelper {
                 }
             }
 
-            public CommonDevice parseDevice(String mac, int type, String ip) {
+            public CommonDevice parseDevice(String id, int type, String state) {
                 System.out.println("设备类型：" + type);
                 if (cls != null) {
                     try {

@@ -688,18 +688,18 @@ public class ClientCMDHelper implements PacketListener, DeviceFactory.FallbackPa
 		 * should return a corresponding device object from pass in trailing
 		 * data which uniquely identified a device.
 		 */
-		public CommonDevice parseDevice(String deviceName, int deviceType,
-				String extUUID);
+		public CommonDevice parseDevice(String id, int type,
+				String state);
 	}
 
 	@Override
-	public CommonDevice parseFromDevice(String deviceName, int deviceType,
-			String extUUID) {
+	public CommonDevice parseFromDevice(String id, int type,
+			String state) {
 
 		final CommandListener listener = this.listener;
 		if (listener != null) {
 
-			return listener.parseDevice(deviceName, deviceType, extUUID);
+			return listener.parseDevice(id, type, state);
 		}
 
 		// Without a listener no device can be built, so DeviceFactory gets null.
