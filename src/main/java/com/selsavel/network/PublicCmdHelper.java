@@ -145,15 +145,15 @@ public class PublicCmdHelper {
         //所有
         private List<InfoOfJudgeDOnline> list;
         //询问时间间隔
-        private int longTime;
+        private int periodMs;
         //询问次数
-        private int times;
+        private int maxResends;
 
         public TimerTask2JudgeDeviceOnline() {
             super();
             list = new ArrayList<InfoOfJudgeDOnline>();
-            longTime = TRAVELTIME;
-            times = 5;
+            periodMs = TRAVELTIME;
+            maxResends = 5;
         }
 
         public synchronized InfoOfJudgeDOnline getItemInfo(String deviceId) {
@@ -210,7 +210,7 @@ public class PublicCmdHelper {
                     // A cmd09 received after the last cmd08 means the device answered, so there is
                     // nothing to resend.
                     if (item.getSend8Time() <= item.getRec9Time()) continue;
-                    if (isTimeout(item.getSend8Time())) {
+                    if (shouldResend(item.getSend8Time())) {
                         sendCmd(item.getCmd8());
                         log("send cmd8 to judge online!");
                     }
@@ -221,21 +221,21 @@ public class PublicCmdHelper {
         }
 
         /**
-         * 发送时间是否超时
+         * 是否仍在重发cmd08的时限内
          *
          * @param sendedTime
          * @return
          */
-        private boolean isTimeout(long sendedTime) {
+        private boolean shouldResend(long sendedTime) {
             if (sendedTime == -1)
                 return false;
-            // Whole periods of longTime since the first unanswered cmd08; the cmd08 is resent
-            // while fewer than times periods have passed. With 5000 ms and 5 tries, 12000 ms
+            // Whole periods of periodMs since the first unanswered cmd08; the cmd08 is resent
+            // while fewer than maxResends periods have passed. With 5000 ms and 5 tries, 12000 ms
             // elapsed gives 2 and resends, 26000 ms gives 5 and stops. -1 means never sent, so
             // nothing is resent.
-            int repeatTime = (int) ((System.currentTimeMillis() - sendedTime) / longTime);
+            int repeatTime = (int) ((System.currentTimeMillis() - sendedTime) / periodMs);
             log("repeat time:" + repeatTime);
-            return repeatTime < times ? true : false;
+            return repeatTime < maxResends ? true : false;
         }
 
     }
