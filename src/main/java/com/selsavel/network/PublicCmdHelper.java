@@ -455,13 +455,13 @@ public class PublicCmdHelper {
                                     if (cmd.CMDByte == ex.getCMDCode()) {
                                         //向线程存入新任务
                                         //当次数小于四时可以继续控制
-                                        if (getBusy_time() < 4) {
+                                        if (getBusyRetryCount() < 4) {
                                             sendCmd(getBusy_cmd());
-                                            busyTimeIncrease();
+                                            increaseBusyRetryCount();
                                             //return保证可控次数之内不会通知监听器
                                             return;
                                         } else
-                                            setCmdAndTime(null, 0);
+                                            setBusyCmdAndRetryCount(null, 0);
                                     }
                                 }
 
@@ -727,14 +727,14 @@ public class PublicCmdHelper {
                         if (isOpimizeCMD(cmd.CMDByte)) {
                             setBusy_cmd(cmd);//设置当前需要优化的繁忙优化cmd
                             //繁忙次数不为0时，发送优化包之前先等待
-                            if (getBusy_time() != 0) {
+                            if (getBusyRetryCount() != 0) {
                                 try {
-                                    // Wait before resending a busy command: busy_time 1 or 2 waits
+                                    // Wait before resending a busy command: busyRetryCount 1 or 2 waits
                                     // 2000 ms, 3 waits 4000 ms. A command outside the busy set
                                     // resets the busy state. Both write threads run this code.
-                                    int time = (getBusy_time() == 2 ? 1 : getBusy_time()) * 1000;
+                                    int time = (getBusyRetryCount() == 2 ? 1 : getBusyRetryCount()) * 1000;
                                     time += 1000;
-                                    log("busy_count is " + getBusy_time() + "; wait  " + time + "s to send cmd");
+                                    log("busy_count is " + getBusyRetryCount() + "; wait  " + time + "s to send cmd");
                                     sleep(time);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -744,7 +744,7 @@ public class PublicCmdHelper {
                             }
                         } else {
                             setBusy_cmd(null);
-                            setBusy_time(0);
+                            setBusyRetryCount(0);
                         }
                     }
                     // The send time is recorded in the online table before the write, so a reply
@@ -807,7 +807,7 @@ public class PublicCmdHelper {
     //CMD繁忙控制
     private boolean isOpimizeBusy = true;//是否优化繁忙命令
     private ClientCommand busy_cmd = null;//繁忙优化cmd
-    private int busy_time = 0;//繁忙优化次数
+    private int busyRetryCount = 0;//繁忙优化次数
 
     public boolean isWait3sToFreshView = false;//是否等待开启刷新的标记
     private final int FRESH_VIEW_WAIT_TIME = 3000;//等待刷新UI的时差
@@ -845,7 +845,7 @@ public class PublicCmdHelper {
         busyWriteThread = new WriteThread(helper, os);
         busyWriteThread.start();
         busy_cmd = null;
-        busy_time = 0;
+        busyRetryCount = 0;
     }
 
     public void sendCmdBusy(ClientCommand cmd) {
@@ -878,9 +878,9 @@ public class PublicCmdHelper {
         return isOpimizeBusy;
     }
 
-    public void setCmdAndTime(ClientCommand clientCommand, int busyTime) {
+    public void setBusyCmdAndRetryCount(ClientCommand clientCommand, int retryCount) {
         busy_cmd = clientCommand;
-        busy_time = busyTime;
+        busyRetryCount = retryCount;
     }
 
     public void setBusy_cmd(ClientCommand busy_cmd) {
@@ -891,17 +891,17 @@ public class PublicCmdHelper {
         return busy_cmd;
     }
 
-    public void busyTimeIncrease() {
-        busy_time += 1;
+    public void increaseBusyRetryCount() {
+        busyRetryCount += 1;
     }
 
-    public void setBusy_time(int busy_time) {
-        this.busy_time = busy_time;
+    public void setBusyRetryCount(int busyRetryCount) {
+        this.busyRetryCount = busyRetryCount;
 
     }
 
-    public int getBusy_time() {
-        return busy_time;
+    public int getBusyRetryCount() {
+        return busyRetryCount;
     }
     ///END
 
