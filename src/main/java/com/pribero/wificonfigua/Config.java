@@ -421,6 +421,6 @@ public class Config {
 
         void resultHf(int type, String msg);
 
-        void breakConfig(int type, String msg, String deviceWifi);
+        void breakConfig(int type, String msg, String stationWifi);
     }
 }

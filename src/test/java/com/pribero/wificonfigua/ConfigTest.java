@@ -33,7 +33,7 @@ public class ConfigTest {
                 }
                 public void resultHf(int type, String msg) {
                 }
-                public void breakConfig(int type, String msg, String deviceWifi) {
+                public void breakConfig(int type, String msg, String stationWifi) {
                 }
             });
             config.startUDPConfig(RuntimeEnvironment.getApplication(), "Chunghop_", "Home", "secret", "plug.example", 327);

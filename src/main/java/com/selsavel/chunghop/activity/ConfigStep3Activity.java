@@ -444,7 +444,7 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 
 
 	@Override
-	public void breakConfig(int exitType, String msg, String code) {
+	public void breakConfig(int exitType, String msg, String stationWifi) {
 		System.out.println("config break!!");
 		// Clearing mac keeps onResume and the login reply from treating an interrupted run as
 		// success.
