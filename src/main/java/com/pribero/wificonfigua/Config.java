@@ -26,7 +26,7 @@ public class Config {
     private ConfigRunnable configThread;
     private String wifi;
     private int code;
-    private DeviceInfo macs;
+    private DeviceInfo deviceInfo;
     private ConfigHelperListerner listerner;
     private String wifiPwd;
     private TYPE_CONFIG configType;
@@ -105,10 +105,10 @@ public class Config {
         if (handler == null) {
             initConfig();
         }
-        // Any previous run is stopped first, and macs is cleared so an old DeviceInfo is never
+        // Any previous run is stopped first, and deviceInfo is cleared so an old DeviceInfo is never
         // reported.
         stopAPConfig();
-        macs = null;
+        deviceInfo = null;
         configThread = new ConfigRunnable(mWifiHandler, handler, wifi, wifiPwd, type, context);
         configThread.start();
     }
@@ -288,9 +288,9 @@ public class Config {
             public boolean handleMessage(Message msg) {
                 code = msg.what;
                 if (msg.what == 0) {
-                    macs = (DeviceInfo) msg.obj;
+                    deviceInfo = (DeviceInfo) msg.obj;
                 } else {
-                    macs = null;
+                    deviceInfo = null;
                 }
                 remark = 0;
                 reconnectNetWork();
@@ -336,7 +336,7 @@ public class Config {
                         // status is looked up in ERRORS_CONFIG by code. An out-of-range code
                         // throws, is caught, and leaves status null. Success gives an empty
                         // string.
-                        if (macs == null) {
+                        if (deviceInfo == null) {
                             status = CGlobalDatas.ERRORS_CONFIG[code];
                         } else {
                             status = "";
@@ -349,7 +349,7 @@ public class Config {
                     if (isBreakConfig) {
                         listerner.breakConfig(code, status, wifi);
                     } else {
-                        listerner.result(code, status, macs);
+                        listerner.result(code, status, deviceInfo);
                     }
                 }
                 stopAPConfig();
@@ -417,7 +417,7 @@ public class Config {
     }
 
     public interface ConfigHelperListerner {
-        void result(int type, String msg, DeviceInfo macs);
+        void result(int type, String msg, DeviceInfo deviceInfo);
 
         void resultHf(int type, String msg);
 

@@ -37,7 +37,7 @@ public class ConfigRunnable implements Runnable, UDPClient.MyUDPServerListerner 
     private TcpSocket tcpClient;// TCP-client
     private String udpHost = TcpSocket.HOST;//UDP-host
     private int udpPort = TcpSocket.PORT;//UDP-port
-    private DeviceInfo macs;// 设备的MAC地址
+    private DeviceInfo deviceInfo;// 找到的设备信息
     private Config.TYPE_CONFIG socketClient = Config.TYPE_CONFIG.UDP_CLIENT;// socket-client
     private int CONFIG_STATE; // 0x00 配网； 0x01 读到MAC；
     final int SLEEP_RE_WAIT_TIME = 3000; // 重新查找模块的等待时间
@@ -109,7 +109,7 @@ public class ConfigRunnable implements Runnable, UDPClient.MyUDPServerListerner 
 
     @Override
     public void run() {
-        macs = new DeviceInfo();
+        deviceInfo = new DeviceInfo();
         if (isStop) {
             return;
         }
@@ -153,13 +153,13 @@ public class ConfigRunnable implements Runnable, UDPClient.MyUDPServerListerner 
                     return;
                 }
                 try {
-                    macs.mac = getMACAddress(wifiHandler.getCurrentWifiInfo().getBSSID());
-                    macs.devSSID = wifiHandler.getCurrentWifiInfo().getSSID();
+                    deviceInfo.mac = getMACAddress(wifiHandler.getCurrentWifiInfo().getBSSID());
+                    deviceInfo.devSSID = wifiHandler.getCurrentWifiInfo().getSSID();
                 } catch (Exception e) {
                     System.err.println(e);
-                    macs.mac = null;
+                    deviceInfo.mac = null;
                 }
-                if (macs.mac == null || macs.mac.length() != 12) {
+                if (deviceInfo.mac == null || deviceInfo.mac.length() != 12) {
                     Thread.sleep(SLEEP_RE_READ_MAC);
                     continue;
                 }
@@ -341,7 +341,7 @@ public class ConfigRunnable implements Runnable, UDPClient.MyUDPServerListerner 
             Thread.sleep(SLEEP_RE_SEND_INFO);
             if (CONFIG_STATE == 0x01) {// 已经收到设备的回复
                 CONFIG_STATE = 0;
-                macs.readedMac = tcpClient.getMacReaded();// 读到MAC
+                deviceInfo.readedMac = tcpClient.getMacReaded();// 读到MAC
                 break;
             }
 
@@ -426,9 +426,9 @@ public class ConfigRunnable implements Runnable, UDPClient.MyUDPServerListerner 
      * @param what 消息
      */
     private void handlerSend(int what) {
-        if (what == 0 && macs != null) {
+        if (what == 0 && deviceInfo != null) {
             if (handler != null) {
-                handler.obtainMessage(what, macs).sendToTarget();
+                handler.obtainMessage(what, deviceInfo).sendToTarget();
             }
         } else {
             if (handler != null) {

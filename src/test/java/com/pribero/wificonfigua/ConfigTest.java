@@ -27,9 +27,9 @@ public class ConfigTest {
             final int[] code = {-1};
             Config config = new Config();
             config.setListerner(new Config.ConfigHelperListerner() {
-                public void result(int type, String msg, DeviceInfo macs) {
+                public void result(int type, String msg, DeviceInfo deviceInfo) {
                     code[0] = type;
-                    found.set(macs);
+                    found.set(deviceInfo);
                 }
                 public void resultHf(int type, String msg) {
                 }
