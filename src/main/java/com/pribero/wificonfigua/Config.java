@@ -33,7 +33,7 @@ public class Config {
 
     private Context context;
     private boolean isBreakConfig = false;
-    int remark = 0;
+    int reconnectStage = 0;
     /**
      * 1000 * 60 * 2 = 120000 ms, used only by the HF timer.
      */
@@ -282,7 +282,7 @@ public class Config {
             mWifiHandler = WifiHandler.getInstance(context);
         }
         // Results from ConfigRunnable are handled on the main looper. A what of 0 carries a
-        // DeviceInfo in obj. Every result resets remark to 0 and starts the reconnect sequence.
+        // DeviceInfo in obj. Every result resets reconnectStage to 0 and starts the reconnect sequence.
         handler = new Handler(context.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -292,7 +292,7 @@ public class Config {
                 } else {
                     deviceInfo = null;
                 }
-                remark = 0;
+                reconnectStage = 0;
                 reconnectNetWork();
                 return false;
             }
@@ -309,7 +309,7 @@ public class Config {
             public void run() {
                 int i = 0;
                 // After the 2 s delay, the network is polled every 2 s up to 10 times, about 20 s.
-                // After that, remark -1 means every attempt is used up, so the result is reported.
+                // After that, reconnectStage -1 means every attempt is used up, so the result is reported.
                 // Otherwise the next connection method is tried without reporting.
                 while (!mWifiHandler.isAvailableNetWork()) {
                     if (i < 10) {
@@ -321,8 +321,8 @@ public class Config {
                             stopAPConfig();
                             return;
                         }
-                    } else if (remark == -1) { //上面4种方式都试过之后，就放弃
-                        System.out.println("remark:" + remark);
+                    } else if (reconnectStage == -1) { //上面4种方式都试过之后，就放弃
+                        System.out.println("remark:" + reconnectStage);
                         break;
                     } else { //网络连接有问题就尝试其他的方式
 
@@ -375,26 +375,26 @@ public class Config {
      * 第四去连接没有密码的网络
      */
     private synchronized void reconnectNetWork() {
-        // remark steps 0 → 1 (WPA) → 2 (WPA) → -1 (WEP). With a null or empty password, any
-        // nonzero remark jumps to the no-password attempt and sets -1. When remark is -1 and a
+        // reconnectStage steps 0 → 1 (WPA) → 2 (WPA) → -1 (WEP). With a null or empty password, any
+        // nonzero reconnectStage jumps to the no-password attempt and sets -1. When reconnectStage is -1 and a
         // password is set, nothing is tried and only the timer restarts.
         if (!mWifiHandler.isCurrentConnected(wifi)) {
-            if (remark == 0) {
-                System.out.println("remark:" + remark);
-                remark = 1;
+            if (reconnectStage == 0) {
+                System.out.println("remark:" + reconnectStage);
+                reconnectStage = 1;
                 mWifiHandler.connetionConfiguration(mWifiHandler.createWifiInfo(wifi, wifiPwd, WifiHandler.WifiCipherType.WIFICIPHER_WPA));
             } else if (wifiPwd != null && wifiPwd.length() > 0) {
-                if (remark == 1) {
-                    System.out.println("remark:" + remark);
-                    remark = 2;
+                if (reconnectStage == 1) {
+                    System.out.println("remark:" + reconnectStage);
+                    reconnectStage = 2;
                     mWifiHandler.connetionConfiguration(mWifiHandler.createWifiInfo(wifi, wifiPwd, WifiHandler.WifiCipherType.WIFICIPHER_WPA));
-                } else if (remark == 2) {
-                    System.out.println("remark:" + remark);
-                    remark = -1;
+                } else if (reconnectStage == 2) {
+                    System.out.println("remark:" + reconnectStage);
+                    reconnectStage = -1;
                     mWifiHandler.connetionConfiguration(mWifiHandler.createWifiInfo(wifi, wifiPwd, WifiHandler.WifiCipherType.WIFICIPHER_WEP));
                 }
             } else {
-                remark = -1;
+                reconnectStage = -1;
                 if (!mWifiHandler.connetionConfiguration(mWifiHandler.createWifiInfo(wifi, null, WifiHandler.WifiCipherType.WIFICIPHER_NOPASS))) {
                     System.out.println("执行：第4种连接方式返回false");
                 } else {
@@ -402,10 +402,10 @@ public class Config {
                 }
             }
         } else {
-            // If already on this wifi, the connection is dropped and remark advanced, and the
+            // If already on this wifi, the connection is dropped and reconnectStage advanced, and the
             // timer checks again.
             mWifiHandler.breakCurrentConnect();
-            remark++;
+            reconnectStage++;
         }
         // Every path ends here, so the timer either reports a result or calls back into this
         // method.
