@@ -55,29 +55,29 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 		btn_next.setOnClickListener(this);
 	}
 
-	private Timer tTel;
+	private Timer resendTimer;
 	private int durationTime = 1000;
-	private short countDownTel = 59;
+	private short resendCountdown = 59;
 
-	private void startTelTimer() {
-		cancelTelTimer();
+	private void startResendCountdown() {
+		cancelResendCountdown();
 		tv_send_email.setClickable(false);
-		tTel = new Timer();
-		tTel.schedule(new TimerTask() {
+		resendTimer = new Timer();
+		resendTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						if (countDownTel > 0) {
-							tv_send_email.setText((int) countDownTel + "s"
+						if (resendCountdown > 0) {
+							tv_send_email.setText((int) resendCountdown + "s"
 									+ getRes(R.string.re_send_phone));
-							--countDownTel;
+							--resendCountdown;
 						} else {
-							countDownTel = 59;
+							resendCountdown = 59;
 							tv_send_email.setText(getRes(R.string.get_vercode));
-							cancelTelTimer();
+							cancelResendCountdown();
 						}
 					}
 				});
@@ -85,12 +85,12 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 		}, durationTime, durationTime);
 	}
 
-	private void cancelTelTimer() {
-		countDownTel = 59;
+	private void cancelResendCountdown() {
+		resendCountdown = 59;
 		tv_send_email.setClickable(true);
-		if (tTel != null)
-			tTel.cancel();
-		tTel = null;
+		if (resendTimer != null)
+			resendTimer.cancel();
+		resendTimer = null;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 	public void onBackPressed() {
 		PublicCmdHelper.getInstance().releaseThread();
 		PublicCmdHelper.getInstance().closeSocket();
-		cancelTelTimer();
+		cancelResendCountdown();
 		TimerTaskHelper.getInstance().cancelTimer();
 		Util.cancelAllDialog();
 		finish();
@@ -125,7 +125,7 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 			if (msg.arg1 == 99) {
 				CMD63_ServerReturnValidateCode re = (CMD63_ServerReturnValidateCode) msg.obj;
 				uuid = re.getUuid();
-				startTelTimer();
+				startResendCountdown();
 				Util.showToast(context, getString(R.string.code_be_send));
 				return;
 			}
@@ -170,7 +170,7 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 		CMDFF_ServerException e = (CMDFF_ServerException) msg.obj;
 		if (e.getCMDCode() == CMD62_ForgetPassWithVerifySetup1.Command) {
 			uuid = null;
-			cancelTelTimer();
+			cancelResendCountdown();
 		}
 		super.receiveCMDFF(msg);
 	}
@@ -266,7 +266,7 @@ public class FindPwActivity extends ParActivity implements View.OnClickListener 
 
 	@Override
 	protected void receiveE1_connectFail() {
-		cancelTelTimer();
+		cancelResendCountdown();
 		super.receiveE1_connectFail();
 	}
 }
