@@ -224,11 +224,11 @@ public class TimerDownTActivity extends ParActivity {
 			source.setDay(list);
 		}
 
-		int currenHour = hour.getValue();
-		int currentMinute = minute.getValue();
+		int pickedHours = hour.getValue();
+		int pickedMinutes = minute.getValue();
 		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.HOUR_OF_DAY, currenHour);
-		cal.add(Calendar.MINUTE, currentMinute);
+		cal.add(Calendar.HOUR_OF_DAY, pickedHours);
+		cal.add(Calendar.MINUTE, pickedMinutes);
 
 		source.setYear(cal.get(Calendar.YEAR));
 		// Calendar.MONTH starts at 0, so 1 is added to give 1-12.
