@@ -380,11 +380,11 @@ public class TimerActivity extends ParActivity implements View.OnClickListener {
 			setOn(airDevice.isOn());
 		}else {
 			TSocketDevice tSocket = (TSocketDevice) device;
-			CMD_CONTROL_SOCKET other = tSocket.getControlSocket();
-			if (other == null) {
-				other = CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1;
+			CMD_CONTROL_SOCKET socket = tSocket.getControlSocket();
+			if (socket == null) {
+				socket = CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1;
 			}
-			switch (other) {
+			switch (socket) {
 			case CMD_CONTROL_SOCKET_1:
 				setOn(tSocket.isOn1());
 				break;

@@ -240,13 +240,13 @@ public class TimerDownTActivity extends ParActivity {
 		return source;
 	}
 
-	private void setCMD_CONTROL_SOCKET(CMD_CONTROL_SOCKET other) {
-		if (null == other) {
-			other = CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1;
+	private void setCMD_CONTROL_SOCKET(CMD_CONTROL_SOCKET socket) {
+		if (null == socket) {
+			socket = CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1;
 		}
-		this.twoSocket = other;
-		btn_switch_1.setSelected(other == CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1);
-		btn_switch_2.setSelected(other == CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_2);
+		this.twoSocket = socket;
+		btn_switch_1.setSelected(socket == CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1);
+		btn_switch_2.setSelected(socket == CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_2);
 	}
 
 	@Override
@@ -256,8 +256,7 @@ public class TimerDownTActivity extends ParActivity {
 		if (operate == Operate.OperateAdd) {
 			setTimer(1, 0);
 			if (device != null) {
-				CMD_CONTROL_SOCKET other = device.getControlSocket();
-				setCMD_CONTROL_SOCKET(other);
+				setCMD_CONTROL_SOCKET(device.getControlSocket());
 				setOn(false);
 			}
 			// 添加计时器状态默认为打开状态
@@ -274,8 +273,7 @@ public class TimerDownTActivity extends ParActivity {
 			if (cd != null) {
 				// 设置开关按钮状态
 				TSocketDevice tc = (TSocketDevice) cd;
-				CMD_CONTROL_SOCKET other = tc.getControlSocket();
-				setCMD_CONTROL_SOCKET(other);
+				setCMD_CONTROL_SOCKET(tc.getControlSocket());
 				setOnByDevice(cd);
 			}
 		}
@@ -292,11 +290,11 @@ public class TimerDownTActivity extends ParActivity {
 			setOn(air.isOn());
 		}else {
 			TSocketDevice tc = (TSocketDevice) cd;
-			CMD_CONTROL_SOCKET other = tc.getControlSocket();
-			if (other == null) {
-				other = CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1;
+			CMD_CONTROL_SOCKET socket = tc.getControlSocket();
+			if (socket == null) {
+				socket = CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1;
 			}
-			switch (other) {
+			switch (socket) {
 			case CMD_CONTROL_SOCKET_1:
 				// 控第一路
 				setOn(tc.isOn1());

@@ -91,11 +91,11 @@ public class TimerListAdapter<T> extends XMBaseAdapter<TimerInfo> implements Wip
             return "";
         // all_on is kept when the control socket matches none of the cases.
         int id=R.string.all_on;
-        CMD_CONTROL_SOCKET other = device.getControlSocket();
-        if (other == null) {
-            other = CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1;
+        CMD_CONTROL_SOCKET socket = device.getControlSocket();
+        if (socket == null) {
+            socket = CMD_CONTROL_SOCKET.CMD_CONTROL_SOCKET_1;
         }
-        switch (other) {
+        switch (socket) {
             case CMD_CONTROL_SOCKET_1:
                 id= device.isOn1() ? R.string.first_on : R.string.first_off;
                 break;
