@@ -107,7 +107,7 @@ public class TimerListAdapter<T> extends XMBaseAdapter<TimerInfo> implements Wip
                 id=device.isOn1() ? R.string.all_on : R.string.all_off;
                 break;
         }
-        return mContext.getString(id).toString();
+        return mContext.getString(id);
     }
 
     @Override
