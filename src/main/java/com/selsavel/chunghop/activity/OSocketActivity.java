@@ -206,9 +206,7 @@ public class OSocketActivity extends ParActivity {
 			@Override
 			public void run() {
 				TimerInfo timerDownInfo = getTimerDown(did);
-				int[] time = null;
-
-				time = calcCountDownTime(timerDownInfo);
+				int[] time = calcCountDownTime(timerDownInfo);
 				if (time == null) {
 					tv_time_down.setText("");
 				} else {

@@ -127,20 +127,18 @@ public class TimerDownOActivity extends ParActivity {
 					// fires once.
 					TimerTask timerTask = createTimerTask(null,
 							new boolean[7]);
-					OSocketDevice deviceByOperate = device;
 					// setCmdValue changes the device object itself, so the chosen action travels
 					// inside the command as part of the device.
-					deviceByOperate.setCmdValue(on);
+					device.setCmdValue(on);
 					PublicCmdHelper.getInstance().sendCmd(
-							new CMD18_AddTimerTask(timerTask, deviceByOperate));
+							new CMD18_AddTimerTask(timerTask, device));
 				} else {// 编辑定时
 					// The existing schedinfo is rewritten in place, so it keeps its id while
 					// getting a new end time measured from now.
 					TimerTask timerTask = createTimerTask(info.getSchedinfo(),
 							  new boolean[7]);
-					 OSocketDevice deviceByOperate = device;
-					 deviceByOperate.setCmdValue(on);
-					PublicCmdHelper.getInstance().sendCmd(new CMD20_ModifyTimer(timerTask,deviceByOperate));
+					 device.setCmdValue(on);
+					PublicCmdHelper.getInstance().sendCmd(new CMD20_ModifyTimer(timerTask,device));
 				}
 
 			}
