@@ -388,8 +388,8 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 	protected String et2String(EditText et){
 		return et.getText().toString();
 	}
-	/** 讲天和周一对调 */
-	protected String[] reverMondayAndSunday(String[] str){
+	/** 周日从首位移到末位，使一周从周一开始 */
+	protected String[] rotateWeekToStartMonday(String[] str){
 		// Rotates left by one in place and returns the same array. Example: {Sun, Mon, …, Sat}
 		// becomes {Mon, …, Sat, Sun}. An empty array throws on str[0].
 		String temp = str[0];
@@ -401,7 +401,7 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 		return str;
 	}
 	/** 周相关 b--->i */
-	protected int[] arrayReverBoolean2Int(List<Boolean> bools){
+	protected int[] booleansToInts(List<Boolean> bools){
 		int [] arr = new int[bools.size()];
 		for(int i=0;i<bools.size();i++)
 			if(bools.get(i))
@@ -410,7 +410,7 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 		
 	}
 	/** 周相关 i--->b */
-	protected List<Boolean> arrayReverInt2Boolean(int[] arr){
+	protected List<Boolean> intsToBooleans(int[] arr){
 		List<Boolean> bools = new ArrayList<Boolean>();
 		for(int i=0;i<arr.length;i++)
 			bools.add(arr[i]==1?true:false);
