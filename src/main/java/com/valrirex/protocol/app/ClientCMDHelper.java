@@ -117,7 +117,7 @@ public class ClientCMDHelper implements PacketListener, DeviceFactory.FallbackPa
 		DeviceFactory.setParser(this);
 	}
 
-	private PacketReader packetUtil;
+	private PacketReader packetReader;
 	private CommandListener listener;
 
 	/**
@@ -197,15 +197,15 @@ public class ClientCMDHelper implements PacketListener, DeviceFactory.FallbackPa
 
 		// Only one reader is live at a time; the previous one is closed before a new stream is
 		// attached.
-		if (packetUtil != null) {
-			packetUtil.close();
-			packetUtil = null;
+		if (packetReader != null) {
+			packetReader.close();
+			packetReader = null;
 		}
 
-		packetUtil = new WideHeaderReader(in);
+		packetReader = new WideHeaderReader(in);
 		// Each framed packet the reader extracts comes back to onResolvedPacket.
-		packetUtil.setListener(this);
-		packetUtil.pump();
+		packetReader.setListener(this);
+		packetReader.pump();
 
 	}
 

@@ -25,15 +25,15 @@ public class DClientCMDHelper {
     /** this instance. */
     private static DClientCMDHelper	instance ;
     /** 命令编解码器. */
-    private CommandCodec commandFactory;
+    private CommandCodec codec;
     /** cmd parse listener. */
     private CommandParseListener parseListener;
     /** encrypt validate. */
     private byte[] key;
     /** 操作序列号. */
     private byte[] serial;
-    /** packet handler. */
-    private PacketReader handler;
+    /** packet reader. */
+    private PacketReader packetReader;
     /** 收到命令后的回调. */
     private CommandListener listener;
     /** packet listener. */
@@ -49,7 +49,7 @@ public class DClientCMDHelper {
 
             DCommand command;
             try {
-                command = commandFactory.decode(packet);
+                command = codec.decode(packet);
             } catch (Exception e) {
                 // Any decode failure, including the checksum IllegalStateException, drops the
                 // packet. It is logged, and the listener is not called.
@@ -84,7 +84,7 @@ public class DClientCMDHelper {
 
     /** 构造方法. */
     public DClientCMDHelper() {
-        commandFactory = new CommandCodec() ;
+        codec = new CommandCodec() ;
         parseListener = new CommandParseListener() {
             @Override
             public void doParse(Object sender, byte lenType, byte[] cmdBytes, byte[] plain) {
@@ -95,14 +95,14 @@ public class DClientCMDHelper {
                     byte[] testPlain = new byte[plain.length];
                     System.arraycopy(plain, 0, testPlain, 0, plain.length);
 
-                    if (!commandFactory.verifyChecksum(cmdBytes, testPlain, getSerial(), getKey())) {
+                    if (!codec.verifyChecksum(cmdBytes, testPlain, getSerial(), getKey())) {
                         throw new IllegalStateException("Checksum error!");
                     }
                 }
             }
         };
 
-        commandFactory.setParseListener(parseListener);
+        codec.setParseListener(parseListener);
     }
 
     /**
@@ -152,7 +152,7 @@ public class DClientCMDHelper {
      * @throws CommandException Command异常
      */
     public byte[] getCommandBytes(DCommand command) throws IOException, CommandException {
-        return commandFactory.encode(command, getSerial(), getKey());
+        return codec.encode(command, getSerial(), getKey());
     }
 
     /**
@@ -163,12 +163,12 @@ public class DClientCMDHelper {
     public void parseCMD(byte[] bytes) throws Exception {
         // One reader, created without a stream, is reused across all byte-array calls. Unlike the
         // stream overload, this path never resets the serial.
-        if (handler == null) {
-            handler = new ShortHeaderReader(null);
-            handler.setListener(packetListener);
+        if (packetReader == null) {
+            packetReader = new ShortHeaderReader(null);
+            packetReader.setListener(packetListener);
         }
 
-        handler.feed(bytes);
+        packetReader.feed(bytes);
     }
 
     /**
@@ -182,14 +182,14 @@ public class DClientCMDHelper {
 
         // Any earlier reader is closed and replaced, including one created by the byte-array
         // overload.
-        if (handler != null) {
-            handler.close();
-            handler = null;
+        if (packetReader != null) {
+            packetReader.close();
+            packetReader = null;
         }
 
-        handler = new ShortHeaderReader(in);
-        handler.setListener(packetListener);
-        handler.pump();
+        packetReader = new ShortHeaderReader(in);
+        packetReader.setListener(packetListener);
+        packetReader.pump();
     }
 
     /**
