@@ -382,20 +382,20 @@ public class Config {
             if (reconnectStage == 0) {
                 System.out.println("remark:" + reconnectStage);
                 reconnectStage = 1;
-                mWifiHandler.connetionConfiguration(mWifiHandler.createWifiInfo(wifi, wifiPwd, WifiHandler.WifiCipherType.WIFICIPHER_WPA));
+                mWifiHandler.connetionConfiguration(mWifiHandler.createWifiConfiguration(wifi, wifiPwd, WifiHandler.WifiCipherType.WIFICIPHER_WPA));
             } else if (wifiPwd != null && wifiPwd.length() > 0) {
                 if (reconnectStage == 1) {
                     System.out.println("remark:" + reconnectStage);
                     reconnectStage = 2;
-                    mWifiHandler.connetionConfiguration(mWifiHandler.createWifiInfo(wifi, wifiPwd, WifiHandler.WifiCipherType.WIFICIPHER_WPA));
+                    mWifiHandler.connetionConfiguration(mWifiHandler.createWifiConfiguration(wifi, wifiPwd, WifiHandler.WifiCipherType.WIFICIPHER_WPA));
                 } else if (reconnectStage == 2) {
                     System.out.println("remark:" + reconnectStage);
                     reconnectStage = -1;
-                    mWifiHandler.connetionConfiguration(mWifiHandler.createWifiInfo(wifi, wifiPwd, WifiHandler.WifiCipherType.WIFICIPHER_WEP));
+                    mWifiHandler.connetionConfiguration(mWifiHandler.createWifiConfiguration(wifi, wifiPwd, WifiHandler.WifiCipherType.WIFICIPHER_WEP));
                 }
             } else {
                 reconnectStage = -1;
-                if (!mWifiHandler.connetionConfiguration(mWifiHandler.createWifiInfo(wifi, null, WifiHandler.WifiCipherType.WIFICIPHER_NOPASS))) {
+                if (!mWifiHandler.connetionConfiguration(mWifiHandler.createWifiConfiguration(wifi, null, WifiHandler.WifiCipherType.WIFICIPHER_NOPASS))) {
                     System.out.println("执行：第4种连接方式返回false");
                 } else {
                     System.out.println("执行：第4种连接方式返回true");

@@ -225,7 +225,7 @@ public class ConfigRunnable implements Runnable, UDPClient.MyUDPServerListerner 
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            WifiConfiguration wifiConfiguration = wifiHandler.createWifiInfo(CGlobalDatas.deviceWifi, null, WifiHandler.WifiCipherType.WIFICIPHER_NOPASS);
+            WifiConfiguration wifiConfiguration = wifiHandler.createWifiConfiguration(CGlobalDatas.deviceWifi, null, WifiHandler.WifiCipherType.WIFICIPHER_NOPASS);
             isConnect=wifiHandler.connetionConfiguration(wifiConfiguration);
         } else {
             if (connectDeviceFlag != null) {

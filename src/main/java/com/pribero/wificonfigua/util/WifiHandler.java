@@ -88,7 +88,7 @@ public class WifiHandler {
         return ssid != null && ssid.equals(getCurrentWifiInfoSSID()) && isAvailableNetWork();
     }
 
-    public WifiConfiguration createWifiInfo(String ssid, String password, WifiCipherType type) {
+    public WifiConfiguration createWifiConfiguration(String ssid, String password, WifiCipherType type) {
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + ssid + "\"";
         if (type == WifiCipherType.WIFICIPHER_WPA) {
