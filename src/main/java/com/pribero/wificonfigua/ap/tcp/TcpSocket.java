@@ -105,7 +105,7 @@ public class TcpSocket {
 				while(tryTime<Max_tryTime && thread==this){
 					tryTime++;
 					try {
-						domain();
+						sendConfigAndReadReply();
 					} catch (IOException e) {
 						if(thread!=this){
 							return;
@@ -130,7 +130,7 @@ public class TcpSocket {
 				listerner.operate(CONFIG_STATE);
 		}    
 		
-		private void domain() throws UnknownHostException, IOException{
+		private void sendConfigAndReadReply() throws UnknownHostException, IOException{
 			socket=new Socket(HOST, PORT);        
 			read=new BufferedInputStream(socket.getInputStream());     
 			write=new BufferedOutputStream(socket.getOutputStream());    
