@@ -30,7 +30,7 @@ public class ClientWiFiConfigCmd {
 		byte[]ssid=information.getSsidString().getBytes();
 		byte[]pw=information.getPwString().getBytes();
 		byte[]host=information.getHost().getBytes();
-		byte[] port=int2byte((short)information.getPort());
+		byte[] port=shortToBytesLE((short)information.getPort());
 
 		
 		int cmdLength=2+1+1+2+4+1+1+ssid.length+1+pw.length+1+host.length+2;
@@ -80,7 +80,7 @@ public class ClientWiFiConfigCmd {
 	}
 	
 	// low byte first
-	private static byte[] int2byte(short s) {
+	private static byte[] shortToBytesLE(short s) {
          byte[] targets = new byte[2];
          for (int i = 0; i < 2; i++) {  
              targets[i] = new Integer(s & 0xFF).byteValue();  
