@@ -156,7 +156,7 @@ public final class CommandParser {
     /**
      * The Checksum.
      */
-    private ChecksumAlgorithm checksum;
+    private ChecksumAlgorithm checksumAlgorithm;
 
 
     /**
@@ -167,7 +167,7 @@ public final class CommandParser {
         // Every parser, including the shared one, uses Md5Checksum. writeChecksum and
         // verifyChecksum both use this object, so built packets are checked with the same
         // algorithm that produced them.
-        this.checksum = new Md5Checksum();
+        this.checksumAlgorithm = new Md5Checksum();
     }
 
     /**
@@ -608,7 +608,7 @@ public final class CommandParser {
         // Here the packet holds the received checksum at those offsets. The two only agree if
         // compute gives the same result either way, for instance by ignoring or clearing that
         // field.
-        byte[] calculatedChecksum = this.checksum.compute(cmdBtyes);
+        byte[] calculatedChecksum = this.checksumAlgorithm.compute(cmdBtyes);
         // The finally block runs on both the mismatch return and the match return. Either way,
         // validation leaves the caller's array holding the checksum it arrived with.
         try {
@@ -743,7 +743,7 @@ public final class CommandParser {
         // This must run after every other field has been written, because the sum is taken over
         // the packet. Offsets 9 to 12 are still zero at this point, because buildPacket has just
         // allocated the array.
-        byte[] checksum = this.checksum.compute(cmdBtyes);
+        byte[] checksum = this.checksumAlgorithm.compute(cmdBtyes);
         // Copies as many bytes as compute returns. Anything beyond four would overwrite the
         // command id at offset 13.
         System.arraycopy(checksum, 0, cmdBtyes, 9, checksum.length);
