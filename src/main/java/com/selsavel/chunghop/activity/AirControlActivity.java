@@ -112,12 +112,10 @@ public class AirControlActivity extends ParActivity implements OnClickListener,M
 			
 			@Override
 			public void viewOperator(Message m) {
-				int what = m.arg1;
-
 				// Message code 9 restarts a pending delayed refresh, otherwise it refreshes at
 				// once. Code 17 closes the screen once the device is gone, and code 19 reloads the
 				// device and redraws.
-				switch (what) {
+				switch (m.arg1) {
 				case 9:
 					if(timerRefresh!=null){
 						startTimerRefresh();
