@@ -72,7 +72,7 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 			runOnUiThread(new Runnable() {
 				public void run() {
 					headPopMenu.dismiss();
-					inputTitleDialog(device.getName(), device.getId());
+					showRenameDialog(device.getName(), device.getId());
 				}
 			});
 		}else if(pos==2){
@@ -91,22 +91,22 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 		}
 	}
 	/**
-	 * 输入参数话框
-	 * @param promp
+	 * 修改设备名称的对话框
+	 * @param currentName
 	 * @param did
 	 */
-	private void inputTitleDialog(String promp, final String did){
-        final EditText inputServer = new EditText(this);
-        inputServer.setFocusable(true);
-        inputServer.setHint(R.string.enter_device_name);
-        inputServer.setSingleLine();
-        inputServer.setText(promp);
+	private void showRenameDialog(String currentName, final String did){
+        final EditText nameInput = new EditText(this);
+        nameInput.setFocusable(true);
+        nameInput.setHint(R.string.enter_device_name);
+        nameInput.setSingleLine();
+        nameInput.setText(currentName);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getString(R.string.edit_name)).setView(inputServer)
+        builder.setTitle(getString(R.string.edit_name)).setView(nameInput)
         	.setNegativeButton(getString(R.string.cancel), null);
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String inputName = inputServer.getText().toString();
+                String inputName = nameInput.getText().toString();
                 CMD12_ModifyDevice cmd12 = new CMD12_ModifyDevice(did, inputName, "");
                 PublicCmdHelper.getInstance().sendCmd(cmd12);
                 dialog.dismiss();

@@ -136,7 +136,7 @@ public class FragmentDeviceList extends ParFragment implements View.OnClickListe
                     return;
                 switch (index) {
                     case 0:
-                    	inputTitleDialog(adapter.getItem(position).getName(),adapter.getItem(position).getId());
+                    	showRenameDialog(adapter.getItem(position).getName(),adapter.getItem(position).getId());
                         break;
                     case 1:
                     	// The id is read at swipe time, so confirming deletes the row that was
@@ -209,21 +209,21 @@ public class FragmentDeviceList extends ParFragment implements View.OnClickListe
     /**
      * 设置名称
      */
-    private void inputTitleDialog(String title,final String did) {
-        final EditText inputServer = new EditText(getActivity());
-        inputServer.setFocusable(true);
-        inputServer.setHint(R.string.enter_device_name);
-        inputServer.setSingleLine();
-        inputServer.setText(title);
+    private void showRenameDialog(String currentName,final String did) {
+        final EditText nameInput = new EditText(getActivity());
+        nameInput.setFocusable(true);
+        nameInput.setHint(R.string.enter_device_name);
+        nameInput.setSingleLine();
+        nameInput.setText(currentName);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.setTitle(getString(R.string.edit_name)).setView(inputServer).setNegativeButton(
+        builder.setTitle(getString(R.string.edit_name)).setView(nameInput).setNegativeButton(
                 getString(R.string.cancel), null);
         builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                
                 // The name is sent as typed, with no trimming or empty check here.
-                String name=inputServer.getText().toString();
+                String name=nameInput.getText().toString();
             	CMD12_ModifyDevice cmd= new CMD12_ModifyDevice(did, name,"");
             	PublicCmdHelper.getInstance().sendCmd(cmd);
                 dialog.dismiss();
