@@ -93,20 +93,20 @@ public class FragmentDeviceList extends ParFragment implements View.OnClickListe
 
             @Override
             public void create(SwipeMenu menu) {
-                // create "open" item
-                SwipeMenuItem openItem = new SwipeMenuItem(getActivity());
+                // create "rename" item
+                SwipeMenuItem renameItem = new SwipeMenuItem(getActivity());
                 // set item background
-                openItem.setBackground(getActivity().getResources().getDrawable(R.drawable.selector_btn_edit));
+                renameItem.setBackground(getActivity().getResources().getDrawable(R.drawable.selector_btn_edit));
                 // set item width
-                openItem.setWidth(dp2px(90));
+                renameItem.setWidth(dp2px(90));
                 // set item title
-                openItem.setTitle(getString(R.string.edit_name));
+                renameItem.setTitle(getString(R.string.edit_name));
                 // set item title fontsize
-                openItem.setTitleSize(16);
+                renameItem.setTitleSize(16);
                 // set item title font color
-                openItem.setTitleColor(Color.WHITE);
+                renameItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(renameItem);
 
                 // create "delete" item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
@@ -161,14 +161,14 @@ public class FragmentDeviceList extends ParFragment implements View.OnClickListe
 					final Intent intent=new Intent(context, ConfigStep1Activity.class);
                     startActivity(intent);
 				}else{
-					CommonDevice commDevices=adapter.getItem(position).getDevice();
+					CommonDevice device=adapter.getItem(position).getDevice();
 					// Type 0 has no screen, so it only shows a toast.
-					if (commDevices.getType()==0){
+					if (device.getType()==0){
 						Util.showToast(getActivity(), getString(R.string.unknow_device_status));
 						return;
 					}else {
-						final Intent intent =new Intent(context,activityClasses[AppSets.getTypeIndex(commDevices.getType())-1]);
-						intent.putExtra("did", commDevices.getId());	
+						final Intent intent =new Intent(context,activityClasses[AppSets.getTypeIndex(device.getType())-1]);
+						intent.putExtra("did", device.getId());	
 						startActivity(intent);
 					}
 
