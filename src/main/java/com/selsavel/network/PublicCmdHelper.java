@@ -59,7 +59,7 @@ public class PublicCmdHelper {
     public UserInfo userInfo;
     public int SEND_CMD8_SLEEP_TIME = 60;//cmd08 发送间隔(毫秒)
     private Timer timerSend08;
-    private CMD08_ControlDevice cmd08Temp;
+    private CMD08_ControlDevice pendingCmd08;
     private boolean readThreadFlag = true;
 
     public void start08Timer() {
@@ -69,9 +69,9 @@ public class PublicCmdHelper {
 
             @Override
             public void run() {
-                if (cmd08Temp != null) {
-                    writeThread.sendCMD(cmd08Temp);
-                    cmd08Temp = null;
+                if (pendingCmd08 != null) {
+                    writeThread.sendCMD(pendingCmd08);
+                    pendingCmd08 = null;
                 }
                 // Clearing the field lets the next cmd08 be sent at once instead of being held.
                 cancel08Timer();
@@ -592,7 +592,7 @@ public class PublicCmdHelper {
         } else {
             if (writeThread != null) {
                 // cmd08 is throttled. The first goes out at once and opens a SEND_CMD8_SLEEP_TIME
-                // window. Commands arriving in the window overwrite cmd08Temp, so only the last
+                // window. Commands arriving in the window overwrite pendingCmd08, so only the last
                 // one is sent when it closes. Three cmd08 within 60 ms: the first and third are
                 // sent, the second never is.
                 if (cmd.CMDByte == CMD08_ControlDevice.Command) {
@@ -600,7 +600,7 @@ public class PublicCmdHelper {
                         writeThread.sendCMD(cmd);
                         start08Timer();
                     } else {
-                        cmd08Temp = (CMD08_ControlDevice) cmd;
+                        pendingCmd08 = (CMD08_ControlDevice) cmd;
                     }
                 } else {
                     writeThread.sendCMD(cmd);

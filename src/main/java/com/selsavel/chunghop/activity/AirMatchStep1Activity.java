@@ -69,7 +69,7 @@ public class AirMatchStep1Activity extends ParActivity implements OnClickListene
 	private ImageButton ibtn_windy_power;
 
 	private AirControlDevice device;
-	private int codeTemp;
+	private int currentCode;
 	private CMDCONTROL[] cmdNums;
 	private final int IntervalTime = 4000;
 	private Timer timerSearch;
@@ -399,11 +399,11 @@ public class AirMatchStep1Activity extends ParActivity implements OnClickListene
 					CMDCONTROL.CMDCONTROLONOFF, false);
 
 			// Kept so the function buttons resend to the last code tried.
-			codeTemp = code;
+			currentCode = code;
 
 			PublicCmdHelper.getInstance().sendCmd(
 					new CMD08_ControlDevice(device));
-			setCode(codeTemp);
+			setCode(currentCode);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -414,13 +414,13 @@ public class AirMatchStep1Activity extends ParActivity implements OnClickListene
 		try {
 			device = (AirControlDevice) getDeviceByDid(did);
 
-			if (codeTemp <= 0) {
+			if (currentCode <= 0) {
 				// Only when no code has been tried yet, it is rebuilt from the device's stored
 				// bytes. For example, H=1 and L=0x23 give 291.
-				codeTemp = (device.getAirCodeH() & 0xff) << 8
+				currentCode = (device.getAirCodeH() & 0xff) << 8
 						| (device.getAirCodeL() & 0xff);
 			}
-			setCode(codeTemp);
+			setCode(currentCode);
 		} catch (Exception e) {
 			device = null;
 			e.printStackTrace();
@@ -495,14 +495,14 @@ public class AirMatchStep1Activity extends ParActivity implements OnClickListene
 	public void onClick(View v) {
 		pause();
 		CMDCONTROL cmdNum = cmdNums[(Integer) v.getTag()];
-		System.out.println("sendCMD08----codeTemp:" + codeTemp + ", cmdNum:"
+		System.out.println("sendCMD08----codeTemp:" + currentCode + ", cmdNum:"
 				+ cmdNum);
 		try {
 			PublicCmdHelper.getInstance().sendCmd(
 					new CMD08_ControlDevice(device.setCMDData(
-							(codeTemp & 0xff00) >> 8, codeTemp & 0xff, cmdNum,
+							(currentCode & 0xff00) >> 8, currentCode & 0xff, cmdNum,
 							false)));
-			setCode(codeTemp);
+			setCode(currentCode);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

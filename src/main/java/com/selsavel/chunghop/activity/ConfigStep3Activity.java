@@ -60,7 +60,7 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 
 	public static WifiHandler mWifiHandler;
 
-	private String tempDevSSID;
+	private String deviceHotspotSsid;
 
 	boolean isGoRequestPermisson=false;
 
@@ -200,8 +200,8 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 		}
 		// A visible device hotspot selects TCP_CLIENT. Otherwise HF_CONFIG is used with the same
 		// SSID and password.
-		tempDevSSID=foundDevice(AppSets.DEVICE_WIFI_HEAD);
-		if(tempDevSSID!=null) {
+		deviceHotspotSsid=foundDevice(AppSets.DEVICE_WIFI_HEAD);
+		if(deviceHotspotSsid!=null) {
 			Util.showToast(context,getResources().getString(R.string.fing_device_hotspot));
 			mConfig=new Config();
 			mConfig.setListerner(this);
@@ -316,14 +316,14 @@ public class ConfigStep3Activity extends ParActivity implements View.OnClickList
 			if(deviceInfo.readedMac!=null&&deviceInfo.readedMac.length()==12)
 				mac=deviceInfo.readedMac;
 			else{
-				if(tempDevSSID!=null&&tempDevSSID.length()>0){
-					if(tempDevSSID.endsWith("\""))
-						tempDevSSID=tempDevSSID.substring(0,tempDevSSID.length()-1);
+				if(deviceHotspotSsid!=null&&deviceHotspotSsid.length()>0){
+					if(deviceHotspotSsid.endsWith("\""))
+						deviceHotspotSsid=deviceHotspotSsid.substring(0,deviceHotspotSsid.length()-1);
 					if(deviceInfo.mac!=null&&deviceInfo.mac.length()>2){
 						// Keeps all but the last two characters of deviceInfo.mac and appends the
 						// hotspot SSID's last two characters. Example: mac "ACCF23123456" and SSID
 						// "Chunghop_AB\"" give "ACCF231234AB".
-						mac=deviceInfo.mac.substring(0,deviceInfo.mac.length()-2)+tempDevSSID.substring(tempDevSSID.length()-2,tempDevSSID.length());
+						mac=deviceInfo.mac.substring(0,deviceInfo.mac.length()-2)+deviceHotspotSsid.substring(deviceHotspotSsid.length()-2,deviceHotspotSsid.length());
 					}
 
 				}else{
