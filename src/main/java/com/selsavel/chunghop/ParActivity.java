@@ -52,7 +52,7 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 	public boolean needCheck = true;
 	protected Context context;
 	private Connect2ServerThread conn;
-	int reconnectTime = 0;
+	int reconnectCount = 0;
 	private Handler handler;
 
 	protected HeadPopMenu headPopMenu;
@@ -482,10 +482,10 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 
 		/** 连接服务器*/
 		public boolean connecting() {
-			int ctime = 0;
+			int attempts = 0;
 			// At most 3 attempts, 2 s apart. Each attempt drops the old socket and worker first,
 			// so a retry never stacks connections.
-			while (ctime < 3 && !isStop) {
+			while (attempts < 3 && !isStop) {
 				try {
 					PublicCmdHelper.getInstance().releaseThread();
 					PublicCmdHelper.getInstance().closeSocket();
@@ -495,7 +495,7 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 					e.printStackTrace();
 					try {
 						sleep(2000);
-						ctime++;
+						attempts++;
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
@@ -577,13 +577,13 @@ public abstract class ParActivity extends Activity implements HeadPopMenu.MyPopV
 		}
 		// Up to 6 automatic retries (counter 1..6). After that it stops and resets to 0, so the
 		// next failure starts a fresh round.
-		if (reconnectTime > 5) {
+		if (reconnectCount > 5) {
 			TimerTaskHelper.getInstance().cancelTimer();
 			Util.cancelProgressDialog();
-			reconnectTime = 0;
+			reconnectCount = 0;
 			return;
 		}
-		reconnectTime += 1;
+		reconnectCount += 1;
 		initServerConnect();
 	}
 	/**  收到登陆成功CMD03 发送CMD04[请求设备列表]  */

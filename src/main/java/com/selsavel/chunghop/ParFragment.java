@@ -199,7 +199,7 @@ public class ParFragment extends Fragment {
 	void receiveCMD7C() {
 	};
 
-	int reconnectTime = 0;
+	int reconnectCount = 0;
 
 	/**
 	 * 处理链接断开的问题
@@ -218,13 +218,13 @@ public class ParFragment extends Fragment {
 			return;
 		}
 
-		if (reconnectTime > 5) {
+		if (reconnectCount > 5) {
 			TimerTaskHelper.getInstance().cancelTimer();
 			Util.cancelProgressDialog();
-			reconnectTime = 0;
+			reconnectCount = 0;
 			return;
 		} else {
-			reconnectTime++;
+			reconnectCount++;
 		}
 
 		initServerConnect();
