@@ -413,11 +413,11 @@ public class ConfigRunnable implements Runnable, UDPClient.MyUDPServerListerner 
     /**
      * socket收到设备回复时回调，更新配网状态
      *
-     * @param reciveCount 配网状态，1表示已收到设备回复
+     * @param state 配网状态，1表示已收到设备回复
      */
     @Override
-    public void operate(int reciveCount) {
-        CONFIG_STATE = reciveCount;
+    public void operate(int state) {
+        CONFIG_STATE = state;
     }
 
     /**
