@@ -188,7 +188,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
             this.readPolyPolygon();
             break;
          case 9:
-            this.sink.playRecord(new CreateBitmapOp(this.stream.readInt(), this.stream.readInt()));
+            this.sink.playRecord(new SetWindowExtOp(this.stream.readInt(), this.stream.readInt()));
             break;
          case 10:
             this.sink.playRecord(new SetWindowOrgOp(this.stream.readInt(), this.stream.readInt()));
@@ -964,7 +964,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
                // set to the header's left and top, and a default style is played, all before the
                // first record.
                this.sink.setBounds(new RectShape(left, top, width, height), 1);
-               this.sink.playRecord(new CreateBitmapOp(width, height));
+               this.sink.playRecord(new SetWindowExtOp(width, height));
                this.sink.playRecord(new SetWindowOrgOp(left, top));
                this.sink.playRecord(new CreateObjectOp(new Element()));
             }

@@ -57,7 +57,7 @@ public class RenderState {
     private boolean fullExtent;
 
     /**
-     * @param maxWidth the caller's size hint; CreateBitmapOp and SetViewportExtOp fit every picture
+     * @param maxWidth the caller's size hint; SetWindowExtOp and SetViewportExtOp fit every picture
      *                 into 960x1440
      */
     public RenderState(int maxWidth) {

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import com.talvetix.core.draw.GraphicsContext;
 
-class CreateBitmapOp extends DrawOp {
+class SetWindowExtOp extends DrawOp {
 	int width;
 
 	int height;
 
-	public CreateBitmapOp(int width, int height) {
+	public SetWindowExtOp(int width, int height) {
 		super();
 		this.width = width;
 		this.height = height;
