@@ -16,14 +16,14 @@ public class DrawBitmapOp extends DrawOp {
 	int srcWidth;
 	int srcHeight;
 
-	int flags;
+	int bmiOffset;
 	int bmiSize;
 	int bitsSize;
-	int attrD;
+	int scanCount;
 
-	int attrA;
-	int attrB;
-	int attrC;
+	int bitsOffset;
+	int usage;
+	int startScan;
 	ImageTile bitmapData;
 
 	public DrawBitmapOp(LittleEndianInputStream dis, int datasize)
@@ -37,13 +37,13 @@ public class DrawBitmapOp extends DrawOp {
 		srcY = dis.readInt();
 		srcWidth = dis.readInt();
 		srcHeight = dis.readInt();
-		flags = dis.readInt();
+		bmiOffset = dis.readInt();
 		bmiSize = dis.readInt();
-		attrA = dis.readInt();
+		bitsOffset = dis.readInt();
 		bitsSize = dis.readInt();
-		attrB = dis.readInt();
-		attrC = dis.readInt();
-		attrD = dis.readInt();
+		usage = dis.readInt();
+		startScan = dis.readInt();
+		scanCount = dis.readInt();
 
 		int datalen = datasize - 76;
 		if (bmiSize > 0 && bitsSize > 0) {
