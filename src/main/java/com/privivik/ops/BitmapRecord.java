@@ -33,10 +33,10 @@ public class BitmapRecord extends DrawOp {
     int unusedByte5;
     int unusedByte6;
     int unusedByte7;
-    int unusedInt1;
-    int unusedInt2;
+    int usage;
+    int bmiOffset;
     int bmiSize;
-    int unusedInt3;
+    int bitsOffset;
     int bitsSize;
     int srcWidth;
     int srcHeight;
@@ -68,10 +68,10 @@ public class BitmapRecord extends DrawOp {
         unusedByte6 = stream.readUnsignedByte();
         unusedByte7 = stream.readUnsignedByte();
         stream.skip(1);
-        unusedInt1 = stream.readInt();
-        unusedInt2 = stream.readInt();
+        usage = stream.readInt();
+        bmiOffset = stream.readInt();
         bmiSize = stream.readInt();
-        unusedInt3 = stream.readInt();
+        bitsOffset = stream.readInt();
         bitsSize = stream.readInt();
         srcWidth = stream.readInt();
         srcHeight = stream.readInt();
