@@ -5,14 +5,14 @@ import com.talvetix.core.draw.GraphicsContext;
 class CreateObjectOp extends DrawOp {
 
 	private int index; // the object table slot the create record names
-	Element style;
+	Element object;
 
 	public CreateObjectOp(Element s) {
-		this.style = s;
+		this.object = s;
 	}
 
 	public CreateObjectOp(Element s, int index) {
-		this.style = s;
+		this.object = s;
 		this.index = index;
 	}
 	
@@ -21,7 +21,7 @@ class CreateObjectOp extends DrawOp {
 	 */
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		state.createObject(this.index, this.style);
+		state.createObject(this.index, this.object);
 	}
 
 }
