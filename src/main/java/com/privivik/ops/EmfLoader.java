@@ -902,7 +902,7 @@ public class EmfLoader implements EmfCallback, ProgressListener, Runnable {
    }
 
    /**
-    * Same layout as readPolyBezier, played as a CurveShape.
+    * Same layout as readPolyBezier, played as a CubicCurveToShape.
     */
    protected void readPolyBezierTo() throws IOException {
       Rect bounds = new Rect(this.stream.readInt(), this.stream.readInt(), this.stream.readInt(), this.stream.readInt());
