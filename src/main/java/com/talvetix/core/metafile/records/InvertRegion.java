@@ -19,10 +19,10 @@ public class InvertRegion extends DrawOp {
 
 	Rect   bounds;
 	int    innerCount;
-	int    style;
+	int    headerSize;
 	int    type;
 	int    rectCount;
-	int    pad;
+	int    regionSize;
 	Rect   innerBounds;
 	Rect[] innerRects;
 	
@@ -36,10 +36,10 @@ public class InvertRegion extends DrawOp {
 
 		if ( innerCount > 0 ) {
 	
-			style = _in.readInt();
+			headerSize = _in.readInt();
 			type  = _in.readInt();
 			rectCount = _in.readInt();
-			pad       = _in.readInt();
+			regionSize = _in.readInt();
 			
 			// Bounds of the region ...
 			innerBounds = new Rect( _in.readInt(), _in.readInt(), _in.readInt(), _in.readInt() );
