@@ -24,7 +24,7 @@ class LineToOp extends DrawOp {
 			state.setCurrentPoint(state.mapX(x), state.mapY(y));
 		} else {
 			Point last = state.getCurrentPoint();
-			context.canvas.drawLine(last.x, last.y, state.mapX(x), state.mapY(y), context.paint);
+			context.canvas.drawLine(last.x, last.y, state.mapX(x), state.mapY(y), context.penPaint);
 			state.setCurrentPoint(state.mapX(x), state.mapY(y));
 		}
 

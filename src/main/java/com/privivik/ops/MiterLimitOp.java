@@ -13,10 +13,10 @@ public class MiterLimitOp extends DrawOp {
 
 	@Override
 	public void apply(GraphicsContext context, RenderState state) {
-		Paint.Style style = context.paint.getStyle();
+		Paint.Style style = context.penPaint.getStyle();
 		Paint.Style Strokestyle = context.brushPaint.getStyle();
 		if (style == Paint.Style.STROKE || style == Paint.Style.FILL_AND_STROKE)
-			context.paint.setStrokeMiter(miterLimit);
+			context.penPaint.setStrokeMiter(miterLimit);
 		if (Strokestyle == Paint.Style.STROKE  || Strokestyle == Paint.Style.FILL_AND_STROKE)
 			context.brushPaint.setStrokeMiter(miterLimit);
 	}

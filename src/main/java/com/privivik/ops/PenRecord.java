@@ -123,13 +123,13 @@ public class PenRecord extends Element {
     @Override
     public void render(GraphicsContext ctx, RenderState state) {
 
-        ctx.paint = new TextPaint();
+        ctx.penPaint = new TextPaint();
 
-        applyPenStyle(ctx.paint, style, getScaledThickness(state));
-        ctx.paint.setStyle(Paint.Style.STROKE);
+        applyPenStyle(ctx.penPaint, style, getScaledThickness(state));
+        ctx.penPaint.setStyle(Paint.Style.STROKE);
 
-        ctx.paint.setAntiAlias(true);
-        ctx.paint.setColor(this.color);
+        ctx.penPaint.setAntiAlias(true);
+        ctx.penPaint.setColor(this.color);
 
 
         state.selectPen(this);

@@ -39,7 +39,7 @@ public class RasterOpRecord extends RectRecord {
 
                 ctx.canvas.save();
                 ctx.canvas.clipRect(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
-                ctx.canvas.drawColor(ctx.paint.getColor());
+                ctx.canvas.drawColor(ctx.penPaint.getColor());
                 ctx.canvas.restore();
                 break;
             }

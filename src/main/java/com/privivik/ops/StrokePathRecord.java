@@ -19,7 +19,7 @@ public class StrokePathRecord extends PathRecord {
     public void apply(GraphicsContext ctx, RenderState state) {
         Path path = pathShape.toPath(state, false);
 
-        ctx.paint.setStyle(Paint.Style.STROKE);
+        ctx.penPaint.setStyle(Paint.Style.STROKE);
 
         if (state.getFillMode() == 2) {
             path.setFillType(Path.FillType.WINDING);
@@ -30,7 +30,7 @@ public class StrokePathRecord extends PathRecord {
         if (another != null) {
             another.addPath(path);
         } else {
-            ctx.canvas.drawPath(path, ctx.paint);
+            ctx.canvas.drawPath(path, ctx.penPaint);
         }
     }
 }

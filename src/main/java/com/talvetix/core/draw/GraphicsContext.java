@@ -24,7 +24,7 @@ public class GraphicsContext {
     public Canvas canvas;
     private Path path;
     private Rop2Value rop2;
-    public Paint paint;
+    public Paint penPaint;
     public Paint brushPaint;
     private Matrix matrix = new Matrix();
     private Bitmap bitmap;
@@ -33,14 +33,14 @@ public class GraphicsContext {
 
     public GraphicsContext() {
 
-        paint = new TextPaint();
+        penPaint = new TextPaint();
         brushPaint = new TextPaint();
 
     }
 
     public GraphicsContext(Canvas canvas) {
         this.canvas = canvas;
-        paint = new TextPaint();
+        penPaint = new TextPaint();
         brushPaint = new TextPaint();
     }
 
@@ -48,26 +48,26 @@ public class GraphicsContext {
         Rect destRect = new Rect(destLeft, destTop, destRight, destBottom);
         this.canvas.save();
         this.canvas.clipRect(destRect);
-        this.canvas.drawBitmap(bitmap, new Rect(srcLeft, srcTop, srcRight, srcBottom), destRect, paint);
+        this.canvas.drawBitmap(bitmap, new Rect(srcLeft, srcTop, srcRight, srcBottom), destRect, penPaint);
         this.canvas.restore();
     }
 
     public void drawLine(float startX, float startY, float stopX, float stopY) {
-        this.canvas.drawLine(startX, startY, stopX, stopY, paint);
+        this.canvas.drawLine(startX, startY, stopX, stopY, penPaint);
     }
 
     public void drawPath(Path path) {
-        paint.setAntiAlias(true);
-        this.canvas.drawPath(path, paint);
+        penPaint.setAntiAlias(true);
+        this.canvas.drawPath(path, penPaint);
     }
 
     public void drawText(String text, float x, float y) {
-        this.canvas.drawText(text, x, y, paint);
+        this.canvas.drawText(text, x, y, penPaint);
     }
 
     public void fillRect(float x, float y, float width, float height) {
-        paint.setStyle(Paint.Style.FILL);
-        this.canvas.drawRect(new RectF(x, y, x + width, y + height), paint);
+        penPaint.setStyle(Paint.Style.FILL);
+        this.canvas.drawRect(new RectF(x, y, x + width, y + height), penPaint);
     }
 
     public Bitmap getBitmap() {
@@ -91,16 +91,16 @@ public class GraphicsContext {
     }
 
     public Paint.FontMetrics getFontMetrics() {
-        return paint.getFontMetrics();
+        return penPaint.getFontMetrics();
     }
 
     public Paint getPaint() {
-        return this.paint;
+        return this.penPaint;
     }
 
     /** The pen's paint as a stroke, for the outline of a shape the brush fills. */
     public Paint getPenPaint() {
-        Paint pen = new Paint(paint);
+        Paint pen = new Paint(penPaint);
         pen.setStyle(Paint.Style.STROKE);
         return pen;
     }
@@ -157,7 +157,7 @@ public class GraphicsContext {
     }
 
     public void setColor(int color) {
-        paint.setColor(color);
+        penPaint.setColor(color);
     }
 
     public void applyRop2(Rop2Value state) {
@@ -166,12 +166,12 @@ public class GraphicsContext {
 
         // null, the state before any was applied, drops the filter and transfer mode
         if (state == null) {
-            paint.setColorFilter(null);
-            paint.setXfermode(null);
+            penPaint.setColorFilter(null);
+            penPaint.setXfermode(null);
             return;
         }
 
-        int color = this.paint.getColor();
+        int color = this.penPaint.getColor();
 
         int red = Color.red(color);
         int green = Color.green(color);
@@ -186,9 +186,9 @@ public class GraphicsContext {
                                 0, 0, 0, 0, 0,
                                 0, 0, 0, 1f, 0
                         });
-                this.paint.setColorFilter(invert);
+                this.penPaint.setColorFilter(invert);
                 Xfermode modeInvert = new PixelXorXfermode(-1);
-                paint.setXfermode(modeInvert);
+                penPaint.setXfermode(modeInvert);
                 break;
             }
             case 0x0007: {
@@ -199,36 +199,36 @@ public class GraphicsContext {
                                 0, 0, 0, 0, blue,
                                 0, 0, 0, 1f, 0
                         });
-                this.paint.setColorFilter(invert);
+                this.penPaint.setColorFilter(invert);
                 Xfermode modeXnor = new PixelXorXfermode(0xFF000000);
-                paint.setXfermode(modeXnor);
+                penPaint.setXfermode(modeXnor);
                 break;
             }
             case 0x0004: { // NOT copy: the source's colours inverted
-                this.paint.setColorFilter(new ColorMatrixColorFilter(new float[]
+                this.penPaint.setColorFilter(new ColorMatrixColorFilter(new float[]
                         {
                                 -1f, 0, 0, 0, 255,
                                 0, -1f, 0, 0, 255,
                                 0, 0, -1f, 0, 255,
                                 0, 0, 0, 1f, 0
                         }));
-                paint.setXfermode(null);
+                penPaint.setXfermode(null);
                 break;
             }
             case 0x0009: // AND: a pen keeps its colour, a bitmap its pixels
-                this.paint.setColorFilter(null);
+                this.penPaint.setColorFilter(null);
                 Xfermode mode = new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY);
-                paint.setXfermode(mode);
+                penPaint.setXfermode(mode);
                 break;
             case 0x000F: { // OR
-                this.paint.setColorFilter(null);
+                this.penPaint.setColorFilter(null);
                 Xfermode modeOr = new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN);
-                paint.setXfermode(modeOr);
+                penPaint.setXfermode(modeOr);
                 break;
             }
             default:
-                this.paint.setColorFilter(null);
-                paint.setXfermode(null);
+                this.penPaint.setColorFilter(null);
+                penPaint.setXfermode(null);
                 break;
         }
         new PorterDuffXfermode(PorterDuff.Mode.DST);
@@ -236,11 +236,11 @@ public class GraphicsContext {
 
     public void setPaint(Paint paint) {
 
-        this.paint = paint;
+        this.penPaint = paint;
     }
 
     public void setFillStyle() {
-        paint.setStyle(Paint.Style.FILL);
+        penPaint.setStyle(Paint.Style.FILL);
     }
 
 

@@ -29,7 +29,7 @@ public class AngleArc
 	public void apply( GraphicsContext gc, RenderState state )
 	{
 		state.saveState();
-		gc.canvas.drawArc(new RectF(state.scaleX(centerX - radius), state.scaleY(centerY - radius), state.scaleX(centerX + radius), state.scaleY(centerY + radius)), startAngle, sweepAngle, false, gc.paint);
+		gc.canvas.drawArc(new RectF(state.scaleX(centerX - radius), state.scaleY(centerY - radius), state.scaleX(centerX + radius), state.scaleY(centerY + radius)), startAngle, sweepAngle, false, gc.penPaint);
 	} // end apply
 	
 	

@@ -38,6 +38,6 @@ public class CompoundPath extends PolyPolygonRecord {
 		if ( path != null )
 			path.addPath( compoundPath );
     	else
-			_g.canvas.drawPath( compoundPath, _g.paint );
+			_g.canvas.drawPath( compoundPath, _g.penPaint );
 	}
 }

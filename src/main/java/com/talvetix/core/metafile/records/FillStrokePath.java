@@ -59,10 +59,10 @@ public class FillStrokePath
 			} else {
 				gc.canvas.clipRect( RectRecord.makeRect(bounds.left, bounds.top, bounds.right, bounds.bottom, state).toRect() );
 			}
-			Paint.Style mode = gc.paint.getStyle();
-			gc.paint.setStyle(Paint.Style.STROKE);
-			gc.canvas.drawPath( p, gc.paint );
-			gc.paint.setStyle(mode);
+			Paint.Style mode = gc.penPaint.getStyle();
+			gc.penPaint.setStyle(Paint.Style.STROKE);
+			gc.canvas.drawPath( p, gc.penPaint );
+			gc.penPaint.setStyle(mode);
 			gc.canvas.restore();
 			
 			gc.setPath(null);

@@ -47,7 +47,7 @@ public class OpenStrokePath extends StrokePathRecord {
 		  path.addPath( newPath );
 	  else {
 
-		  Paint paint = _g.paint;
+		  Paint paint = _g.penPaint;
     	  paint.setStyle( Paint.Style.STROKE );
 	      _g.canvas.drawPath( newPath, paint );
 	  }

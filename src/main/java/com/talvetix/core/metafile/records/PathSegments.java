@@ -36,7 +36,7 @@ public class PathSegments extends DrawOp {
 	@Override
 	public void apply( GraphicsContext _g, RenderState _r ) {
     
-		Paint paint = _g.paint;
+		Paint paint = _g.penPaint;
 		Canvas c = _g.canvas;
     
 		// Get the current position

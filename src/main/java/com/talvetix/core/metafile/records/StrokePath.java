@@ -48,10 +48,10 @@ public class StrokePath
 			} else {
 				gc.canvas.clipRect( RectRecord.makeRect(bounds.left, bounds.top, bounds.right, bounds.bottom, state).toRect() );
 			}
-			Paint.Style mode = gc.paint.getStyle();
-			gc.paint.setStyle(Paint.Style.STROKE);
+			Paint.Style mode = gc.penPaint.getStyle();
+			gc.penPaint.setStyle(Paint.Style.STROKE);
 			gc.drawPath( p );
-			gc.paint.setStyle(mode);
+			gc.penPaint.setStyle(mode);
 			gc.canvas.restore();
 			
 			gc.setPath(null);

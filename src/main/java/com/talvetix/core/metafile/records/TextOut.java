@@ -144,9 +144,9 @@ public class TextOut
 		if (textLength > 0)
 		{
 			// the text is drawn with a filled copy of the pen's paint, so the pen keeps its colour and style
-			Paint pen = gc.paint;
-			gc.paint = new TextPaint(pen);
-			gc.paint.setStyle(Paint.Style.FILL);
+			Paint pen = gc.penPaint;
+			gc.penPaint = new TextPaint(pen);
+			gc.penPaint.setStyle(Paint.Style.FILL);
 			// the clip below holds for this text only: clipRect can only narrow a clip
 			int saved = gc.canvas.save();
 			
@@ -236,7 +236,7 @@ public class TextOut
 				
 				if (textStyle.isItalic() || textStyle.isUnderline())
 				{
-					gc.paint.setStrokeWidth( state.scaleLength( textStyle.getLineSpacing() ) );
+					gc.penPaint.setStrokeWidth( state.scaleLength( textStyle.getLineSpacing() ) );
 					if (textStyle.isItalic())
 					{
 						gc.drawLine(state.scaleX(posX) + xOff, state.scaleY(posY) + yOff + (descent / 2f), state.scaleX(posX) + xOff + width, state.scaleY(posY) + yOff + (descent / 2f));
@@ -285,7 +285,7 @@ public class TextOut
 			} // end if
 			
 			gc.canvas.restoreToCount(saved);
-			gc.paint = pen;
+			gc.penPaint = pen;
 		} // end
 	} // end apply()
 	
