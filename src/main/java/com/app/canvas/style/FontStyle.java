@@ -194,7 +194,7 @@ public class FontStyle extends Style {
     /**
      * Cached background mode
      */
-    private int cachedWidth = 1;
+    private int cachedBkMode = 1;
     /**
      * Cached background color
      */
@@ -244,16 +244,16 @@ public class FontStyle extends Style {
         // color changed since the previous call, or the paint holds another background color.
         // The text color is left to TextOutOp, so a font
         // selected over a pen keeps the pen's color.
-        boolean rebuild = target.getBkMode() != cachedWidth
+        boolean rebuild = target.getBkMode() != cachedBkMode
                 || target.getBkColor() != cachedColor
                 || target.getTextColor() != cachedFillColor
                 || textPaint.bgColor != (target.getBkMode() == 2 ? target.getBkColor() : Color.BLACK);
         if (rebuild) {
-            this.cachedWidth = target.getBkMode();
+            this.cachedBkMode = target.getBkMode();
             this.cachedColor = target.getBkColor();
             this.cachedFillColor = target.getTextColor();
             // Background mode 2 uses the state's background color; every other mode uses black.
-            if (cachedWidth == 2) {
+            if (cachedBkMode == 2) {
                 textPaint.bgColor = cachedColor;
             } else {
                 textPaint.bgColor = Color.BLACK;
