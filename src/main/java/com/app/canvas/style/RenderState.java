@@ -72,10 +72,10 @@ public class RenderState {
         this.textColor = -16777216;
         this.polyFillMode = ALTERNATE;
         this.rasterOp = 13;
-        this.pen = new StrokeStyle(DEFAULT_ORIGIN_FLAG, ALTERNATE, -16777216);
+        this.pen = new StrokeStyle(StrokeStyle.STYLE_SOLID, 1, -16777216);
         this.brush = new FillStyle(-16777216);
-        this.font = new FontStyle(12, DEFAULT_ORIGIN_FLAG, FontStyle.WEIGHT_NORMAL, false, false, false, (byte) 32, "SansSerif");
-        this.currentPosition = new Point(DEFAULT_ORIGIN_FLAG, DEFAULT_ORIGIN_FLAG);
+        this.font = new FontStyle(12, 0, FontStyle.WEIGHT_NORMAL, false, false, false, (byte) 32, "SansSerif");
+        this.currentPosition = new Point(0, 0);
         this.mapMode = DEFAULT_MAP_MODE;
         this.window = new RectShape(0, 0, 1, 1);
         this.viewport = new RectShape(0, 0, 1, 1);
@@ -88,13 +88,13 @@ public class RenderState {
     }
 
     public int addObject(Style obj) {
-        int i = DEFAULT_ORIGIN_FLAG;
+        int i = 0;
         while (true) {
             try {
                 if (this.objectTable[i] == null) {
                     break;
                 }
-                i += ALTERNATE;
+                i += 1;
             } catch (ArrayIndexOutOfBoundsException ex) {
                 throw ex;
             }
@@ -205,7 +205,7 @@ public class RenderState {
 
     public int toDeviceY(int logicalY) {
         // The metric modes have y going up; a window extent's sign turns its axis over.
-        int newY = DEFAULT_ORIGIN_FLAG;
+        int newY = 0;
         switch (this.mapMode) {
             case MM_LOMETRIC /*2*/:
                 newY = this.viewport.y - (((logicalY - this.window.y) * this.dpi) / 254);
@@ -255,7 +255,7 @@ public class RenderState {
 
     public void restoreState(int i) {
         RenderState rs = null;
-        for (int n = i; n < 0 && !this.stateStack.isEmpty(); n += ALTERNATE) {
+        for (int n = i; n < 0 && !this.stateStack.isEmpty(); n += 1) {
             rs = (RenderState) this.stateStack.pop();
         }
         if (rs != null) {
