@@ -32,33 +32,33 @@ public class StyleRemapper
 
 	public int mapFontIndex(int index)
 	{
-		int styleIndex = fontIndexMap.get(index, -1);
-		if (styleIndex == -1)
+		int fontIndex = fontIndexMap.get(index, -1);
+		if (fontIndex == -1)
 		{
-			PropertySet style = sourceDocument.getFont(index);
-			styleIndex = targetDocument.indexOfRecord(style);
-			fontIndexMap.append(index, styleIndex);
+			PropertySet font = sourceDocument.getFont(index);
+			fontIndex = targetDocument.indexOfRecord(font);
+			fontIndexMap.append(index, fontIndex);
 		}
-		return styleIndex;
+		return fontIndex;
 	}
 
 	public int mapListDefinition(int index)
 	{
-		int styleIndex = listIndexMap.get(index, -1);
-		if (styleIndex == -1)
+		int listIndex = listIndexMap.get(index, -1);
+		if (listIndex == -1)
 		{
 			// Same source: indices below the target's count are kept as they are
 			if (sameSource && index < targetDocument.getPropertySetCount())
-				styleIndex = index;
+				listIndex = index;
 			else
 			{
-				PropertySet style = sourceDocument.getListProperties(index);
-				remapListDefinition(style);
-				styleIndex = targetDocument.appendObject(style);
+				PropertySet listDefinition = sourceDocument.getListProperties(index);
+				remapListDefinition(listDefinition);
+				listIndex = targetDocument.appendObject(listDefinition);
 			}
-			listIndexMap.append(index, styleIndex);
+			listIndexMap.append(index, listIndex);
 		}
-		return styleIndex;
+		return listIndex;
 	}
 
 	public int mapStyleIndex(int index)
@@ -67,9 +67,9 @@ public class StyleRemapper
 		if (newIndex == -1)
 		{
 			Style style = sourceDocument.getStyleSheet().getStyle(index);
-			String fontName = style.getName();
+			String styleName = style.getName();
 			
-			newIndex = targetDocument.getStyleSheet().findStyleIndex(fontName);
+			newIndex = targetDocument.getStyleSheet().findStyleIndex(styleName);
 			if (targetDocument.getStyleSheet().getStyle(newIndex) == null)
 			{
 				// Not yet in the target: add it and remap its own references
@@ -214,21 +214,21 @@ public class StyleRemapper
 	
 	private void remapProperty(int key, PropertyCollection pc)
 	{
-		int oldStyle = pc.getInt(key, -1);
-		if (oldStyle != -1)
+		int oldFont = pc.getInt(key, -1);
+		if (oldFont != -1)
 		{
-			int newStyle = mapFontIndex(oldStyle);
-			pc.putProperty(key, IntProperty.of(newStyle));
+			int newFont = mapFontIndex(oldFont);
+			pc.putProperty(key, IntProperty.of(newFont));
 		}
 	}
  
 	private void remapProperty(int key, IndexedPropertyList pc, int paraIndex)
 	{
-		int oldStyle = pc.getInt(key, -1);
-		if (oldStyle != -1)
+		int oldFont = pc.getInt(key, -1);
+		if (oldFont != -1)
 		{
-			int newStyle = mapFontIndex(oldStyle);
-			pc.add(new SingleProperty(key, IntProperty.of(newStyle)), paraIndex);
+			int newFont = mapFontIndex(oldFont);
+			pc.add(new SingleProperty(key, IntProperty.of(newFont)), paraIndex);
 		}
 	}
 }
