@@ -195,34 +195,34 @@ public class RangeCopier {
 		if(properties != null) {
 			int fieldId = properties.getInt(0, -1);
 			if(fieldId != -1)
-				markFieldUsed(fieldId);
+				markStyleUsed(fieldId);
 			int paragraphId = properties.getInt(209, -1);
 			if(paragraphId != -1)
-				markParagraphStyle(paragraphId);
+				markListDefinitionUsed(paragraphId);
 			fieldId = properties.getInt(100, -1);
 			if(fieldId != -1) {
-				markStyleUsed(fieldId);
+				markFontUsed(fieldId);
 			}
 			fieldId = properties.getInt(101, -1);
 			if(fieldId != -1)
-				markStyleUsed(fieldId);
+				markFontUsed(fieldId);
 			fieldId = properties.getInt(102, -1);
 			if(fieldId != -1)
-				markStyleUsed(fieldId);
+				markFontUsed(fieldId);
 			fieldId = properties.getInt(103, -1);
 			if(fieldId != -1)
-				markStyleUsed(fieldId);
+				markFontUsed(fieldId);
 			fieldId = properties.getInt(121, -1);
 			if(fieldId != -1)
-				markListUsed(fieldId);
+				markImageUsed(fieldId);
 		}
 	}
 
-	private void markStyleUsed(int subIndex) {
+	private void markFontUsed(int subIndex) {
 		usedFonts[subIndex] = true;
 	}
 
-	private void markListUsed(int subIndex) {
+	private void markImageUsed(int subIndex) {
 		usedImages[subIndex] = true;
 	}
 
@@ -230,38 +230,38 @@ public class RangeCopier {
 	 * The flag is set before recursing, so a chain that loops back stops. Follows 800 to another
 	 * object, 802 and 803 to styles, and each level's referenced set.
 	 */
-	private void markParagraphStyle(int subIndex) {
+	private void markListDefinitionUsed(int subIndex) {
 		if(usedListDefinitions[subIndex])
 			return;
 		usedListDefinitions[subIndex] = true;
 		PropertySet built = (PropertySet)sourceDoc.objects.get(subIndex);
 		int styleId = built.getInt(800, -1);
 		if(styleId != -1)
-			markParagraphStyle(styleId);
+			markListDefinitionUsed(styleId);
 		styleId = built.getInt(802, -1);
 		if(styleId != -1)
-			markFieldUsed(styleId);
+			markStyleUsed(styleId);
 		styleId = built.getInt(803, -1);
 		if(styleId != -1)
-			markFieldUsed(styleId);
+			markStyleUsed(styleId);
 		for(int index = 0; index < NumberingDefinition.levelPropertyIds.length; index++) {
 			PropertyHolder propValue = (PropertyHolder)built.getProperty(NumberingDefinition.levelPropertyIds[index]);
 			if(propValue != null)
-				markTableProperties(propValue.getReference());
+				markListLevelUsed(propValue.getReference());
 		}
 	}
 
 	/**
 	 * Follows 904 to a style and the nested sets under 909 and 910.
 	 */
-	private void markTableProperties(PropertySet tableProperties) {
-		int fieldId = tableProperties.getInt(904, -1);
+	private void markListLevelUsed(PropertySet levelProperties) {
+		int fieldId = levelProperties.getInt(904, -1);
 		if(fieldId != -1)
-			markFieldUsed(fieldId);
-		ReferenceValue formatRef = (ReferenceValue)tableProperties.getProperty(909);
+			markStyleUsed(fieldId);
+		ReferenceValue formatRef = (ReferenceValue)levelProperties.getProperty(909);
 		if(formatRef != null)
 			markProperties(formatRef.getReference());
-		ReferenceValue paragraphRef = (ReferenceValue)tableProperties.getProperty(910);
+		ReferenceValue paragraphRef = (ReferenceValue)levelProperties.getProperty(910);
 		if(paragraphRef != null)
 			markProperties(paragraphRef.getReference());
 	}
@@ -270,21 +270,21 @@ public class RangeCopier {
 	 * The flag is set before recursing, so style chains that loop back terminate. Follows the base
 	 * style and the style's own properties.
 	 */
-	private void markFieldUsed(int fieldId) {
+	private void markStyleUsed(int fieldId) {
 		if(usedStyles[fieldId])
 			return;
 		usedStyles[fieldId] = true;
 		Style built = sourceStyles.getStyle(fieldId);
 		int styleId = built.getIndex();
 		if(styleId != -1) { 
-			markFieldUsed(styleId);
+			markStyleUsed(styleId);
 		}
 		if(built instanceof CharacterStyle) {
 			CharacterStyle subBuilt = (CharacterStyle)built;
 			markProperties(subBuilt.getCharacterProps());
 			styleId = subBuilt.getLinkedStyleIndex();
 			if(styleId != -1) {
-				markFieldUsed(styleId);
+				markStyleUsed(styleId);
 			}
 		}
 		if(built instanceof ParagraphStyle) {
@@ -292,7 +292,7 @@ public class RangeCopier {
 			markProperties(subBuilt.getParagraphProps());
 			styleId = subBuilt.getNextStyleIndex();
 			if(styleId != -1) {
-				markFieldUsed(styleId);
+				markStyleUsed(styleId);
 			}
 		}
 	}
