@@ -196,9 +196,9 @@ public class RangeCopier {
 			int fieldId = properties.getInt(0, -1);
 			if(fieldId != -1)
 				markStyleUsed(fieldId);
-			int paragraphId = properties.getInt(209, -1);
-			if(paragraphId != -1)
-				markListDefinitionUsed(paragraphId);
+			int listId = properties.getInt(209, -1);
+			if(listId != -1)
+				markListDefinitionUsed(listId);
 			fieldId = properties.getInt(100, -1);
 			if(fieldId != -1) {
 				markFontUsed(fieldId);
@@ -270,11 +270,11 @@ public class RangeCopier {
 	 * The flag is set before recursing, so style chains that loop back terminate. Follows the base
 	 * style and the style's own properties.
 	 */
-	private void markStyleUsed(int fieldId) {
-		if(usedStyles[fieldId])
+	private void markStyleUsed(int styleIndex) {
+		if(usedStyles[styleIndex])
 			return;
-		usedStyles[fieldId] = true;
-		Style built = sourceStyles.getStyle(fieldId);
+		usedStyles[styleIndex] = true;
+		Style built = sourceStyles.getStyle(styleIndex);
 		int styleId = built.getIndex();
 		if(styleId != -1) { 
 			markStyleUsed(styleId);
