@@ -128,15 +128,15 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 	transient int bookmarkEndPos;
 
-	transient IntListProperty charRuns;
+	transient IntListProperty commentRangeStarts;
 
-	transient IndexArray bookmarkRuns;
+	transient IndexArray commentTextRanges;
 
-	transient int bookmarkScanPos;
+	transient int commentEndScanPos;
 
-	transient IndexArray bookmarkEndRuns;
+	transient IndexArray commentRangeEnds;
 
-	transient int charRunScanPos;
+	transient int commentStartScanPos;
 
 	transient int currentLevel;
 
@@ -247,9 +247,9 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		this.annotationRanges = null;
 		this.footnoteRanges = null;
 		this.noteRanges = null;
-		this.bookmarkRuns = null;
-		this.charRuns = null;
-		this.bookmarkEndRuns = null;
+		this.commentTextRanges = null;
+		this.commentRangeStarts = null;
+		this.commentRangeEnds = null;
 		this.annotationRefTable = null;
 		this.commentAuthors = null;
 		this.pendingComments = null;
@@ -424,21 +424,21 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getBookmarkRunsOffset());
-			this.bookmarkRuns = new IndexArray(this.mainStream,
+			this.commentTextRanges = new IndexArray(this.mainStream,
 					this.fileInfo.getBookmarkRunsSize());
 		}
 		if (this.fileInfo.getCharRunsSize() > 0) {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getCharRunsOffset());
-			this.charRuns = new IntListProperty(this.mainStream,
+			this.commentRangeStarts = new IntListProperty(this.mainStream,
 					this.fileInfo.getCharRunsSize());
 		}
 		if (this.fileInfo.getBookmarkEndRunsSize() > 0) {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 					this.fileInfo.getBookmarkEndRunsOffset());
-			this.bookmarkEndRuns = new IndexArray(this.mainStream,
+			this.commentRangeEnds = new IndexArray(this.mainStream,
 					this.fileInfo.getBookmarkEndRunsSize());
 		}
 
@@ -570,8 +570,8 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	}
 
 	private int findBookmarkIndex(int startIndex) {
-		for (int i = 0; i < this.charRuns.getLength(); ++i) {
-			int entryIndex = this.charRuns.getValueAt(i);
+		for (int i = 0; i < this.commentRangeStarts.getLength(); ++i) {
+			int entryIndex = this.commentRangeStarts.getValueAt(i);
 			entryIndex &= 65535;
 			if (entryIndex == startIndex) {
 				entryIndex = this.shapeIndexTable.getEntry(i);
@@ -761,26 +761,26 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 	}
 
 	private void syncCommentRanges(int offset) {
-		if (this.charRuns == null) {
+		if (this.commentRangeStarts == null) {
 			return;
 		}
-		while (this.charRuns.get(this.charRunScanPos) < offset
-				&& this.charRunScanPos != this.charRuns.getLength() - 1) {
-			++this.charRunScanPos;
+		while (this.commentRangeStarts.get(this.commentStartScanPos) < offset
+				&& this.commentStartScanPos != this.commentRangeStarts.getLength() - 1) {
+			++this.commentStartScanPos;
 		}
-		while (this.bookmarkEndRuns.get(this.bookmarkScanPos) < offset
-				&& this.bookmarkScanPos != this.bookmarkEndRuns.getLength() - 1) {
-			++this.bookmarkScanPos;
+		while (this.commentRangeEnds.get(this.commentEndScanPos) < offset
+				&& this.commentEndScanPos != this.commentRangeEnds.getLength() - 1) {
+			++this.commentEndScanPos;
 		}
-		boolean match1 = this.charRuns.get(this.charRunScanPos) == offset;
-		boolean match2 = this.bookmarkEndRuns.get(this.bookmarkScanPos) == offset;
+		boolean match1 = this.commentRangeStarts.get(this.commentStartScanPos) == offset;
+		boolean match2 = this.commentRangeEnds.get(this.commentEndScanPos) == offset;
 		if (!match1 && !match2) {
 			return;
 		}
 		this.flushCharBuffer();
 		if (match1) {
-			for (int i = this.charRunScanPos; i < this.charRuns.getLength(); ++i) {
-				if (this.charRuns.get(i) != offset) break;
+			for (int i = this.commentStartScanPos; i < this.commentRangeStarts.getLength(); ++i) {
+				if (this.commentRangeStarts.get(i) != offset) break;
 				int entryIndex = this.mapDrawingIndex(i);
 				if (entryIndex == -1) {
 					throw new AssertionError();
@@ -790,9 +790,9 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			}
 		}
 		if (match2) {
-			for (int i = this.bookmarkScanPos; i < this.bookmarkEndRuns
+			for (int i = this.commentEndScanPos; i < this.commentRangeEnds
 					.getLength(); ++i) {
-				if (this.bookmarkEndRuns.get(i) != offset) break;
+				if (this.commentRangeEnds.get(i) != offset) break;
 				int entryIndex = this.findBookmarkIndex(i);
 				if (entryIndex == -1) {
 					throw new AssertionError();
@@ -987,8 +987,8 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		}
 		this.bookmarkStartPos = 0;
 		this.bookmarkEndPos = 0;
-		this.charRunScanPos = 0;
-		this.bookmarkScanPos = 0;
+		this.commentStartScanPos = 0;
+		this.commentEndScanPos = 0;
 		this.syncBookmarks(start);
 		this.syncCommentRanges(start);
 		ShortPropertyTable endnotes = this.endnoteRanges;
@@ -1346,17 +1346,17 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 
 		@Override
 		public boolean isBoundary(int position) {
-			return WordDocumentConverter.this.bookmarkRuns.matchesCurrent(position - startOffset);
+			return WordDocumentConverter.this.commentTextRanges.matchesCurrent(position - startOffset);
 		}
 
 		@Override
 		public void advanceTo(int position) {
-			WordDocumentConverter.this.bookmarkRuns.advanceTo(position - startOffset);
+			WordDocumentConverter.this.commentTextRanges.advanceTo(position - startOffset);
 		}
 
 		@Override
 		public void seekTo(int position) {
-			WordDocumentConverter.this.bookmarkRuns.seekTo(position - startOffset);
+			WordDocumentConverter.this.commentTextRanges.seekTo(position - startOffset);
 		}
 	}
 
