@@ -569,28 +569,28 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		return this.charPropsOffsets.get(index);
 	}
 
-	private int findBookmarkIndex(int startIndex) {
+	private int findCommentOfRangeEnd(int endIndex) {
 		for (int i = 0; i < this.commentRangeStarts.getLength(); ++i) {
 			int entryIndex = this.commentRangeStarts.getValueAt(i);
 			entryIndex &= 65535;
-			if (entryIndex == startIndex) {
+			if (entryIndex == endIndex) {
 				entryIndex = this.shapeIndexTable.getEntry(i);
-				int fontIndex = this.annotationRefTable
+				int commentIndex = this.annotationRefTable
 						.indexOfEntryKey(entryIndex);
-				if (fontIndex == -1) {
+				if (commentIndex == -1) {
 					throw new AssertionError();
 				}
-				return this.drawingRefIndex.get(fontIndex, -1);
+				return this.drawingRefIndex.get(commentIndex, -1);
 			}
 		}
 		return -1;
 	}
 
-	private int mapDrawingIndex(int index) {
-		int entryIndex = this.shapeIndexTable.getEntry(index);
-		int fontIndex = this.annotationRefTable.indexOfEntryKey(entryIndex);
-		return fontIndex != -1 ? this.drawingRefIndex
-				.get(fontIndex, -1) : -1;
+	private int findCommentOfRangeStart(int startIndex) {
+		int entryIndex = this.shapeIndexTable.getEntry(startIndex);
+		int commentIndex = this.annotationRefTable.indexOfEntryKey(entryIndex);
+		return commentIndex != -1 ? this.drawingRefIndex
+				.get(commentIndex, -1) : -1;
 	}
 
 	@Override
@@ -781,7 +781,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 		if (match1) {
 			for (int i = this.commentStartScanPos; i < this.commentRangeStarts.getLength(); ++i) {
 				if (this.commentRangeStarts.get(i) != offset) break;
-				int entryIndex = this.mapDrawingIndex(i);
+				int entryIndex = this.findCommentOfRangeStart(i);
 				if (entryIndex == -1) {
 					throw new AssertionError();
 				}
@@ -793,7 +793,7 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			for (int i = this.commentEndScanPos; i < this.commentRangeEnds
 					.getLength(); ++i) {
 				if (this.commentRangeEnds.get(i) != offset) break;
-				int entryIndex = this.findBookmarkIndex(i);
+				int entryIndex = this.findCommentOfRangeEnd(i);
 				if (entryIndex == -1) {
 					throw new AssertionError();
 				}
