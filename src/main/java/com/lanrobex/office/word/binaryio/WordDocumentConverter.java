@@ -344,9 +344,9 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				this.clxTable.getPieceTable(), chpxBinTable, papxBinTable,
 				this.dataStream);
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-				this.fileInfo.getFieldRunTableOffset());
+				this.fileInfo.getSectionDescriptorsOffset());
 		this.fieldRunTable = new PropertyTable(this.mainStream,
-				this.fileInfo.getFieldRunTableSize());
+				this.fileInfo.getSectionDescriptorsSize());
 		this.formatReader = new SectionSprmReader(this);
 		this.mainStream.seek(BinaryReader.SeekOrigin.begin,
 				this.fileInfo.getShapeAnchorOffset());
@@ -392,62 +392,62 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 			this.bookmarkEnds = new SubFontEntry(this.mainStream,
 					fileInfo.getBookmarkEndsSize());
 		}
-		if (this.fileInfo.getEndnoteRangesSize() > 0) {
+		if (this.fileInfo.getFootnoteRefsSize() > 0) {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getEndnoteRangesOffset());
+					this.fileInfo.getFootnoteRefsOffset());
 			this.endnoteRanges = new ShortPropertyTable(this.mainStream,
-					this.fileInfo.getEndnoteRangesSize());
+					this.fileInfo.getFootnoteRefsSize());
 		}
-		if (this.fileInfo.getAnnotationRangesSize() > 0) {
+		if (this.fileInfo.getFootnoteTextsSize() > 0) {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getAnnotationRangesOffset());
+					this.fileInfo.getFootnoteTextsOffset());
 			this.annotationRanges = new IndexArray(this.mainStream,
-					this.fileInfo.getAnnotationRangesSize());
+					this.fileInfo.getFootnoteTextsSize());
 		}
-		if (this.fileInfo.getFootnoteRangesSize() > 0) {
+		if (this.fileInfo.getEndnoteRefsSize() > 0) {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getFootnoteRangesOffset());
+					this.fileInfo.getEndnoteRefsOffset());
 			this.footnoteRanges = new ShortPropertyTable(this.mainStream,
-					this.fileInfo.getFootnoteRangesSize());
+					this.fileInfo.getEndnoteRefsSize());
 		}
-		if (this.fileInfo.getNoteRangesSize() > 0) {
+		if (this.fileInfo.getEndnoteTextsSize() > 0) {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getNoteRangesOffset());
+					this.fileInfo.getEndnoteTextsOffset());
 			this.noteRanges = new IndexArray(this.mainStream,
-					this.fileInfo.getNoteRangesSize());
+					this.fileInfo.getEndnoteTextsSize());
 		}
-		if (this.fileInfo.getBookmarkRunsSize() > 0) {
+		if (this.fileInfo.getCommentTextsSize() > 0) {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getBookmarkRunsOffset());
+					this.fileInfo.getCommentTextsOffset());
 			this.commentTextRanges = new IndexArray(this.mainStream,
-					this.fileInfo.getBookmarkRunsSize());
+					this.fileInfo.getCommentTextsSize());
 		}
-		if (this.fileInfo.getCharRunsSize() > 0) {
+		if (this.fileInfo.getCommentRangeStartsSize() > 0) {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getCharRunsOffset());
+					this.fileInfo.getCommentRangeStartsOffset());
 			this.commentRangeStarts = new IntListProperty(this.mainStream,
-					this.fileInfo.getCharRunsSize());
+					this.fileInfo.getCommentRangeStartsSize());
 		}
-		if (this.fileInfo.getBookmarkEndRunsSize() > 0) {
+		if (this.fileInfo.getCommentRangeEndsSize() > 0) {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getBookmarkEndRunsOffset());
+					this.fileInfo.getCommentRangeEndsOffset());
 			this.commentRangeEnds = new IndexArray(this.mainStream,
-					this.fileInfo.getBookmarkEndRunsSize());
+					this.fileInfo.getCommentRangeEndsSize());
 		}
 
-		if (this.fileInfo.getDrawingRefTableSize() > 0) {
+		if (this.fileInfo.getCommentRefsSize() > 0) {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getDrawingRefTableOffset());
+					this.fileInfo.getCommentRefsOffset());
 			this.annotationRefTable = new AnnotationRefTable(this.mainStream, fileInfo
-					.getDrawingRefTableSize());
+					.getCommentRefsSize());
 			// The comment authors, whom the references index: each a char count, then its chars.
 			this.commentAuthors = new WritableStringTable();
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
@@ -457,19 +457,19 @@ public class WordDocumentConverter extends LoadTask implements ConversionSink {
 				this.commentAuthors.addString(this.mainStream.getString(this.mainStream.getUnsignedShort()));
 			}
 		}
-		if (this.fileInfo.getShapeIndexTableSize() > 0) {
+		if (this.fileInfo.getCommentRangeTagsSize() > 0) {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getShapeIndexTableOffset());
+					this.fileInfo.getCommentRangeTagsOffset());
 			this.shapeIndexTable = new EntryTable(this.mainStream,
-					this.fileInfo.getShapeIndexTableSize());
+					this.fileInfo.getCommentRangeTagsSize());
 		}
-		if (this.fileInfo.getShapeRangesSize() > 0) {
+		if (this.fileInfo.getHeaderTextsSize() > 0) {
 
 			this.mainStream.seek(BinaryReader.SeekOrigin.begin,
-					this.fileInfo.getShapeRangesOffset());
+					this.fileInfo.getHeaderTextsOffset());
 			this.shapeRanges = new IndexArray(this.mainStream, this.fileInfo
-					.getShapeRangesSize());
+					.getHeaderTextsSize());
 		}
 
 		this.throwIfCanceled();

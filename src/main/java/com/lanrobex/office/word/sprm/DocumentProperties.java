@@ -859,11 +859,11 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 	}
 
 	/** Offset of the section boundaries and their SEPX offsets (PlcfSed). */
-	public int getFieldRunTableOffset() {
+	public int getSectionDescriptorsOffset() {
 		return values.getId(6);
 	}
 
-	public int getFieldRunTableSize() {
+	public int getSectionDescriptorsSize() {
 		return values.getValue(6);
 	}
 
@@ -946,74 +946,74 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 	}
 
 	/** Offset of the footnote references (PlcffndRef). */
-	public int getEndnoteRangesOffset() {
+	public int getFootnoteRefsOffset() {
 		return values.getId(2);
 	}
 
-	public int getEndnoteRangesSize() {
+	public int getFootnoteRefsSize() {
 		return values.getValue(2);
 	}
 
 	/** Offset of the endnote references (PlcfendRef). */
-	public int getFootnoteRangesOffset() {
+	public int getEndnoteRefsOffset() {
 		return values.getId(46);
 	}
 
-	public int getFootnoteRangesSize() {
+	public int getEndnoteRefsSize() {
 		return values.getValue(46);
 	}
 
 	/** Offset of the footnote texts (PlcffndTxt). */
-	public int getAnnotationRangesOffset() {
+	public int getFootnoteTextsOffset() {
 		return values.getId(3);
 	}
 
-	public int getAnnotationRangesSize() {
+	public int getFootnoteTextsSize() {
 		return values.getValue(3);
 	}
 
 	/** Offset of the endnote texts (PlcfendTxt). */
-	public int getNoteRangesOffset() {
+	public int getEndnoteTextsOffset() {
 		return values.getId(47);
 	}
 
-	public int getNoteRangesSize() {
+	public int getEndnoteTextsSize() {
 		return values.getValue(47);
 	}
 
 	/** Offset of the comment texts (PlcfandTxt). */
-	public int getBookmarkRunsOffset() {
+	public int getCommentTextsOffset() {
 		return values.getId(5);
 	}
 
-	public int getBookmarkRunsSize() {
+	public int getCommentTextsSize() {
 		return values.getValue(5);
 	}
 
 	/** Offset of the comment range starts (PlcfAtnBkf). */
-	public int getCharRunsOffset() {
+	public int getCommentRangeStartsOffset() {
 		return values.getId(42);
 	}
 
-	public int getCharRunsSize() {
+	public int getCommentRangeStartsSize() {
 		return values.getValue(42);
 	}
 
 	/** Offset of the comment range ends (PlcfAtnBkl). */
-	public int getBookmarkEndRunsOffset() {
+	public int getCommentRangeEndsOffset() {
 		return values.getId(43);
 	}
 
-	public int getBookmarkEndRunsSize() {
+	public int getCommentRangeEndsSize() {
 		return values.getValue(43);
 	}
 
 	/** Offset of the comment references (PlcfandRef). */
-	public int getDrawingRefTableOffset() {
+	public int getCommentRefsOffset() {
 		return values.getId(4);
 	}
 
-	public int getDrawingRefTableSize() {
+	public int getCommentRefsSize() {
 		return values.getValue(4);
 	}
 
@@ -1027,20 +1027,20 @@ public class DocumentProperties extends BaseRecord implements Cloneable {
 	}
 
 	/** Offset of the comment range tags (SttbfAtnBkmk). */
-	public int getShapeIndexTableOffset() {
+	public int getCommentRangeTagsOffset() {
 		return values.getId(37);
 	}
 
-	public int getShapeIndexTableSize() {
+	public int getCommentRangeTagsSize() {
 		return values.getValue(37);
 	}
 
 	/** Offset of the header and footer texts (PlcfHdd). */
-	public int getShapeRangesOffset() {
+	public int getHeaderTextsOffset() {
 		return values.getId(11);
 	}
 
-	public int getShapeRangesSize() {
+	public int getHeaderTextsSize() {
 		return values.getValue(11);
 	}
 
