@@ -11,8 +11,8 @@ import com.lanrobex.office.word.styles.CharacterStyle;
 import java.io.IOException;
 
 /**
- * Walks the paragraphs of a document along its piece table, loading the
- * formatted disk pages (FKPs) that hold the paragraph properties as needed.
+ * Walks the character runs of a document along its piece table, loading the
+ * formatted disk pages (FKPs) that hold the character properties as needed.
  */
 public class PropertyReader {
 
@@ -46,7 +46,7 @@ public class PropertyReader {
 		if (exhausted) {
 			throw new AssertionError();
 		}
-		return fkpReader.getParagraph(style);
+		return fkpReader.getRun(style);
 	}
 
 	/**
@@ -111,9 +111,9 @@ public class PropertyReader {
 		}
 		int fc = fkpReader.getCurrentFc();
 		// Clamping to blockEnd makes the next call see currentPosition == blockEnd and move to the
-		// following piece, while the page stays at the paragraph's end.
+		// following piece, while the page stays at the run's end.
 		if (fc > blockEnd) {
-			// the paragraph ends beyond this block, stop at the block end
+			// the run ends beyond this block, stop at the block end
 			fkpReader.seekFc(fc);
 			currentPosition = blockEnd;
 		} else {

@@ -25,7 +25,7 @@ public class ChpxFkp extends Block {
 	int currentIndex;
 	int freeOffset;
 	int usedBytes;
-	CharacterSprmReader papxReader;
+	CharacterSprmReader chpxReader;
 	short[] dataOffsets;
 	ByteArrayStream sprmBuffer;
 
@@ -34,7 +34,7 @@ public class ChpxFkp extends Block {
 		offsets = new int[102];
 		dataOffsets = new short[101];
 		sprmBuffer = new ByteArrayStream();
-		papxReader = new CharacterSprmReader(namespace);
+		chpxReader = new CharacterSprmReader(namespace);
 	}
 
 	public int getStartFc() {
@@ -52,14 +52,14 @@ public class ChpxFkp extends Block {
 		return offsets[counter];
 	}
 
-	public ParagraphProperties getParagraph(CharacterStyle style) throws IOException {
+	public ParagraphProperties getRun(CharacterStyle style) throws IOException {
 		int counter = currentIndex-1;
 		if (counter>entryCount)
 			throw new AssertionError();
 		// The page stores each property offset halved to fit in one byte, so doubling gives the
 		// byte position in the page, e.g. stored 200 means byte 400.
 		short value = (short) (dataOffsets[counter-1]*2);
-		return buildParagraph(value, style);
+		return buildRun(value, style);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class ChpxFkp extends Block {
 		currentIndex = 1;
 	}
 
-	private ParagraphProperties buildParagraph(short offset, CharacterStyle style) throws IOException {
+	private ParagraphProperties buildRun(short offset, CharacterStyle style) throws IOException {
 		ParagraphProperties properties;
 
 		// An offset of 0 means the entry stores no properties, so a default object is returned.
@@ -104,7 +104,7 @@ public class ChpxFkp extends Block {
 				throw new ConversionAbortException();
 			}
 			sprmBuffer.setData(data,offset+1,sprmsLength);
-			properties = papxReader.parseCharacterProps(sprmBuffer, style);
+			properties = chpxReader.parseCharacterProps(sprmBuffer, style);
 		} else {
 			properties = new ParagraphProperties();
 		}
