@@ -164,9 +164,9 @@ public class FontTableIo {
 				flag = trueTypeMask.setByteBoolean((byte) 0, fontTrueType.getValue());
 			}
 
-			IntProperty sufix = (IntProperty) props.getProperty(1707);
-			if (sufix != null) {
-				int value = sufix.getValue();
+			IntProperty pitch = (IntProperty) props.getProperty(1707);
+			if (pitch != null) {
+				int value = pitch.getValue();
 
 				// cannot configure invalid value
 				if (value >= 0 && value <= 2) {
@@ -176,9 +176,9 @@ public class FontTableIo {
 				}
 			}
 
-			IntProperty align = (IntProperty) props.getProperty(1702);
-			if (align != null) {
-				int value = align.getValue();
+			IntProperty family = (IntProperty) props.getProperty(1702);
+			if (family != null) {
+				int value = family.getValue();
 				if (value >= 0) {
 					flag = (byte) familyMask.setValue(flag, (short) value);
 				}
@@ -189,15 +189,15 @@ public class FontTableIo {
 			out.writeShort((short) 400);
 
 			// The default is 1 when absent or outside 0 to 255.
-			byte prq = 1;
-			IntProperty charset = (IntProperty) props.getProperty(1703);
-			if (charset != null) {
-				int value = charset.getValue();
+			byte charset = 1;
+			IntProperty charsetProp = (IntProperty) props.getProperty(1703);
+			if (charsetProp != null) {
+				int value = charsetProp.getValue();
 				if (value >= 0 && value <= 255) {
-					prq = (byte) value;
+					charset = (byte) value;
 				}
 			}
-			out.writeByte(prq);
+			out.writeByte(charset);
 
 			if (alternateFontProp != null) {
 				// The alternate name starts one char past the primary terminator. read() takes
