@@ -66,15 +66,15 @@ public class ListTable {
 					  int lfoOffset) throws IOException {
 		pendingReferences = new Vector();
 		reader.seek(SeekOrigin.begin, lstOffset);
-		int textStyleCount = reader.getUnsignedShort();
+		int abstractListCount = reader.getUnsignedShort();
 		Vector readers = new Vector();
-		for (int i = 0; i < textStyleCount; i++) {
+		for (int i = 0; i < abstractListCount; i++) {
 			AbstractListData areader = new AbstractListData(reader);
 			levelsById.put(areader.getListId(), areader);
 			readers.add(areader);
 		}
 
-		for (int i = 0; i < textStyleCount; i++) {
+		for (int i = 0; i < abstractListCount; i++) {
 			AbstractListData areader = (AbstractListData) readers
 					.elementAt(i);
 			int lvcount = areader.getLevelCount();
