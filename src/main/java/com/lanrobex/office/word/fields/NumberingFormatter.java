@@ -210,12 +210,12 @@ public class NumberingFormatter {
 		return number;
 	}
 
-	public static DefaultDocumentProperties createLevelProperties(int alignment, int pos) {
+	public static DefaultDocumentProperties createLevelProperties(int listId, int listLevel) {
 		DefaultDocumentProperties props = new DefaultDocumentProperties();
-		props.putProperty(209, IntProperty.of(alignment));
-		// A negative pos leaves 210 unset.
-		if (pos >= 0) {
-			props.putProperty(210, IntProperty.of(pos));
+		props.putProperty(209, IntProperty.of(listId));
+		// A negative listLevel leaves 210 unset.
+		if (listLevel >= 0) {
+			props.putProperty(210, IntProperty.of(listLevel));
 		}
 		return props;
 	}
