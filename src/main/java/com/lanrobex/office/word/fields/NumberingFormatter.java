@@ -212,10 +212,10 @@ public class NumberingFormatter {
 
 	public static DefaultDocumentProperties createLevelProperties(int listId, int listLevel) {
 		DefaultDocumentProperties props = new DefaultDocumentProperties();
-		props.putProperty(209, IntProperty.of(listId));
+		props.putProperty(DefaultDocumentProperties.LIST_ID, IntProperty.of(listId));
 		// A negative listLevel leaves 210 unset.
 		if (listLevel >= 0) {
-			props.putProperty(210, IntProperty.of(listLevel));
+			props.putProperty(DefaultDocumentProperties.LIST_LEVEL, IntProperty.of(listLevel));
 		}
 		return props;
 	}
