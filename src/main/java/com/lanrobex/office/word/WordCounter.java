@@ -156,9 +156,9 @@ public class WordCounter {
 	/**
 	 * Counts words and non-white space, and separates words.
 	 */
-	public void addText(CharSequence text, int justify) {
+	public void addText(CharSequence text, int suffix) {
 		countText(text);
-		if(justify != 2)
+		if(suffix != 2)
 			separatorCount++;
 		atBoundary = true;
 	}
