@@ -100,7 +100,7 @@ public class WordCountScheduler {
 						CharSequence fieldValue = readFieldValue(paragraph);
 						// addText adds a separator after the numbering text unless this value is
 						// 2.
-						int suffix = runProperties.getRightIndent();
+						int suffix = runProperties.getLevelSuffix();
 						if (this == worker) {
 							if (nextRunTime >= 0)
 								break;

@@ -126,7 +126,7 @@ public class NumberingFormatter {
 			listIndent = measureListText(document, boxStyle, canvas, paraProps);
 		}
 
-		int suffix = resProps.getRightIndent();
+		int suffix = resProps.getLevelSuffix();
 
 		// A value of 2 adds nothing after the text, 1 adds one space, and anything else advances
 		// to the next tab.

@@ -312,7 +312,7 @@ public class RunPropertyResolver extends PropertyResolverBase {
 		return ((IntProperty) getResolvedProperty(906)).getValue();
 	}
 
-	public int getRightIndent() {
+	public int getLevelSuffix() {
 		return ((IntProperty) getResolvedProperty(906)).getValue();
 	}
 	
