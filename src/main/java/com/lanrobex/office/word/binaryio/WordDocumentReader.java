@@ -10,7 +10,8 @@ import com.lanrobex.office.error.DocumentException;
 import com.lanrobex.office.error.InvalidPasswordException;
 import com.lanrobex.office.error.UnsupportedEncryptionException;
 import com.lanrobex.office.word.sprm.DocumentProperties;
-import com.lanrobex.sdk.view.word.c;
+import com.lanrobex.sdk.view.word.CompoundDocument;
+import com.lanrobex.sdk.view.word.CompoundDocumentException;
 import com.lanrobex.sdk.view.word.poifs.PoifsException;
 import org.apache.poi.poifs.filesystem.DirectoryEntry;
 import org.apache.poi.poifs.filesystem.DirectoryNode;
@@ -29,7 +30,7 @@ import java.util.Iterator;
  * Opens a compound-format file for reading.
  *
  */
-public class WordDocumentReader extends c {
+public class WordDocumentReader extends CompoundDocument {
 
 	// key used to decrypt the streams, null if the document is not encrypted
 	private KeyData decryptionKey = null;
@@ -60,7 +61,7 @@ public class WordDocumentReader extends c {
 		}
 	}
 
-	public WordDocumentReader(File file) throws IOException, com.lanrobex.sdk.view.word.d, DocumentException {
+	public WordDocumentReader(File file) throws IOException, CompoundDocumentException, DocumentException {
 		this(fromFile(file));
 	}
 	
@@ -79,7 +80,7 @@ public class WordDocumentReader extends c {
 		}
 	}
 	
-	public WordDocumentReader(InputStream input) throws IOException, com.lanrobex.sdk.view.word.d, DocumentException {
+	public WordDocumentReader(InputStream input) throws IOException, CompoundDocumentException, DocumentException {
 		this(fromStream(input));
 	}
 
@@ -94,7 +95,7 @@ public class WordDocumentReader extends c {
 	 * @throws DocumentException 
 	 */
 	public WordDocumentReader(DirectoryNode directory, POIFSFileSystem filesystem) throws IOException,
-			com.lanrobex.sdk.view.word.d, DocumentException {
+			CompoundDocumentException, DocumentException {
 		super(directory, filesystem);
 		// decryptionKey is still null here, so these properties are read from the WordDocument
 		// stream as stored. tableStreamName is not needed yet.
@@ -109,7 +110,7 @@ public class WordDocumentReader extends c {
 		}
 	}
 
-	public WordDocumentReader(POIFSFileSystem input) throws IOException, com.lanrobex.sdk.view.word.d, DocumentException {
+	public WordDocumentReader(POIFSFileSystem input) throws IOException, CompoundDocumentException, DocumentException {
 		this(input.getRoot(), input);
 	}
 

@@ -5,10 +5,10 @@ package com.lanrobex.sdk.view.word;
 
 import java.io.IOException;
 
-public class d extends IOException {
+public class CompoundDocumentException extends IOException {
 	private static final long serialVersionUID = 1L;
 
-	public d(String message) {
+	public CompoundDocumentException(String message) {
 		super(message);
 	}
 }

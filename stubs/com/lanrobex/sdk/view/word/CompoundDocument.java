@@ -10,11 +10,11 @@ import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public abstract class c {
+public abstract class CompoundDocument {
 	protected DirectoryNode directory;
 	protected POIFSFileSystem fileSystem;
 
-	protected c(DirectoryNode directory, POIFSFileSystem fileSystem) {
+	protected CompoundDocument(DirectoryNode directory, POIFSFileSystem fileSystem) {
 		this.directory = directory;
 		this.fileSystem = fileSystem;
 	}
