@@ -18,7 +18,7 @@ import java.util.List;
 public class InvertRegion extends DrawOp {
 
 	Rect   bounds;
-	int    innerCount;
+	int    regionDataSize;
 	int    headerSize;
 	int    type;
 	int    rectCount;
@@ -32,9 +32,9 @@ public class InvertRegion extends DrawOp {
 	public InvertRegion( LittleEndianInputStream _in ) throws IOException {
   
 		bounds = new Rect( _in.readInt(), _in.readInt(), _in.readInt(), _in.readInt() );
-		innerCount = _in.readInt();
+		regionDataSize = _in.readInt();
 
-		if ( innerCount > 0 ) {
+		if ( regionDataSize > 0 ) {
 	
 			headerSize = _in.readInt();
 			type  = _in.readInt();
@@ -59,7 +59,7 @@ public class InvertRegion extends DrawOp {
 	public void apply( GraphicsContext _g, RenderState _r ) {
 
 		// There are inner rects to draw ...
-		if ( innerCount > 0 ) {
+		if ( regionDataSize > 0 ) {
 		
 			// Get the corresponding region
 			Region innerRegion = RegionOps.unionRects( _g, _r,innerRects);

@@ -18,15 +18,15 @@ import java.util.List;
 public class RegionFrame extends DrawOp {
 
     Rect bounds;
-    int  innerCount;
+    int  regionDataSize;
     int  colorIndex;
     int  width;
     int  height;
     
-    int   style;
+    int   headerSize;
     int   type;
     int   rectCount;
-    int   pad;
+    int   regionSize;
     Rect  innerBounds;
     Rect[] innerRects;
     
@@ -36,16 +36,16 @@ public class RegionFrame extends DrawOp {
   public RegionFrame( LittleEndianInputStream _in ) throws IOException {
   
     bounds = new Rect( _in.readInt(), _in.readInt(), _in.readInt(), _in.readInt() );
-    innerCount = _in.readInt();
+    regionDataSize = _in.readInt();
     colorIndex = _in.readInt();
     width  = _in.readInt();
     height = _in.readInt();
 
-    if ( innerCount > 0 ) {
-	    style = _in.readInt();
+    if ( regionDataSize > 0 ) {
+	    headerSize = _in.readInt();
 	    type  = _in.readInt();
 	    rectCount = _in.readInt();
-	    pad       = _in.readInt();
+	    regionSize       = _in.readInt();
 	    innerBounds = new Rect( _in.readInt(), _in.readInt(), _in.readInt(), _in.readInt() );
 	    if ( rectCount < 0 )
 	    	throw new IOException( "Invalid rectangle count: " + rectCount );
@@ -63,7 +63,7 @@ public class RegionFrame extends DrawOp {
   public void apply( GraphicsContext _g, RenderState _r ) {
 
 	// There are inner rects to draw ...
-	if ( innerCount > 0 ) {
+	if ( regionDataSize > 0 ) {
 		
 		// Update color
 		_r.selectColor( colorIndex, _g );
