@@ -202,7 +202,7 @@ public class FontStyle extends Style {
     /**
      * Cached foreground color
      */
-    private int cachedFillColor = Color.BLACK;
+    private int cachedTextColor = Color.BLACK;
 
     /**
      * Constructs the font
@@ -246,12 +246,12 @@ public class FontStyle extends Style {
         // selected over a pen keeps the pen's color.
         boolean rebuild = target.getBkMode() != cachedBkMode
                 || target.getBkColor() != cachedColor
-                || target.getTextColor() != cachedFillColor
+                || target.getTextColor() != cachedTextColor
                 || textPaint.bgColor != (target.getBkMode() == 2 ? target.getBkColor() : Color.BLACK);
         if (rebuild) {
             this.cachedBkMode = target.getBkMode();
             this.cachedColor = target.getBkColor();
-            this.cachedFillColor = target.getTextColor();
+            this.cachedTextColor = target.getTextColor();
             // Background mode 2 uses the state's background color; every other mode uses black.
             if (cachedBkMode == 2) {
                 textPaint.bgColor = cachedColor;
