@@ -84,8 +84,8 @@ public class ShapeRecord extends com.lanrobex.c.e.container.ShapeRecord {
 				writer.writeShort(((ShapeAtom) shape).getExtra3());
 				writer.writeShort(((ShapeAtom) shape).getExtra4());
 				writer.writeShort(((ShapeAtom) shape).getExtra5());
-				writer.writeBytes(((ShapeAtom) shape).getData());
 			}
+			writer.writeBytes(((ShapeAtom) shape).getData());
 		}
 	}
 }
