@@ -68,16 +68,16 @@ public abstract class ParagraphSequenceWriter extends TableWriter {
 							writeListKind(3, i);
 					}
 				}
-				// The id is the position in the note store, not a stored value.
-				writer.writeIntAttribute(ElementNames.ID, i);
-				writer.closeStartTag();
-				int sizedoc = nextDoc.getLength();
-				
-				writeTable(writer, 0, sizedoc);
-				pos += sizedoc;
-
-				writer.writeEndTag(closingTag);
 			}
+			// The id is the position in the note store, not a stored value.
+			writer.writeIntAttribute(ElementNames.ID, i);
+			writer.closeStartTag();
+			int sizedoc = nextDoc.getLength();
+			
+			writeTable(writer, 0, sizedoc);
+			pos += sizedoc;
+
+			writer.writeEndTag(closingTag);
 		}
 	}
 
