@@ -54,7 +54,7 @@ public class TempImageExporter {
 		String state = Environment.getExternalStorageState();
 		// A directory exists only when external storage is mounted.
 		File sdcard = state.equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : null;
-		return sdcard.toString();
+		return sdcard != null ? sdcard.toString() : null;
 	}
 
 	public String getText() {
@@ -101,7 +101,8 @@ public class TempImageExporter {
 		}
 		int index = 0;
 		while (index < entryCount) {
-			if (usedEntries[index]) {
+			// Without mounted storage there is nowhere to write the images.
+			if (usedEntries[index] && getStorageRoot() != null) {
 				// The entry is acquired before reading. It is released only after a stream was
 				// copied.
 				ImageSource imageSource = this.document.getImage(index);
@@ -110,6 +111,7 @@ public class TempImageExporter {
 						+ extensionFor(imageSource);
 				try {
 					File file = new File(path);
+					file.getParentFile().mkdirs();
 					FileOutputStream outputStream = new FileOutputStream(file);
 					try {
 						InputStream inputStream = imageSource.openStream();
