@@ -78,12 +78,12 @@ public class DrawingElement extends TaggedElement
      */
     @Override
     public void update(String id, int left,
-    		int top, boolean inTable, int relativeHeight) {
+    		int top, boolean hidden, int relativeHeight) {
     	imageName = id;
     	positionX = left;
     	positionY = top;
-    	// For anchors the anchored flag follows inTable, while inline placement always clears it.
-    	anchored = inTable;
+    	// Anchors set the anchored flag, while inline placement always clears it.
+    	anchored = true;
     	this.relativeHeight = relativeHeight;
     }
     
