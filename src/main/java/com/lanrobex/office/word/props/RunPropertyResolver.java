@@ -309,7 +309,7 @@ public class RunPropertyResolver extends PropertyResolverBase {
 	}
 
 	public int getNumberFormat() {
-		return ((IntProperty) getResolvedProperty(906)).getValue();
+		return ((IntProperty) getResolvedProperty(902)).getValue();
 	}
 
 	public int getLevelSuffix() {
