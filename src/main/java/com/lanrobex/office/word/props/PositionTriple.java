@@ -31,6 +31,21 @@ public class PositionTriple implements ListItem
 		return new PositionTriple( row, position, column);
 	}
 
+	@Override
+	public boolean equals(Object o)
+	{
+		if (!(o instanceof PositionTriple))
+			return false;
+		PositionTriple other = (PositionTriple) o;
+		return row == other.row && position == other.position && column == other.column;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return row + 31 * position + 961 * column;
+	}
+
 	public int getRow()
 	{
 		return row;

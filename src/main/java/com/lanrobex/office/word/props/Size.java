@@ -34,6 +34,21 @@ public class Size implements ListItem
 		return new Size(width, height);
 	}
 
+	@Override
+	public boolean equals(Object o)
+	{
+		if (!(o instanceof Size))
+			return false;
+		Size other = (Size) o;
+		return width == other.width && height == other.height;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return width + 31 * height;
+	}
+
 	public int getHeight()
 	{
 		return height;

@@ -28,6 +28,21 @@ public class TypedItem implements ListItem
 		return new TypedItem( dataType, value, flags);
 	}
 
+	@Override
+	public boolean equals(Object o)
+	{
+		if (!(o instanceof TypedItem))
+			return false;
+		TypedItem other = (TypedItem) o;
+		return dataType == other.dataType && value == other.value && flags == other.flags;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return dataType + 31 * value + 961 * flags;
+	}
+
 	public int getFlags()
 	{
 		return flags;

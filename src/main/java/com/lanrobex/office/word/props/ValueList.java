@@ -23,13 +23,13 @@ public class ValueList extends PropertyValue {
 		if (!(x instanceof ValueList))
 			return false;
 		final ValueList xl = (ValueList) x;
-		// Sizes must match first; items are then compared pairwise in order with ListItem equals.
+		// Sizes must match first; items are then compared pairwise in order with their equals.
 		if (items.size() != xl.size())
 			return false;
 		final Iterator<?> it1 = items.iterator();
 		final Iterator<?> it2 = xl.items.iterator();
 		while (it1.hasNext())
-			if (!((ListItem) it1.next()).equals((ListItem) it2.next()))
+			if (!it1.next().equals(it2.next()))
 				return false;
 		return true;
 	}
