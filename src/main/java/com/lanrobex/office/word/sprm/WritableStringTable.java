@@ -90,7 +90,7 @@ public class WritableStringTable {
         outputStream.writeUnsignedShort(0); // extra size
 
 
-        int wrote = 4;
+        int wrote = 6;
         int n = strings.size();
         for (int i = 0; i < n; i++) {
             String str = (String) strings.get(i);
