@@ -48,6 +48,7 @@ public class EmfObject {
     }
 
     public synchronized void playRecord(DrawOp op) {
+        records.add(op);
         op.apply(canvasState, renderState);
     }
 
