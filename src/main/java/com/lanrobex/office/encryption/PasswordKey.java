@@ -10,17 +10,12 @@ public class PasswordKey {
 	private byte[] keyDigest;
 	private short keyLength; //in bits
 
-	public PasswordKey(String password, EncryptionInfo info) {
+	public PasswordKey(String password, EncryptionInfo info) throws WrongPasswordException {
 		keyDigest = Rc4KeyUtils.hashPassword(password, info);
-		try {
-			if (!Rc4KeyUtils.verifyKey(keyDigest, info)) {
-				throw new WrongPasswordException();
-			}
-			keyLength = (short) info.getKeySize();
-
-		} catch (Exception e) {
-			e.printStackTrace(); 
+		if (!Rc4KeyUtils.verifyKey(keyDigest, info)) {
+			throw new WrongPasswordException();
 		}
+		keyLength = (short) info.getKeySize();
 	}
 
 	byte[] digest() {
@@ -28,8 +23,8 @@ public class PasswordKey {
 	}
 	
 	/**
-	 * Get the size of this password key.  Zero if the password could not be verified.
-	 * @return The key length in bits (or zero if not known)
+	 * Get the size of this password key.
+	 * @return The key length in bits
 	 */
 	short getKeyLength() {
 		return keyLength;
