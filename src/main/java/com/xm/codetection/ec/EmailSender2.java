@@ -206,24 +206,20 @@ public class EmailSender2 {
 		return createMsg(receiver, title, content);
 	}
 
-	public void send(MimeMessage msg) {
-		try {
-			// Reconnects with the current props and account whenever there is no live connection.
-			if (transport == null || !transport.isConnected()){
-				session = Session.getInstance(props,
-						new Authenticator() {
-							protected PasswordAuthentication getPasswordAuthentication() {
-								return new PasswordAuthentication(FROM, PWD);
-							}
-						});
-				session.setDebug(false);
-				transport = session.getTransport("smtp");
-				transport.connect(HOST, FROM, PWD);	
-			}
-			transport.sendMessage(msg, msg.getAllRecipients());
-		} catch (MessagingException e) {
-			e.printStackTrace();
+	public void send(MimeMessage msg) throws MessagingException {
+		// Reconnects with the current props and account whenever there is no live connection.
+		if (transport == null || !transport.isConnected()){
+			session = Session.getInstance(props,
+					new Authenticator() {
+						protected PasswordAuthentication getPasswordAuthentication() {
+							return new PasswordAuthentication(FROM, PWD);
+						}
+					});
+			session.setDebug(false);
+			transport = session.getTransport("smtp");
+			transport.connect(HOST, FROM, PWD);	
 		}
+		transport.sendMessage(msg, msg.getAllRecipients());
 	}
 
 	/**

@@ -61,12 +61,11 @@ public class EmailSender2Test {
         assertEquals("socket log", GreenMailUtil.getBody(parts.getBodyPart(1)));
     }
 
-    @Test
-    public void sendWithNoServerEndsQuietly() throws Exception {
+    @Test(expected = javax.mail.MessagingException.class)
+    public void sendWithNoServerFails() throws Exception {
         server.stop();
         server = null;
         EmailSender2 sender = new EmailSender2("localhost", "plug@localhost", "secret");
-        // connection errors are printed and swallowed; nothing is delivered
         sender.send(sender.createMsg("one@localhost", "Hello", "body"));
     }
 }
