@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import com.privivik.ops.DrawOp;
 import com.privivik.ops.ImageTile;
 import com.privivik.ops.LittleEndianInputStream;
+import com.privivik.ops.RectRecord;
 import com.privivik.ops.RenderState;
 import com.talvetix.core.draw.GraphicsContext;
 
@@ -101,7 +102,7 @@ public class TransformedImage extends DrawOp
 		if (bmiSize <= 0 || bitsSize <= 0 || image == null)
 			return;
 		Rect r3 = new Rect(srcX, srcY, srcX + srcWidth, srcY + srcHeight);
-		Rect r2 = new Rect(destX, destY, destX + width, destY + height);
+		Rect r2 = RectRecord.makeRect(destX, destY, destX + width, destY + height, state).toRect();
 		
 		float w = 1;
 		float h = 1;
@@ -127,7 +128,7 @@ public class TransformedImage extends DrawOp
 		xform.mapRect(r7);
 		Rect r8 = new Rect((int)r7.left, (int)r7.top, (int)r7.right, (int)r7.bottom);
 		Bitmap bm = image.renderBitmap(state.getForegroundColor(),state.getBackgroundColor());								
-		canvas.drawBitmap(bm,r2.left, r2.top, r2.right, r2.bottom, r8.left, r8.top, r8.right - r8.left, r8.bottom - r8.top );
+		canvas.drawBitmap(bm,r2.left, r2.top, r2.right, r2.bottom, r8.left, r8.top, r8.right, r8.bottom );
 	}
 	
 
