@@ -138,6 +138,7 @@ public final class ElementNames {
 	public static final byte[] PCT = "pct".getBytes();
 	public static final byte[] PERSONAL = "personal".getBytes();
 	public static final byte[] PICT = "pict".getBytes();
+	public static final byte[] PITCH = "pitch".getBytes();
 	public static final byte[] POSITION = "pos".getBytes();
 	public static final byte[] CUSTOM_STYLE = "customStyle".getBytes();
 	public static final byte[] DEFAULT = "default".getBytes();

@@ -131,7 +131,7 @@ public class FontTablePart extends RelatedElement {
 					pitch = "default";
 					break;
 				}
-				wr.writeEmptyWithAttribute(ElementNames.FAMILY, pitch.getBytes());
+				wr.writeEmptyWithAttribute(ElementNames.PITCH, pitch.getBytes());
 
 				FontSignatureProperty ffnSig = (FontSignatureProperty) pFFN.getProperty(1705);
 				if (ffnSig != null) {
