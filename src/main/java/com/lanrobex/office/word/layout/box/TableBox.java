@@ -483,8 +483,8 @@ public class TableBox extends Box {
 				cells.add( currentIndex, cell );
 				row[ 0 ] = currentIndex;
 				// Opens a new row after the row of the previous cell. All row arrays grow by one,
-				// and every cached row height goes to -1. The new row's width and minimum width
-				// start at 0.
+				// and every cached row height goes to -1. The new row's width starts at 0, and its
+				// minimum width at -1 so that it is computed when asked for.
 				int[][] tmpRows = new int[ columnCount + 1 ] [];
 				int[] tmpWidth = new int[ columnCount + 1 ];
 				int[] tmpMinWidth = new int[ columnCount + 1 ];
@@ -516,6 +516,7 @@ public class TableBox extends Box {
 					}
 				if ( insertCol == columnCount )
 					tmpRows[ insertCol ] = row;
+				tmpMinWidth[ insertCol ] = -1;
 				columnCount++;
 				rowCells = tmpRows;
 				columnWidths = tmpWidth;
@@ -561,6 +562,7 @@ public class TableBox extends Box {
 			rowCells = new int[1] [1];
 			columnWidths = new int[1];
 			columnMinWidths = new int[1];
+			columnMinWidths[0] = -1;
 			columnHeights = new int[1];
 			columnHeights[0] = -1;
 			columnCount = 1; 
@@ -1309,6 +1311,8 @@ public class TableBox extends Box {
 						tmpHeight[i] = -1;
 					} else if (i == column) {
 						tmpHeight[i] = -1;
+						tmpMinWidth[i] = -1;
+						tmpMinWidth[i + 1] = -1;
 						int[] tmp = new int[width];
 						for (int j = 0; j < width; j++)
 							tmp[j] = rowCells[column][j];
@@ -1320,7 +1324,7 @@ public class TableBox extends Box {
 						tmpRows[i + 1] = tmp;
 						width = rest;
 					} else {
-						// Rows after the split move up one slot. The new row's widths stay 0 and
+						// Rows after the split move up one slot. The new row's width stays 0 and
 						// all heights are reset to -1.
 						tmpRows[i + 1] = rowCells[i];
 						tmpWidth[i + 1] = columnWidths[i];
