@@ -57,7 +57,8 @@ public class EscherDrawingTest {
                 record(0x052, 0xF00A, ints(0x400, 0x005)));
         return record(0x01F, 0xF002, record(0x010, 0xF008, ints(2, 0x402)),
                 record(0xF, 0xF003, group,
-                        shape(0x401, record(0x000, 0xF011, ints(7))),
+                        shape(0x401, record(0x000, 0xF010, ints(1, 2), new byte[] {3, 4}),  // anchor, 2 bytes more
+                                record(0x000, 0xF011, ints(7))),
                         shape(0x402, record(0x023, 0xF00B, options), record(0x000, 0xF010, ints(9)),
                                 record(0x000, 0xF011, ints(8)))));
     }
