@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.privivik.ops.RenderState;
+import com.talvetix.core.draw.GraphicsContext;
+
 import com.lanrobex.metafile.MetafileReaderTest;
 
 import java.io.ByteArrayInputStream;
@@ -134,7 +137,11 @@ public class EmfDecoderTest {
 
     @Test
     public void drawsLinesAndFilledShapes() {
-        Bitmap bitmap = decode(shapes());
+        EmfDecoder decoder = new EmfDecoder(0);
+        Bitmap bitmap = decoder.decode(new ByteArrayInputStream(shapes()));
+        GraphicsContext replay = new GraphicsContext();
+        decoder.getPicture().draw(replay, new RenderState(0), decoder, 0); // the kept records, again
+        assertTrue(bitmap.sameAs(replay.getBitmap()));
 
         assertEquals(101, bitmap.getWidth()); // the bounds are inclusive
         assertEquals(101, bitmap.getHeight());
@@ -317,6 +324,8 @@ public class EmfDecoderTest {
                 .rec(114, 0, 0, 0, 0, 20, 110, 2, 1, 0xFF0000, 0, 0, one, 0, 0, one, 0, 0, 0, 0,
                         108, 48, 156, 4, 2, 1, 40, 2, 1, 1 | 1 << 16, 0, 0, 0, 0, 0, 0, 0, 0xFFFFFF, 0x40)
                         // ALPHABLEND of a monochrome source: 0, 1
+                .rec(116, withDib(0, 0, 0, 0, 40, 100, 10, 10, 0, 1, 0, one, 0, 0, one, 0, 0, 0, 0,
+                        108, 40, 148, 8, 1, 1)) // TRANSPARENTBLT of source pixel (1, 0)
                 .rec(81, withDib(0, 0, 0, 0, 70, 60, 0, 0, 2, 1, 80, 40, 120, 8, 0, 0x8800C6, 20, 10)) // STRETCHDIBITS SRCAND
                 .rec(37, 0x80000004)
                 .rec(43, 70, 80, 90, 90) // black
@@ -347,6 +356,7 @@ public class EmfDecoderTest {
         assertEquals(Color.CYAN, bitmap.getPixel(11, 90));
         assertEquals(Color.RED, bitmap.getPixel(70, 80)); // MASKBLT at logical (80, 100)
         assertEquals(Color.GREEN, bitmap.getPixel(71, 80));
+        assertEquals(Color.GREEN, bitmap.getPixel(37, 85)); // TRANSPARENTBLT at logical (40, 100)
         assertEquals(Color.BLUE, bitmap.getPixel(30, 45));
 
         // a red line in R2_MERGEPEN over white stays white; back in R2_COPYPEN the pen draws red
