@@ -20,13 +20,17 @@ import com.lanrobex.office.word.fields.TableMarginHelper;
 import com.lanrobex.office.word.history.IntervalMap;
 import com.lanrobex.office.word.history.ItemIterator;
 import com.lanrobex.office.word.history.RandomAccessText;
+import com.lanrobex.office.word.props.ArrayValue;
 import com.lanrobex.office.word.props.ColorValue;
 import com.lanrobex.office.word.props.DefaultDocumentProperties;
 import com.lanrobex.office.word.props.EmptyPropertySet;
+import com.lanrobex.office.word.props.PositionTriple;
 import com.lanrobex.office.word.props.PropertyKeys;
 import com.lanrobex.office.word.props.PropertySet;
 import com.lanrobex.office.word.props.RunPropertyResolver;
+import com.lanrobex.office.word.props.ValueList;
 import com.lanrobex.office.word.props.WidthValue;
+import com.lanrobex.office.word.sprm.TextSector;
 import com.lanrobex.office.word.styles.StyleSheet;
 import com.lanrobex.office.word.textimport.PlainTextReader;
 
@@ -40,6 +44,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -271,5 +277,27 @@ public class WordLoadTest {
 			assertEquals(at + " of " + text.length(), 'a' + at % 1000 % 25, text.charAt(at));
 		}
 		assertEquals(500000, text.length());
+	}
+
+	/** A .doc piece of 8-bit text reads bytes 0x80..0x9f as Windows-1252, such as curly quotes. */
+	@Test
+	public void eightBitTextReadsWindows1252() {
+		TextSector sector = new TextSector(0, false);
+		sector.data[0] = (byte) 0x93;
+		sector.data[1] = 'A';
+		sector.setLength(2);
+		assertEquals('\u201c', sector.getChar());
+		sector.next();
+		assertEquals('A', sector.getChar());
+	}
+
+	/** Two property lists with equal items are equal, whether the items are tab stops or bytes. */
+	@Test
+	public void propertyListsCompareTheirItems() {
+		ValueList tabs = new ArrayValue(new ArrayList<Object>(Arrays.asList(new PositionTriple(0, 720, 0))));
+		assertTrue(tabs.isEqual(new ArrayValue(tabs.copyItems())));
+		assertFalse(tabs.isEqual(new ArrayValue(new ArrayList<Object>(Arrays.asList(new PositionTriple(0, 360, 0))))));
+		ValueList mark = new ValueList(new ArrayList<Object>(Arrays.asList((byte) 1, (byte) 2)));
+		assertTrue(mark.isEqual(new ValueList(new ArrayList<Object>(Arrays.asList((byte) 1, (byte) 2)))));
 	}
 }
