@@ -109,6 +109,7 @@ public class Config {
         // reported.
         stopAPConfig();
         deviceInfo = null;
+        mWifiHandler.acquireWifiLock();
         configThread = new ConfigRunnable(mWifiHandler, handler, wifi, wifiPwd, type, context);
         configThread.start();
     }
@@ -206,7 +207,7 @@ public class Config {
         }
         configThread = null;
         if (mWifiHandler != null) {
-            mWifiHandler.acquireWifiLock();
+            mWifiHandler.releaseWifiLock();
         }
     }
 
@@ -216,6 +217,9 @@ public class Config {
             hfConfig.stopConfig();
         }
         hfConfig = null;
+        if (mWifiHandler != null) {
+            mWifiHandler.releaseWifiLock();
+        }
     }
 
     private void startHFTimer() {
