@@ -391,6 +391,7 @@ public class WordJournal implements Document
 	public void begin()
 	{
 		clearTxnListener();
+		awaitSnapshot();
 		// A nested begin() joins the open transaction. Only the outermost one trims the log,
 		// discards redo history and writes a BEGIN record.
 		if (currentTxn == null)
@@ -492,6 +493,7 @@ public class WordJournal implements Document
 	public void close(int reason) throws IOException
 	{
 		txnListener = null;
+		awaitSnapshot();
 		// Reason 1 saves a snapshot before closing. Reason 0 deletes the current log and the state
 		// file after closing.
 		if (reason == 1)
@@ -1193,6 +1195,7 @@ public class WordJournal implements Document
 	@Override
 	public void commit()
 	{
+		awaitSnapshot();
 		if (hasPending())
 		{
 			notifyBegin();
@@ -1260,7 +1263,8 @@ public class WordJournal implements Document
 	void saveInBackground()
 	{
 		// Bit 1 raises redoDepth, so getDirtyFlags reports a save in progress until the thread
-		// finishes. It is decremented even when the save fails.
+		// finishes, and awaitSnapshot holds back edits until then. It is decremented even when
+		// the save fails.
 		incrementFlags(1);
 		new Thread()
 		{
@@ -1276,9 +1280,31 @@ public class WordJournal implements Document
 					// Prevent any further updates.
 					setStatus(STATUS_ERROR);
 				}
-				decrementFlags(1);
+				synchronized (WordJournal.this)
+				{
+					decrementFlags(1);
+					WordJournal.this.notifyAll();
+				}
 			}
 		}.start();
+	}
+
+	/**
+	 * Waits until the snapshot that saveInBackground started is written, so the log and the
+	 * document state are not used by both threads at once.
+	 */
+	private synchronized void awaitSnapshot()
+	{
+		while (redoDepth > 0)
+		{
+			try
+			{
+				wait();
+			}
+			catch (InterruptedException x)
+			{
+			}
+		}
 	}
 
 	/**
@@ -1577,6 +1603,7 @@ public class WordJournal implements Document
 		if (canUndo())
 		{
 			clearTxnListener();
+			awaitSnapshot();
 			try
 			{
 				// The rollback is logged before the undo is applied, and the record carries the
