@@ -30,6 +30,7 @@ public class AngleArc
 	{
 		state.saveState();
 		gc.canvas.drawArc(new RectF(state.scaleX(centerX - radius), state.scaleY(centerY - radius), state.scaleX(centerX + radius), state.scaleY(centerY + radius)), startAngle, sweepAngle, false, gc.penPaint);
+		state.restoreState(-1);
 	} // end apply
 	
 	
