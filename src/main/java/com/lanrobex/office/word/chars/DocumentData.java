@@ -47,6 +47,7 @@ public interface DocumentData {
 	IntervalMap.Run findTableStyle( PropertySet searchValue, int start);
 	Document document();
 	void addListener(TextChangeListener listener);
+	void removeListener(TextChangeListener listener);
 	void fillTableStyleBounds(PropertySet searchValue, int position, TextRange bounds);
 
 	// The names the layout, the view and the API read the story by.

@@ -431,6 +431,11 @@ public class EditableStory implements ObservableSparseArray.Listener,
 		listeners.add(listener);
 	}
 
+	@Override
+	public void removeListener(TextChangeListener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * This only hands the command to the transaction. Callers such as setListLevel and the
 	 * list-level edits run redo or apply first.

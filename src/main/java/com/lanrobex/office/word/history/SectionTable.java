@@ -164,6 +164,11 @@ public class SectionTable extends EditableStory implements NoteStore {
 		}
 
 		@Override
+		public void removeListener(TextChangeListener listener) {
+			listeners.remove(listener);
+		}
+
+		@Override
 		public void setObserver(Scrollable loadable) {
 		}
 

@@ -330,6 +330,7 @@ public class LayoutManager implements TextChangeListener {
 			validLength = 0;
 			layoutRoot.free();
 		}
+		textSource.removeListener(this);
 		textSource = null;
 		layoutEngine = null;
 
