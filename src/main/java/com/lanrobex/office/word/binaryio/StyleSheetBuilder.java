@@ -564,8 +564,8 @@ public class StyleSheetBuilder {
 		entry. familyCode = StyleSheetReader.FontEntry.MASK_FONT_SIZE.setShortValue(entry.familyCode, (short)x);
 		// flags
 		entry. flagsCode = StyleSheetReader.FontEntry.MASK_SMALL_CAPS.setShortBoolean(entry.flagsCode, style.isHidden());
-		entry. flagsCode = StyleSheetReader.FontEntry.MASK_VISIBLE.setShortBoolean(entry.flagsCode, style.isPersonal());
-		entry. flagsCode = StyleSheetReader.FontEntry.MASK_BOLD.setShortBoolean(entry.flagsCode, style.isSemiHidden());
+		entry. flagsCode = StyleSheetReader.FontEntry.MASK_IMPRINT.setShortBoolean(entry.flagsCode, style.isPersonal());
+		entry. flagsCode = StyleSheetReader.FontEntry.MASK_VISIBLE.setShortBoolean(entry.flagsCode, style.isSemiHidden());
 		entry. flagsCode = StyleSheetReader.FontEntry.MASK_KERNING.setShortBoolean(entry.flagsCode, style.isUnhideWhenUsed());
 		entry. flagsCode = StyleSheetReader.FontEntry.MASK_OUTLINE.setShortBoolean(entry.flagsCode, style.isLocked());
 		// A value stored under 1207 must be a BoolValue, or the cast throws ClassCastException.

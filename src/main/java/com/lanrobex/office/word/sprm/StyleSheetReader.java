@@ -166,7 +166,7 @@ public class StyleSheetReader {
             Style font = (Style) fontsByKey.get(fontIndex);
             FontEntry data = (FontEntry) entries.get(mappedIndex);
 
-            font.setSemiHidden(1 == FontEntry.MASK_BOLD.getValue(data.flagsCode));
+            font.setSemiHidden(1 == FontEntry.MASK_VISIBLE.getValue(data.flagsCode));
             font.setIndex(mapIndex(FontEntry.MASK_FONT_SIZE.getValue(data.familyCode)));
 
             if (font instanceof CharacterStyle) {
@@ -196,7 +196,7 @@ public class StyleSheetReader {
             }
             font.setHidden(1 == FontEntry.MASK_SMALL_CAPS.getValue(data.flagsCode));
             font.setLocked(1 == FontEntry.MASK_OUTLINE.getValue(data.flagsCode));
-            font.setPersonal(1 == FontEntry.MASK_VISIBLE.getValue(data.flagsCode));
+            font.setPersonal(1 == FontEntry.MASK_IMPRINT.getValue(data.flagsCode));
 
             if (1 == FontEntry.MASK_HAS_COLOR.getValue(data.flagsCode)) {
                 font.putProperty(1207, BoolValue.TRUE_VALUE);
