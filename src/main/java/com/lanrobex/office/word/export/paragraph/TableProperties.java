@@ -108,13 +108,12 @@ public class TableProperties extends PartBase {
             if (top != null || bottom != null || left != null || right != null || horizontal != null
                     || vertical != null) {
 
-                // The order of this array decides the order given to writeBorders: top, bottom,
-                // left, right, inside horizontal, inside vertical. This differs from the order the
-                // keys are read.
+                // The order of this array decides the order given to writeBorders: top, left,
+                // bottom, right, inside horizontal, inside vertical, as the schema wants them.
                 WordprocessingWriter.NamedBorder[] namedBorders = {
                         new WordprocessingWriter.NamedBorder(ElementNames.TOP, top),
-                        new WordprocessingWriter.NamedBorder(ElementNames.BOTTOM, bottom),
                         new WordprocessingWriter.NamedBorder(ElementNames.LEFT, left),
+                        new WordprocessingWriter.NamedBorder(ElementNames.BOTTOM, bottom),
                         new WordprocessingWriter.NamedBorder(ElementNames.RIGHT, right),
                         new WordprocessingWriter.NamedBorder(ElementNames.INSIDE_H, horizontal),
                         new WordprocessingWriter.NamedBorder(ElementNames.INSIDE_V, vertical) };
@@ -143,17 +142,17 @@ public class TableProperties extends PartBase {
             WidthValue bottom = (WidthValue) tableProps.getProperty(1005);
             WidthValue right = (WidthValue) tableProps.getProperty(1006);
             // The margins element appears only when at least one side is set. Only the set sides
-            // are written inside it, always in the order top, bottom, left, right.
+            // are written inside it, always in the order top, left, bottom, right.
             if (top != null || left != null || bottom != null || right != null) {
                 output.writeOpenTag(ElementNames.TABLE_CELL_MARGINS);
                 if (top != null) {
                     wOut.writeUnderline(ElementNames.TOP, top);
                 }
-                if (bottom != null) {
-                    wOut.writeUnderline(ElementNames.BOTTOM, bottom);
-                }
                 if (left != null) {
                     wOut.writeUnderline(ElementNames.LEFT, left);
+                }
+                if (bottom != null) {
+                    wOut.writeUnderline(ElementNames.BOTTOM, bottom);
                 }
                 if (right != null) {
                     wOut.writeUnderline(ElementNames.RIGHT, right);
