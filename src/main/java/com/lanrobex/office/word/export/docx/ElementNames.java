@@ -223,6 +223,7 @@ public final class ElementNames {
 	public static final byte[] dot = "dot".getBytes();
 	public static final byte[] dstrike = "dstrike".getBytes();
 	public static final byte[] em = "em".getBytes();
+	public static final byte[] endnotePr = "endnotePr".getBytes();
 	public static final byte[] equalWidth = "equalWidth".getBytes();
 	public static final byte[] even = "even".getBytes();
 	public static final byte[] first = "first".getBytes();

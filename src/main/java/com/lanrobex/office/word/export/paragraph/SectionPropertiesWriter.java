@@ -100,7 +100,8 @@ public class SectionPropertiesWriter extends PartBase
 			writeRelationship(writer, ElementNames.footerReference, ElementNames.even, rid);
 		}
 		
-		// Properties 315 and 316 are both written as footnotePr, with normal values 0/0 and 3/3.
+		// Property 315 is written as footnotePr, with normal values 0/0, and 316 as endnotePr,
+		// with 3/3.
 		// Only values that differ from these appear.
 		NoteProperties footnotes = (NoteProperties) properties
 				.getProperty(315);
@@ -111,7 +112,7 @@ public class SectionPropertiesWriter extends PartBase
 		footnotes = (NoteProperties) properties
 				.getProperty(316);
 		if(footnotes != null) {
-			writePageNumbering(ElementNames.footnotePr, writer, footnotes, 3, 3);
+			writePageNumbering(ElementNames.endnotePr, writer, footnotes, 3, 3);
 		}
 		
 		// Unknown section types fall back to newPage, the same as 0.
