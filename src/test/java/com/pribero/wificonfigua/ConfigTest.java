@@ -1,6 +1,10 @@
 package com.pribero.wificonfigua;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import com.pribero.wificonfigua.ap.tcp.TcpSocket;
 import com.pribero.wificonfigua.hf.SmartConfig;
@@ -45,6 +49,9 @@ public class ConfigTest {
             assertEquals("secret", device.pwd);
             assertEquals("plug.example", device.serverHost);
             assertEquals(327, device.serverPort);
+            // the Wi-Fi lock taken for the run is given back when it ends
+            WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+            Screens.waitFor(() -> shadowOf(wifi).getActiveLockCount() == 0);
         }
     }
 }
