@@ -449,6 +449,19 @@ public class EmfDecoderTest {
         Bitmap plain = decode(new Emf(0, 0, 99, 99, 1).rec(45, 10, 10, 90, 90, 90, 50, 10, 50).bytes());
         assertTrue(count(plain, Color.WHITE, 40, 8, 60, 13) < 100);
         assertEquals(Color.WHITE, plain.getPixel(50, 30));
+
+        // an ANGLEARC after SAVEDC: RESTOREDC still brings back the position saved at (10,90)
+        Bitmap restored = decode(new Emf(0, 0, 99, 99, 2)
+                .rec(38, 1, 0, 3, 0, rgb(255, 0, 0))
+                .rec(37, 1)
+                .rec(27, 10, 90)
+                .rec(33)
+                .rec(27, 10, 10)
+                .rec(41, 50, 50, 20, 0, Float.floatToIntBits(180f))
+                .rec(34, -1)
+                .rec(54, 90, 90)
+                .bytes());
+        assertEquals(Color.RED, restored.getPixel(50, 90));
     }
 
     @Test
