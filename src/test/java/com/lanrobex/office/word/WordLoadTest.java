@@ -31,6 +31,7 @@ import com.lanrobex.office.word.props.RunPropertyResolver;
 import com.lanrobex.office.word.props.ValueList;
 import com.lanrobex.office.word.props.WidthValue;
 import com.lanrobex.office.word.sprm.TextSector;
+import com.lanrobex.office.word.styles.Style;
 import com.lanrobex.office.word.styles.StyleSheet;
 import com.lanrobex.office.word.textimport.PlainTextReader;
 
@@ -299,5 +300,24 @@ public class WordLoadTest {
 		assertFalse(tabs.isEqual(new ArrayValue(new ArrayList<Object>(Arrays.asList(new PositionTriple(0, 360, 0))))));
 		ValueList mark = new ValueList(new ArrayList<Object>(Arrays.asList((byte) 1, (byte) 2)));
 		assertTrue(mark.isEqual(new ValueList(new ArrayList<Object>(Arrays.asList((byte) 1, (byte) 2)))));
+	}
+
+	/** A style's semi-hidden bit (0x100 of its flags) makes it semi-hidden, not personal. */
+	@Test
+	public void styleFlagsComeFromTheirOwnBits() throws Exception {
+		File file = resource("/word/sample.doc");
+		byte[] doc = Files.readAllBytes(file.toPath());
+		byte[] name = {5, 0, 'Q', 0, 'u', 0, 'o', 0, 't', 0, 'e', 0};
+		int at = 0;
+		while (!Arrays.equals(name, Arrays.copyOfRange(doc, at, at + name.length))) {
+			at++;
+		}
+		doc[at - 1] = 1; // the flags just before the name
+		Files.write(file.toPath(), doc);
+		WordJournal journal = load(file, null, null, new Listener());
+		StyleSheet styles = journal.getStyleSheet();
+		Style quote = styles.getStyle(styles.findStyleIndex("Quote"));
+		assertTrue(quote.isSemiHidden());
+		assertFalse(quote.isPersonal());
 	}
 }
