@@ -508,7 +508,7 @@ public class DocxReader extends LoadTask implements DocumentSink {
 			style.setDefaultStyle(isDefault);
 			Integer base = basedOn != null ? styleIndexes.get(basedOn) : null;
 			if (base != null) {
-				style.setBasedOnId(base);
+				style.setIndex(base);
 			}
 			styleIndexes.put(id, session.indexOfStyle(style));
 		}
